@@ -1,0 +1,14 @@
+package com.quadario.chatlive.biz2.holder;
+
+public class GiftCountHolder {
+
+    /**
+     * The initial 0 is always replaced by the constructor argument; the field stays public and
+     * writable.
+     */
+    public int value = 0;
+
+    public GiftCountHolder(int giftCount) {
+        this.value = giftCount;
+    }
+}

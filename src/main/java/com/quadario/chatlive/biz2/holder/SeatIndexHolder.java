@@ -1,0 +1,13 @@
+package com.quadario.chatlive.biz2.holder;
+
+public class SeatIndexHolder {
+    /**
+     * The initial 0 is always replaced by the constructor argument; the field stays public and
+     * writable.
+     */
+    public int value = 0;
+
+    public SeatIndexHolder(int index) {
+        value = index;
+    }
+}

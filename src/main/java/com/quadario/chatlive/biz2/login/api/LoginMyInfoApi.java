@@ -1,0 +1,19 @@
+package com.quadario.chatlive.biz2.login.api;
+
+import c.b.f;
+
+import com.quadario.chatlive.biz2.model.login.LoginPswModel;
+
+/**
+ * 用户登录成功之后，获取用户信息接口
+ */
+
+public interface LoginMyInfoApi {
+    /**
+     * 获取用户信息
+     * @return 用户信息
+     */
+    @f(a = "/user/myinfo")
+    c.b_2<LoginPswModel> fetchMyInfo();
+
+}

@@ -1,0 +1,14 @@
+package com.quadario.chatlive.biz2.model.login;
+
+import com.quadario.chatlive.net2.BaseResponse;
+
+/**
+ * 描述： 重置密码
+ */
+
+public class LoginPswResetModel extends BaseResponse {
+    /**
+     * Bare boolean result. A missing key reads as false.
+     */
+    public boolean data = false;
+}

@@ -1,0 +1,56 @@
+package com.quadario.chatlive.biz2.personalcenter.feedback;
+
+import androidx.lifecycle.LifecycleOwner;
+
+import c.b_2;
+import c.n;
+
+import com.quadario.chatlive.biz2.model.personalcenter.feedback.FeedbackModel;
+import com.quadario.chatlive.biz2.personalcenter.PersonalCenterManager;
+import com.quadario.chatlive.net2.CallbackNetTask;
+import com.quadario.chatlive.net2.ResultListener;
+
+public class FeedbackManager {
+    /**
+     * Public field. getInstance creates it under the class lock, and only if it is still null on
+     * the second check.
+     */
+    public static FeedbackManager instance;
+
+    public static FeedbackManager getInstance() {
+        if (instance == null) {
+            synchronized (FeedbackManager.class) {
+                if (instance == null) {
+                    instance = new FeedbackManager();
+                }
+            }
+        }
+        return instance;
+    }
+
+
+    /**
+     * text, email and img are final so the task can read them when building the call. None of them
+     * is checked for null or empty here.
+     */
+    public void submitFeedback(LifecycleOwner lifecycleOwner, final String text, final String email,
+                               final String img, ResultListener<FeedbackModel> resultListener) {
+        new CallbackNetTask<FeedbackModel>(lifecycleOwner, resultListener) {
+
+            @Override
+            public String getDefaultUrl() {
+                return PersonalCenterManager.baseUrl;
+            }
+
+            @Override
+            public b_2<FeedbackModel> createCall(n retrofit) {
+                return retrofit.a(FeedbackApi.class).postFeedback(text, email, img);
+            }
+
+            @Override
+            protected String nextUrl() {
+                return "5017";
+            }
+        }.execute();
+    }
+}

@@ -1,0 +1,6 @@
+package com.quadario.chatlive.libapi;
+
+public final class R {
+    private R() {
+    }
+}

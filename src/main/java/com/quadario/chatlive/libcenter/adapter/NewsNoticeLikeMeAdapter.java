@@ -1,0 +1,69 @@
+package com.quadario.chatlive.libcenter.adapter;
+
+import android.text.SpannableString;
+import android.text.TextUtils;
+import android.widget.ImageView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.quadario.chatlive.biz2.model.news.NewsLikeMeModel;
+import com.quadario.chatlive.data.UserSessionManager;
+import com.quadario.chatlive.emoji.text.EmojiDataProvider;
+import com.quadario.chatlive.libcenter.R;
+import com.quadario.chatlive.util.GenderUtils;
+import com.quadario.chatlive.util.TimeFormatter;
+import com.makeramen.roundedimageview.RoundedImageView;
+
+public class NewsNoticeLikeMeAdapter extends BaseQuickAdapter<NewsLikeMeModel.Item, BaseViewHolder> {
+
+    public NewsNoticeLikeMeAdapter() {
+        super(R.layout.pl_libcenter_notice_praise_adapter);
+    }
+
+    @Override
+    protected void convert(BaseViewHolder helper, NewsLikeMeModel.Item item) {
+        // Looked up first so the Arabic corner radius is set before the photo is loaded into this
+        // view.
+        RoundedImageView imageView = helper.getView(R.id.iv_praise_photo);
+        String type = UserSessionManager.getInstance().getRepository().getLanguage().getValue();
+        // For Arabic only the top-right and bottom-right corners get radius 16.
+        if (type.equals("ar"))
+            imageView.setCornerRadius(0, 16, 0, 16);
+        // Gender is passed as a string to pick the default avatar for this user. Without user info
+        // the name is cleared.
+        if (item != null && item.getUinfo() != null) {
+            int gender = GenderUtils.getGenderAvatarRes(item.getUinfo().getGender() + "");
+            Glide.with(mContext).load(item.getUinfo().getAvatar()).apply(new RequestOptions().a(gender).c(gender).s()).into((ImageView) helper.getView(R.id.iv_praise_user_icon));
+            helper.setText(R.id.tv_praise_user_name, item.getUinfo().getNick());
+        } else {
+            imageView.setImageResource(R.drawable.default_icon_man);
+            helper.setText(R.id.tv_praise_user_name, "");
+        }
+        // A null rcinfo or empty text clears the field, so a reused row shows no stale text.
+        if (item.getRcinfo() != null && !TextUtils.isEmpty(item.getRcinfo().getText())) {
+            SpannableString spannableString = EmojiDataProvider.toEmojiSpannable(mContext, item.getRcinfo().getText());
+            helper.setText(R.id.tv_praise_context, spannableString);
+        } else {
+            helper.setText(R.id.tv_praise_context, "");
+        }
+
+        // addtime must parse as a long, or Long.valueOf throws NumberFormatException.
+        helper.setText(R.id.tv_praise_time, TimeFormatter.formatTime(Long.valueOf(item.getAddtime())))
+                .a(R.id.ll_praise_context)
+                .a(R.id.iv_praise_user_icon);
+        // Only the first image is shown. iv_video is shown only when rtype is 3.
+        if (item.getRcinfo().getImg() != null && item.getRcinfo().getImg().size() > 0) {
+            helper.a(R.id.rl_praise_photo, true);
+            Glide.with(mContext).load(item.getRcinfo().getImg().get(0).bimg).apply(new RequestOptions().a(R.drawable.default_dynamic_icon).c(R.drawable.default_dynamic_icon).s()).into((ImageView) imageView);
+            if (item.getRcinfo().getRtype() == 3) {
+                helper.a(R.id.iv_video, true);
+            } else {
+                helper.a(R.id.iv_video, false);
+            }
+        } else {
+            helper.a(R.id.rl_praise_photo, false);
+        }
+    }
+}

@@ -1,0 +1,11 @@
+package com.quadario.chatlive.net2;
+
+/**
+ * Callbacks run on the main thread. url is the task's getRequestUrl().
+ */
+public interface ResultListener<Model extends BaseResponse> {
+
+    void onSuccess(String url, Model model);
+
+    void onError(String url, String code, String message);
+}

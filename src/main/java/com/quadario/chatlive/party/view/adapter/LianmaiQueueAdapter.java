@@ -1,0 +1,40 @@
+package com.quadario.chatlive.party.view.adapter;
+
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.bumptech.glide.c_2;
+import com.bumptech.glide.e.h;
+import com.bumptech.glide.load.resource.a.n;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.quadario.chatlive.biz2.model.party.PartyRoomInfo;
+import com.quadario.chatlive.stream.R;
+
+/**
+ * Queue of party members with a 1-based index, name, gender and avatar.
+ */
+public class LianmaiQueueAdapter extends BaseQuickAdapter<PartyRoomInfo.PartyMemberBean, BaseViewHolder> {
+
+    public LianmaiQueueAdapter() {
+        super(R.layout.pl_live_party_lianmai_list_item);
+    }
+
+    @Override
+    protected void a(BaseViewHolder helper, PartyRoomInfo.PartyMemberBean item) {
+        TextView number = helper.b(R.id.tv_index);
+        TextView name = helper.b(R.id.tv_name);
+        TextView genderAge = helper.b(R.id.gender_age);
+        ImageView avatar = helper.b(R.id.iv_avatar);
+        ImageView vip = helper.b(R.id.iv_vip);
+
+        name.setText(item.nick);
+        // Age is not shown. Clearing the text keeps a recycled row from showing an old value.
+        genderAge.setText("");
+        // Gender "1" is male; any other value falls to female.
+        genderAge.setBackgroundResource(("1".equals(item.gender) ? R.drawable.list_male : R.drawable.list_female));
+        number.setText(String.valueOf(helper.getAdapterPosition() + 1));
+
+        c_2.a(avatar).b(item.avatar).a(h.c(new n())).a(avatar);
+    }
+}

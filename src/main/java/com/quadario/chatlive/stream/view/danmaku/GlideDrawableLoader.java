@@ -1,0 +1,69 @@
+package com.quadario.chatlive.stream.view.danmaku;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.bumptech.glide.e.a.n;
+import com.bumptech.glide.e.b.f;
+
+/**
+ * <p>
+ * Glide 加载网络图片的DrawableLoader
+ */
+public class GlideDrawableLoader {
+
+    private Context context;
+    private TextView textView;
+    private int targetHeight;
+    private String url;
+
+    public GlideDrawableLoader(Context context, TextView textView, int targetHeight, String url) {
+        this.context = context;
+        this.textView = textView;
+        this.targetHeight = targetHeight;
+        this.url = url;
+    }
+
+    /**
+     * 加载Drawable
+     *
+     * @return BitmapDrawable
+     */
+    public BitmapDrawable loadDrawable(){
+        // Returned before the load finishes, with empty bounds; the callback below assigns its
+        // delegate and bounds later.
+        final DrawableWrapper wrapper = new DrawableWrapper();
+
+        com.bumptech.glide.c_2.c(context).k().b(url).a(new n<Bitmap>() {
+
+            @Override
+            public void a(@NonNull Bitmap resource, @Nullable f<? super Bitmap> transition) {
+                int width = resource.getWidth();
+                int height = resource.getHeight();
+                // Width follows the bitmap's aspect ratio: a 200x100 bitmap with targetHeight 40
+                // gets bounds of 80x40.
+                float ratio = (float) width / (float) height;
+
+                final BitmapDrawable drawable = new BitmapDrawable(context.getResources(), resource);
+                drawable.setBounds(0, 0, (int) (targetHeight * ratio), targetHeight);
+
+                // The caller holds the wrapper, not the inner drawable, so the wrapper needs the
+                // same bounds as well.
+                wrapper.setBounds(0, 0, (int) (targetHeight * ratio), targetHeight);
+                wrapper.delegate = drawable;
+
+                drawable.invalidateSelf();
+                // The TextView is redrawn so that the wrapper now paints the newly assigned
+                // delegate.
+                textView.invalidate();
+            }
+        });
+
+        return wrapper;
+    }
+}

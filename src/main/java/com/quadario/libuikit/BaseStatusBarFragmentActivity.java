@@ -1,0 +1,63 @@
+package com.quadario.libuikit;
+
+import android.view.View;
+
+import androidx.annotation.LayoutRes;
+
+public class BaseStatusBarFragmentActivity extends LanguageActivity {
+
+    public com.gyf.barlibrary.f immersionBar;
+
+    private View statusBarView;
+
+    @Override
+    public void setContentView(@LayoutRes int layoutResID) {
+        super.setContentView(layoutResID);
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Reapplied on every start.
+        initImmersionBar();
+
+    }
+
+    public void initImmersionBar() {
+        immersionBar = com.gyf.barlibrary.f.a(this);
+        // A subclass that returns true must have view_common_status_bar in its layout, or onStart
+        // throws.
+        if (hasStatusBarView()) {
+            statusBarView = findViewById(R.id.view_common_status_bar);
+            if (statusBarView == null) {
+                throw new NullPointerException(getString(R.string.pl_libutil_toolbar_null_tip_text));
+            }
+            immersionBar.c(statusBarView).a(true, 0.2f).f();
+        } else {
+            immersionBar.a().b(true).f();
+        }
+    }
+
+    protected boolean hasStatusBarView(){
+        return false;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (immersionBar != null) {
+            immersionBar.g();
+        }
+        immersionBar = null;
+        // Always runs, even if registerImmersionListener was never called.
+        unregisterImmersionListener();
+        super.onDestroy();
+    }
+
+    protected void registerImmersionListener() {
+        DialogUtils.a(this);
+    }
+
+    protected void unregisterImmersionListener() {
+        DialogUtils.b(this);
+    }
+}
