@@ -269,8 +269,8 @@ public class AppInitializer {
 	private static void initRouter(Application app) {
 		if (AppLogger.isDebug()) {
 			// In debug builds, both calls run before ARouter.init.
-			ARouter.d();
-			ARouter.b();
+			ARouter.openLog();
+			ARouter.openDebug();
 		}
 		ARouter.init(app);
 	}

@@ -12,7 +12,7 @@ import com.zhihu.matisse.a.a_2;
 /**
  * 强制开启第三方支付
  */
-@com.alibaba.android.arouter.d.a.d_2(a = "/pay/open3rdpay")
+@com.alibaba.android.arouter.facade.annotation.Route(path = "/pay/open3rdpay")
 public class Open3rdpayActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {

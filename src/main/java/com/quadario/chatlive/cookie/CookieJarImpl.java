@@ -51,12 +51,12 @@ public class CookieJarImpl implements PersistentCookieJar {
      * 筛选出持久化Cookie
      */
     private static List<Cookie> persistentOnly(List<Cookie> cookies) {
-        // Only cookies whose c() is true are written to disk; the rest live in memory until reload
+        // Only cookies whose persistent() is true are written to disk; the rest live in memory until reload
         // or clearAll.
         List <Cookie> persistentCookies = new ArrayList <Cookie>();
 
         for (Cookie cookie : cookies) {
-            if (cookie.c()) {
+            if (cookie.persistent()) {
                 persistentCookies.add(cookie);
             }
         }
@@ -99,8 +99,8 @@ public class CookieJarImpl implements PersistentCookieJar {
      * @return true-已经过期，false-未过期
      */
     private static boolean isExpired(Cookie cookie) {
-        // A cookie counts as expired once d() is below System.currentTimeMillis().
-        return cookie.d() < System.currentTimeMillis();
+        // A cookie counts as expired once expiresAt() is below System.currentTimeMillis().
+        return cookie.expiresAt() < System.currentTimeMillis();
     }
 
     /**

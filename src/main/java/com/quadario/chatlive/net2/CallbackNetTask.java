@@ -28,12 +28,12 @@ public abstract class CallbackNetTask<Model extends BaseResponse> extends Networ
         }
 
         if (rsp.errCode == 0) { //成功消息
-            listener.onSuccess(getRequestUrl(), rsp);
+            listener.onSuccess(nextUrl(), rsp);
             return;
         }
 
         final String errCode = rsp.errCode + "";
-        // Example: with getRequestUrl() "user/info", code "-1" and message "network error", this
+        // Example: with nextUrl() "user/info", code "-1" and message "network error", this
         // gives "network error(user/info-1)". With no url it gives "network error(-1)".
         final String errMessage = buildErrorMessage(rsp.errCode + "", rsp.errMsg);
 
@@ -41,7 +41,7 @@ public abstract class CallbackNetTask<Model extends BaseResponse> extends Networ
         if (!notifyErrorHandler(info, errCode, errMessage)) {
             return;
         }
-        listener.onError(getRequestUrl(), errCode, errMessage);
+        listener.onError(nextUrl(), errCode, errMessage);
     }
 
     private boolean notifyErrorHandler(NetManager.ErrorInfo info, String errCode, String errMessage) {
@@ -61,12 +61,12 @@ public abstract class CallbackNetTask<Model extends BaseResponse> extends Networ
         }
 
         if (listener != null) {
-            listener.onError(getRequestUrl(), errCode, buildErrorMessage(errCode, message));
+            listener.onError(nextUrl(), errCode, buildErrorMessage(errCode, message));
         }
     }
 
     private String buildErrorMessage(String errCode, String message) {
-        String url = getRequestUrl();
+        String url = nextUrl();
         String code = TextUtils.isEmpty(url) ? "(" + errCode + ")" : "(" + url + errCode + ")";
 
         // An empty message falls back to "datasource error".
@@ -82,7 +82,7 @@ public abstract class CallbackNetTask<Model extends BaseResponse> extends Networ
         return "";
     }
 
-    protected abstract String getRequestUrl();
+    protected abstract String nextUrl();
 
     @Override
     protected void onDetach() {

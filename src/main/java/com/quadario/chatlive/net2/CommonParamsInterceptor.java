@@ -7,15 +7,15 @@ import com.quadario.chatlive.util.AppUtils;
 import java.io.IOException;
 import java.util.Map;
 
-import okhttp3.ac;
-import okhttp3.ae;
-import okhttp3.v;
-import okhttp3.w;
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * 通用参数拦截器
  */
-public class CommonParamsInterceptor implements w {
+public class CommonParamsInterceptor implements Interceptor {
 
     private Map<String, String> params;
     /**
@@ -36,25 +36,25 @@ public class CommonParamsInterceptor implements w {
     }
 
     @Override
-    public ae intercept(a_2 chain) throws IOException {
-        ac request = chain.a();
+    public Response intercept(Chain chain) throws IOException {
+        Request request = chain.request();
 
-        v.a_2 builder = request.a().v();
+        HttpUrl.Builder builder = request.url().newBuilder();
 
-        builder.a(request.a().c()).f(request.a().i());
+        builder.scheme(request.url().scheme()).host(request.url().host());
 
         // A null or empty map adds nothing, and the request keeps only its own parameters.
         if (params != null && !params.isEmpty()) {
             for (String key : params.keySet()) {
-                builder.a(key, params.get(key));
+                builder.addQueryParameter(key, params.get(key));
             }
         }
-        ac newReq = request.f()
-                .b("User-Agent", userAgent)
-                .b("Connection","keep-alive")
-                .a(request.b(), request.d())
-                .a(builder.c()).d();
+        Request newReq = request.newBuilder()
+                .addHeader("User-Agent", userAgent)
+                .addHeader("Connection","keep-alive")
+                .method(request.method(), request.body())
+                .url(builder.build()).build();
 
-        return chain.a(newReq);
+        return chain.proceed(newReq);
     }
 }

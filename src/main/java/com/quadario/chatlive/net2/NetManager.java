@@ -21,10 +21,12 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import okhttp3.c_2;
-import okhttp3.m;
-import okhttp3.n;
-import okhttp3.z;
+import okhttp3.Cache;
+import okhttp3.Cookie;
+import okhttp3.CookieJar;
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * Process-wide singleton. init must run first so the cache directory and the Application context
@@ -50,7 +52,7 @@ public class NetManager {
     private Handler mainHandler = new Handler(Looper.getMainLooper());
     private CommonParamsInterceptor paramsInterceptor;
 
-    private z client;
+    private OkHttpClient client;
 
     private CookieJarImpl callFactory;
     private ErrorHandler errorHandler;
@@ -95,15 +97,15 @@ public class NetManager {
     /**
      * Only valid once newRequest has built the client. Before that, client is null.
      */
-    public List<m> getInterceptors() {
-        return ((PersistentCookieJar) client.g()).getCookies();
+    public List<Cookie> getInterceptors() {
+        return ((PersistentCookieJar) client.cookieJar()).getCookies();
     }
 
     /**
      * The first call creates the jar and every later call returns it, so only the first context is
      * used.
      */
-    public n createCallFactory(Context context) {
+    public CookieJar createCallFactory(Context context) {
         if (callFactory != null) {
             return callFactory;
         }
@@ -119,17 +121,17 @@ public class NetManager {
      * The client is built once. Only the first call's flag and map reach it, and later calls
      * return the cached client unchanged.
      */
-    private z buildClient(boolean shouldAddCommonParam, HashMap<String, String> obj) {
+    private OkHttpClient buildClient(boolean shouldAddCommonParam, HashMap<String, String> obj) {
         if (client != null) {
             return client;
         }
 
-        z.a_2 builder = new z.a_2();
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
         // Each of these three settings is 10 * 1000 = 10,000 ms, the same value as
         // NetConstants.TIMEOUT_MILLIS.
-        builder.a(10 * 1000, TimeUnit.MILLISECONDS);
-        builder.b(10 * 1000, TimeUnit.MILLISECONDS);
-        builder.c(10 * 1000, TimeUnit.MILLISECONDS);
+        builder.connectTimeout(10 * 1000, TimeUnit.MILLISECONDS);
+        builder.readTimeout(10 * 1000, TimeUnit.MILLISECONDS);
+        builder.writeTimeout(10 * 1000, TimeUnit.MILLISECONDS);
 
         if (null == obj) {
             obj = new HashMap<>();
@@ -146,16 +148,16 @@ public class NetManager {
         } else {
             paramsInterceptor.setParams(obj);
         }
-        builder.a(paramsInterceptor);
+        builder.addInterceptor(paramsInterceptor);
 
-        builder.a(createCallFactory(appContext));
+        builder.cookieJar(createCallFactory(appContext));
 
         {
             // Uses cacheDir as set by init at the moment the client is first built.
-            builder.a(new c_2(new File(cacheDir), CACHE_SIZE_BYTES)); // 网络缓存
+            builder.cache(new Cache(new File(cacheDir), CACHE_SIZE_BYTES)); // 网络缓存
         }
 
-        client = builder.c();
+        client = builder.build();
 
         return client;
     }
@@ -172,17 +174,17 @@ public class NetManager {
         getInstance().createCallFactory(context);
     }
 
-    public c.n newRequest(String url,
+    public Retrofit newRequest(String url,
                           boolean shouldAddCommonParam,
                           HashMap<String, String> obj) {
 
-        c.n.a_2 builder = new c.n.a_2();
+        Retrofit.Builder builder = new Retrofit.Builder();
         // A null url is replaced with "".
-        builder.a(url == null ? "" : url);
-        builder.a(executor);
-        builder.a(buildClient(shouldAddCommonParam, obj));
-        builder.a(c.a.a.a_2.a(GsonManager.getInstance().gson));
-        c.n request = builder.a();
+        builder.baseUrl(url == null ? "" : url);
+        builder.callbackExecutor(executor);
+        builder.client(buildClient(shouldAddCommonParam, obj));
+        builder.addConverterFactory(GsonConverterFactory.create(GsonManager.getInstance().gson));
+        Retrofit request = builder.build();
         return request;
     }
 

@@ -7,10 +7,10 @@ import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.OnLifecycleEvent;
 
-import c.b_2;
-import c.d_2;
-import c.m;
-import c.n;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -20,9 +20,9 @@ import java.util.List;
  * Results are always posted to the main handler, whatever thread ran the request.
  */
 public abstract class NetworkTask<Model extends BaseResponse> {
-    private b_2<Model> currentCall = null;
+    private Call<Model> currentCall = null;
     private HashMap<String, String> params;
-    private n call;
+    private Retrofit call;
     private LifecycleOwner owner;
     private LifecycleObserver lifecycleObserver;
 
@@ -42,7 +42,7 @@ public abstract class NetworkTask<Model extends BaseResponse> {
                 // any late result arrives.
                 onDetach();
                 if (currentCall != null) {
-                    currentCall.c();
+                    currentCall.cancel();
                 }
             }
         };
@@ -57,7 +57,7 @@ public abstract class NetworkTask<Model extends BaseResponse> {
                 getDefaultUrl(), shouldAddCommonParams(), params);
         currentCall = createCall(call);
         try {
-            m<Model> response = currentCall.a();
+            Response<Model> response = currentCall.execute();
             if (owner != null) {
                 // After a response arrives, destroying the owner no longer cancels the call or
                 // detaches the task.
@@ -80,14 +80,14 @@ public abstract class NetworkTask<Model extends BaseResponse> {
         if (backupUrls.isEmpty()) {
             return;
         }
-        sendRequest(nextUrl());
+        sendRequest(nextBackupUrl());
     }
 
     /**
      * Returns "" when the list is used up, and callers read "" as the end of the list. With two
      * URLs, the calls return url0, then url1, then "".
      */
-    private String nextUrl() {
+    private String nextBackupUrl() {
         if (urlIndex < backupUrls.size()) {
             return backupUrls.get(urlIndex++);
         }
@@ -105,19 +105,19 @@ public abstract class NetworkTask<Model extends BaseResponse> {
         }
     }
 
-    private void enqueue(b_2<Model> call, final d_2<Model> callback) {
+    private void enqueue(Call<Model> call, final Callback<Model> callback) {
         // FallbackCallback first works through the remaining backup URLs. Only the final outcome
         // reaches callback.
-        call.a(new FallbackCallback() {
+        call.enqueue(new FallbackCallback() {
 
             @Override
-            public void onSuccess(b_2<Model> call, m<Model> response) {
-                callback.a_(call, response);
+            public void onSuccess(Call<Model> call, Response<Model> response) {
+                callback.onResponse(call, response);
             }
 
             @Override
-            public void onFailure(b_2<Model> call, Throwable throwable) {
-                callback.a(call, throwable);
+            public void onFinalFailure(Call<Model> call, Throwable throwable) {
+                callback.onFailure(call, throwable);
             }
         });
     }
@@ -126,9 +126,9 @@ public abstract class NetworkTask<Model extends BaseResponse> {
         call = NetManager.getInstance().newRequest(
                 url, shouldAddCommonParams(), params);
         currentCall = createCall(call);
-        enqueue(currentCall, new d_2<Model>() {
+        enqueue(currentCall, new Callback<Model>() {
             @Override
-            public void a_(b_2<Model> call, m<Model> response) {
+            public void onResponse(Call<Model> call, Response<Model> response) {
                 // Once the owner is destroyed, results are dropped without any delivery.
                 if (owner != null && owner.getLifecycle().getCurrentState() == Lifecycle.State.DESTROYED) {
                     return;
@@ -137,24 +137,24 @@ public abstract class NetworkTask<Model extends BaseResponse> {
             }
 
             @Override
-            public void a(b_2<Model> call, Throwable throwable) {
+            public void onFailure(Call<Model> call, Throwable throwable) {
                 if (owner != null && owner.getLifecycle().getCurrentState() == Lifecycle.State.DESTROYED) {
                     return;
                 }
-                if (call.d()) {
+                if (call.isCanceled()) {
                     return;
                 }
                 NetManager.ErrorInfo info = new NetManager.ErrorInfo();
                 // ErrorInfo carries the failing URL and the exception message, while the code and
                 // message stay generic.
-                info.url = call.f().a().toString();
+                info.url = call.request().url().toString();
                 info.message = throwable.getMessage();
                 deliverError(info, NetConstants.NETWORK_ERROR_CODE, NetConstants.NETWORK_ERROR_MESSAGE);
             }
         });
     }
 
-    private void handleResponse(m<Model> response) {
+    private void handleResponse(Response<Model> response) {
         // A null response becomes datasource error "-2".
         if (response == null) {
             deliverError(new NetManager.ErrorInfo(), NetConstants.DATASOURCE_ERROR_CODE, NetConstants.DATASOURCE_ERROR_MESSAGE);
@@ -163,14 +163,14 @@ public abstract class NetworkTask<Model extends BaseResponse> {
 
         final NetManager.ErrorInfo info = new NetManager.ErrorInfo();
         // The url is filled in first, so every delivery below carries it.
-        info.url = response.a().a().a().toString();
+        info.url = response.raw().request().url().toString();
 
         //判断网络连接
-        if (!response.e()) {
+        if (!response.isSuccessful()) {
             deliverError(info, NetConstants.NETWORK_ERROR_CODE, NetConstants.NETWORK_ERROR_MESSAGE);
             return;
         }
-        final Model rsp = response.f();
+        final Model rsp = response.body();
         if (rsp == null) {
             //空数据
             deliverError(info, NetConstants.DATASOURCE_ERROR_CODE, NetConstants.DATASOURCE_ERROR_MESSAGE);
@@ -207,7 +207,7 @@ public abstract class NetworkTask<Model extends BaseResponse> {
 
     public void cancel() {
         if (currentCall != null) {
-            currentCall.c();
+            currentCall.cancel();
         }
     }
 
@@ -223,7 +223,7 @@ public abstract class NetworkTask<Model extends BaseResponse> {
         return this;
     }
 
-    public abstract b_2<Model> createCall(n httpRequest);
+    public abstract Call<Model> createCall(Retrofit httpRequest);
 
     public abstract void onSuccess(NetManager.ErrorInfo info, Model rsp);
 
@@ -247,15 +247,15 @@ public abstract class NetworkTask<Model extends BaseResponse> {
 
     }
 
-    abstract class FallbackCallback implements d_2<Model> {
+    abstract class FallbackCallback implements Callback<Model> {
 
         @Override
-        public void a_(b_2<Model> call, m<Model> response) {
+        public void onResponse(Call<Model> call, Response<Model> response) {
             if (owner != null && owner.getLifecycle().getCurrentState() == Lifecycle.State.DESTROYED) {
                 return;
             }
-            if (!response.e()) {
-                String url = nextUrl();
+            if (!response.isSuccessful()) {
+                String url = nextBackupUrl();
                 if (!TextUtils.isEmpty(url)) {
                     retryWithUrl(url);
                 } else {
@@ -267,18 +267,18 @@ public abstract class NetworkTask<Model extends BaseResponse> {
         }
 
         @Override
-        public void a(b_2<Model> call, Throwable throwable) {
+        public void onFailure(Call<Model> call, Throwable throwable) {
             if (owner != null && owner.getLifecycle().getCurrentState() == Lifecycle.State.DESTROYED) {
                 return;
             }
-            if (call.d()) {
+            if (call.isCanceled()) {
                 return;
             }
-            String url = nextUrl();
+            String url = nextBackupUrl();
             if (!TextUtils.isEmpty(url)) {
                 retryWithUrl(url);
             } else {
-                onFailure(call, throwable);
+                onFinalFailure(call, throwable);
             }
         }
 
@@ -292,11 +292,11 @@ public abstract class NetworkTask<Model extends BaseResponse> {
             currentCall = createCall(call);
 
             // Reuses this callback, so the chain keeps advancing through the same urlIndex.
-            currentCall.a(this);
+            currentCall.enqueue(this);
         }
 
-        public abstract void onSuccess(b_2<Model> call, m<Model> response);
+        public abstract void onSuccess(Call<Model> call, Response<Model> response);
 
-        public abstract void onFailure(b_2<Model> call, Throwable throwable);
+        public abstract void onFinalFailure(Call<Model> call, Throwable throwable);
     }
 }

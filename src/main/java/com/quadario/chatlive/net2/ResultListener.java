@@ -1,7 +1,7 @@
 package com.quadario.chatlive.net2;
 
 /**
- * Callbacks run on the main thread. url is the task's getRequestUrl().
+ * Callbacks run on the main thread. url is the task's nextUrl().
  */
 public interface ResultListener<Model extends BaseResponse> {
 

@@ -17,7 +17,7 @@ import androidx.annotation.Nullable;
 import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.alibaba.android.arouter.d.a.d_2;
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.quadario.chatlive.log.AppLogger;
 import com.quadario.libvideo.R;
 import com.quadario.libvideo.frame.FileUtils;
@@ -44,7 +44,7 @@ import java.util.concurrent.Callable;
  * 编辑视频
  */
 
-@d_2(a = "/both_live_video/edit")
+@Route(path = "/both_live_video/edit")
 public class VideoEditActivity extends BaseVideoEditActivity {
     private String tag = "VideoEditActivity";
     private LayoutInflater inflater;

@@ -1,10 +1,10 @@
 package com.quadario.chatlive.biz2.api;
 
-import c.b.c_2;
-import c.b.e_2;
-import c.b.f;
-import c.b.o;
-import c.b.t;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
 
 import com.quadario.chatlive.biz2.model.im.RoomUserInfo;
 import com.quadario.chatlive.biz2.model.im.pk.PkEnterRoomInfo;
@@ -29,135 +29,135 @@ public interface LiveRoomApi {
     /**
      * 获取主播信息
      */
-    @f(a = "/anchor/baseinfo")
-    c.b_2<StreamHostMode> getAnchorInfo();
+    @GET("/anchor/baseinfo")
+    retrofit2.Call<StreamHostMode> getAnchorInfo();
 
     /**
      * 主播下播
      */
-    @f(a = "/anchor/endlive")
-    c.b_2<EndStreamModel> endLive(@t(a = "starttime") long startTime);
+    @GET("/anchor/endlive")
+    retrofit2.Call<EndStreamModel> endLive(@Query("starttime") long startTime);
 
     /**
      * 主播获取监听列表
      */
-    @f(a = "/room/users")
-    c.b_2<StreamOnlineModel> getRoomUsers(
-            @t(a = "hostid") String hostidNew
+    @GET("/room/users")
+    retrofit2.Call<StreamOnlineModel> getRoomUsers(
+            @Query("hostid") String hostidNew
     );
 
     /**
      * 获取主播房间信息
      */
-    @f(a = "/room/baseinfo")
-    c.b_2<RoomInfoModel> getRoomInfo(@t(a = "hostid") String hostid, @t(a = "usertype") String usertype);
+    @GET("/room/baseinfo")
+    retrofit2.Call<RoomInfoModel> getRoomInfo(@Query("hostid") String hostid, @Query("usertype") String usertype);
 
     /**
      * 用户发送消息接口
      */
-    @e_2
-    @o(a = "/message/send")
-    c.b_2<BaseResponse> sendMessage(
-            @c_2(a = "msg") String msg,
-            @c_2(a = "hostid") String hostid,
-            @c_2(a = "translang") String translang
+    @FormUrlEncoded
+    @POST("/message/send")
+    retrofit2.Call<BaseResponse> sendMessage(
+            @Field("msg") String msg,
+            @Field("hostid") String hostid,
+            @Field("translang") String translang
     );
 
     /**
      * 贡献榜排行榜数据获取
      */
-    @f(a = "/rank/devote")
-    c.b_2<RankModel> getDevoteRank(
-            @t(a = "ranktype") String isAnchor,
-            @t(a = "data") String rankType,
-            @t(a = "hostid") String hostid,
-            @t(a = "pageno") int pageNo,
-            @t(a = "pagenum") int pagenum
+    @GET("/rank/devote")
+    retrofit2.Call<RankModel> getDevoteRank(
+            @Query("ranktype") String isAnchor,
+            @Query("data") String rankType,
+            @Query("hostid") String hostid,
+            @Query("pageno") int pageNo,
+            @Query("pagenum") int pagenum
     );
 
     /**
      * 发送飘屏
      */
-    @e_2
-    @o(a = "/message/sendfloat")
-    c.b_2<BaseResponse> sendFloatMessage(@c_2(a = "msg") String msg,
-                                                 @c_2(a = "fid") String fid,
-                                                 @c_2(a = "hostid") String hostid,
-                                                 @c_2(a = "translang") String translang);
+    @FormUrlEncoded
+    @POST("/message/sendfloat")
+    retrofit2.Call<BaseResponse> sendFloatMessage(@Field("msg") String msg,
+                                                 @Field("fid") String fid,
+                                                 @Field("hostid") String hostid,
+                                                 @Field("translang") String translang);
 
     /**
      * 主播开播接口
      */
-    @e_2
-    @o(a = "/anchor/startlive")
-    c.b_2<StartStreamModel> startLive(
-            @c_2(a = "ctcode") String ctcode,
-            @c_2(a = "country") String country,
-            @c_2(a = "place") String place,
-            @c_2(a = "title") String title,
-            @c_2(a = "photo") String photo,
-            @c_2(a = "lvtype") String lvtype);
+    @FormUrlEncoded
+    @POST("/anchor/startlive")
+    retrofit2.Call<StartStreamModel> startLive(
+            @Field("ctcode") String ctcode,
+            @Field("country") String country,
+            @Field("place") String place,
+            @Field("title") String title,
+            @Field("photo") String photo,
+            @Field("lvtype") String lvtype);
 
     /**
      * 获取主播所在地
      */
-    @f(a = "/common/getposition")
-    c.b_2<StreamHostCityModel> getHostCity();
+    @GET("/common/getposition")
+    retrofit2.Call<StreamHostCityModel> getHostCity();
 
     /**
      * 发送用户公告
      */
-    @e_2
-    @o(a = "/anchor/sendnotice")
-    c.b_2<BaseResponse> sendNotice(@c_2(a = "sysmsg") String sysmsg);
+    @FormUrlEncoded
+    @POST("/anchor/sendnotice")
+    retrofit2.Call<BaseResponse> sendNotice(@Field("sysmsg") String sysmsg);
 
     /**
      * 直播间内获取后台推送消息
      */
-    @f(a = "/common/systemmsg")
-    c.b_2<RoomSystemMsgModel> getSystemMessages(@t(a = "hostid") String hostid,@t(a = "usertype") String usertype);
+    @GET("/common/systemmsg")
+    retrofit2.Call<RoomSystemMsgModel> getSystemMessages(@Query("hostid") String hostid,@Query("usertype") String usertype);
 
     /**
      * 活动接口
      */
-    @f(a = "/room/tempact")
-    c.b_2<PkEnterRoomInfo> getTempActivity(@t(a = "hostid") String hostid,@t(a = "model") String model,@t(a = "brand") String brand);
+    @GET("/room/tempact")
+    retrofit2.Call<PkEnterRoomInfo> getTempActivity(@Query("hostid") String hostid,@Query("model") String model,@Query("brand") String brand);
 
     /**
      * 获取飘屏文案列表
      */
-    @f(a = "/message/floatmsglist")
-    c.b_2<FloatMsgListBean> getFloatMessageList();
+    @GET("/message/floatmsglist")
+    retrofit2.Call<FloatMsgListBean> getFloatMessageList();
 
     /**
      * 获取主播信息接口
      */
-    @f(a = "/room/baseuserinfo")
-    c.b_2<RoomUserInfo> getUserInfo(@t(a = "hostid") String hostId);
+    @GET("/room/baseuserinfo")
+    retrofit2.Call<RoomUserInfo> getUserInfo(@Query("hostid") String hostId);
 
     /**
      * 观看直播间
      */
-    @f(a = "/room/watch")
-    c.b_2<BaseResponse> watchRoom(@t(a = "hostid") String hostId,@t(a = "time") String time);
+    @GET("/room/watch")
+    retrofit2.Call<BaseResponse> watchRoom(@Query("hostid") String hostId,@Query("time") String time);
 
     /**
      * 主播切回开关
      */
-    @e_2
-    @o(a = "/anchor/switchback")
-    c.b_2<BaseResponse> switchBack(@c_2(a = "switch") String s);
+    @FormUrlEncoded
+    @POST("/anchor/switchback")
+    retrofit2.Call<BaseResponse> switchBack(@Field("switch") String s);
 
     /**
      * 获取主播pk排行榜前三名
      */
-    @f(a = "/pk/rankinfo")
-    c.b_2<PkRankListTop3Bean> getPkRankTop3(@t(a = "channelid") String channelid);
+    @GET("/pk/rankinfo")
+    retrofit2.Call<PkRankListTop3Bean> getPkRankTop3(@Query("channelid") String channelid);
 
     /**
      * 获取飘屏弹幕数量
      */
-    @f(a = "/message/floatmsgnum")
-    c.b_2<FloatMsgNumModel> getFloatMessageNum(@t(a = "fid") String fid);
+    @GET("/message/floatmsgnum")
+    retrofit2.Call<FloatMsgNumModel> getFloatMessageNum(@Query("fid") String fid);
 
 }

@@ -2,7 +2,7 @@ package com.quadario.chatlive.biz2.balance;
 
 import androidx.lifecycle.LifecycleOwner;
 
-import c.n;
+import retrofit2.Retrofit;
 
 import com.quadario.chatlive.biz2.ResultCodes;
 import com.quadario.chatlive.biz2.constants.UrlConstants;
@@ -52,8 +52,8 @@ public class BalanceRepository {
             }
 
             @Override
-            public c.b_2<BalanceModel> createCall(n retrofit) {
-                return retrofit.a(BalanceService.class).getBalance();
+            public retrofit2.Call<BalanceModel> createCall(Retrofit retrofit) {
+                return retrofit.create(BalanceService.class).getBalance();
             }
 
         }.retry();

@@ -1,6 +1,6 @@
 package com.quadario.chatlive.biz2.balance;
 
-import c.b.f;
+import retrofit2.http.GET;
 
 import com.quadario.chatlive.biz2.model.balance.BalanceModel;
 
@@ -11,6 +11,6 @@ import com.quadario.chatlive.biz2.model.balance.BalanceModel;
 public interface BalanceService {
 
     // 余额
-    @f(a = "/api/account/balance")
-    c.b_2<BalanceModel> getBalance();
+    @GET("/api/account/balance")
+    retrofit2.Call<BalanceModel> getBalance();
 }

@@ -1,8 +1,8 @@
 package com.quadario.chatlive.biz2.config;
 
-import c.b.f;
-import c.b.s;
-import c.b_2;
+import retrofit2.http.GET;
+import retrofit2.http.Path;
+import retrofit2.Call;
 
 import com.quadario.chatlive.biz2.model.chat.SayHelloModel;
 import com.quadario.chatlive.biz2.model.config.ClientConfModel;
@@ -17,32 +17,32 @@ import com.quadario.chatlive.biz2.model.config.UpdateModel;
  */
 public interface ConfigApi {
     //客户端升级
-    @f(a = "/static/{lastversion}")
-    b_2<UpdateModel> fetchUpdate(@s(a = "lastversion") String lastVersion);
+    @GET("/static/{lastversion}")
+    Call<UpdateModel> fetchUpdate(@Path("lastversion") String lastVersion);
 
     //获取RC配置
-    @f(a = "/static/rcconf.json")
-    b_2<RCConfigModel> fetchRcConfig();
+    @GET("/static/rcconf.json")
+    Call<RCConfigModel> fetchRcConfig();
 
     //获取开屏广告
-    @f(a = "/common/firstscreen")
-    b_2<ScreenADModel> fetchScreenAd();
+    @GET("/common/firstscreen")
+    Call<ScreenADModel> fetchScreenAd();
 
     /**
      * 获取后台配置
      */
-    @f(a="/common/clientconf")
-    b_2<ClientConfModel> fetchClientConf();
+    @GET("/common/clientconf")
+    Call<ClientConfModel> fetchClientConf();
 
     /**
      * 获取打招呼文案
      */
-    @f(a="/static/sayhello.json")
-    b_2<SayHelloModel> fetchSayHello();
+    @GET("/static/sayhello.json")
+    Call<SayHelloModel> fetchSayHello();
 
     /**
      * 获取常用语
      */
-    @f(a="/static/templatemsg.json")
-    b_2<MsgConfigModel> fetchMsgConfig();
+    @GET("/static/templatemsg.json")
+    Call<MsgConfigModel> fetchMsgConfig();
 }

@@ -2,8 +2,8 @@ package com.quadario.chatlive.biz2.config;
 
 import androidx.lifecycle.LifecycleOwner;
 
-import c.b_2;
-import c.n;
+import retrofit2.Call;
+import retrofit2.Retrofit;
 
 import com.quadario.chatlive.biz2.constants.UrlConstants;
 import com.quadario.chatlive.biz2.model.chat.SayHelloModel;
@@ -39,8 +39,8 @@ public class ConfigRepository {
     public void loadScreenAd(LifecycleOwner owner, ResultListener<ScreenADModel> callback){
         new CallbackNetTask<ScreenADModel>(owner,callback) {
             @Override
-            public b_2 createCall(n retrofit) {
-                return retrofit.a(ConfigApi.class).fetchScreenAd();
+            public Call createCall(Retrofit retrofit) {
+                return retrofit.create(ConfigApi.class).fetchScreenAd();
             }
 
             @Override
@@ -63,8 +63,8 @@ public class ConfigRepository {
     public void loadUpdate(LifecycleOwner owner, final String lastVersion, ResultListener<UpdateModel> callback){
         new CallbackNetTask<UpdateModel>(owner,callback) {
             @Override
-            public b_2<UpdateModel> createCall(n retrofit) {
-                return retrofit.a(ConfigApi.class).fetchUpdate(lastVersion);
+            public Call<UpdateModel> createCall(Retrofit retrofit) {
+                return retrofit.create(ConfigApi.class).fetchUpdate(lastVersion);
             }
 
             @Override
@@ -84,8 +84,8 @@ public class ConfigRepository {
     public void loadRcConfig(LifecycleOwner owner, ResultListener<RCConfigModel> callback){
         new CallbackNetTask<RCConfigModel>(owner,callback) {
             @Override
-            public b_2<RCConfigModel> createCall(n retrofit) {
-                return retrofit.a(ConfigApi.class).fetchRcConfig();
+            public Call<RCConfigModel> createCall(Retrofit retrofit) {
+                return retrofit.create(ConfigApi.class).fetchRcConfig();
             }
 
             @Override
@@ -111,8 +111,8 @@ public class ConfigRepository {
             }
 
             @Override
-            public b_2<ClientConfModel> createCall(n retrofit) {
-                return retrofit.a(ConfigApi.class).fetchClientConf();
+            public Call<ClientConfModel> createCall(Retrofit retrofit) {
+                return retrofit.create(ConfigApi.class).fetchClientConf();
             }
 
             @Override
@@ -130,8 +130,8 @@ public class ConfigRepository {
             }
 
             @Override
-            public b_2<SayHelloModel> createCall(n retrofit) {
-                return retrofit.a(ConfigApi.class).fetchSayHello();
+            public Call<SayHelloModel> createCall(Retrofit retrofit) {
+                return retrofit.create(ConfigApi.class).fetchSayHello();
             }
 
             @Override
@@ -152,8 +152,8 @@ public class ConfigRepository {
             }
 
             @Override
-            public b_2<MsgConfigModel> createCall(n retrofit) {
-                return retrofit.a(ConfigApi.class).fetchMsgConfig();
+            public Call<MsgConfigModel> createCall(Retrofit retrofit) {
+                return retrofit.create(ConfigApi.class).fetchMsgConfig();
             }
 
             @Override

@@ -2,8 +2,8 @@ package com.quadario.chatlive.biz2.discover;
 
 import androidx.lifecycle.LifecycleOwner;
 
-import c.b_2;
-import c.n;
+import retrofit2.Call;
+import retrofit2.Retrofit;
 
 import com.quadario.chatlive.biz2.constants.UrlConstants;
 import com.quadario.chatlive.net2.BaseResponse;
@@ -36,8 +36,8 @@ public class DynamicAddApi {
     public void addDynamic(LifecycleOwner owner, final String text, final String img, final String video, ResultListener<BaseResponse> listener) {
         new CallbackNetTask<BaseResponse>(owner, listener) {
             @Override
-            public b_2<BaseResponse> createCall(n retrofit) {
-                return retrofit.a(DynamicAddService.class).addDynamic(text, img, video);
+            public Call<BaseResponse> createCall(Retrofit retrofit) {
+                return retrofit.create(DynamicAddService.class).addDynamic(text, img, video);
             }
 
             @Override

@@ -1,9 +1,9 @@
 package com.quadario.chatlive.biz2.discover;
 
-import c.b.c_2;
-import c.b.e_2;
-import c.b.o;
-import c.b_2;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
+import retrofit2.Call;
 
 import com.quadario.chatlive.net2.BaseResponse;
 
@@ -11,8 +11,8 @@ public interface DynamicAddService {
     /**
      * The parameter named test is sent under the key "text".
      */
-    @e_2
-    @o(a = "/dynamic/add")
-    b_2<BaseResponse> addDynamic(@c_2(a = "text") String test, @c_2(a = "img") String img, @c_2(a = "video") String video);
+    @FormUrlEncoded
+    @POST("/dynamic/add")
+    Call<BaseResponse> addDynamic(@Field("text") String test, @Field("img") String img, @Field("video") String video);
 
 }

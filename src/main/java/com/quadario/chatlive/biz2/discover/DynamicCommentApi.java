@@ -2,8 +2,8 @@ package com.quadario.chatlive.biz2.discover;
 
 import androidx.lifecycle.LifecycleOwner;
 
-import c.b_2;
-import c.n;
+import retrofit2.Call;
+import retrofit2.Retrofit;
 
 import com.quadario.chatlive.biz2.constants.UrlConstants;
 import com.quadario.chatlive.biz2.model.discover.DynamicCommentListModel;
@@ -44,8 +44,8 @@ public class DynamicCommentApi {
         new CallbackNetTask<DynamicCommentListModel>(owner, listener) {
 
             @Override
-            public b_2<DynamicCommentListModel> createCall(n retrofit) {
-                return retrofit.a(DynamicCommentService.class).getCommentList(url, rcid, pageNo, pageSize);
+            public Call<DynamicCommentListModel> createCall(Retrofit retrofit) {
+                return retrofit.create(DynamicCommentService.class).getCommentList(url, rcid, pageNo, pageSize);
             }
 
             @Override
@@ -68,8 +68,8 @@ public class DynamicCommentApi {
         new CallbackNetTask<DynamicCommentResponse>(owner, listener) {
 
             @Override
-            public b_2<DynamicCommentResponse> createCall(n retrofit) {
-                return retrofit.a(DynamicCommentService.class).addComment(rcid, text, replyId);
+            public Call<DynamicCommentResponse> createCall(Retrofit retrofit) {
+                return retrofit.create(DynamicCommentService.class).addComment(rcid, text, replyId);
             }
 
             @Override
@@ -91,8 +91,8 @@ public class DynamicCommentApi {
         new CallbackNetTask<DynamicCommnetDeleteResponse>(owner, listener) {
 
             @Override
-            public b_2<DynamicCommnetDeleteResponse> createCall(n retrofit) {
-                return retrofit.a(DynamicCommentService.class).deleteComment(commentId);
+            public Call<DynamicCommnetDeleteResponse> createCall(Retrofit retrofit) {
+                return retrofit.create(DynamicCommentService.class).deleteComment(commentId);
             }
 
             @Override

@@ -1,9 +1,9 @@
 package com.quadario.chatlive.biz2.discover;
 
-import c.b.f;
-import c.b.t;
-import c.b.x;
-import c.b_2;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
+import retrofit2.http.Url;
+import retrofit2.Call;
 
 import com.quadario.chatlive.biz2.model.discover.DynamicCommentListModel;
 
@@ -12,6 +12,6 @@ import com.quadario.chatlive.biz2.model.discover.DynamicCommentListModel;
  */
 public interface DynamicCommentListService {
 
-    @f
-    b_2<DynamicCommentListModel> getCommentList(@x String url, @t(a = "rcid") String rcid, @t(a = "pageno") int pageNo, @t(a = "pagenum") int pageNum );
+    @GET
+    Call<DynamicCommentListModel> getCommentList(@Url String url, @Query("rcid") String rcid, @Query("pageno") int pageNo, @Query("pagenum") int pageNum );
 }

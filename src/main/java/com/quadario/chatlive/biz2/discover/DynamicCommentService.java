@@ -1,30 +1,30 @@
 package com.quadario.chatlive.biz2.discover;
 
-import c.b.c_2;
-import c.b.e_2;
-import c.b.f;
-import c.b.o;
-import c.b.t;
-import c.b.x;
-import c.b_2;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
+import retrofit2.http.Url;
+import retrofit2.Call;
 
 import com.quadario.chatlive.biz2.model.discover.DynamicCommentListModel;
 import com.quadario.chatlive.biz2.model.discover.DynamicCommentResponse;
 import com.quadario.chatlive.biz2.model.discover.DynamicCommnetDeleteResponse;
 
 public interface DynamicCommentService {
-    @f
-    b_2<DynamicCommentListModel> getCommentList(@x String url, @t(a = "rcid") String rcid, @t(a = "pageno") int pageNo, @t(a = "pagenum") int pageNum );
+    @GET
+    Call<DynamicCommentListModel> getCommentList(@Url String url, @Query("rcid") String rcid, @Query("pageno") int pageNo, @Query("pagenum") int pageNum );
 
-    @e_2
-    @o(a="/dynamic/commentadd")
-    b_2<DynamicCommentResponse> addComment(@c_2(a = "rcid") String rcid, @c_2(a = "text") String text, @c_2(a = "replyid") String replyId);
+    @FormUrlEncoded
+    @POST("/dynamic/commentadd")
+    Call<DynamicCommentResponse> addComment(@Field("rcid") String rcid, @Field("text") String text, @Field("replyid") String replyId);
 
     /**
      * The single parameter is bound to the key "id".
      */
-    @e_2
-    @o(a="/dynamic/commentdel")
-    b_2<DynamicCommnetDeleteResponse> deleteComment(@c_2(a = "id") String s);
+    @FormUrlEncoded
+    @POST("/dynamic/commentdel")
+    Call<DynamicCommnetDeleteResponse> deleteComment(@Field("id") String s);
 
 }

@@ -2,8 +2,8 @@ package com.quadario.chatlive.biz2.discover;
 
 import androidx.lifecycle.LifecycleOwner;
 
-import c.b_2;
-import c.n;
+import retrofit2.Call;
+import retrofit2.Retrofit;
 
 import com.quadario.chatlive.biz2.constants.UrlConstants;
 import com.quadario.chatlive.net2.BaseResponse;
@@ -35,8 +35,8 @@ public class DynamicDeleteApi {
     public void deleteDynamic(LifecycleOwner owner, final String rcid, ResultListener<BaseResponse> listener) {
         new CallbackNetTask<BaseResponse>(owner, listener) {
             @Override
-            public b_2<BaseResponse> createCall(n retrofit) {
-                return retrofit.a(DynamicDeleteService.class).deleteDynamic(rcid);
+            public Call<BaseResponse> createCall(Retrofit retrofit) {
+                return retrofit.create(DynamicDeleteService.class).deleteDynamic(rcid);
             }
 
             @Override
@@ -58,8 +58,8 @@ public class DynamicDeleteApi {
     public void deleteDynamicByUser(LifecycleOwner owner, final String userId, final String rcid, ResultListener<BaseResponse> listener) {
         new CallbackNetTask<BaseResponse>(owner, listener) {
             @Override
-            public b_2<BaseResponse> createCall(n retrofit) {
-                return retrofit.a(DynamicDeleteService.class).deleteDynamicByUser(userId,rcid);
+            public Call<BaseResponse> createCall(Retrofit retrofit) {
+                return retrofit.create(DynamicDeleteService.class).deleteDynamicByUser(userId,rcid);
             }
 
             @Override

@@ -1,22 +1,22 @@
 package com.quadario.chatlive.biz2.discover;
 
-import c.b.c_2;
-import c.b.e_2;
-import c.b.o;
-import c.b_2;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
+import retrofit2.Call;
 
 import com.quadario.chatlive.net2.BaseResponse;
 
 public interface DynamicDeleteService {
 
-    @e_2
-    @o(a = "/dynamic/del")
-    b_2<BaseResponse> deleteDynamic(@c_2(a = "rcid") String rcid);
+    @FormUrlEncoded
+    @POST("/dynamic/del")
+    Call<BaseResponse> deleteDynamic(@Field("rcid") String rcid);
 
     /**
      * Key order is uid, then rcid; the API passes userId first to match.
      */
-    @e_2
-    @o(a = "/manage/deldynamic")
-    b_2<BaseResponse> deleteDynamicByUser(@c_2(a = "uid") String userId, @c_2(a = "rcid") String rcid);
+    @FormUrlEncoded
+    @POST("/manage/deldynamic")
+    Call<BaseResponse> deleteDynamicByUser(@Field("uid") String userId, @Field("rcid") String rcid);
 }

@@ -2,8 +2,8 @@ package com.quadario.chatlive.biz2.discover;
 
 import androidx.lifecycle.LifecycleOwner;
 
-import c.b_2;
-import c.n;
+import retrofit2.Call;
+import retrofit2.Retrofit;
 
 import com.quadario.chatlive.biz2.constants.UrlConstants;
 import com.quadario.chatlive.biz2.model.discover.DynamicLikedListModel;
@@ -41,8 +41,8 @@ public class DynamicLikedListApi {
         new CallbackNetTask<DynamicLikedListModel>(owner, listener) {
 
             @Override
-            public b_2<DynamicLikedListModel> createCall(n retrofit) {
-                return retrofit.a(DynamicLikedListService.class).getLikedList(url, rcid,pageNo, pageSize );
+            public Call<DynamicLikedListModel> createCall(Retrofit retrofit) {
+                return retrofit.create(DynamicLikedListService.class).getLikedList(url, rcid,pageNo, pageSize );
             }
 
             @Override

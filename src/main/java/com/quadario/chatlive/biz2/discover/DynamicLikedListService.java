@@ -1,9 +1,9 @@
 package com.quadario.chatlive.biz2.discover;
 
-import c.b.f;
-import c.b.t;
-import c.b.x;
-import c.b_2;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
+import retrofit2.http.Url;
+import retrofit2.Call;
 
 import com.quadario.chatlive.biz2.model.discover.DynamicLikedListModel;
 
@@ -13,6 +13,6 @@ public interface DynamicLikedListService {
      * There is no fixed path; the url argument provides it. The other values use the keys rcid,
      * pageno and pagenum.
      */
-    @f
-    b_2<DynamicLikedListModel> getLikedList(@x String url, @t(a="rcid") String rcid, @t(a = "pageno") int pageNo, @t(a = "pagenum") int pageNum);
+    @GET
+    Call<DynamicLikedListModel> getLikedList(@Url String url, @Query("rcid") String rcid, @Query("pageno") int pageNo, @Query("pagenum") int pageNum);
 }

@@ -2,8 +2,8 @@ package com.quadario.chatlive.biz2.discover;
 
 import androidx.lifecycle.LifecycleOwner;
 
-import c.b_2;
-import c.n;
+import retrofit2.Call;
+import retrofit2.Retrofit;
 
 import com.quadario.chatlive.biz2.constants.UrlConstants;
 import com.quadario.chatlive.biz2.model.discover.DynamicDetailModel;
@@ -48,8 +48,8 @@ public class DynamicListApi {
         new CallbackNetTask<DynamicListModel>(owner, listener) {
 
             @Override
-            public b_2<DynamicListModel> createCall(n retrofit) {
-                return retrofit.a(DynamicService.class).getDynamicList(pageNo, pageSize);
+            public Call<DynamicListModel> createCall(Retrofit retrofit) {
+                return retrofit.create(DynamicService.class).getDynamicList(pageNo, pageSize);
             }
 
             @Override
@@ -73,8 +73,8 @@ public class DynamicListApi {
         new CallbackNetTask<DynamicLikedResponse>(owner, listener) {
 
             @Override
-            public b_2<DynamicLikedResponse> createCall(n retrofit) {
-                return retrofit.a(DynamicService.class).likeDynamic(rcid);
+            public Call<DynamicLikedResponse> createCall(Retrofit retrofit) {
+                return retrofit.create(DynamicService.class).likeDynamic(rcid);
             }
 
             @Override
@@ -96,8 +96,8 @@ public class DynamicListApi {
         new CallbackNetTask<DynamicDetailModel>(owner, listener) {
 
             @Override
-            public b_2<DynamicDetailModel> createCall(n retrofit) {
-                return retrofit.a(DynamicService.class).getDynamicDetail(rcid);
+            public Call<DynamicDetailModel> createCall(Retrofit retrofit) {
+                return retrofit.create(DynamicService.class).getDynamicDetail(rcid);
             }
 
             @Override

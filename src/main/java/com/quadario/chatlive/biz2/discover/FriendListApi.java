@@ -2,8 +2,8 @@ package com.quadario.chatlive.biz2.discover;
 
 import androidx.lifecycle.LifecycleOwner;
 
-import c.b_2;
-import c.n;
+import retrofit2.Call;
+import retrofit2.Retrofit;
 
 import com.quadario.chatlive.biz2.constants.UrlConstants;
 import com.quadario.chatlive.biz2.model.discover.FriendUserListModel;
@@ -41,8 +41,8 @@ public class FriendListApi {
     public void getFriendList(LifecycleOwner owner, final int pageNo, ResultListener<FriendUserListModel> resultListener) {
         new CallbackNetTask<FriendUserListModel>(owner, resultListener) {
             @Override
-            public b_2<FriendUserListModel> createCall(n retrofit) {
-                return retrofit.a(FriendListService.class).getFriendList(pageNo, pageSize);
+            public Call<FriendUserListModel> createCall(Retrofit retrofit) {
+                return retrofit.create(FriendListService.class).getFriendList(pageNo, pageSize);
             }
 
             @Override

@@ -1,8 +1,8 @@
 package com.quadario.chatlive.biz2.discover;
 
-import c.b.f;
-import c.b.t;
-import c.b_2;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
+import retrofit2.Call;
 
 import com.quadario.chatlive.biz2.model.discover.FriendUserListModel;
 
@@ -10,6 +10,6 @@ public interface FriendListService {
     /**
      * pageNum carries the page size, and FriendListApi passes 20.
      */
-    @f(a = "/friend/list")
-    b_2<FriendUserListModel> getFriendList(@t(a = "pageno") int pageNo, @t(a = "pagenum") int pageNum);
+    @GET("/friend/list")
+    Call<FriendUserListModel> getFriendList(@Query("pageno") int pageNo, @Query("pagenum") int pageNum);
 }

@@ -2,8 +2,8 @@ package com.quadario.chatlive.biz2.discover;
 
 import androidx.lifecycle.LifecycleOwner;
 
-import c.b_2;
-import c.n;
+import retrofit2.Call;
+import retrofit2.Retrofit;
 
 import com.quadario.chatlive.biz2.constants.UrlConstants;
 import com.quadario.chatlive.biz2.model.discover.HoneyChatFilterModel;
@@ -43,8 +43,8 @@ public class HoneyChatApi {
         new CallbackNetTask<HoneyChatModel>(owner, resultListener) {
 
             @Override
-            public b_2<HoneyChatModel> createCall(n retrofit) {
-                return retrofit.a(HoneyChatService.class).getHoneyChatList(pageNo, pageSize, ctCode);
+            public Call<HoneyChatModel> createCall(Retrofit retrofit) {
+                return retrofit.create(HoneyChatService.class).getHoneyChatList(pageNo, pageSize, ctCode);
             }
 
             @Override
@@ -67,8 +67,8 @@ public class HoneyChatApi {
         new CallbackNetTask<HoneyChatFilterModel>(owner, resultListener) {
 
             @Override
-            public b_2<HoneyChatFilterModel> createCall(n retrofit) {
-                return retrofit.a(HoneyChatService.class).getFilterConfig();
+            public Call<HoneyChatFilterModel> createCall(Retrofit retrofit) {
+                return retrofit.create(HoneyChatService.class).getFilterConfig();
             }
 
             @Override

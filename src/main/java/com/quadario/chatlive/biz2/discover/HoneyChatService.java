@@ -1,20 +1,20 @@
 package com.quadario.chatlive.biz2.discover;
 
-import c.b.f;
-import c.b.t;
-import c.b_2;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
+import retrofit2.Call;
 
 import com.quadario.chatlive.biz2.model.discover.HoneyChatFilterModel;
 import com.quadario.chatlive.biz2.model.discover.HoneyChatModel;
 
 public interface HoneyChatService {
 
-    @f(a = "/michat/list")
-    b_2<HoneyChatModel> getHoneyChatList(@t(a= "pageno") int pageNo, @t(a= "pagenum") int pageNum, @t(a="ctcode") String ctCode);
+    @GET("/michat/list")
+    Call<HoneyChatModel> getHoneyChatList(@Query("pageno") int pageNo, @Query("pagenum") int pageNum, @Query("ctcode") String ctCode);
 
     /**
      * The trailing slash is part of the path string. Dropping it changes the requested path.
      */
-    @f(a="/common/clientconf/")
-    b_2<HoneyChatFilterModel> getFilterConfig();
+    @GET("/common/clientconf/")
+    Call<HoneyChatFilterModel> getFilterConfig();
 }

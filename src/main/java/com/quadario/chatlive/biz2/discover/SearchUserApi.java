@@ -2,8 +2,8 @@ package com.quadario.chatlive.biz2.discover;
 
 import androidx.lifecycle.LifecycleOwner;
 
-import c.b_2;
-import c.n;
+import retrofit2.Call;
+import retrofit2.Retrofit;
 
 import com.quadario.chatlive.biz2.constants.UrlConstants;
 import com.quadario.chatlive.biz2.model.discover.SearchUserListModel;
@@ -39,8 +39,8 @@ public class SearchUserApi {
     public void searchUsers(LifecycleOwner owner, final String keyword, final String ageMin, final String ageMax, final String country, final int pageNo, final String gender, final String onlyVip, final ResultListener<SearchUserListModel> resultListener) {
         new CallbackNetTask<SearchUserListModel>(owner, resultListener) {
             @Override
-            public b_2<SearchUserListModel> createCall(n retrofit) {
-                return retrofit.a(SearchUserService.class).searchUsers(keyword, ageMin, ageMax, country, pageNo, pageSize, gender, onlyVip);
+            public Call<SearchUserListModel> createCall(Retrofit retrofit) {
+                return retrofit.create(SearchUserService.class).searchUsers(keyword, ageMin, ageMax, country, pageNo, pageSize, gender, onlyVip);
             }
 
             @Override

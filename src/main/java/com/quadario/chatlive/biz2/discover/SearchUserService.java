@@ -1,8 +1,8 @@
 package com.quadario.chatlive.biz2.discover;
 
-import c.b.f;
-import c.b.t;
-import c.b_2;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
+import retrofit2.Call;
 
 import com.quadario.chatlive.biz2.model.discover.SearchUserListModel;
 
@@ -12,6 +12,6 @@ public interface SearchUserService {
      * Keys in order: keyword, agemin, agemax, country, pageno, pagenum, gender, onlyvip. pageNum
      * is the page size.
      */
-    @f(a ="/friend/search")
-    b_2<SearchUserListModel> searchUsers(@t(a= "keyword") String keyword, @t(a= "agemin") String ageMin, @t(a= "agemax") String ageMax, @t(a= "country") String country, @t(a = "pageno") int pageNo, @t(a = "pagenum") int pageNum, @t(a = "gender") String gender, @t(a = "onlyvip") String onlyVip);
+    @GET("/friend/search")
+    Call<SearchUserListModel> searchUsers(@Query("keyword") String keyword, @Query("agemin") String ageMin, @Query("agemax") String ageMax, @Query("country") String country, @Query("pageno") int pageNo, @Query("pagenum") int pageNum, @Query("gender") String gender, @Query("onlyvip") String onlyVip);
 }

@@ -2,8 +2,8 @@ package com.quadario.chatlive.biz2.emoji;
 
 import androidx.lifecycle.LifecycleOwner;
 
-import c.b_2;
-import c.n;
+import retrofit2.Call;
+import retrofit2.Retrofit;
 
 import com.quadario.chatlive.biz2.constants.UrlConstants;
 import com.quadario.chatlive.biz2.model.emoji.BuyEmojiModel;
@@ -50,8 +50,8 @@ public class EmojiRepository {
             }
 
             @Override
-            public b_2<EmojiPackageInfo> createCall(n retrofit) {
-                return retrofit.a(EmojiApi.class).getMyEmojiList();
+            public Call<EmojiPackageInfo> createCall(Retrofit retrofit) {
+                return retrofit.create(EmojiApi.class).getMyEmojiList();
             }
 
             @Override
@@ -73,8 +73,8 @@ public class EmojiRepository {
             }
 
             @Override
-            public b_2<BuyEmojiModel> createCall(n retrofit) {
-                return retrofit.a(EmojiApi.class).buyEmoji(uniqueId, budId);
+            public Call<BuyEmojiModel> createCall(Retrofit retrofit) {
+                return retrofit.create(EmojiApi.class).buyEmoji(uniqueId, budId);
             }
 
             @Override

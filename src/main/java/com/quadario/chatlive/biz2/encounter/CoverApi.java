@@ -1,23 +1,23 @@
 package com.quadario.chatlive.biz2.encounter;
 
-import c.b.c_2;
-import c.b.e_2;
-import c.b.f;
-import c.b.o;
-import c.b_2;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.Call;
 
 import com.quadario.chatlive.biz2.model.encounter.EncounterCoverListModel;
 import com.quadario.chatlive.net2.BaseResponse;
 
 public interface CoverApi {
 
-    @f(a = "/cover/get/")
-    b_2<EncounterCoverListModel> getCoverList();
+    @GET("/cover/get/")
+    Call<EncounterCoverListModel> getCoverList();
 
     /**
      * These paths end with a slash, and the single argument carries the tag coverlist.
      */
-    @o(a = "/cover/save/")
-    @e_2
-    b_2<BaseResponse> saveCoverList(@c_2(a = "coverlist") String coverList);
+    @POST("/cover/save/")
+    @FormUrlEncoded
+    Call<BaseResponse> saveCoverList(@Field("coverlist") String coverList);
 }

@@ -2,8 +2,8 @@ package com.quadario.chatlive.biz2.encounter;
 
 import androidx.lifecycle.LifecycleOwner;
 
-import c.b_2;
-import c.n;
+import retrofit2.Call;
+import retrofit2.Retrofit;
 
 import com.quadario.chatlive.biz2.constants.UrlConstants;
 import com.quadario.chatlive.biz2.model.encounter.EncounterCoverListModel;
@@ -44,8 +44,8 @@ public class EncounterCoverRepository {
             }
 
             @Override
-            public b_2<EncounterCoverListModel> createCall(n retrofit) {
-                return retrofit.a(CoverApi.class).getCoverList();
+            public Call<EncounterCoverListModel> createCall(Retrofit retrofit) {
+                return retrofit.create(CoverApi.class).getCoverList();
             }
 
             @Override
@@ -68,8 +68,8 @@ public class EncounterCoverRepository {
             }
 
             @Override
-            public b_2<BaseResponse> createCall(n retrofit) {
-                return retrofit.a(CoverApi.class).saveCoverList(coverList);
+            public Call<BaseResponse> createCall(Retrofit retrofit) {
+                return retrofit.create(CoverApi.class).saveCoverList(coverList);
             }
 
             @Override

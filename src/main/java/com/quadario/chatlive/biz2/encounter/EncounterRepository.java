@@ -2,8 +2,8 @@ package com.quadario.chatlive.biz2.encounter;
 
 import androidx.lifecycle.LifecycleOwner;
 
-import c.b_2;
-import c.n;
+import retrofit2.Call;
+import retrofit2.Retrofit;
 
 import com.quadario.chatlive.biz2.constants.UrlConstants;
 import com.quadario.chatlive.biz2.model.encounter.DoLikeResponse;
@@ -42,10 +42,10 @@ public class EncounterRepository {
             }
 
             @Override
-            public b_2<EncounterModel> createCall(n retrofit) {
+            public Call<EncounterModel> createCall(Retrofit retrofit) {
                 // The index is always 0, so every call asks for the same position and callers
                 // cannot choose another.
-                return retrofit.a(EncounterApi.class).getEncounterList(0);
+                return retrofit.create(EncounterApi.class).getEncounterList(0);
             }
 
             @Override
@@ -68,8 +68,8 @@ public class EncounterRepository {
             }
 
             @Override
-            public b_2<DoLikeResponse> createCall(n retrofit) {
-                return retrofit.a(EncounterApi.class).doLike(uniqueId, superLike);
+            public Call<DoLikeResponse> createCall(Retrofit retrofit) {
+                return retrofit.create(EncounterApi.class).doLike(uniqueId, superLike);
             }
 
             @Override

@@ -2,8 +2,8 @@ package com.quadario.chatlive.biz2.encounter;
 
 import androidx.lifecycle.LifecycleOwner;
 
-import c.b_2;
-import c.n;
+import retrofit2.Call;
+import retrofit2.Retrofit;
 
 import com.quadario.chatlive.biz2.constants.UrlConstants;
 import com.quadario.chatlive.biz2.model.encounter.DoLikeResponse;
@@ -50,8 +50,8 @@ public class FriendRepository {
             }
 
             @Override
-            public b_2<UserListModel> createCall(n retrofit) {
-                return retrofit.a(FriendApi.class).getBothLikeList(page, pageSize);
+            public Call<UserListModel> createCall(Retrofit retrofit) {
+                return retrofit.create(FriendApi.class).getBothLikeList(page, pageSize);
             }
 
             @Override
@@ -73,8 +73,8 @@ public class FriendRepository {
             }
 
             @Override
-            public b_2<UserListModel> createCall(n retrofit) {
-                return retrofit.a(FriendApi.class).getAdorerList(page, pageSize);
+            public Call<UserListModel> createCall(Retrofit retrofit) {
+                return retrofit.create(FriendApi.class).getAdorerList(page, pageSize);
             }
 
             @Override
@@ -97,8 +97,8 @@ public class FriendRepository {
             }
 
             @Override
-            public b_2<DoLikeResponse> createCall(n retrofit) {
-                return retrofit.a(FriendApi.class).deleteLike(uniqueId);
+            public Call<DoLikeResponse> createCall(Retrofit retrofit) {
+                return retrofit.create(FriendApi.class).deleteLike(uniqueId);
             }
 
             @Override

@@ -1,38 +1,38 @@
 package com.quadario.chatlive.biz2.gift;
 
-import c.b.c_2;
-import c.b.e_2;
-import c.b.f;
-import c.b.o;
-import c.b.t;
-import c.b_2;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
+import retrofit2.Call;
 
 import com.quadario.chatlive.biz2.model.gift.GiftModel;
 import com.quadario.chatlive.biz2.model.gift.SendGiftModel;
 
 public interface GiftApi {
 
-    @f(a = "/package/list")
-    b_2<GiftModel> getPackageList();
+    @GET("/package/list")
+    Call<GiftModel> getPackageList();
 
     /**
      * The query tags are lower-case (hostid, sp) and differ from the Java names; renaming the
      * parameters leaves the tags as they are.
      */
-    @f(a = "/gift/list")
-    b_2<GiftModel> getGiftList(@t(a = "position") String position, @t(a = "hostid") String hostId, @t(a = "sp") String sp);
+    @GET("/gift/list")
+    Call<GiftModel> getGiftList(@Query("position") String position, @Query("hostid") String hostId, @Query("sp") String sp);
 
-    @e_2
-    @o(a = "/gift/send?")
-    b_2<SendGiftModel> sendGift(@c_2(a = "position") String position, @c_2(a = "roomid") String hostId, @c_2(a = "giftid") String giftId,
-                                @c_2(a = "giftnum") String giftNum, @c_2(a = "tid") String tid);
+    @FormUrlEncoded
+    @POST("/gift/send?")
+    Call<SendGiftModel> sendGift(@Field("position") String position, @Field("roomid") String hostId, @Field("giftid") String giftId,
+                                @Field("giftnum") String giftNum, @Field("tid") String tid);
 
     /**
      * hostId carries the tag roomid here and in sendGift, and the last argument is tagged bid;
      * renaming the Java parameters does not change these tags.
      */
-    @e_2
-    @o(a = "/package/sendgift?")
-    b_2<SendGiftModel> sendPackageGift(@c_2(a = "giftid") String giftId, @c_2(a = "roomid") String hostId, @c_2(a = "giftnum") String giftNum,
-                                       @c_2(a = "tid") String tid, @c_2(a = "bid") String bid);
+    @FormUrlEncoded
+    @POST("/package/sendgift?")
+    Call<SendGiftModel> sendPackageGift(@Field("giftid") String giftId, @Field("roomid") String hostId, @Field("giftnum") String giftNum,
+                                       @Field("tid") String tid, @Field("bid") String bid);
 }

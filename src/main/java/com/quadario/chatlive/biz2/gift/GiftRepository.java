@@ -2,8 +2,8 @@ package com.quadario.chatlive.biz2.gift;
 
 import androidx.lifecycle.LifecycleOwner;
 
-import c.b_2;
-import c.n;
+import retrofit2.Call;
+import retrofit2.Retrofit;
 
 import com.quadario.chatlive.biz2.constants.UrlConstants;
 import com.quadario.chatlive.biz2.model.gift.GiftModel;
@@ -46,8 +46,8 @@ public class GiftRepository {
             }
 
             @Override
-            public b_2<GiftModel> createCall(n retrofit) {
-                return retrofit.a(GiftApi.class).getGiftList(id, uid, category);
+            public Call<GiftModel> createCall(Retrofit retrofit) {
+                return retrofit.create(GiftApi.class).getGiftList(id, uid, category);
             }
 
             @Override
@@ -66,8 +66,8 @@ public class GiftRepository {
             }
 
             @Override
-            public b_2<SendGiftModel> createCall(n retrofit) {
-                return retrofit.a(GiftApi.class).sendGift(giftId, hostId, guestId, giftCount, tid);
+            public Call<SendGiftModel> createCall(Retrofit retrofit) {
+                return retrofit.create(GiftApi.class).sendGift(giftId, hostId, guestId, giftCount, tid);
             }
 
             @Override
@@ -86,8 +86,8 @@ public class GiftRepository {
             }
 
             @Override
-            public b_2<GiftModel> createCall(n retrofit) {
-                return retrofit.a(GiftApi.class).getPackageList();
+            public Call<GiftModel> createCall(Retrofit retrofit) {
+                return retrofit.create(GiftApi.class).getPackageList();
             }
 
             @Override
@@ -107,8 +107,8 @@ public class GiftRepository {
             }
 
             @Override
-            public b_2<SendGiftModel> createCall(n retrofit) {
-                return retrofit.a(GiftApi.class).sendPackageGift(giftId, giftCount, hostId, tid, sp);
+            public Call<SendGiftModel> createCall(Retrofit retrofit) {
+                return retrofit.create(GiftApi.class).sendPackageGift(giftId, giftCount, hostId, tid, sp);
             }
 
             @Override

@@ -1,7 +1,7 @@
 package com.quadario.chatlive.biz2.location;
 
-import c.b.f;
-import c.b.t;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
 
 import com.quadario.chatlive.biz2.model.location.LocationModel;
 
@@ -9,6 +9,6 @@ public interface GeoLocationApi {
     /**
      * Only lat and lng vary per call; the key is fixed in the path.
      */
-    @f(a = "/geo/?key=YOUR_GEO_API_KEY")
-    c.b_2<LocationModel> queryLocation(@t(a = "lat") String latitude, @t(a = "lng") String longitude);
+    @GET("/geo/?key=YOUR_GEO_API_KEY")
+    retrofit2.Call<LocationModel> queryLocation(@Query("lat") String latitude, @Query("lng") String longitude);
 }

@@ -2,7 +2,7 @@ package com.quadario.chatlive.biz2.location;
 
 import androidx.lifecycle.LifecycleOwner;
 
-import c.n;
+import retrofit2.Retrofit;
 
 import com.quadario.chatlive.biz2.model.location.LocationModel;
 import com.quadario.chatlive.net2.CallbackNetTask;
@@ -35,9 +35,9 @@ public class LocationRepository {
         CallbackNetTask<LocationModel> task = new CallbackNetTask<LocationModel>(lifecycleOwner,resultResultListener){
 
             @Override
-            public c.b_2<LocationModel> createCall(n retrofit) {
+            public retrofit2.Call<LocationModel> createCall(Retrofit retrofit) {
                 // Both coordinates are passed as the raw strings the caller gave.
-                return retrofit.a(GeoLocationApi.class).queryLocation(lat,lng);
+                return retrofit.create(GeoLocationApi.class).queryLocation(lat,lng);
             }
             @Override
             protected String nextUrl() {

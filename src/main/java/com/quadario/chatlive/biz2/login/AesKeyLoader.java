@@ -2,8 +2,8 @@ package com.quadario.chatlive.biz2.login;
 
 import androidx.lifecycle.LifecycleOwner;
 
-import c.b_2;
-import c.n;
+import retrofit2.Call;
+import retrofit2.Retrofit;
 
 import com.quadario.chatlive.biz2.constants.UrlConstants;
 import com.quadario.chatlive.biz2.login.api.AeskeyApi;
@@ -47,8 +47,8 @@ public class AesKeyLoader {
             }
 
             @Override
-            public b_2<LoginAeskeyModel> createCall(n service) {
-                return service.a(AeskeyApi.class).fetchAeskey();
+            public Call<LoginAeskeyModel> createCall(Retrofit service) {
+                return service.create(AeskeyApi.class).fetchAeskey();
             }
 
             @Override

@@ -2,8 +2,8 @@ package com.quadario.chatlive.biz2.login;
 
 import androidx.lifecycle.LifecycleOwner;
 
-import c.b_2;
-import c.n;
+import retrofit2.Call;
+import retrofit2.Retrofit;
 
 import com.quadario.chatlive.biz2.constants.UrlConstants;
 import com.quadario.chatlive.biz2.login.api.ThirdAuthApi;
@@ -37,10 +37,10 @@ public class AuthCheckLoader {
             }
 
             @Override
-            public b_2<LoginCheckAuthModel> createCall(n service) {
+            public Call<LoginCheckAuthModel> createCall(Retrofit service) {
                 // Arguments go in the order openid, token, user, nick. All four are Strings, so
                 // swapping any two still compiles.
-                return service.a(ThirdAuthApi.class).thirdPartyAuth(openid,token,user,nick);
+                return service.create(ThirdAuthApi.class).thirdPartyAuth(openid,token,user,nick);
             }
 
             @Override

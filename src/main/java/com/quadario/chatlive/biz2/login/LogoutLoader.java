@@ -2,8 +2,8 @@ package com.quadario.chatlive.biz2.login;
 
 import androidx.lifecycle.LifecycleOwner;
 
-import c.b_2;
-import c.n;
+import retrofit2.Call;
+import retrofit2.Retrofit;
 
 import com.quadario.chatlive.biz2.constants.UrlConstants;
 import com.quadario.chatlive.biz2.login.api.LogoutApi;
@@ -43,8 +43,8 @@ public class LogoutLoader {
             }
 
             @Override
-            public b_2<LogoutModel> createCall(n service) {
-                return service.a(LogoutApi.class).logout();
+            public Call<LogoutModel> createCall(Retrofit service) {
+                return service.create(LogoutApi.class).logout();
             }
 
             @Override

@@ -2,8 +2,8 @@ package com.quadario.chatlive.biz2.login;
 
 import androidx.lifecycle.LifecycleOwner;
 
-import c.b_2;
-import c.n;
+import retrofit2.Call;
+import retrofit2.Retrofit;
 
 import com.quadario.chatlive.biz2.constants.UrlConstants;
 import com.quadario.chatlive.biz2.login.api.ProfileApi;
@@ -46,8 +46,8 @@ public class OssConfigLoader {
             }
 
             @Override
-            public b_2<BaseLoginModel<Boolean>> createCall(n creator) {
-                return creator.a(ProfileApi.class).fillProfile(nickname, sex, avatar, birthday);
+            public Call<BaseLoginModel<Boolean>> createCall(Retrofit creator) {
+                return creator.create(ProfileApi.class).fillProfile(nickname, sex, avatar, birthday);
             }
 
             @Override
@@ -73,8 +73,8 @@ public class OssConfigLoader {
             }
 
             @Override
-            public b_2<LoginOSSConfModel> createCall(n creator) {
-                return creator.a(ProfileApi.class).fetchOssPath(params);
+            public Call<LoginOSSConfModel> createCall(Retrofit creator) {
+                return creator.create(ProfileApi.class).fetchOssPath(params);
             }
 
             @Override

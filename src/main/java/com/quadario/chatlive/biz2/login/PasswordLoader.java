@@ -2,8 +2,8 @@ package com.quadario.chatlive.biz2.login;
 
 import androidx.lifecycle.LifecycleOwner;
 
-import c.b_2;
-import c.n;
+import retrofit2.Call;
+import retrofit2.Retrofit;
 
 import com.quadario.chatlive.biz2.constants.UrlConstants;
 import com.quadario.chatlive.biz2.login.api.PswLoginApi;
@@ -46,8 +46,8 @@ public class PasswordLoader {
             }
 
             @Override
-            public b_2<LoginPswModel> createCall(n service) {
-                return service.a(PswLoginApi.class).loginByPassword(areaCode, phone, password, thirdLogin);
+            public Call<LoginPswModel> createCall(Retrofit service) {
+                return service.create(PswLoginApi.class).loginByPassword(areaCode, phone, password, thirdLogin);
             }
 
             @Override
@@ -69,8 +69,8 @@ public class PasswordLoader {
             }
 
             @Override
-            public b_2<LoginPswModel> createCall(n service) {
-                return service.a(PswLoginApi.class).loginBySms(areaCode, phone, password);
+            public Call<LoginPswModel> createCall(Retrofit service) {
+                return service.create(PswLoginApi.class).loginBySms(areaCode, phone, password);
             }
 
             @Override
@@ -92,8 +92,8 @@ public class PasswordLoader {
             }
 
             @Override
-            public b_2<LoginPswResetModel> createCall(n service) {
-                return service.a(PswLoginApi.class).resetPassword(phone, password);
+            public Call<LoginPswResetModel> createCall(Retrofit service) {
+                return service.create(PswLoginApi.class).resetPassword(phone, password);
             }
 
             @Override
@@ -115,9 +115,9 @@ public class PasswordLoader {
             }
 
             @Override
-            public b_2<LoginPswResetModel> createCall(n service) {
+            public Call<LoginPswResetModel> createCall(Retrofit service) {
                 // The old and new passwords are sent, in that order, through PswLoginApi.register.
-                return service.a(PswLoginApi.class).register(passwordOld, passwordNew);
+                return service.create(PswLoginApi.class).register(passwordOld, passwordNew);
             }
 
             @Override

@@ -2,8 +2,8 @@ package com.quadario.chatlive.biz2.login;
 
 import androidx.lifecycle.LifecycleOwner;
 
-import c.b_2;
-import c.n;
+import retrofit2.Call;
+import retrofit2.Retrofit;
 
 import com.quadario.chatlive.biz2.constants.UrlConstants;
 import com.quadario.chatlive.biz2.login.api.LoginMyInfoApi;
@@ -45,8 +45,8 @@ public class PasswordLoginLoader {
             }
 
             @Override
-            public b_2<LoginPswModel> createCall(n service) {
-                return service.a(LoginMyInfoApi.class).fetchMyInfo();
+            public Call<LoginPswModel> createCall(Retrofit service) {
+                return service.create(LoginMyInfoApi.class).fetchMyInfo();
             }
 
             @Override

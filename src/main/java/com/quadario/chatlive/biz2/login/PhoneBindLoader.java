@@ -2,8 +2,8 @@ package com.quadario.chatlive.biz2.login;
 
 import androidx.lifecycle.LifecycleOwner;
 
-import c.b_2;
-import c.n;
+import retrofit2.Call;
+import retrofit2.Retrofit;
 
 import com.quadario.chatlive.biz2.constants.UrlConstants;
 import com.quadario.chatlive.biz2.login.api.BindPhoneApi;
@@ -42,9 +42,9 @@ public class PhoneBindLoader {
             }
 
             @Override
-            public b_2<LoginBindPhoneModel> createCall(n service) {
+            public Call<LoginBindPhoneModel> createCall(Retrofit service) {
                 // The fourth argument is always "1". Callers of bindPhone cannot vary it.
-                return service.a(BindPhoneApi.class).bindPhone(phone, password, code, "1");
+                return service.create(BindPhoneApi.class).bindPhone(phone, password, code, "1");
             }
 
             @Override
@@ -66,8 +66,8 @@ public class PhoneBindLoader {
             }
 
             @Override
-            public b_2<LoginCheckPhoneModel> createCall(n service) {
-                return service.a(BindPhoneApi.class).changePhone(areaCode, phone, code);
+            public Call<LoginCheckPhoneModel> createCall(Retrofit service) {
+                return service.create(BindPhoneApi.class).changePhone(areaCode, phone, code);
             }
 
             @Override

@@ -2,8 +2,8 @@ package com.quadario.chatlive.biz2.login;
 
 import androidx.lifecycle.LifecycleOwner;
 
-import c.b_2;
-import c.n;
+import retrofit2.Call;
+import retrofit2.Retrofit;
 
 import com.quadario.chatlive.biz2.constants.UrlConstants;
 import com.quadario.chatlive.biz2.login.api.CheckPhoneApi;
@@ -45,8 +45,8 @@ public class PhoneCheckLoader {
             }
 
             @Override
-            public b_2<LoginCheckPhoneModel> createCall(n service) {
-                return service.a(CheckPhoneApi.class).checkPhone(areaCode, phone);
+            public Call<LoginCheckPhoneModel> createCall(Retrofit service) {
+                return service.create(CheckPhoneApi.class).checkPhone(areaCode, phone);
             }
 
             @Override

@@ -2,8 +2,8 @@ package com.quadario.chatlive.biz2.login;
 
 import androidx.lifecycle.LifecycleOwner;
 
-import c.b_2;
-import c.n;
+import retrofit2.Call;
+import retrofit2.Retrofit;
 
 import com.quadario.chatlive.biz2.constants.UrlConstants;
 import com.quadario.chatlive.biz2.login.api.SmsCodeApi;
@@ -45,8 +45,8 @@ public class SmsCodeLoader {
             }
 
             @Override
-            public b_2<LoginSmsCodeModel> createCall(n service) {
-                return service.a(SmsCodeApi.class).sendSmsCode(phone, areaCode, type);
+            public Call<LoginSmsCodeModel> createCall(Retrofit service) {
+                return service.create(SmsCodeApi.class).sendSmsCode(phone, areaCode, type);
             }
 
             @Override
@@ -68,8 +68,8 @@ public class SmsCodeLoader {
             }
 
             @Override
-            public b_2<LoginSmsCodeModel> createCall(n service) {
-                return service.a(SmsCodeApi.class).checkRegSms(phone, areaCode, code);
+            public Call<LoginSmsCodeModel> createCall(Retrofit service) {
+                return service.create(SmsCodeApi.class).checkRegSms(phone, areaCode, code);
             }
 
             @Override
@@ -91,8 +91,8 @@ public class SmsCodeLoader {
             }
 
             @Override
-            public b_2<LoginSmsCodeModel> createCall(n service) {
-                return service.a(SmsCodeApi.class).checkForgetSms(phone, areaCode, code);
+            public Call<LoginSmsCodeModel> createCall(Retrofit service) {
+                return service.create(SmsCodeApi.class).checkForgetSms(phone, areaCode, code);
             }
 
             @Override
@@ -114,8 +114,8 @@ public class SmsCodeLoader {
             }
 
             @Override
-            public b_2<LoginSmsCodeModel> createCall(n service) {
-                return service.a(SmsCodeApi.class).sendOldSmsCode();
+            public Call<LoginSmsCodeModel> createCall(Retrofit service) {
+                return service.create(SmsCodeApi.class).sendOldSmsCode();
             }
 
             @Override
@@ -136,8 +136,8 @@ public class SmsCodeLoader {
             }
 
             @Override
-            public b_2<LoginSmsCodeModel> createCall(n service) {
-                return service.a(SmsCodeApi.class).checkChangeSms(sms);
+            public Call<LoginSmsCodeModel> createCall(Retrofit service) {
+                return service.create(SmsCodeApi.class).checkChangeSms(sms);
             }
 
             @Override

@@ -2,8 +2,8 @@ package com.quadario.chatlive.biz2.login;
 
 import androidx.lifecycle.LifecycleOwner;
 
-import c.b_2;
-import c.n;
+import retrofit2.Call;
+import retrofit2.Retrofit;
 
 import com.quadario.chatlive.biz2.constants.UrlConstants;
 import com.quadario.chatlive.biz2.login.api.TokenApi;
@@ -43,8 +43,8 @@ public class TokenLoader {
             }
 
             @Override
-            public b_2<LoginTokenModel> createCall(n service) {
-                return service.a(TokenApi.class).fetchToken();
+            public Call<LoginTokenModel> createCall(Retrofit service) {
+                return service.create(TokenApi.class).fetchToken();
             }
 
             @Override

@@ -1,8 +1,8 @@
 package com.quadario.chatlive.biz2.message;
 
-import c.b.f;
-import c.b.t;
-import c.b_2;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
+import retrofit2.Call;
 
 import com.quadario.chatlive.biz2.model.chat.SystemListModel;
 
@@ -11,6 +11,6 @@ import com.quadario.chatlive.biz2.model.chat.SystemListModel;
  * them.
  */
 public interface SystemMessageApi {
-    @f(a = "/sysmsg/msglist")
-    b_2<SystemListModel> fetchMessageList(@t(a="pageno") int pageNo, @t(a="pagenum") int pageNum);
+    @GET("/sysmsg/msglist")
+    Call<SystemListModel> fetchMessageList(@Query("pageno") int pageNo, @Query("pagenum") int pageNum);
 }

@@ -2,8 +2,8 @@ package com.quadario.chatlive.biz2.message;
 
 import androidx.lifecycle.LifecycleOwner;
 
-import c.b_2;
-import c.n;
+import retrofit2.Call;
+import retrofit2.Retrofit;
 
 import com.quadario.chatlive.biz2.constants.UrlConstants;
 import com.quadario.chatlive.biz2.model.chat.SystemListModel;
@@ -37,8 +37,8 @@ public class SystemMessageRepository {
     public void loadSystemMessages(LifecycleOwner owner, final int pageNo,final int pageNum, ResultListener<SystemListModel> callback){
         new CallbackNetTask<SystemListModel>(owner,callback) {
             @Override
-            public b_2<SystemListModel> createCall(n retrofit) {
-                return retrofit.a(SystemMessageApi.class).fetchMessageList(pageNo,pageNum);
+            public Call<SystemListModel> createCall(Retrofit retrofit) {
+                return retrofit.create(SystemMessageApi.class).fetchMessageList(pageNo,pageNum);
             }
 
             @Override

@@ -1,7 +1,7 @@
 package com.quadario.chatlive.biz2.myinfo;
 
-import c.b.f;
-import c.b.t;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
 
 import com.quadario.chatlive.biz2.model.myinfo.LiteInfoModel;
 
@@ -16,6 +16,6 @@ public interface LiteInfoApi {
      * @param uid 用户uid
      * @return 用户基础信息Model
      */
-    @f(a = "/user/liteinfo")
-    c.b_2<LiteInfoModel> fetchLiteInfo(@t(a = "uid") String uid);
+    @GET("/user/liteinfo")
+    retrofit2.Call<LiteInfoModel> fetchLiteInfo(@Query("uid") String uid);
 }

@@ -2,7 +2,7 @@ package com.quadario.chatlive.biz2.myinfo;
 
 import androidx.lifecycle.LifecycleOwner;
 
-import c.n;
+import retrofit2.Retrofit;
 
 import com.quadario.chatlive.biz2.constants.UrlConstants;
 import com.quadario.chatlive.biz2.model.myinfo.LiteInfoModel;
@@ -37,9 +37,9 @@ public class LiteInfoManager {
     public void loadLiteInfo(LifecycleOwner owner, String uid, ResultListener<LiteInfoModel> listener) {
         new CallbackNetTask<LiteInfoModel>(owner, listener) {
             @Override
-            public c.b_2<LiteInfoModel> createCall(n retrofit) {
+            public retrofit2.Call<LiteInfoModel> createCall(Retrofit retrofit) {
                 // uid is sent as-is as the "uid" query parameter of /user/liteinfo.
-                return retrofit.a(LiteInfoApi.class).fetchLiteInfo(uid);
+                return retrofit.create(LiteInfoApi.class).fetchLiteInfo(uid);
             }
 
             @Override
@@ -48,7 +48,7 @@ public class LiteInfoManager {
             }
 
             @Override
-            protected String getApiCode() {
+            protected String nextUrl() {
                 return "2013";
             }
         }.retry();

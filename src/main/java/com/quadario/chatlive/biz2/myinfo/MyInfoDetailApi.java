@@ -1,7 +1,7 @@
 package com.quadario.chatlive.biz2.myinfo;
 
-import c.b.f;
-import c.b.t;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
 
 import com.quadario.chatlive.biz2.model.myinfo.MyInfoBalanceModel;
 import com.quadario.chatlive.biz2.model.myinfo.MyInfoDetailModel;
@@ -17,8 +17,8 @@ public interface MyInfoDetailApi {
      * @param extra detail
      * @return 用户明细信息
      */
-    @f(a = "/user/myinfo")
-    c.b_2<MyInfoDetailModel> fetchDetail(@t(a = "extra") String extra);
+    @GET("/user/myinfo")
+    retrofit2.Call<MyInfoDetailModel> fetchDetail(@Query("extra") String extra);
 
     /**
      * 单独获取用户余额信息的接口
@@ -26,6 +26,6 @@ public interface MyInfoDetailApi {
      * @param extra balance(获取用户余额)
      * @return 用户余额信息Model
      */
-    @f(a = "/user/myinfo")
-    c.b_2<MyInfoBalanceModel> fetchBalance(@t(a = "extra") String extra);
+    @GET("/user/myinfo")
+    retrofit2.Call<MyInfoBalanceModel> fetchBalance(@Query("extra") String extra);
 }

@@ -2,7 +2,7 @@ package com.quadario.chatlive.biz2.myinfo;
 
 import androidx.lifecycle.LifecycleOwner;
 
-import c.n;
+import retrofit2.Retrofit;
 
 import com.quadario.chatlive.biz2.constants.UrlConstants;
 import com.quadario.chatlive.biz2.model.myinfo.MyInfoBalanceModel;
@@ -36,10 +36,10 @@ public class MyInfoManager {
         new CallbackNetTask<MyInfoDetailModel>(owner, listener) {
 
             @Override
-            public c.b_2<MyInfoDetailModel> createCall(n retrofit) {
+            public retrofit2.Call<MyInfoDetailModel> createCall(Retrofit retrofit) {
                 // The literal "detail" is the "extra" query value that selects the detail response
                 // of /user/myinfo.
-                return retrofit.a(MyInfoDetailApi.class).fetchDetail("detail");
+                return retrofit.create(MyInfoDetailApi.class).fetchDetail("detail");
             }
 
             @Override
@@ -48,7 +48,7 @@ public class MyInfoManager {
             }
 
             @Override
-            protected String getApiCode() {
+            protected String nextUrl() {
                 return "2004";
             }
         }.retry();
@@ -61,8 +61,8 @@ public class MyInfoManager {
     public void loadBalance(LifecycleOwner owner, ResultListener<MyInfoBalanceModel> listener) {
         new CallbackNetTask<MyInfoBalanceModel>(owner, listener) {
             @Override
-            public c.b_2<MyInfoBalanceModel> createCall(n retrofit) {
-                return retrofit.a(MyInfoDetailApi.class).fetchBalance("balance");
+            public retrofit2.Call<MyInfoBalanceModel> createCall(Retrofit retrofit) {
+                return retrofit.create(MyInfoDetailApi.class).fetchBalance("balance");
             }
 
             @Override
@@ -71,7 +71,7 @@ public class MyInfoManager {
             }
 
             @Override
-            protected String getApiCode() {
+            protected String nextUrl() {
                 // Same API code as loadDetail, since both requests go to /user/myinfo.
                 return "2004";
             }

@@ -1,7 +1,7 @@
 package com.quadario.chatlive.biz2.news;
 
-import c.b.f;
-import c.b.t;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
 
 import com.quadario.chatlive.biz2.model.news.NewCleanAllModel;
 import com.quadario.chatlive.biz2.model.news.NewFriendModel;
@@ -17,8 +17,8 @@ public interface NewsApi {
     /**
      * 获取小红点列表的接口
      */
-    @f(a = "/dot/list")
-    c.b_2<NewsDotListModel> fetchDotList();
+    @GET("/dot/list")
+    retrofit2.Call<NewsDotListModel> fetchDotList();
 
     /**
      * 获取好友列表
@@ -26,14 +26,14 @@ public interface NewsApi {
      * @param pageNo  页码
      * @param pageNum 每页个数
      */
-    @f(a = "/friend/viewerlist")
-    c.b_2<NewFriendModel> fetchFriendList(@t(a = "pageno") int pageNo, @t(a = "pagenum") int pageNum);
+    @GET("/friend/viewerlist")
+    retrofit2.Call<NewFriendModel> fetchFriendList(@Query("pageno") int pageNo, @Query("pagenum") int pageNum);
 
     /**
      * 清除消息中心所有小红点
      */
-    @f(a = "/dot/cleanall")
-    c.b_2<NewCleanAllModel> cleanAll();
+    @GET("/dot/cleanall")
+    retrofit2.Call<NewCleanAllModel> cleanAll();
 
     /**
      * 获取赞我的列表
@@ -41,8 +41,8 @@ public interface NewsApi {
      * @param pageno  页码
      * @param pageNum 每页个数
      */
-    @f(a = "/dynamic/likemelist")
-    c.b_2<NewsLikeMeModel> fetchLikeMeList(@t(a = "pageno") int pageno, @t(a = "pagenum") int pageNum);
+    @GET("/dynamic/likemelist")
+    retrofit2.Call<NewsLikeMeModel> fetchLikeMeList(@Query("pageno") int pageno, @Query("pagenum") int pageNum);
 
     /**
      * 获取评论我的列表
@@ -50,8 +50,8 @@ public interface NewsApi {
      * @param pageno  页码
      * @param pageNum 每页个数
      */
-    @f(a = "/dynamic/commentmelist")
-    c.b_2<NewsCommentModel> fetchCommentMeList(@t(a = "pageno") int pageno, @t(a = "pagenum") int pageNum);
+    @GET("/dynamic/commentmelist")
+    retrofit2.Call<NewsCommentModel> fetchCommentMeList(@Query("pageno") int pageno, @Query("pagenum") int pageNum);
 
     /**
      * 获取收到的礼物列表
@@ -59,7 +59,7 @@ public interface NewsApi {
      * @param pageno  页码
      * @param pageNum 每页个数
      */
-    @f(a = "/gift/receivelist")
-    c.b_2<NewsGiftListModel> fetchGiftList(@t(a = "pageno") int pageno, @t(a = "pagenum") int pageNum);
+    @GET("/gift/receivelist")
+    retrofit2.Call<NewsGiftListModel> fetchGiftList(@Query("pageno") int pageno, @Query("pagenum") int pageNum);
 
 }

@@ -2,7 +2,7 @@ package com.quadario.chatlive.biz2.news;
 
 import androidx.lifecycle.LifecycleOwner;
 
-import c.n;
+import retrofit2.Retrofit;
 
 import com.quadario.chatlive.biz2.constants.UrlConstants;
 import com.quadario.chatlive.biz2.model.news.NewCleanAllModel;
@@ -45,12 +45,12 @@ public class NewsManager {
             }
 
             @Override
-            public c.b_2<NewsDotListModel> createCall(n retrofit) {
-                return retrofit.a(NewsApi.class).fetchDotList();
+            public retrofit2.Call<NewsDotListModel> createCall(Retrofit retrofit) {
+                return retrofit.create(NewsApi.class).fetchDotList();
             }
 
             @Override
-            protected String getApiCode() {
+            protected String nextUrl() {
                 return "1022";
             }
         }.retry();
@@ -69,12 +69,12 @@ public class NewsManager {
             }
 
             @Override
-            public c.b_2<NewCleanAllModel> createCall(n retrofit) {
-                return retrofit.a(NewsApi.class).cleanAll();
+            public retrofit2.Call<NewCleanAllModel> createCall(Retrofit retrofit) {
+                return retrofit.create(NewsApi.class).cleanAll();
             }
 
             @Override
-            protected String getApiCode() {
+            protected String nextUrl() {
                 return "1023";
             }
         }.retry();
@@ -93,12 +93,12 @@ public class NewsManager {
             }
 
             @Override
-            public c.b_2<NewFriendModel> createCall(n retrofit) {
-                return retrofit.a(NewsApi.class).fetchFriendList(pageNo, pageNum);
+            public retrofit2.Call<NewFriendModel> createCall(Retrofit retrofit) {
+                return retrofit.create(NewsApi.class).fetchFriendList(pageNo, pageNum);
             }
 
             @Override
-            protected String getApiCode() {
+            protected String nextUrl() {
                 return "1023";
             }
         }.retry();

@@ -1,8 +1,8 @@
 package com.quadario.chatlive.biz2.personalcenter;
 
-import c.b.f;
-import c.b.t;
-import c.b_2;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
+import retrofit2.Call;
 
 import com.quadario.chatlive.biz2.model.personalcenter.PersonalCenterModel;
 
@@ -10,6 +10,6 @@ public interface PersonalCenterApi {
     /**
      * The extra value is sent as-is under the key "extra".
      */
-    @f(a = "/user/myinfo")
-    b_2<PersonalCenterModel> getMyInfo(@t(a = "extra") String extra);
+    @GET("/user/myinfo")
+    Call<PersonalCenterModel> getMyInfo(@Query("extra") String extra);
 }

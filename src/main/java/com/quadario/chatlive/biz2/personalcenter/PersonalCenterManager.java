@@ -2,8 +2,8 @@ package com.quadario.chatlive.biz2.personalcenter;
 
 import androidx.lifecycle.LifecycleOwner;
 
-import c.b_2;
-import c.n;
+import retrofit2.Call;
+import retrofit2.Retrofit;
 
 import com.quadario.chatlive.biz2.constants.UrlConstants;
 import com.quadario.chatlive.biz2.model.personalcenter.PersonalCenterModel;
@@ -48,8 +48,8 @@ public class PersonalCenterManager {
             }
 
             @Override
-            public b_2<PersonalCenterModel> createCall(n retrofit) {
-                return retrofit.a(PersonalCenterApi.class).getMyInfo(extra);
+            public Call<PersonalCenterModel> createCall(Retrofit retrofit) {
+                return retrofit.create(PersonalCenterApi.class).getMyInfo(extra);
             }
 
             @Override

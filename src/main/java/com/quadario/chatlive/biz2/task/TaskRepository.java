@@ -2,7 +2,7 @@ package com.quadario.chatlive.biz2.task;
 
 import androidx.lifecycle.LifecycleOwner;
 
-import c.n;
+import retrofit2.Retrofit;
 
 import com.quadario.chatlive.biz2.constants.UrlConstants;
 import com.quadario.chatlive.biz2.model.task.SignInfoModel;
@@ -58,8 +58,8 @@ public class TaskRepository {
             }
 
             @Override
-            public c.b_2<SignInfoModel> createCall(n retrofit) {
-                return retrofit.a(TaskService.class).getSignInfo();
+            public retrofit2.Call<SignInfoModel> createCall(Retrofit retrofit) {
+                return retrofit.create(TaskService.class).getSignInfo();
             }
         }.retry();
     }
@@ -83,8 +83,8 @@ public class TaskRepository {
             }
 
             @Override
-            public c.b_2<SignInfoModel> createCall(n retrofit) {
-                return retrofit.a(TaskService.class).signIn();
+            public retrofit2.Call<SignInfoModel> createCall(Retrofit retrofit) {
+                return retrofit.create(TaskService.class).signIn();
             }
         }.retry();
     }
@@ -106,8 +106,8 @@ public class TaskRepository {
             }
 
             @Override
-            public c.b_2<TaskListModel> createCall(n retrofit) {
-                return retrofit.a(TaskService.class).getNewerTasks();
+            public retrofit2.Call<TaskListModel> createCall(Retrofit retrofit) {
+                return retrofit.create(TaskService.class).getNewerTasks();
             }
         }.retry();
     }
@@ -130,8 +130,8 @@ public class TaskRepository {
             }
 
             @Override
-            public c.b_2<TaskListModel> createCall(n retrofit) {
-                return retrofit.a(TaskService.class).getDailyTasks();
+            public retrofit2.Call<TaskListModel> createCall(Retrofit retrofit) {
+                return retrofit.create(TaskService.class).getDailyTasks();
             }
         }.retry();
     }
@@ -155,8 +155,8 @@ public class TaskRepository {
             }
 
             @Override
-            public c.b_2<TaskGetAwardModel> createCall(n retrofit) {
-                return retrofit.a(TaskService.class).claimReward(action, taskName);
+            public retrofit2.Call<TaskGetAwardModel> createCall(Retrofit retrofit) {
+                return retrofit.create(TaskService.class).claimReward(action, taskName);
             }
         }.retry();
     }

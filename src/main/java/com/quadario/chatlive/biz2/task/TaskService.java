@@ -1,9 +1,9 @@
 package com.quadario.chatlive.biz2.task;
 
-import c.b.c_2;
-import c.b.e_2;
-import c.b.f;
-import c.b.o;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
 
 import com.quadario.chatlive.biz2.model.task.SignInfoModel;
 import com.quadario.chatlive.biz2.model.task.TaskGetAwardModel;
@@ -17,24 +17,24 @@ import com.quadario.chatlive.biz2.model.task.TaskListModel;
 public interface TaskService {
 
     // 签到
-    @o(a = "/sign/deal")
-    c.b_2<SignInfoModel> signIn();
+    @POST("/sign/deal")
+    retrofit2.Call<SignInfoModel> signIn();
 
     // 获取签到信息
-    @f(a = "/sign/info")
-    c.b_2<SignInfoModel> getSignInfo();
+    @GET("/sign/info")
+    retrofit2.Call<SignInfoModel> getSignInfo();
 
     // 获取新手任务信息
-    @f(a = " /task/newerlist")
-    c.b_2<TaskListModel> getNewerTasks();
+    @GET(" /task/newerlist")
+    retrofit2.Call<TaskListModel> getNewerTasks();
 
     // 获取每日任务信息
-    @f(a = " /task/dailylist")
-    c.b_2<TaskListModel> getDailyTasks();
+    @GET(" /task/dailylist")
+    retrofit2.Call<TaskListModel> getDailyTasks();
 
     //领取奖励
-    @o(a = "/task/getreward")
-    @e_2
-    c.b_2<TaskGetAwardModel> claimReward(@c_2(a = "action") String action, @c_2(a = "taskname") String taskName);
+    @POST("/task/getreward")
+    @FormUrlEncoded
+    retrofit2.Call<TaskGetAwardModel> claimReward(@Field("action") String action, @Field("taskname") String taskName);
 
 }

@@ -1,9 +1,9 @@
 package com.quadario.chatlive.biz2.videocall;
 
-import c.b.c_2;
-import c.b.e_2;
-import c.b.o;
-import c.b_2;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
+import retrofit2.Call;
 
 import com.quadario.chatlive.net2.BaseResponse;
 
@@ -15,37 +15,37 @@ public interface CallApi {
     /**
      * 发起视频聊天申请
      */
-    @e_2
-    @o(a = "/michat/apply")
-    b_2<BaseResponse> applyCall(@c_2(a = "tuid")String tuid,@c_2(a = "type")int type);
+    @FormUrlEncoded
+    @POST("/michat/apply")
+    Call<BaseResponse> applyCall(@Field("tuid")String tuid,@Field("type")int type);
 
     /**
      * 取消视频聊天申请
      */
-    @e_2
-    @o(a = "/michat/cancel")
-    b_2<BaseResponse> cancelCall(@c_2(a = "tuid")String tuid,@c_2(a = "type")int type);
+    @FormUrlEncoded
+    @POST("/michat/cancel")
+    Call<BaseResponse> cancelCall(@Field("tuid")String tuid,@Field("type")int type);
 
     /**
      * 响应视频聊天申请
      */
-    @e_2
-    @o(a = "/michat/response")
-    b_2<BaseResponse> respondCall(@c_2(a = "fuid")String fuid,@c_2(a = "type")int type,@c_2(a = "isagree")int isAgree);
+    @FormUrlEncoded
+    @POST("/michat/response")
+    Call<BaseResponse> respondCall(@Field("fuid")String fuid,@Field("type")int type,@Field("isagree")int isAgree);
 
     /**
      * 视频聊天回执
      */
-    @e_2
-    @o(a = "/michat/callback")
-    b_2<BaseResponse> reportCallback(@c_2(a = "status")int status);
+    @FormUrlEncoded
+    @POST("/michat/callback")
+    Call<BaseResponse> reportCallback(@Field("status")int status);
 
 
     /**
      * 退出视频聊天
      */
-    @e_2
-    @o(a = "/michat/quit")
-    b_2<BaseResponse> quitCall(@c_2(a = "is_auto")int isAuto);
+    @FormUrlEncoded
+    @POST("/michat/quit")
+    Call<BaseResponse> quitCall(@Field("is_auto")int isAuto);
 
 }

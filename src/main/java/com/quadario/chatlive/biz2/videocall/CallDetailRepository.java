@@ -2,8 +2,8 @@ package com.quadario.chatlive.biz2.videocall;
 
 import androidx.lifecycle.LifecycleOwner;
 
-import c.b_2;
-import c.n;
+import retrofit2.Call;
+import retrofit2.Retrofit;
 
 import com.quadario.chatlive.biz2.constants.UrlConstants;
 import com.quadario.chatlive.biz2.model.videocall.CallDetailModel;
@@ -39,8 +39,8 @@ public class CallDetailRepository {
             }
 
             @Override
-            public b_2<CallDetailModel> createCall(n retrofit) {
-                return retrofit.a(ChatInfoApi.class).fetchChatInfo(chatId);
+            public Call<CallDetailModel> createCall(Retrofit retrofit) {
+                return retrofit.create(ChatInfoApi.class).fetchChatInfo(chatId);
             }
 
             @Override

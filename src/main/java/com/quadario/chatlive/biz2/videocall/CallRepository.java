@@ -2,8 +2,8 @@ package com.quadario.chatlive.biz2.videocall;
 
 import androidx.lifecycle.LifecycleOwner;
 
-import c.b_2;
-import c.n;
+import retrofit2.Call;
+import retrofit2.Retrofit;
 
 import com.quadario.chatlive.biz2.constants.UrlConstants;
 import com.quadario.chatlive.net2.BaseResponse;
@@ -41,8 +41,8 @@ public class CallRepository {
             }
 
             @Override
-            public b_2<BaseResponse> createCall(n retrofit) {
-                return retrofit.a(CallApi.class).applyCall(tuid,type);
+            public Call<BaseResponse> createCall(Retrofit retrofit) {
+                return retrofit.create(CallApi.class).applyCall(tuid,type);
             }
 
             @Override
@@ -65,8 +65,8 @@ public class CallRepository {
             }
 
             @Override
-            public b_2<BaseResponse> createCall(n retrofit) {
-                return retrofit.a(CallApi.class).cancelCall(tuid,type);
+            public Call<BaseResponse> createCall(Retrofit retrofit) {
+                return retrofit.create(CallApi.class).cancelCall(tuid,type);
             }
 
             @Override
@@ -87,10 +87,10 @@ public class CallRepository {
             }
 
             @Override
-            public b_2<BaseResponse> createCall(n retrofit) {
+            public Call<BaseResponse> createCall(Retrofit retrofit) {
                 // type and isAgree are both int, so swapping them still compiles and silently
                 // sends the wrong values.
-                return retrofit.a(CallApi.class).respondCall(fuid,type,isAgree);
+                return retrofit.create(CallApi.class).respondCall(fuid,type,isAgree);
             }
 
             @Override
@@ -111,8 +111,8 @@ public class CallRepository {
             }
 
             @Override
-            public b_2<BaseResponse> createCall(n retrofit) {
-                return retrofit.a(CallApi.class).reportCallback(status);
+            public Call<BaseResponse> createCall(Retrofit retrofit) {
+                return retrofit.create(CallApi.class).reportCallback(status);
             }
 
             @Override
@@ -133,8 +133,8 @@ public class CallRepository {
             }
 
             @Override
-            public b_2<BaseResponse> createCall(n retrofit) {
-                return retrofit.a(CallApi.class).quitCall(isAuto);
+            public Call<BaseResponse> createCall(Retrofit retrofit) {
+                return retrofit.create(CallApi.class).quitCall(isAuto);
             }
 
             @Override

@@ -42,11 +42,11 @@ class CookieWrapper {
         CookieWrapper that = (CookieWrapper) obj;
         // Must compare the same fields hashCode uses, or HashSet lookups and removals miss equal
         // wrappers.
-        return that.cookie.a().equals(cookie.a())
-                && that.cookie.f().equals(cookie.f())
-                && that.cookie.g().equals(cookie.g())
-                && that.cookie.i() == cookie.i()
-                && that.cookie.e() == cookie.e();
+        return that.cookie.name().equals(cookie.name())
+                && that.cookie.domain().equals(cookie.domain())
+                && that.cookie.path().equals(cookie.path())
+                && that.cookie.secure() == cookie.secure()
+                && that.cookie.hostOnly() == cookie.hostOnly();
     }
 
     @Override
@@ -54,11 +54,11 @@ class CookieWrapper {
         // Each step is hash = 31 * hash + part; starting at 17, a first part of 5 gives 17 * 31 +
         // 5 = 532.
         int hash = 17;
-        hash = 31 * hash + cookie.a().hashCode();
-        hash = 31 * hash + cookie.f().hashCode();
-        hash = 31 * hash + cookie.g().hashCode();
-        hash = 31 * hash + (cookie.i() ? 0 : 1);
-        hash = 31 * hash + (cookie.e() ? 0 : 1);
+        hash = 31 * hash + cookie.name().hashCode();
+        hash = 31 * hash + cookie.domain().hashCode();
+        hash = 31 * hash + cookie.path().hashCode();
+        hash = 31 * hash + (cookie.secure() ? 0 : 1);
+        hash = 31 * hash + (cookie.hostOnly() ? 0 : 1);
         return hash;
     }
 }

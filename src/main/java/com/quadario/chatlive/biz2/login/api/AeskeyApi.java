@@ -1,6 +1,6 @@
 package com.quadario.chatlive.biz2.login.api;
 
-import c.b.f;
+import retrofit2.http.GET;
 
 import com.quadario.chatlive.biz2.model.login.LoginAeskeyModel;
 
@@ -12,7 +12,7 @@ public interface AeskeyApi {
     /**
      * 获取登录AES秘钥网络接口声明
      */
-    @f(a = "/common/aeskey/?")
-    c.b_2<LoginAeskeyModel> fetchAeskey();
+    @GET("/common/aeskey/?")
+    retrofit2.Call<LoginAeskeyModel> fetchAeskey();
 
 }

@@ -1,8 +1,8 @@
 package com.quadario.chatlive.biz2.login.api;
 
-import c.b.c_2;
-import c.b.e_2;
-import c.b.o;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
 
 import com.quadario.chatlive.biz2.model.login.LoginBindPhoneModel;
 import com.quadario.chatlive.biz2.model.login.LoginCheckPhoneModel;
@@ -21,10 +21,10 @@ public interface BindPhoneApi {
      * @param checkInfo checkinfo参数
      * @return 绑定手机结果
      */
-    @e_2
-    @o(a = "/other/bindphone/?checkinfo=1")
-    c.b_2<LoginBindPhoneModel> bindPhone(@c_2(a = "regionid") String region, @c_2(a = "phone") String phone,
-                                         @c_2(a = "smscode") String smsCode, @c_2(a = "checkinfo") String checkInfo);
+    @FormUrlEncoded
+    @POST("/other/bindphone/?checkinfo=1")
+    retrofit2.Call<LoginBindPhoneModel> bindPhone(@Field("regionid") String region, @Field("phone") String phone,
+                                         @Field("smscode") String smsCode, @Field("checkinfo") String checkInfo);
 
     /**
      * 绑定新的手机号
@@ -34,8 +34,8 @@ public interface BindPhoneApi {
      * @param smsCode 短信验证码
      * @return 绑定手机结果
      */
-    @e_2
-    @o(a = "/change/change/?")
-    c.b_2<LoginCheckPhoneModel> changePhone(@c_2(a = "regionid") String region, @c_2(a = "phone") String phone,
-                                            @c_2(a = "smscode") String smsCode);
+    @FormUrlEncoded
+    @POST("/change/change/?")
+    retrofit2.Call<LoginCheckPhoneModel> changePhone(@Field("regionid") String region, @Field("phone") String phone,
+                                            @Field("smscode") String smsCode);
 }

@@ -1,8 +1,8 @@
 package com.quadario.chatlive.biz2.login.api;
 
-import c.b.c_2;
-import c.b.e_2;
-import c.b.o;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
 
 import com.quadario.chatlive.biz2.model.login.LoginCheckPhoneModel;
 
@@ -18,8 +18,8 @@ public interface CheckPhoneApi {
      * @param phone  手机号
      * @return 手机号信息
      */
-    @e_2
-    @o(a = "/common/checkphone/?")
-    c.b_2<LoginCheckPhoneModel> checkPhone(@c_2(a = "regionid") String region, @c_2(a = "phone") String phone);
+    @FormUrlEncoded
+    @POST("/common/checkphone/?")
+    retrofit2.Call<LoginCheckPhoneModel> checkPhone(@Field("regionid") String region, @Field("phone") String phone);
 
 }

@@ -1,6 +1,6 @@
 package com.quadario.chatlive.biz2.login.api;
 
-import c.b.f;
+import retrofit2.http.GET;
 
 import com.quadario.chatlive.biz2.model.login.LoginPswModel;
 
@@ -13,7 +13,7 @@ public interface LoginMyInfoApi {
      * 获取用户信息
      * @return 用户信息
      */
-    @f(a = "/user/myinfo")
-    c.b_2<LoginPswModel> fetchMyInfo();
+    @GET("/user/myinfo")
+    retrofit2.Call<LoginPswModel> fetchMyInfo();
 
 }

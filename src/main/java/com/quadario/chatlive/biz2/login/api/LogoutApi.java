@@ -1,6 +1,6 @@
 package com.quadario.chatlive.biz2.login.api;
 
-import c.b.f;
+import retrofit2.http.GET;
 
 import com.quadario.chatlive.biz2.model.login.LogoutModel;
 
@@ -12,6 +12,6 @@ public interface LogoutApi {
     /**
      * 退出登录接口
      */
-    @f(a = "/user/logout/?")
-    c.b_2<LogoutModel> logout();
+    @GET("/user/logout/?")
+    retrofit2.Call<LogoutModel> logout();
 }

@@ -1,9 +1,9 @@
 package com.quadario.chatlive.biz2.login.api;
 
-import c.b.c_2;
-import c.b.e_2;
-import c.b.o;
-import c.b.u;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
+import retrofit2.http.QueryMap;
 
 import com.quadario.chatlive.biz2.model.login.BaseLoginModel;
 import com.quadario.chatlive.biz2.model.login.LoginOSSConfModel;
@@ -20,9 +20,9 @@ public interface ProfileApi {
      *
      * @param params 查询参数
      */
-    @e_2
-    @o(a = "/api/mobile/oss/path")
-    c.b_2<LoginOSSConfModel> fetchOssPath(@u Map<String, String> params);
+    @FormUrlEncoded
+    @POST("/api/mobile/oss/path")
+    retrofit2.Call<LoginOSSConfModel> fetchOssPath(@QueryMap Map<String, String> params);
 
     /**
      * 上传用户个人信息
@@ -33,11 +33,11 @@ public interface ProfileApi {
      * @param birthday    生日
      * @return 上传接口返回数据
      */
-    @e_2
-    @o(a = "/profile/infofill/?")
-    c.b_2<BaseLoginModel<Boolean>> fillProfile(@c_2(a = "avatar") String avatar,
-                                               @c_2(a = "nick") String nickName,
-                                               @c_2(a = "gender") String gender,
-                                               @c_2(a = "birthday") String birthday);
+    @FormUrlEncoded
+    @POST("/profile/infofill/?")
+    retrofit2.Call<BaseLoginModel<Boolean>> fillProfile(@Field("avatar") String avatar,
+                                               @Field("nick") String nickName,
+                                               @Field("gender") String gender,
+                                               @Field("birthday") String birthday);
 
 }

@@ -1,8 +1,8 @@
 package com.quadario.chatlive.biz2.login.api;
 
-import c.b.c_2;
-import c.b.e_2;
-import c.b.o;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
 
 import com.quadario.chatlive.biz2.model.login.LoginPswModel;
 import com.quadario.chatlive.biz2.model.login.LoginPswResetModel;
@@ -19,9 +19,9 @@ public interface PswLoginApi {
      * @param aeskey  密码AES加密的Key
      * @return 重置密码结果
      */
-    @e_2
-    @o(a = "/forget/resetpwd/?")
-    c.b_2<LoginPswResetModel> resetPassword(@c_2(a = "pwd") String pwd, @c_2(a = "aeskey") String aeskey);
+    @FormUrlEncoded
+    @POST("/forget/resetpwd/?")
+    retrofit2.Call<LoginPswResetModel> resetPassword(@Field("pwd") String pwd, @Field("aeskey") String aeskey);
 
     /**
      * 注册
@@ -30,9 +30,9 @@ public interface PswLoginApi {
      * @param aeskey 密码加密的秘钥
      * @return 注册接口返回消息
      */
-    @e_2
-    @o(a = "/user/reg/?")
-    c.b_2<LoginPswResetModel> register(@c_2(a = "pwd") String pwd, @c_2(a = "aeskey") String aeskey);
+    @FormUrlEncoded
+    @POST("/user/reg/?")
+    retrofit2.Call<LoginPswResetModel> register(@Field("pwd") String pwd, @Field("aeskey") String aeskey);
 
     /**
      * 使用短信验证码进行登录
@@ -42,9 +42,9 @@ public interface PswLoginApi {
      * @param smsCode 短信验证码
      * @return 登录接口返回数据
      */
-    @e_2
-    @o(a = "/user/login/?")
-    c.b_2<LoginPswModel> loginBySms(@c_2(a = "regionid") String region, @c_2(a = "phone") String phone, @c_2(a = "smscode") String smsCode);
+    @FormUrlEncoded
+    @POST("/user/login/?")
+    retrofit2.Call<LoginPswModel> loginBySms(@Field("regionid") String region, @Field("phone") String phone, @Field("smscode") String smsCode);
 
     /**
      * 使用密码登录
@@ -55,8 +55,8 @@ public interface PswLoginApi {
      * @param aesKey  AES秘钥
      * @return 登录返回数据
      */
-    @e_2
-    @o(a = "/user/login/?")
-    c.b_2<LoginPswModel> loginByPassword(@c_2(a = "regionid") String region, @c_2(a = "phone") String phone, @c_2(a = "pwd") String pwd, @c_2(a = "aeskey") String aesKey);
+    @FormUrlEncoded
+    @POST("/user/login/?")
+    retrofit2.Call<LoginPswModel> loginByPassword(@Field("regionid") String region, @Field("phone") String phone, @Field("pwd") String pwd, @Field("aeskey") String aesKey);
 
 }

@@ -1,8 +1,8 @@
 package com.quadario.chatlive.biz2.login.api;
 
-import c.b.c_2;
-import c.b.e_2;
-import c.b.o;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
 
 import com.quadario.chatlive.biz2.model.login.LoginSmsCodeModel;
 
@@ -19,17 +19,17 @@ public interface SmsCodeApi {
      * @param verifyCodeTp 验证码类型
      * @return 验证码返回消息
      */
-    @e_2
-    @o(a = "/common/sendsms/?")
-    c.b_2<LoginSmsCodeModel> sendSmsCode(@c_2(a = "regionid") String region, @c_2(a = "phone") String phone, @c_2(a = "type") String verifyCodeTp);
+    @FormUrlEncoded
+    @POST("/common/sendsms/?")
+    retrofit2.Call<LoginSmsCodeModel> sendSmsCode(@Field("regionid") String region, @Field("phone") String phone, @Field("type") String verifyCodeTp);
 
     /**
      * 获取原手机号的验证码
      *
      * @return 获取老手机号验证码返回数据
      */
-    @o(a = "/change/sendold/?")
-    c.b_2<LoginSmsCodeModel> sendOldSmsCode();
+    @POST("/change/sendold/?")
+    retrofit2.Call<LoginSmsCodeModel> sendOldSmsCode();
 
     /**
      * 验证原手机号短信验证码是否正确
@@ -37,9 +37,9 @@ public interface SmsCodeApi {
      * @param smsCode 短信验证码
      * @return 验证验证码返回数据
      */
-    @e_2
-    @o(a = "/change/checksms/?")
-    c.b_2<LoginSmsCodeModel> checkChangeSms(@c_2(a = "smscode") String smsCode);
+    @FormUrlEncoded
+    @POST("/change/checksms/?")
+    retrofit2.Call<LoginSmsCodeModel> checkChangeSms(@Field("smscode") String smsCode);
 
     /**
      * 验证忘记密码的验证码是否正确
@@ -49,9 +49,9 @@ public interface SmsCodeApi {
      * @param smsCode 短信验证码
      * @return 验证验证码返回数据
      */
-    @e_2
-    @o(a = "/forget/checksms/?")
-    c.b_2<LoginSmsCodeModel> checkForgetSms(@c_2(a = "regionid") String region, @c_2(a = "phone") String phone, @c_2(a = "smscode") String smsCode);
+    @FormUrlEncoded
+    @POST("/forget/checksms/?")
+    retrofit2.Call<LoginSmsCodeModel> checkForgetSms(@Field("regionid") String region, @Field("phone") String phone, @Field("smscode") String smsCode);
 
     /**
      * 验证注册的验证码是否正确
@@ -61,8 +61,8 @@ public interface SmsCodeApi {
      * @param smsCode 短信验证码
      * @return 验证验证码返回数据
      */
-    @e_2
-    @o(a = "/user/checkregsms/?")
-    c.b_2<LoginSmsCodeModel> checkRegSms(@c_2(a = "regionid") String region, @c_2(a = "phone") String phone, @c_2(a = "smscode") String smsCode);
+    @FormUrlEncoded
+    @POST("/user/checkregsms/?")
+    retrofit2.Call<LoginSmsCodeModel> checkRegSms(@Field("regionid") String region, @Field("phone") String phone, @Field("smscode") String smsCode);
 
 }

@@ -1,8 +1,8 @@
 package com.quadario.chatlive.biz2.login.api;
 
-import c.b.c_2;
-import c.b.e_2;
-import c.b.o;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
 
 import com.quadario.chatlive.biz2.model.login.LoginCheckAuthModel;
 
@@ -20,10 +20,10 @@ public interface ThirdAuthApi {
      * @param accessToken  授权token
      * @param openID       授权对应的openID
      */
-    @e_2
-    @o(a = "other/accesstoken/")
-    c.b_2<LoginCheckAuthModel> thirdPartyAuth(@c_2(a = "type") String authType,
-                                              @c_2(a = "code") String authCode,
-                                              @c_2(a = "access_token") String accessToken,
-                                              @c_2(a = "openid") String openID);
+    @FormUrlEncoded
+    @POST("other/accesstoken/")
+    retrofit2.Call<LoginCheckAuthModel> thirdPartyAuth(@Field("type") String authType,
+                                              @Field("code") String authCode,
+                                              @Field("access_token") String accessToken,
+                                              @Field("openid") String openID);
 }

@@ -1,6 +1,6 @@
 package com.quadario.chatlive.biz2.login.api;
 
-import c.b.f;
+import retrofit2.http.GET;
 
 import com.quadario.chatlive.biz2.model.login.LoginTokenModel;
 
@@ -12,7 +12,7 @@ public interface TokenApi {
     /**
      * 获取Token信息接口
      */
-    @f(a = "/common/token/?")
-    c.b_2<LoginTokenModel> fetchToken();
+    @GET("/common/token/?")
+    retrofit2.Call<LoginTokenModel> fetchToken();
 
 }

@@ -2,8 +2,8 @@ package com.quadario.chatlive.biz2.personalcenter.blacklist;
 
 import androidx.lifecycle.LifecycleOwner;
 
-import c.b_2;
-import c.n;
+import retrofit2.Call;
+import retrofit2.Retrofit;
 
 import com.quadario.chatlive.biz2.constants.UrlConstants;
 import com.quadario.chatlive.biz2.model.personalcenter.blacklist.BlacklistModel;
@@ -49,8 +49,8 @@ public class BlacklistManager {
             }
 
             @Override
-            public b_2<BlacklistModel> createCall(n retrofit) {
-                return retrofit.a(BlacklistApi.class).getBlacklist(pageNo, pageNum);
+            public Call<BlacklistModel> createCall(Retrofit retrofit) {
+                return retrofit.create(BlacklistApi.class).getBlacklist(pageNo, pageNum);
             }
 
             @Override
@@ -73,8 +73,8 @@ public class BlacklistManager {
             }
 
             @Override
-            public b_2<DeleteBlacklistModel> createCall(n retrofit) {
-                return retrofit.a(BlacklistApi.class).deleteBlacklist(tgid);
+            public Call<DeleteBlacklistModel> createCall(Retrofit retrofit) {
+                return retrofit.create(BlacklistApi.class).deleteBlacklist(tgid);
             }
 
             @Override
@@ -98,8 +98,8 @@ public class BlacklistManager {
             }
 
             @Override
-            public b_2<DeleteBlacklistModel> createCall(n retrofit) {
-                return retrofit.a(BlacklistApi.class).addBlacklist(tgid);
+            public Call<DeleteBlacklistModel> createCall(Retrofit retrofit) {
+                return retrofit.create(BlacklistApi.class).addBlacklist(tgid);
             }
 
             @Override
@@ -122,8 +122,8 @@ public class BlacklistManager {
             }
 
             @Override
-            public b_2<DeleteBlacklistModel> createCall(n retrofit) {
-                return retrofit.a(BlacklistApi.class).checkBlacklistStatus(tgid);
+            public Call<DeleteBlacklistModel> createCall(Retrofit retrofit) {
+                return retrofit.create(BlacklistApi.class).checkBlacklistStatus(tgid);
             }
 
             @Override

@@ -1,8 +1,8 @@
 package com.quadario.chatlive.biz2.personalcenter.fans;
 
-import c.b.f;
-import c.b.t;
-import c.b_2;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
+import retrofit2.Call;
 
 import com.quadario.chatlive.biz2.model.personalcenter.fans.FansModel;
 
@@ -10,6 +10,6 @@ public interface FansApi {
     /**
      * The page number and page size go out as "pageno" and "pagenum".
      */
-    @f(a = "/user/fanslist")
-    b_2<FansModel> getFansList(@t(a = "pageno") int pageNo, @t(a = "pagenum") int pageNum);
+    @GET("/user/fanslist")
+    Call<FansModel> getFansList(@Query("pageno") int pageNo, @Query("pagenum") int pageNum);
 }

@@ -2,8 +2,8 @@ package com.quadario.chatlive.biz2.personalcenter.fans;
 
 import androidx.lifecycle.LifecycleOwner;
 
-import c.b_2;
-import c.n;
+import retrofit2.Call;
+import retrofit2.Retrofit;
 
 import com.quadario.chatlive.biz2.model.personalcenter.fans.FansModel;
 import com.quadario.chatlive.biz2.personalcenter.PersonalCenterManager;
@@ -41,8 +41,8 @@ public class FansManager {
             }
 
             @Override
-            public b_2<FansModel> createCall(n retrofit) {
-                return retrofit.a(FansApi.class).getFansList(pageNo, pageNum);
+            public Call<FansModel> createCall(Retrofit retrofit) {
+                return retrofit.create(FansApi.class).getFansList(pageNo, pageNum);
             }
 
             @Override

@@ -1,9 +1,9 @@
 package com.quadario.chatlive.biz2.personalcenter.feedback;
 
-import c.b.c_2;
-import c.b.e_2;
-import c.b.o;
-import c.b_2;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
+import retrofit2.Call;
 
 import com.quadario.chatlive.biz2.model.personalcenter.feedback.FeedbackModel;
 
@@ -12,7 +12,7 @@ public interface FeedbackApi {
     /**
      * All three values are sent together, under the keys text, email and img.
      */
-    @e_2
-    @o(a = "/common/feedback")
-    b_2<FeedbackModel> postFeedback(@c_2(a = "text") String text, @c_2(a = "email") String email, @c_2(a = "img") String img);
+    @FormUrlEncoded
+    @POST("/common/feedback")
+    Call<FeedbackModel> postFeedback(@Field("text") String text, @Field("email") String email, @Field("img") String img);
 }

@@ -2,8 +2,8 @@ package com.quadario.chatlive.biz2.personalcenter.feedback;
 
 import androidx.lifecycle.LifecycleOwner;
 
-import c.b_2;
-import c.n;
+import retrofit2.Call;
+import retrofit2.Retrofit;
 
 import com.quadario.chatlive.biz2.model.personalcenter.feedback.FeedbackModel;
 import com.quadario.chatlive.biz2.personalcenter.PersonalCenterManager;
@@ -43,8 +43,8 @@ public class FeedbackManager {
             }
 
             @Override
-            public b_2<FeedbackModel> createCall(n retrofit) {
-                return retrofit.a(FeedbackApi.class).postFeedback(text, email, img);
+            public Call<FeedbackModel> createCall(Retrofit retrofit) {
+                return retrofit.create(FeedbackApi.class).postFeedback(text, email, img);
             }
 
             @Override

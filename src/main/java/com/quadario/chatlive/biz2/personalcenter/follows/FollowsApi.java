@@ -1,11 +1,11 @@
 package com.quadario.chatlive.biz2.personalcenter.follows;
 
-import c.b.c_2;
-import c.b.e_2;
-import c.b.f;
-import c.b.o;
-import c.b.t;
-import c.b_2;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
+import retrofit2.Call;
 
 import com.quadario.chatlive.biz2.model.personalcenter.follows.FollowCommonModel;
 import com.quadario.chatlive.biz2.model.personalcenter.follows.FollowsModel;
@@ -14,29 +14,29 @@ import com.quadario.chatlive.biz2.model.personalcenter.follows.FollowsModel;
  * Every write names its target under "hostid". Only addFollow also sends "position".
  */
 public interface FollowsApi {
-    @f(a = "/user/followlist")
-    b_2<FollowsModel> getFollowsList(@t(a = "pageno") int pageNo, @t(a = "pagenum") int pageNum);
+    @GET("/user/followlist")
+    Call<FollowsModel> getFollowsList(@Query("pageno") int pageNo, @Query("pagenum") int pageNum);
 
-    @e_2
-    @o(a = "/user/followdel")
-    b_2<FollowCommonModel> unfollowUser(@c_2(a = "hostid") String hostId);
+    @FormUrlEncoded
+    @POST("/user/followdel")
+    Call<FollowCommonModel> unfollowUser(@Field("hostid") String hostId);
 
     /**
      * Uses the /ucenter prefix and adds uid. The paging keys match getFollowsList.
      */
-    @f(a = "/ucenter/followlist")
-    b_2<FollowsModel> getUserFollowsList(@t(a = "uid") String uid, @t(a = "pageno") int pageNo,
-            @t(a = "pagenum") int pageNum);
+    @GET("/ucenter/followlist")
+    Call<FollowsModel> getUserFollowsList(@Query("uid") String uid, @Query("pageno") int pageNo,
+            @Query("pagenum") int pageNum);
 
-    @e_2
-    @o(a = "/user/followadd")
-    b_2<FollowCommonModel> addFollow(@c_2(a = "hostid") String hostId, @c_2(a = "position") String position);
+    @FormUrlEncoded
+    @POST("/user/followadd")
+    Call<FollowCommonModel> addFollow(@Field("hostid") String hostId, @Field("position") String position);
 
-    @e_2
-    @o(a = "/user/pushopen")
-    b_2<FollowCommonModel> enablePush(@c_2(a = "hostid") String hostId);
+    @FormUrlEncoded
+    @POST("/user/pushopen")
+    Call<FollowCommonModel> enablePush(@Field("hostid") String hostId);
 
-    @e_2
-    @o(a = "/user/pushclose")
-    b_2<FollowCommonModel> disablePush(@c_2(a = "hostid") String hostId);
+    @FormUrlEncoded
+    @POST("/user/pushclose")
+    Call<FollowCommonModel> disablePush(@Field("hostid") String hostId);
 }

@@ -2,8 +2,8 @@ package com.quadario.chatlive.biz2.personalcenter.follows;
 
 import androidx.lifecycle.LifecycleOwner;
 
-import c.b_2;
-import c.n;
+import retrofit2.Call;
+import retrofit2.Retrofit;
 
 import com.quadario.chatlive.biz2.model.personalcenter.follows.FollowCommonModel;
 import com.quadario.chatlive.biz2.model.personalcenter.follows.FollowsModel;
@@ -45,8 +45,8 @@ public class FollowsManager {
             }
 
             @Override
-            public b_2<FollowsModel> createCall(n retrofit) {
-                return retrofit.a(FollowsApi.class).getFollowsList(pageNo, pageNum);
+            public Call<FollowsModel> createCall(Retrofit retrofit) {
+                return retrofit.create(FollowsApi.class).getFollowsList(pageNo, pageNum);
             }
 
             @Override
@@ -70,8 +70,8 @@ public class FollowsManager {
             }
 
             @Override
-            public b_2<FollowsModel> createCall(n retrofit) {
-                return retrofit.a(FollowsApi.class).getUserFollowsList(uid, pageNo, pageNum);
+            public Call<FollowsModel> createCall(Retrofit retrofit) {
+                return retrofit.create(FollowsApi.class).getUserFollowsList(uid, pageNo, pageNum);
             }
 
             @Override
@@ -95,8 +95,8 @@ public class FollowsManager {
             }
 
             @Override
-            public b_2<FollowCommonModel> createCall(n retrofit) {
-                return retrofit.a(FollowsApi.class).unfollowUser(userId);
+            public Call<FollowCommonModel> createCall(Retrofit retrofit) {
+                return retrofit.create(FollowsApi.class).unfollowUser(userId);
             }
 
             @Override
@@ -119,8 +119,8 @@ public class FollowsManager {
             }
 
             @Override
-            public b_2<FollowCommonModel> createCall(n retrofit) {
-                return retrofit.a(FollowsApi.class).addFollow(userId, "");
+            public Call<FollowCommonModel> createCall(Retrofit retrofit) {
+                return retrofit.create(FollowsApi.class).addFollow(userId, "");
             }
 
             @Override
@@ -144,8 +144,8 @@ public class FollowsManager {
             }
 
             @Override
-            public b_2<FollowCommonModel> createCall(n retrofit) {
-                return retrofit.a(FollowsApi.class).enablePush(userId);
+            public Call<FollowCommonModel> createCall(Retrofit retrofit) {
+                return retrofit.create(FollowsApi.class).enablePush(userId);
             }
 
             @Override
@@ -165,8 +165,8 @@ public class FollowsManager {
             }
 
             @Override
-            public b_2<FollowCommonModel> createCall(n retrofit) {
-                return retrofit.a(FollowsApi.class).disablePush(userId);
+            public Call<FollowCommonModel> createCall(Retrofit retrofit) {
+                return retrofit.create(FollowsApi.class).disablePush(userId);
             }
 
             @Override

@@ -12,7 +12,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProviders;
 
-import com.alibaba.android.arouter.d.a.d_2;
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.quadario.chatlive.biz2.model.live.ClosureLiveRoomModel;
 import com.quadario.chatlive.blocked.viewmodel.BlockedViewModel;
 import com.quadario.chatlive.stream.R;
@@ -22,7 +22,7 @@ import com.quadario.libuikit.BaseActivity;
 /**
  * 封禁页面
  */
-@d_2(a = "/both_live_steam/blocked_activity")
+@Route(path = "/both_live_steam/blocked_activity")
 public class BlockedActivity extends BaseActivity implements View.OnClickListener {
     RelativeLayout itemOneLayout;
     RelativeLayout itemTwoLayout;

@@ -25,7 +25,7 @@ import androidx.annotation.Nullable;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.lifecycle.Observer;
 
-import com.alibaba.android.arouter.d.a.d_2;
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.bumptech.glide.e.h;
 import com.bumptech.glide.k;
 import com.bumptech.glide.load.resource.a.q;
@@ -85,7 +85,7 @@ import io.reactivex.e.g;
 import java.util.Arrays;
 import java.util.HashMap;
 
-@d_2(a = "/both_live_steam/live_room_activity")
+@Route(path = "/both_live_steam/live_room_activity")
 public class LiveRoomActivity extends BaseLiveStreamActivity{
 
     /**

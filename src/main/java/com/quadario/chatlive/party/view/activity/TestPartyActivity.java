@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.lifecycle.Observer;
 
-import com.alibaba.android.arouter.d.a.d_2;
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.quadario.chatlive.base.utils.ViewModelHelper;
 import com.quadario.chatlive.base.view.activity.BaseLiveStreamActivity;
 import com.quadario.chatlive.data.UserSessionManager;
@@ -24,7 +24,7 @@ import com.quadario.chatlive.util.ToastUtils;
  * Test screen that joins one fixed RTC channel and shows the local video in user_1 and up to two
  * remote videos in user_2 and user_3.
  */
-@d_2(a = "/both_live_steam/test_rtc_activity")
+@Route(path = "/both_live_steam/test_rtc_activity")
 public class TestPartyActivity extends BaseLiveStreamActivity {
     /**
      * Both the join at start-up and the join button use this same fixed channel.

@@ -1,11 +1,11 @@
 package com.quadario.chatlive.biz2.personalcenter.blacklist.api;
 
-import c.b.c_2;
-import c.b.e_2;
-import c.b.f;
-import c.b.o;
-import c.b.t;
-import c.b_2;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
+import retrofit2.Call;
 
 import com.quadario.chatlive.biz2.model.personalcenter.blacklist.BlacklistModel;
 import com.quadario.chatlive.biz2.model.personalcenter.blacklist.DeleteBlacklistModel;
@@ -15,21 +15,21 @@ public interface BlacklistApi {
      * The paging keys are lowercase "pageno" and "pagenum", unlike "page_num" in the recharge
      * list.
      */
-    @f(a = "/black/list")
-    b_2<BlacklistModel> getBlacklist(@t(a = "pageno") int pageNo, @t(a = "pagenum") int pageNum);
+    @GET("/black/list")
+    Call<BlacklistModel> getBlacklist(@Query("pageno") int pageNo, @Query("pagenum") int pageNum);
 
-    @e_2
-    @o(a = "/black/del/?")
-    b_2<DeleteBlacklistModel> deleteBlacklist(@c_2(a = "tgid") String tgid);
+    @FormUrlEncoded
+    @POST("/black/del/?")
+    Call<DeleteBlacklistModel> deleteBlacklist(@Field("tgid") String tgid);
 
-    @e_2
-    @o(a = "/black/add/?")
-    b_2<DeleteBlacklistModel> addBlacklist(@c_2(a = "tgid") String tgid);
+    @FormUrlEncoded
+    @POST("/black/add/?")
+    Call<DeleteBlacklistModel> addBlacklist(@Field("tgid") String tgid);
 
     /**
      * Returns the same model as add and delete, so callers read the status from
      * DeleteBlacklistModel.
      */
-    @f(a = "/black/check")
-    b_2<DeleteBlacklistModel> checkBlacklistStatus(@t(a = "tgid") String tgid);
+    @GET("/black/check")
+    Call<DeleteBlacklistModel> checkBlacklistStatus(@Query("tgid") String tgid);
 }

@@ -1,0 +1,5 @@
+package com.quadario.chatlive.biz2.model.gift;
+
+/* h5-skeleton */
+public class SendGiftModel {
+}

@@ -1,0 +1,5 @@
+package com.quadario.chatlive.biz2.model.news;
+
+/* h5-skeleton */
+public class NewCleanAllModel {
+}

@@ -1,0 +1,5 @@
+package com.quadario.chatlive.biz2.model.personalcenter.mybill;
+
+/* h5-skeleton */
+public class GiftsGivenModel {
+}

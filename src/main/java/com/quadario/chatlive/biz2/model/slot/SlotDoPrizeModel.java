@@ -1,0 +1,5 @@
+package com.quadario.chatlive.biz2.model.slot;
+
+/* h5-skeleton */
+public class SlotDoPrizeModel {
+}

@@ -1,0 +1,5 @@
+package com.quadario.chatlive.biz2.report;
+
+/* h5-skeleton */
+public class ChatService {
+}

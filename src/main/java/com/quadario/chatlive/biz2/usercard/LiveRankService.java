@@ -1,0 +1,5 @@
+package com.quadario.chatlive.biz2.usercard;
+
+/* h5-skeleton */
+public class LiveRankService {
+}

@@ -1,0 +1,5 @@
+package com.quadario.chatlive.cookie.persistence;
+
+/* h5-skeleton */
+public class CookiePersistence {
+}

@@ -1,0 +1,5 @@
+package com.quadario.chatlive.gson;
+
+/* h5-skeleton */
+public class JsonAdapterAnnotationTypeAdapterFactory {
+}
