@@ -4,7 +4,7 @@ import com.quadario.libshare.exception.CancelException;
 import com.umeng.socialize.UMAuthListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
-import io.reactivex.ad;
+import io.reactivex.ObservableEmitter;
 
 import java.util.Map;
 
@@ -13,9 +13,9 @@ import java.util.Map;
  */
 public class ShareAuthListener implements UMAuthListener {
 
-    private ad<ShareResult> emitter;
+    private ObservableEmitter<ShareResult> emitter;
 
-    public ShareAuthListener(ad<ShareResult> emitter) {
+    public ShareAuthListener(ObservableEmitter<ShareResult> emitter) {
         this.emitter = emitter;
     }
 
@@ -29,12 +29,12 @@ public class ShareAuthListener implements UMAuthListener {
      */
     @Override
     public void onComplete(SHARE_MEDIA share_media, int i, Map<String, String> map) {
-        emitter.a(new ShareResult(share_media, i, map));
+        emitter.onNext(new ShareResult(share_media, i, map));
     }
 
     @Override
     public void onError(SHARE_MEDIA share_media, int i, Throwable throwable) {
-        emitter.a(throwable);
+        emitter.onError(throwable);
     }
 
     /**
@@ -42,6 +42,6 @@ public class ShareAuthListener implements UMAuthListener {
      */
     @Override
     public void onCancel(SHARE_MEDIA share_media, int i) {
-        emitter.a(new CancelException(share_media));
+        emitter.onError(new CancelException(share_media));
     }
 }

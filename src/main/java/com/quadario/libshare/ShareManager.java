@@ -18,10 +18,13 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMImage;
 import com.umeng.socialize.media.UMWeb;
 
-import io.reactivex.ab;
-import io.reactivex.ad;
-import io.reactivex.ae;
-import io.reactivex.ag;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.ObservableSource;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Single shared instance; the platform and install-check flag apply to the next share or auth
@@ -85,46 +88,46 @@ public class ShareManager {
     /**
      * 获取平台用户信息
      */
-    public ab<ShareResult> getPlatformInfo(Activity activity) {
+    public Observable<ShareResult> getPlatformInfo(Activity activity) {
         // platform and checkInstalled are read when the inner callback runs, not when the stream
         // is built. Call setPlatform2 first; otherwise platform is null.
         final UMShareAPI shareApi = UMShareAPI.get(activity.getApplicationContext());
-        return ab.a(new ae<ShareResult>() {
+        return Observable.create(new ObservableOnSubscribe<ShareResult>() {
             @Override
-            public void a(ad<ShareResult> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<ShareResult> emitter) throws Exception {
 
                 if(checkInstalled){
                     if (!isInstalled(activity, platform)) {
                         // Returns without calling UM, so no auth listener is created.
-                        emitter.a(new NotInstalledException(platform));
+                        emitter.onError(new NotInstalledException(platform));
                         return;
                     }
                 }
 
                 shareApi.getPlatformInfo(activity, platform, new ShareAuthListener(emitter));
             }
-        }).c(io.reactivex.android.b.a_2.a()).a(io.reactivex.android.b.a_2.a());
+        }).subscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
      * 取消授权
      */
-    public ab<ShareResult> deleteOauth(Activity activity) {
+    public Observable<ShareResult> deleteOauth(Activity activity) {
         final UMShareAPI shareApi = UMShareAPI.get(activity.getApplicationContext());
         // No install check here, unlike getPlatformInfo and doShare.
-        return ab.a(new ae<ShareResult>() {
+        return Observable.create(new ObservableOnSubscribe<ShareResult>() {
             @Override
-            public void a(ad<ShareResult> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<ShareResult> emitter) throws Exception {
                 // platform 指定要取消的平台
                 shareApi.deleteOauth(activity, platform, new ShareAuthListener(emitter));
             }
-        }).c(io.reactivex.android.b.a_2.a()).a(io.reactivex.android.b.a_2.a());
+        }).subscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread());
     }
 
-    public ab<SHARE_MEDIA> shareWeb(final Activity activity, final String title, final String description, final UMImage thumb, final String url) {
-        return doShare(activity, new io.reactivex.e.h<ShareAction, ShareAction>() {
+    public Observable<SHARE_MEDIA> shareWeb(final Activity activity, final String title, final String description, final UMImage thumb, final String url) {
+        return doShare(activity, new Function<ShareAction, ShareAction>() {
             @Override
-            public ShareAction a(ShareAction shareAction) throws Exception {
+            public ShareAction apply(ShareAction shareAction) throws Exception {
                 UMWeb web = new UMWeb(url);
                 web.setThumb(thumb);
                 web.setTitle(title);
@@ -140,10 +143,10 @@ public class ShareManager {
      * Builds a 300 px wide thumbnail when the image has none, then shares it. Example: 1200x800
      * gives scale 0.25 and a 300x200 thumb.
      */
-    public ab<SHARE_MEDIA> shareImage(final Activity activity, UMImage image) {
-        return ab.b(image).u(new io.reactivex.e.h<UMImage, UMImage>() {
+    public Observable<SHARE_MEDIA> shareImage(final Activity activity, UMImage image) {
+        return Observable.just(image).map(new Function<UMImage, UMImage>() {
             @Override
-            public UMImage a(UMImage image) throws Exception {
+            public UMImage apply(UMImage image) throws Exception {
                 if (image.getThumbImage() == null) {
                     // 预设缩略图宽度
                     int width = 300;
@@ -159,13 +162,13 @@ public class ShareManager {
 
                 return image;
             }
-        }).c(io.reactivex.l.b_2.b()).o(new io.reactivex.e.h<UMImage, ag<SHARE_MEDIA>>() {
+        }).subscribeOn(Schedulers.io()).flatMap(new Function<UMImage, ObservableSource<SHARE_MEDIA>>() {
             @Override
-            public ag<SHARE_MEDIA> a(final UMImage UMImage) throws Exception {
+            public ObservableSource<SHARE_MEDIA> apply(final UMImage UMImage) throws Exception {
 
-                return doShare(activity, new io.reactivex.e.h<ShareAction, ShareAction>() {
+                return doShare(activity, new Function<ShareAction, ShareAction>() {
                     @Override
-                    public ShareAction a(ShareAction shareAction) throws Exception {
+                    public ShareAction apply(ShareAction shareAction) throws Exception {
                         shareAction.withMedia(UMImage);
                         return shareAction;
                     }
@@ -178,15 +181,15 @@ public class ShareManager {
      * Checks that the app is installed, then builds a ShareAction and shares it. The platform and
      * the result listener are set before onShareAction, so the function can change them.
      */
-    private ab<SHARE_MEDIA> doShare(final Activity activity, final io.reactivex.e.h<ShareAction, ShareAction> onShareAction) {
-        return ab.a(new ae<SHARE_MEDIA>() {
+    private Observable<SHARE_MEDIA> doShare(final Activity activity, final Function<ShareAction, ShareAction> onShareAction) {
+        return Observable.create(new ObservableOnSubscribe<SHARE_MEDIA>() {
 
             @Override
-            public void a(ad<SHARE_MEDIA> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<SHARE_MEDIA> emitter) throws Exception {
 
                 if(checkInstalled){
                     if (!isInstalled(activity, platform)) {
-                        emitter.a(new NotInstalledException(platform));
+                        emitter.onError(new NotInstalledException(platform));
                         return;
                     }
                 }
@@ -197,11 +200,11 @@ public class ShareManager {
 
                 // The returned action replaces the original, so onShareAction must return a
                 // non-null ShareAction.
-                shareAction = onShareAction.a(shareAction);
+                shareAction = onShareAction.apply(shareAction);
                 shareAction.share();
 
             }
-        }).c(io.reactivex.android.b.a_2.a()).a(io.reactivex.android.b.a_2.a());
+        }).subscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread());
     }
 
     public void onFinish(Context applicationContext) {

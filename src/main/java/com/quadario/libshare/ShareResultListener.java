@@ -4,16 +4,16 @@ import com.quadario.libshare.exception.CancelException;
 import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
-import io.reactivex.ad;
+import io.reactivex.ObservableEmitter;
 
 /**
  * Feeds UM share callbacks into the given emitter, keyed by platform.
  */
 public class ShareResultListener implements UMShareListener {
 
-    private ad<SHARE_MEDIA> emitter;
+    private ObservableEmitter<SHARE_MEDIA> emitter;
 
-    public ShareResultListener(ad<SHARE_MEDIA> emitter) {
+    public ShareResultListener(ObservableEmitter<SHARE_MEDIA> emitter) {
         this.emitter = emitter;
     }
 
@@ -24,17 +24,17 @@ public class ShareResultListener implements UMShareListener {
 
     @Override
     public void onResult(SHARE_MEDIA share_media) {
-        emitter.a(share_media);
+        emitter.onNext(share_media);
     }
 
     @Override
     public void onError(SHARE_MEDIA share_media, Throwable throwable) {
-        emitter.a(throwable);
+        emitter.onError(throwable);
     }
 
     @Override
     public void onCancel(SHARE_MEDIA share_media) {
         // Cancellation is passed on as a CancelException, like the throwable in onError.
-        emitter.a(new CancelException(share_media));
+        emitter.onError(new CancelException(share_media));
     }
 }

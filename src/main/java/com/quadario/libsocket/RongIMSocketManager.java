@@ -4,10 +4,10 @@ import android.text.TextUtils;
 
 import com.quadario.chatlive.biz2.model.im.IMTokenModel;
 import com.quadario.chatlive.log.AppLogger;
-import com.quadario.libsocket.a.SocketCallback;
-import com.quadario.libsocket.a.SocketClient;
+import com.quadario.libsocket.client.SocketCallback;
+import com.quadario.libsocket.client.SocketClient;
 import com.quadario.libsocket.a.SocketManager;
-import com.quadario.libsocket.a.SocketMessageCallback;
+import com.quadario.libsocket.client.SocketMessageCallback;
 
 import io.rong.imlib.IRongCallback;
 import io.rong.imlib.RongIMClient;
@@ -94,7 +94,7 @@ public class RongIMSocketManager implements SocketManager {
                         // callback told. The TOKEN_INCORRECT status case follows the same order.
                         SocketClient.getInstance().stateLiveData.setValue(new SocketClient.SocketState(2, false, "-1", "token error"));
                         SocketClient.getInstance().disconnect();
-                        if (callback != null) callback.onFailure("-1", "token error");
+                        if (callback != null) callback.onError("-1", "token error");
                     }
 
                     @Override
@@ -102,7 +102,7 @@ public class RongIMSocketManager implements SocketManager {
                         connected = false;
                         AppLogger.d("RIM", "连接融云失败 >>> code:" + e.getValue() + " msg:" + e.getMessage());
                         SocketClient.getInstance().stateLiveData.setValue(new SocketClient.SocketState(2, false, e.getValue() + "", e.getMessage()));
-                        if (callback != null) callback.onFailure(e.getValue() + "", e.getMessage());
+                        if (callback != null) callback.onError(e.getValue() + "", e.getMessage());
                     }
 
                     // This is not an override. onSuccess calls it with the user id cast to String.
@@ -195,7 +195,7 @@ public class RongIMSocketManager implements SocketManager {
             @Override
             public void onError(RongIMClient.ErrorCode errorCode) {
                 AppLogger.d("RongIM", "创建聊天室 error" + errorCode);
-                if (callback != null) callback.onFailure(errorCode.getValue() + "", errorCode.getMessage());
+                if (callback != null) callback.onError(errorCode.getValue() + "", errorCode.getMessage());
             }
         });
     }
@@ -214,7 +214,7 @@ public class RongIMSocketManager implements SocketManager {
             @Override
             public void onError(RongIMClient.ErrorCode errorCode) {
                 AppLogger.d("RongIM", "加入聊天室失败" + errorCode);
-                if (callback != null) callback.onFailure(errorCode.getValue() + "", errorCode.getMessage());
+                if (callback != null) callback.onError(errorCode.getValue() + "", errorCode.getMessage());
             }
         });
     }
@@ -234,7 +234,7 @@ public class RongIMSocketManager implements SocketManager {
             @Override
             public void onError(RongIMClient.ErrorCode errorCode) {
                 AppLogger.d("RongIM", "退出chatroom 失败");
-                if (callback != null) callback.onFailure(errorCode.getValue() + "", errorCode.getMessage());
+                if (callback != null) callback.onError(errorCode.getValue() + "", errorCode.getMessage());
             }
         });
     }
@@ -263,7 +263,7 @@ public class RongIMSocketManager implements SocketManager {
                 AppLogger.d("RYIM", code + "");
                 // This callback takes the numeric error code, while SocketCallback failures take
                 // it as a String.
-                if (callback != null) callback.onFailure(code.getValue(), code.getMessage());
+                if (callback != null) callback.onError(code.getValue(), code.getMessage());
             }
         });
     }

@@ -17,6 +17,13 @@ import java.util.Map;
 public class EmojiLoader {
 
     /**
+     * The built-in emoji set for the session; see loadEmojiMap.
+     */
+    public static EmojiMapBean load(Context context) {
+        return loadEmojiMap(context);
+    }
+
+    /**
      * Builds the emoji set from the "emojis" asset. Returns null when the asset can't be read or
      * is empty.
      */

@@ -43,7 +43,7 @@ import com.zing.zalo.zalosdk.oauth.FeedData;
 import com.zing.zalo.zalosdk.oauth.OpenAPIService;
 import com.zing.zalo.zalosdk.oauth.ZaloPluginCallback;
 
-import io.reactivex.ai;
+import io.reactivex.Observer;
 
 public class BottomShareDialog extends Dialog {
 
@@ -328,14 +328,14 @@ public class BottomShareDialog extends Dialog {
                     .setCheckInstalled(false)
                     .setPlatform2(media)
                     .shareWeb((Activity) context, title, message, image, link)
-                    .d(new ai() {
+                    .subscribe(new Observer() {
 
                         @Override
-                        public void a(io.reactivex.b.c_2 c) {
+                        public void onSubscribe(io.reactivex.disposables.Disposable c) {
                         }
 
                         @Override
-                        public void a_(Object o) {
+                        public void onNext(Object o) {
                             handleResult((SHARE_MEDIA) o);
                         }
 
@@ -356,7 +356,7 @@ public class BottomShareDialog extends Dialog {
                         }
 
                         @Override
-                        public void a(Throwable e) {
+                        public void onError(Throwable e) {
                             e.printStackTrace();
                             if(media.equals(SHARE_MEDIA.VKONTAKTE)){
                                 AppPreferences.getInstance().putBoolean(StorageKey.SHARE_VK_FIRST, true);
@@ -371,7 +371,7 @@ public class BottomShareDialog extends Dialog {
                         }
 
                         @Override
-                        public void h_() {
+                        public void onComplete() {
                             if(media.equals(SHARE_MEDIA.VKONTAKTE)){
                                 AppPreferences.getInstance().putBoolean(StorageKey.SHARE_VK_FIRST, true);
                             }
@@ -392,14 +392,14 @@ public class BottomShareDialog extends Dialog {
                     .setCheckInstalled(false)
                     .setPlatform2(media)
                     .shareImage((Activity) context, image)
-                    .d(new ai() {
+                    .subscribe(new Observer() {
                         @Override
-                        public void a(io.reactivex.b.c_2 c) {
+                        public void onSubscribe(io.reactivex.disposables.Disposable c) {
 
                         }
 
                         @Override
-                        public void a_(Object o) {
+                        public void onNext(Object o) {
                             handleResult((SHARE_MEDIA) o);
                         }
 
@@ -417,7 +417,7 @@ public class BottomShareDialog extends Dialog {
                         }
 
                         @Override
-                        public void a(Throwable e) {
+                        public void onError(Throwable e) {
                             e.printStackTrace();
                             if (e instanceof NotInstalledException) {
                                 Toast.makeText(context, context.getResources().getString(R.string.pl_libshare_no_install) + ((NotInstalledException) e).getMedia(), Toast.LENGTH_SHORT).show();
@@ -429,7 +429,7 @@ public class BottomShareDialog extends Dialog {
                         }
 
                         @Override
-                        public void h_() {
+                        public void onComplete() {
                         }
 
                     });

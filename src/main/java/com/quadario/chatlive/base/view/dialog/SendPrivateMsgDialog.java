@@ -123,14 +123,14 @@ public class SendPrivateMsgDialog extends Dialog implements View.OnClickListener
     @Override
     protected void a(BaseViewHolder helper, SelectContactsModel.Item item) {
       ImageView imageView = helper.b(R.id.selectContactsImgAvatar);
-      com.bumptech.glide.c_2
-          .c(p)
-          .b(item.avatar)
-          .a(new com.bumptech.glide.e.h()
-              .c(GenderUtils.getAvatarPlaceholder(item.gender))
-              .a(GenderUtils.getAvatarPlaceholder(item.gender))
-              .s())
-          .a(imageView);
+      com.bumptech.glide.Glide
+          .with(p)
+          .load(item.avatar)
+          .apply(new com.bumptech.glide.request.RequestOptions()
+              .error(GenderUtils.getAvatarPlaceholder(item.gender))
+              .placeholder(GenderUtils.getAvatarPlaceholder(item.gender))
+              .dontAnimate())
+          .into(imageView);
     }
   }
 

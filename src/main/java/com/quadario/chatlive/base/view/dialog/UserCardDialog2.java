@@ -17,7 +17,8 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.Observer;
 
-import com.bumptech.glide.e.h;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.quadario.chatlive.base.utils.ViewModelHelper;
 import com.quadario.chatlive.base.view.dialog.locale.LocaleNames;
 import com.quadario.chatlive.base.view.tab.InputEvent;
@@ -317,16 +318,16 @@ public class UserCardDialog2 implements View.OnClickListener {
         // layout keeps its space.
         if (userCard.getData().getGiftranklist().size() > 0) {
             int avatar_placeholder = GenderUtils.getDefaultAvatar(String.valueOf(userCard.getData().getGiftranklist().get(0).getUinfo().getGender()));
-            com.bumptech.glide.c_2.c(context)
-                    .b(userCard.getData().getGiftranklist().get(0).getUinfo().getAvatar())
-                    .a(new h().a(avatar_placeholder).c(avatar_placeholder).s())
-                    .a(fansIcon);
+            Glide.with(context)
+                    .load(userCard.getData().getGiftranklist().get(0).getUinfo().getAvatar())
+                    .apply(new RequestOptions().placeholder(avatar_placeholder).error(avatar_placeholder).dontAnimate())
+                    .into(fansIcon);
         } else {
             fansLayout.setVisibility(View.INVISIBLE);
         }
         // This placeholder is the card user's. It is reused below for the guard star's avatar.
         int avatar_placeholder = GenderUtils.getDefaultAvatar(String.valueOf(userCard.getData().getUinfo().getGender()));
-        com.bumptech.glide.c_2.c(context).b(userCard.getData().getUinfo().getAvatar()).a(new h().a(avatar_placeholder).c(avatar_placeholder).s()).a(userIcon);
+        Glide.with(context).load(userCard.getData().getUinfo().getAvatar()).apply(new RequestOptions().placeholder(avatar_placeholder).error(avatar_placeholder).dontAnimate()).into(userIcon);
         followText.setText(String.valueOf(userCard.getData().getUinfo().getFollow()));
         fansText.setText(String.valueOf(userCard.getData().getUinfo().getFans()));
         incomeText.setText(String.valueOf(userCard.getData().getUinfo().getReceive()));
@@ -380,10 +381,10 @@ public class UserCardDialog2 implements View.OnClickListener {
             guardBg.setBackgroundResource(R.drawable.ic_today_guard);
             // The trailing space is part of the displayed text.
             guardNumText.setText(context.getString(R.string.guard_num, guardModel.getData().getNumber()) + " ");
-            com.bumptech.glide.c_2.c(context)
-                    .b(guardModel.getData().getStar().getUinfo().getAvatar())
-                    .a(new h().a(avatar_placeholder).c(avatar_placeholder).s())
-                    .a(guardIcon);
+            Glide.with(context)
+                    .load(guardModel.getData().getStar().getUinfo().getAvatar())
+                    .apply(new RequestOptions().placeholder(avatar_placeholder).error(avatar_placeholder).dontAnimate())
+                    .into(guardIcon);
         }
     }
 

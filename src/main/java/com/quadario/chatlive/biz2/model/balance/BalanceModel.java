@@ -1,5 +1,17 @@
 package com.quadario.chatlive.biz2.model.balance;
 
-/* h5-skeleton */
-public class BalanceModel {
+import com.google.gson.annotations.SerializedName;
+import com.quadario.chatlive.net2.BaseResponse;
+
+/**
+ * /api/account/balance: the user's coin balance, shown as given.
+ */
+public class BalanceModel extends BaseResponse {
+
+    @SerializedName("data")
+    private String data = "";
+
+    public String getData() {
+        return data;
+    }
 }

@@ -1,5 +1,9 @@
 package com.quadario.chatlive.biz2.model.guard;
 
-/* h5-skeleton */
-public class OpenGuardModel {
+import com.quadario.chatlive.net2.BaseResponse;
+
+/**
+ * Reply of /guard/buy; errno 0 means the guard was opened.
+ */
+public class OpenGuardModel extends BaseResponse {
 }

@@ -28,7 +28,8 @@ import androidx.lifecycle.ViewModelProviders;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.bigkoo.pickerview.d.g;
 import com.bigkoo.pickerview.f.c_2;
-import com.bumptech.glide.e.h;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.quadario.chatlive.biz2.follow.ProfileEditManager;
 import com.quadario.chatlive.biz2.model.myinfo.MyInfoDetailModel;
 import com.quadario.chatlive.biz2.model.personalcenter.event.UpdateUserInfoEvent;
@@ -140,8 +141,8 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
                 birthdayText.setText(model.getData().getDetail().getBirthday());
                 // Only "1" shows male; any other value, including null, shows female.
                 genderText.setText("1".equals(model.getData().getUinfo().gender) ? R.string.male : R.string.female);
-                com.bumptech.glide.c_2.a(EditProfileActivity.this).b(model.getData().getUinfo().avatar).a(new h().a(placeholderColor)
-                        .c(placeholderColor).s()).a(iconView);
+                Glide.with(EditProfileActivity.this).load(model.getData().getUinfo().avatar).apply(new RequestOptions().placeholder(placeholderColor)
+                        .error(placeholderColor).dontAnimate()).into(iconView);
                 // Each optional field uses the same two looks: an empty value shows a bold prompt
                 // in the nick-name colour, and a set value shows normal grey text.
                 if (TextUtils.isEmpty(model.getData().getDetail().getSign())) {
@@ -462,8 +463,8 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
                 switch (type) {
                     case 1:
                         //头像
-                        com.bumptech.glide.c_2.a(EditProfileActivity.this).b(url).a(new h().a(placeholderColor)
-                                .c(placeholderColor).s()).a(iconView);
+                        Glide.with(EditProfileActivity.this).load(url).apply(new RequestOptions().placeholder(placeholderColor)
+                                .error(placeholderColor).dontAnimate()).into(iconView);
                         // This is posted on the session handler rather than mainHandler, so the
                         // removeCallbacksAndMessages call in onDestroy does not cancel it if the
                         // page closes within the 1000 ms delay.

@@ -29,7 +29,7 @@ public class NewsNoticeCommentViewModel extends BaseListRequestViewModel {
 
     @Override
     public Call<NewsCommentModel> requestPage(Retrofit retrofitEngine, int page) {
-        return retrofitEngine.create(NewsApi.class).getCommentList(page, pageSize);
+        return retrofitEngine.create(NewsApi.class).fetchCommentMeList(page, pageSize);
     }
 
     @Override

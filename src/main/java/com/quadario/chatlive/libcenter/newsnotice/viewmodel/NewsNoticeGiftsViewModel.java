@@ -29,7 +29,7 @@ public class NewsNoticeGiftsViewModel extends BaseListRequestViewModel {
 
     @Override
     public Call<NewsGiftListModel> requestPage(Retrofit retrofitEngine, int page) {
-        return retrofitEngine.create(NewsApi.class).getGiftList(page, pageSize);
+        return retrofitEngine.create(NewsApi.class).fetchGiftList(page, pageSize);
     }
 
     @Override

@@ -29,7 +29,7 @@ public class NewsNoticeLikeMeViewModel extends BaseListRequestViewModel {
 
     @Override
     public Call<NewsLikeMeModel> requestPage(Retrofit retrofitEngine, int page) {
-        return retrofitEngine.create(NewsApi.class).getLikeMeList(page, pageSize);
+        return retrofitEngine.create(NewsApi.class).fetchLikeMeList(page, pageSize);
     }
 
     @Override

@@ -29,7 +29,7 @@ public class NewsNoticeVistiorViewModel extends BaseListRequestViewModel {
 
     @Override
     public Call<NewFriendModel> requestPage(Retrofit retrofitEngine, int page) {
-        return retrofitEngine.create(NewsApi.class).getVisitorList(page, pageSize);
+        return retrofitEngine.create(NewsApi.class).fetchFriendList(page, pageSize);
     }
 
     @Override

@@ -310,7 +310,7 @@ public class VipPrivilegeViewModel extends AndroidViewModel {
 
     public MutableLiveData<MyInfoDetailModel> userInfo = new MutableLiveData<>();
     public void loadUserInfo() {
-        MyInfoManager.getInstance().getMyInfo(null, new ResultListener<MyInfoDetailModel>() {
+        MyInfoManager.getInstance().loadDetail(null, new ResultListener<MyInfoDetailModel>() {
             @Override
             public void onSuccess(String subTag, MyInfoDetailModel model) {
                 userInfo.setValue(model);

@@ -75,7 +75,7 @@ import com.quadario.libdd.UmengAnalytics;
 import com.quadario.libgift.animator.CanvasTextureView;
 import com.quadario.libgift.animator.GiftAnimationListener;
 import com.quadario.libgift.view.GiftInfoHelper;
-import com.quadario.libsocket.core.SocketClient;
+import com.quadario.libsocket.client.SocketClient;
 import com.quadario.libshare.ShareManager;
 import com.quadario.storage.AppPreferences;
 import com.quadario.storage.StorageKey;

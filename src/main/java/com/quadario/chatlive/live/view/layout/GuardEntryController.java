@@ -17,7 +17,7 @@ import com.quadario.chatlive.data.UserSessionManager;
 import com.quadario.chatlive.guard.viewmodel.OpenGuardViewModel;
 import com.quadario.chatlive.live.viewmodel.LiveControllerViewModel;
 import com.quadario.chatlive.router.AppRouter;
-import com.quadario.libsocket.core.SocketClient;
+import com.quadario.libsocket.client.SocketClient;
 
 /**
  * Forwards guard events for one room, user-info events and guard star changes to the callback

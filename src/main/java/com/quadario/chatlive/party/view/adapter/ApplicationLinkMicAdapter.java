@@ -5,9 +5,9 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.e.h;
-import com.bumptech.glide.load.resource.a.n;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.request.RequestOptions;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.quadario.chatlive.biz2.model.login.UserInfo;
@@ -75,7 +75,7 @@ public class ApplicationLinkMicAdapter extends BaseQuickAdapter<UserInfo, BaseVi
         accept.setVisibility(showActions ? View.VISIBLE : View.GONE);
         swipeLayout.setSwipeEnable(showActions);
 
-        c_2.a(avatar).b(item.avatar).a(h.c(new n())).a(avatar);
+        Glide.with(avatar).load(item.avatar).apply(RequestOptions.bitmapTransform(new CircleCrop())).into(avatar);
 
         avatar.setOnClickListener(new View.OnClickListener() {
             @Override

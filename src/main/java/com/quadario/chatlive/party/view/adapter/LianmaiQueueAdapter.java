@@ -3,9 +3,9 @@ package com.quadario.chatlive.party.view.adapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.e.h;
-import com.bumptech.glide.load.resource.a.n;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.request.RequestOptions;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.quadario.chatlive.biz2.model.party.PartyRoomInfo;
@@ -35,6 +35,6 @@ public class LianmaiQueueAdapter extends BaseQuickAdapter<PartyRoomInfo.PartyMem
         genderAge.setBackgroundResource(("1".equals(item.gender) ? R.drawable.list_male : R.drawable.list_female));
         number.setText(String.valueOf(helper.getAdapterPosition() + 1));
 
-        c_2.a(avatar).b(item.avatar).a(h.c(new n())).a(avatar);
+        Glide.with(avatar).load(item.avatar).apply(RequestOptions.bitmapTransform(new CircleCrop())).into(avatar);
     }
 }

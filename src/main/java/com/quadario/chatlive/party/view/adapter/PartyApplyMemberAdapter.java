@@ -5,8 +5,8 @@ import android.widget.ImageView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.e.h;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.quadario.chatlive.biz2.model.login.UserInfo;
@@ -32,13 +32,13 @@ public class PartyApplyMemberAdapter extends BaseQuickAdapter<UserInfo, BaseView
         // An empty or null avatar falls back to the gender's default resource, passed as a boxed
         // Integer.
         if (TextUtils.isEmpty(item.avatar)) {
-            c_2.a(activity).b(Integer.valueOf(UserResUtils.getDefaultAvatar(item.gender)))
-                    .a(new h().s().q())
-                    .a(img_avatar);
+            Glide.with(activity).load(Integer.valueOf(UserResUtils.getDefaultAvatar(item.gender)))
+                    .apply(new RequestOptions().dontAnimate().circleCrop())
+                    .into(img_avatar);
         } else {
-            c_2.a(activity).b(item.avatar)
-                    .a(new h().s().q())
-                    .a(img_avatar);
+            Glide.with(activity).load(item.avatar)
+                    .apply(new RequestOptions().dontAnimate().circleCrop())
+                    .into(img_avatar);
         }
 
     }

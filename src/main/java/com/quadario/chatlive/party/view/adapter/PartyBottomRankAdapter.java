@@ -5,8 +5,8 @@ import android.widget.ImageView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.e.h;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.quadario.chatlive.biz2.model.party.PartyRankTop3ListBean;
@@ -31,13 +31,13 @@ public class PartyBottomRankAdapter extends BaseQuickAdapter<PartyRankTop3ListBe
 
         // item.uinfo must not be null. An empty avatar falls back to the gender default.
         if (TextUtils.isEmpty(item.uinfo.avatar)) {
-            c_2.a(activity).b(Integer.valueOf(UserResUtils.getDefaultAvatar(item.uinfo.gender)))
-                    .a(new h().s().q())
-                    .a(img_avatar);
+            Glide.with(activity).load(Integer.valueOf(UserResUtils.getDefaultAvatar(item.uinfo.gender)))
+                    .apply(new RequestOptions().dontAnimate().circleCrop())
+                    .into(img_avatar);
         } else {
-            c_2.a(activity).b(item.uinfo.avatar)
-                    .a(new h().s().q())
-                    .a(img_avatar);
+            Glide.with(activity).load(item.uinfo.avatar)
+                    .apply(new RequestOptions().dontAnimate().circleCrop())
+                    .into(img_avatar);
         }
 
     }

@@ -4,9 +4,9 @@ import android.content.Context;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.e.h;
-import com.bumptech.glide.load.resource.a.n;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.request.RequestOptions;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -92,7 +92,7 @@ public class PartyContributionsAdapter extends BaseQuickAdapter<PartyContributio
      * the click uses listener without a null check.
      */
     private void loadAvatar(SimpleDraweeView simpleDraweeView, final PartyContributionsModel.Item item) {
-        c_2.a(simpleDraweeView).b(item.uinfo.avatar).a(h.c(new n())).a(simpleDraweeView);
+        Glide.with(simpleDraweeView).load(item.uinfo.avatar).apply(RequestOptions.bitmapTransform(new CircleCrop())).into(simpleDraweeView);
 
         simpleDraweeView.setOnClickListener(new View.OnClickListener() {
             @Override

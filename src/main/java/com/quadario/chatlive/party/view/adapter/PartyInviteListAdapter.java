@@ -6,9 +6,9 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.ImageView;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.e.h;
-import com.bumptech.glide.load.resource.a.n;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.request.RequestOptions;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.quadario.chatlive.biz2.model.live.SelectContactsModel;
@@ -41,9 +41,9 @@ public class PartyInviteListAdapter extends BaseQuickAdapter<SelectContactsModel
         final CheckBox checkBox = helper.b(R.id.select);
 
         if (TextUtils.isEmpty(item.avatar)) {
-            c_2.a(icon).b(Integer.valueOf(GenderUtils.getDefaultAvatar(item.gender))).a(h.c(new n())).a(icon);
+            Glide.with(icon).load(Integer.valueOf(GenderUtils.getDefaultAvatar(item.gender))).apply(RequestOptions.bitmapTransform(new CircleCrop())).into(icon);
         } else {
-            c_2.a(icon).b(item.avatar).a(h.c(new n())).a(icon);
+            Glide.with(icon).load(item.avatar).apply(RequestOptions.bitmapTransform(new CircleCrop())).into(icon);
         }
 
         // The listener is attached before the state is restored below. This way setChecked on a

@@ -22,10 +22,11 @@ import androidx.lifecycle.Observer;
 
 import com.app.hubert.guide.c.c_2;
 import com.app.hubert.guide.c.f;
-import com.bumptech.glide.e.h;
-import com.bumptech.glide.k;
-import com.bumptech.glide.load.n;
-import com.bumptech.glide.load.resource.a.l;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.request.RequestOptions;
 import com.quadario.chatlive.base.utils.ViewModelHelper;
 import com.quadario.chatlive.base.viewmodel.IMViewModel;
 import com.quadario.chatlive.biz2.model.im.party.PartyControlled;
@@ -394,9 +395,9 @@ public class PartySingleElementLayout extends RatioLayout implements View.OnClic
 
     private void loadAvatar(PartyRoomInfo.PartyMemberBean model) {
         if (!TextUtils.isEmpty(model.avatar)) {
-            com.bumptech.glide.c_2.c(getContext()).b(model.avatar).a(new h().s().k().q()).a(smallAvatar);
+            Glide.with(getContext()).load(model.avatar).apply(new RequestOptions().dontAnimate().centerCrop().circleCrop()).into(smallAvatar);
         } else {
-            com.bumptech.glide.c_2.c(getContext()).b(UserResUtils.isMaleInt(model.gender)).a(new h().s().k().q()).a(smallAvatar);
+            Glide.with(getContext()).load(UserResUtils.isMaleInt(model.gender)).apply(new RequestOptions().dontAnimate().centerCrop().circleCrop()).into(smallAvatar);
         }
     }
 
@@ -469,11 +470,11 @@ public class PartySingleElementLayout extends RatioLayout implements View.OnClic
 
     private void loadBlurAvatar(PartyRoomInfo.PartyMemberBean model) {
         if (!TextUtils.isEmpty(model.avatar)) {
-            k request = com.bumptech.glide.c_2.c(getContext()).b(model.avatar).a(new n[]{new l(), new jp.wasabeef.glide.transformations.b_2(25, 3)});
-            request.a(fullAvatar);
+            RequestBuilder request = Glide.with(getContext()).load(model.avatar).transform(new Transformation[]{new CenterCrop(), new jp.wasabeef.glide.transformations.BlurTransformation(25, 3)});
+            request.into(fullAvatar);
         } else {
-            k request = com.bumptech.glide.c_2.c(getContext()).b(UserResUtils.isMaleInt(model.gender)).a(new n[]{new l(), new jp.wasabeef.glide.transformations.b_2(25, 3)});
-            request.a(fullAvatar);
+            RequestBuilder request = Glide.with(getContext()).load(UserResUtils.isMaleInt(model.gender)).transform(new Transformation[]{new CenterCrop(), new jp.wasabeef.glide.transformations.BlurTransformation(25, 3)});
+            request.into(fullAvatar);
         }
     }
 

@@ -1,5 +1,13 @@
 package com.quadario.chatlive.biz2.model.discover.event;
 
-/* h5-skeleton */
+/**
+ * Posted on "delete_dynamic" after a moment was deleted, so every open list drops it.
+ */
 public class DeleteDynamicEvent {
+
+    public String rcid;
+
+    public DeleteDynamicEvent(String rcid) {
+        this.rcid = rcid;
+    }
 }
