@@ -36,7 +36,7 @@ import com.quadario.libsocket.RoomSocketClient;
 import com.quadario.libsocket.client.SocketClient;
 import com.quadario.storage.AppPreferences;
 import com.quadario.storage.StorageKey;
-import com.qiniu.pili.droid.shortvideo.aj;
+import com.qiniu.pili.droid.shortvideo.PLShortVideoEnv;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.a.b_2;
 import com.scwang.smartrefresh.layout.a.g;
@@ -497,7 +497,7 @@ public class AppInitializer {
 	}
 
 	private static void initShortVideo(Context ctx) {
-		aj.a(ctx);
+		PLShortVideoEnv.init(ctx);
 	}
 
 	public static void initContext(Context appContext) {

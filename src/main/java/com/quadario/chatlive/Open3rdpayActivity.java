@@ -7,7 +7,7 @@ import com.quadario.chatlive.libpay.R;
 import com.quadario.libuikit.BaseActivity;
 import com.quadario.storage.AppPreferences;
 import com.quadario.storage.StorageKey;
-import com.zhihu.matisse.a.a_2;
+import com.zhihu.matisse.dialog.ConfirmDialog;
 
 /**
  * 强制开启第三方支付
@@ -18,11 +18,11 @@ public class Open3rdpayActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_open3rdpay);
-        a_2.a_3 builder = new a_2.a_3(this);
-        builder.a(getString(R.string.pl_libpay_open3rdpay));
-        builder.a(true);
-        builder.b(true);
-        builder.a(getString(R.string.pl_libpay_open3rdpay_btn), new DialogInterface.OnClickListener() {
+        ConfirmDialog.Builder builder = new ConfirmDialog.Builder(this);
+        builder.setMessage(getString(R.string.pl_libpay_open3rdpay));
+        builder.setCanceledOnTouchOutside(true);
+        builder.setMessageCenter(true);
+        builder.setPositiveButton(getString(R.string.pl_libpay_open3rdpay_btn), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // Only this button stores FORCE_OPEN_3RD_PAY; choosing later leaves the stored
@@ -32,14 +32,14 @@ public class Open3rdpayActivity extends BaseActivity {
                 finish();
             }
         });
-        builder.b(getString(R.string.pl_libpay_open3rdpay_later), new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(getString(R.string.pl_libpay_open3rdpay_later), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
                 Open3rdpayActivity.this.finish();
             }
         });
-        a_2 dialog =  builder.a();
+        ConfirmDialog dialog =  builder.create();
         // Back press and outside touches cannot close the dialog, so the activity finishes only
         // from one of the two buttons.
         dialog.setCancelable(false);

@@ -522,7 +522,7 @@ public class MasterRoomGiftView implements GiftShowView {
         Context context = UserSessionManager.getInstance().getContext();
         Glide.with(context)
                 .load(gifticon)
-                .apply(new RequestOptions().a(R.drawable.default_gift_icon).c(R.drawable.default_gift_icon).s())
+                .apply(new RequestOptions().placeholder(R.drawable.default_gift_icon).error(R.drawable.default_gift_icon).dontAnimate())
                 .into((imageView));
     }
 

@@ -31,7 +31,7 @@ import com.bigkoo.pickerview.builder.TimePickerBuilder;
 import com.bigkoo.pickerview.listener.OnTimeSelectListener;
 import com.bigkoo.pickerview.view.TimePickerView;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.e.h;
+import com.bumptech.glide.request.RequestOptions;
 import com.quadario.chatlive.data.UserSessionManager;
 import com.quadario.chatlive.data.callback.CallbackRegistry;
 import com.quadario.chatlive.util.DateUtil;
@@ -210,10 +210,10 @@ public class RegisterAuthEditActivity extends BaseLoginActivity implements View.
             imgRes = R.drawable.default_icon_man;
         }
         if (iconUrl != null && !iconUrl.equals("")) {
-            Glide.with(this).b(iconUrl)
-                    .a(new h().s().a(imgRes)).a(userIcon);
+            Glide.with(this).load(iconUrl)
+                    .apply(new RequestOptions().dontAnimate().placeholder(imgRes)).into(userIcon);
         } else {
-            Glide.with(this).b(imgRes).a(new h().s()).a(userIcon);
+            Glide.with(this).load(imgRes).apply(new RequestOptions().dontAnimate()).into(userIcon);
         }
         //如果有性别设置
         if (gender != 0) {
@@ -481,8 +481,8 @@ public class RegisterAuthEditActivity extends BaseLoginActivity implements View.
             case REQUEST_CODE_ALBUM:
                 if (requestCode == REQUEST_CODE_ALBUM) {
                     if (resultCode == RESULT_OK) {
-                        List<Uri> mSelected = com.zhihu.matisse.b_2.a(data);
-                        List<String> mPath = com.zhihu.matisse.b_2.b(data);
+                        List<Uri> mSelected = com.zhihu.matisse.Matisse.obtainResult(data);
+                        List<String> mPath = com.zhihu.matisse.Matisse.obtainPathResult(data);
                         if (mSelected != null && mSelected.size() > 0) {
                             // Crops only when every selected Uri has a matching path. Each path
                             // starts its own crop.
@@ -577,29 +577,29 @@ public class RegisterAuthEditActivity extends BaseLoginActivity implements View.
         if (isFinishing()) {
             return;
         }
-        Glide.with(this).b(iconUrl).a(new h().s()).a(userIcon);
+        Glide.with(this).load(iconUrl).apply(new RequestOptions().dontAnimate()).into(userIcon);
     }
 
 
     private void pickImage(final int fromSource) {
 
-        com.zhihu.matisse.c_2.a(this,
+        com.zhihu.matisse.PickHelper.requestPermissions(this,
             REQUEST_CODE_CHOOSE,
-            new com.zhihu.matisse.c_2.a_2() {
+            new com.zhihu.matisse.PickHelper.PermissionCallback() {
                 @Override
-                public void a() {
+                public void onGranted() {
                     if (10000 == fromSource) {
-                        com.zhihu.matisse.c_2.a(RegisterAuthEditActivity.this, 1, REQUEST_CODE_ALBUM,
+                        com.zhihu.matisse.PickHelper.openAlbum(RegisterAuthEditActivity.this, 1, REQUEST_CODE_ALBUM,
                                 UserSessionManager.getInstance().getConfigManager().getAppConfig().picUploadMinWidthAvatar,
                                 UserSessionManager.getInstance().getConfigManager().getAppConfig().picUploadMinWidthAvatar);
                     } else if (10001 == fromSource) {
                         // Stored so the REQUEST_CODE_CAMERA result knows which file to crop.
-                        cameraImagePath = com.zhihu.matisse.c_2.a(RegisterAuthEditActivity.this, REQUEST_CODE_CAMERA);
+                        cameraImagePath = com.zhihu.matisse.PickHelper.openCamera(RegisterAuthEditActivity.this, REQUEST_CODE_CAMERA);
                     }
                 }
 
                 @Override
-                public void b() {
+                public void onDenied() {
 
                 }
             });

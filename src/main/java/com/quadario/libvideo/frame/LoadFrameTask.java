@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.os.AsyncTask;
 
 import com.quadario.chatlive.log.AppLogger;
-import com.qiniu.pili.droid.shortvideo.ax;
-import com.qiniu.pili.droid.shortvideo.w;
+import com.qiniu.pili.droid.shortvideo.PLMediaFile;
+import com.qiniu.pili.droid.shortvideo.PLVideoFrame;
 
 import java.lang.ref.WeakReference;
 import java.util.concurrent.ExecutorService;
@@ -15,10 +15,10 @@ import java.util.concurrent.Executors;
  * Loads frameCount frames at even steps on its own single-thread executor. Each frame goes to the
  * listener on the UI thread while the activity is alive.
  */
-public class LoadFrameTask extends AsyncTask<Void, ax, Void> {
+public class LoadFrameTask extends AsyncTask<Void, PLVideoFrame, Void> {
     private final WeakReference<Activity> activityRef;
     private ExecutorService executor;
-    private w extractor;
+    private PLMediaFile extractor;
     private int frameCount;
     private int frameIndex;
     private String logTag;
@@ -29,7 +29,7 @@ public class LoadFrameTask extends AsyncTask<Void, ax, Void> {
         logTag = "LoadFrameTask";
         executor = Executors.newSingleThreadExecutor();
         activityRef = new WeakReference<>(activity);
-        extractor = new w(filePath);
+        extractor = new PLMediaFile(filePath);
         this.frameCount = frameCount;
         this.frameWidth = frameWidth;
         this.frameHeight = frameHeight;
@@ -39,10 +39,10 @@ public class LoadFrameTask extends AsyncTask<Void, ax, Void> {
     @Override
     protected Void doInBackground(Void... voids) {
         while (!isCancelled() && frameIndex < frameCount) {
-            // The step is frameIndex/frameCount of extractor.e(). With frameCount 4 the fractions
+            // The step is frameIndex/frameCount of extractor.getDurationMs(). With frameCount 4 the fractions
             // are 0, 0.25, 0.5 and 0.75, never 1. A frameCount of 0 skips the loop.
-            long timeMs = (long) ((frameIndex * 1.0f / frameCount) * extractor.e());
-            ax frame = extractor.a(timeMs, true, frameWidth, frameHeight);
+            long timeMs = (long) ((frameIndex * 1.0f / frameCount) * extractor.getDurationMs());
+            PLVideoFrame frame = extractor.getVideoFrameByTime(timeMs, true, frameWidth, frameHeight);
             frameIndex++;
             publishProgress(frame);
             AppLogger.info(logTag, "load frame " + frameIndex);
@@ -54,19 +54,19 @@ public class LoadFrameTask extends AsyncTask<Void, ax, Void> {
     @Override
     protected void onPostExecute(Void result) {
         super.onPostExecute(result);
-        extractor.a();
+        extractor.release();
         AppLogger.info(logTag, "load frame finish");
     }
 
     @Override
-    protected void onProgressUpdate(ax... frames) {
+    protected void onProgressUpdate(PLVideoFrame... frames) {
         super.onProgressUpdate(frames);
 
         Activity activity = activityRef.get();
         // Frames are dropped once the activity is gone, finishing or destroyed. The WeakReference
         // does not keep the activity alive.
         if (activity != null && !activity.isFinishing() && !activity.isDestroyed()) {
-            ax frame = frames[0];
+            PLVideoFrame frame = frames[0];
             if (listener != null) {
                 listener.onFrameLoaded(frame);
             }
@@ -78,6 +78,6 @@ public class LoadFrameTask extends AsyncTask<Void, ax, Void> {
     }
 
     public interface FrameListener {
-        void onFrameLoaded(ax frame);
+        void onFrameLoaded(PLVideoFrame frame);
     }
 }

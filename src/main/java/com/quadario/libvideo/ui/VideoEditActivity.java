@@ -24,19 +24,19 @@ import com.quadario.libvideo.frame.FileUtils;
 import com.quadario.libvideo.ui.view.CoverView;
 import com.quadario.libvideo.ui.view.FilterView;
 import com.quadario.libvideo.viewmodel.VideoEditViewModel;
-import com.qiniu.pili.droid.shortvideo.ai;
-import com.qiniu.pili.droid.shortvideo.au;
-import com.qiniu.pili.droid.shortvideo.ax;
-import com.qiniu.pili.droid.shortvideo.bc;
-import com.qiniu.pili.droid.shortvideo.e_2;
-import com.qiniu.pili.droid.shortvideo.k;
-import com.qiniu.pili.droid.shortvideo.w;
-import com.zhihu.matisse.a.a_2;
+import com.qiniu.pili.droid.shortvideo.PLBuiltinFilter;
+import com.qiniu.pili.droid.shortvideo.PLDisplayMode;
+import com.qiniu.pili.droid.shortvideo.PLMediaFile;
+import com.qiniu.pili.droid.shortvideo.PLShortVideoEditor;
+import com.qiniu.pili.droid.shortvideo.PLVideoEditSetting;
+import com.qiniu.pili.droid.shortvideo.PLVideoFrame;
+import com.qiniu.pili.droid.shortvideo.PLVideoSaveListener;
+import com.zhihu.matisse.dialog.ConfirmDialog;
 
-import io.reactivex.ak;
-import io.reactivex.b.b_2;
-import io.reactivex.b.c_2;
-import io.reactivex.e.g;
+import io.reactivex.Single;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
 import java.util.concurrent.Callable;
 
@@ -54,10 +54,10 @@ public class VideoEditActivity extends BaseVideoEditActivity {
     private CoverView coverView;
 
     private VideoEditViewModel viewModel;
-    private a_2 backDialog;
-    private a_2 doneDialog;
-    private ai editor;
-    private w movieInfo;
+    private ConfirmDialog backDialog;
+    private ConfirmDialog doneDialog;
+    private PLShortVideoEditor editor;
+    private PLMediaFile movieInfo;
 
     /**
      * Overwritten in readIntent. getStringExtra gives null when the extra is missing.
@@ -66,7 +66,7 @@ public class VideoEditActivity extends BaseVideoEditActivity {
     private Dialog filterDialog;
     private Dialog coverDialog;
 
-    private b_2 disposables = new b_2();
+    private CompositeDisposable disposables = new CompositeDisposable();
 
 
     @Override
@@ -104,68 +104,66 @@ public class VideoEditActivity extends BaseVideoEditActivity {
 
     private void initEditor() {
         // This field is opened on the input file and is only read for the debug log below.
-        movieInfo = new w(filePath);
+        movieInfo = new PLMediaFile(filePath);
 
         // 配置编辑工程参数
-        au editVideoOption = new au();
-        editVideoOption.a(filePath); // 设置输入文件路径
+        PLVideoEditSetting editVideoOption = new PLVideoEditSetting();
+        editVideoOption.setSourceFilepath(filePath); // 设置输入文件路径
         // The output goes to viewModel.editPath. The save success callback receives the written
         // path.
-        editVideoOption.b(viewModel.editPath); // 设置输出文件路径
-        editVideoOption.b(false);
+        editVideoOption.setDestFilepath(viewModel.editPath); // 设置输出文件路径
+        editVideoOption.setGifPreviewEnabled(false);
 
-        editor = new ai(previewView);
-        editor.a(editVideoOption);
-        editor.a(k.FIT);
-        editor.a();
+        editor = new PLShortVideoEditor(previewView);
+        editor.setVideoEditSetting(editVideoOption);
+        editor.setDisplayMode(PLDisplayMode.FIT);
+        editor.startPlayback();
         filterView.setListener(new FilterView.FilterListener() {
             @Override
-            public void onFilterSelected(e_2 f) {
+            public void onFilterSelected(PLBuiltinFilter f) {
                 if (f != null) {
-                    editor.a(f.a());
+                    editor.setBuiltinFilter(f.getName());
                 } else {
-                    // editor.a has several one-argument overloads, so the cast is needed for null
-                    // to resolve to the String one.
-                    editor.a((String) null);
+                    editor.setBuiltinFilter(null);
                 }
             }
         });
 
-        AppLogger.debug(tag, "Bitrate: %s, width: %s, height: %s", movieInfo.i(), movieInfo.f(), movieInfo.g());
+        AppLogger.debug(tag, "Bitrate: %s, width: %s, height: %s", movieInfo.getVideoBitrate(), movieInfo.getVideoWidth(), movieInfo.getVideoHeight());
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        editor.b();
+        editor.resumePlayback();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        editor.c();
+        editor.pausePlayback();
     }
 
     @Override
     public void onBackPressed() {
         // A fresh dialog is built on every press, and backDialog keeps only the newest, which is
         // the one onDestroy dismisses. The activity finishes only on OK.
-        a_2.a_3 builder = new a_2.a_3(this);
-        builder.a(getResources().getString(R.string.pl_libvideo_edit_back_hint));
-        builder.a(getResources().getString(R.string.alert_dialog_ok), new DialogInterface.OnClickListener() {
+        ConfirmDialog.Builder builder = new ConfirmDialog.Builder(this);
+        builder.setMessage(getResources().getString(R.string.pl_libvideo_edit_back_hint));
+        builder.setPositiveButton(getResources().getString(R.string.alert_dialog_ok), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int whichButton) {
                 dialog.dismiss();
                 finish();
             }
         });
-        builder.b(getResources().getString(R.string.alert_dialog_cancel), new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(getResources().getString(R.string.alert_dialog_cancel), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int whichButton) {
                 dialog.dismiss();
             }
         });
-        backDialog = builder.a();
+        backDialog = builder.create();
         backDialog.setCancelable(true);
         if( backDialog.getWindow() != null){
             setupDialogWindow(backDialog);
@@ -193,7 +191,7 @@ public class VideoEditActivity extends BaseVideoEditActivity {
     }
 
     public void showFilterDialog() {
-        // The dialog is built once and then reused, so the filter list is read from editor.f()
+        // The dialog is built once and then reused, so the filter list is read from editor.getBuiltinFilterList()
         // only on the first show.
         if (filterDialog != null) {
             filterDialog.show();
@@ -202,7 +200,7 @@ public class VideoEditActivity extends BaseVideoEditActivity {
         try {
             RecyclerView rv = (RecyclerView) inflater.inflate(R.layout.pl_libvideo_dialog_video_filter, null);
             filterView.setRecyclerView(rv);
-            filterView.setFilters(editor.f());
+            filterView.setFilters(editor.getBuiltinFilterList());
             filterDialog = new Dialog(this, com.quadario.libuikit.R.style.pl_libutil_TranslucentBottomDialog);
             filterView.setDialog(filterDialog);
             setupDialogWindow(filterDialog);
@@ -249,23 +247,23 @@ public class VideoEditActivity extends BaseVideoEditActivity {
     }
 
     public void onClickDone(View v) {
-        a_2.a_3 builder = new a_2.a_3(this);
+        ConfirmDialog.Builder builder = new ConfirmDialog.Builder(this);
         // Saving starts only after this confirmation; cancel just dismisses the dialog.
-        builder.a(getResources().getString(R.string.pl_libvideo_edit_double_check));
-        builder.a(getResources().getString(R.string.alert_dialog_ok), new DialogInterface.OnClickListener() {
+        builder.setMessage(getResources().getString(R.string.pl_libvideo_edit_double_check));
+        builder.setPositiveButton(getResources().getString(R.string.alert_dialog_ok), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int whichButton) {
                 dialog.dismiss();
                 saveVideo();
             }
         });
-        builder.b(getResources().getString(R.string.alert_dialog_cancel), new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(getResources().getString(R.string.alert_dialog_cancel), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int whichButton) {
                 dialog.dismiss();
             }
         });
-        doneDialog = builder.a();
+        doneDialog = builder.create();
         doneDialog.setCancelable(true);
         if( doneDialog.getWindow() != null ){
             setupDialogWindow(doneDialog);
@@ -280,16 +278,16 @@ public class VideoEditActivity extends BaseVideoEditActivity {
          * 保存视频相关配置
          */
         // set the save listener
-        editor.a(new bc() {
+        editor.setVideoSaveListener(new PLVideoSaveListener() {
             @Override
-            public void a(String path) {
+            public void onSaveVideoSuccess(String path) {
                 AppLogger.debug(tag, "onSaveVideoSuccess " + path);
 
                 generateCover(path);
             }
 
             @Override
-            public void a(int errorCode) {
+            public void onSaveVideoFailed(int errorCode) {
                 AppLogger.error(tag, "onSaveVideoFailed " + errorCode);
                 // Failure closes the loading dialog. On success it stays up until generateCover
                 // finishes.
@@ -297,12 +295,12 @@ public class VideoEditActivity extends BaseVideoEditActivity {
             }
 
             @Override
-            public void a() {
+            public void onSaveVideoCanceled() {
                 AppLogger.error(tag, "onSaveVideoCanceled");
             }
 
             @Override
-            public void a(final float progress) {
+            public void onProgressUpdate(final float progress) {
                 // make sure the progress be updated on UI thread
                 runOnUiThread(new Runnable() {
                     @Override
@@ -318,51 +316,51 @@ public class VideoEditActivity extends BaseVideoEditActivity {
             }
         });
         // start saving
-        editor.h();
+        editor.save();
     }
 
     private void generateCover(final String editFilePath) {
-        c_2 disposable = ak.c(new Callable<Boolean>() {
+        Disposable disposable = Single.fromCallable(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 // The cover source is the frame picked in the cover dialog if there is one.
-                // Otherwise it is movieInfo.a(0, true) when movieInfo.a(true) is above zero. With
+                // Otherwise it is movieInfo.getVideoFrameByIndex(0, true) when movieInfo.getVideoFrameCount(true) is above zero. With
                 // neither, no cover file is written.
-                ax frame = null;
-                ax frame2 = null;
+                PLVideoFrame frame = null;
+                PLVideoFrame frame2 = null;
                 if (coverView != null) {
                     frame2 = coverView.getSelectPLVideoFrame();
                 }
                 // This local shadows the field and is opened on the edited output, not the input.
-                // movieInfo.a() below releases it.
-                w movieInfo = new w(editFilePath);
+                // movieInfo.release() below releases it.
+                PLMediaFile movieInfo = new PLMediaFile(editFilePath);
                 if (frame2 != null) {
-                    frame = movieInfo.a(frame2.a(), false);
+                    frame = movieInfo.getVideoFrameByTime(frame2.getTimestampMs(), false);
                 } else {
-                    if (movieInfo.a(true) > 0) {
-                        frame = movieInfo.a(0, true);
+                    if (movieInfo.getVideoFrameCount(true) > 0) {
+                        frame = movieInfo.getVideoFrameByIndex(0, true);
                     }
                 }
                 if (frame != null) {
-                    Bitmap bitmap = frame.h();
+                    Bitmap bitmap = frame.toBitmap();
                     FileUtils.saveBitmap(viewModel.coverPath, bitmap);
                 }
-                movieInfo.a();
+                movieInfo.release();
                 // This is always true, so returnResult runs even when no cover was written.
                 return true;
             }
         })
-                .b(io.reactivex.l.b_2.b())
-                .a(io.reactivex.android.b.a_2.a())
-                .e(new g<Boolean>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Boolean>() {
                     @Override
-                    public void a(Boolean result) {
+                    public void accept(Boolean result) {
                         dismissLoadingDialog();
                         returnResult(editFilePath);
                     }
                 });
         // The disposable is added to disposables so that onDestroy can reach it.
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
     private void returnResult(String filePath) {
@@ -380,7 +378,7 @@ public class VideoEditActivity extends BaseVideoEditActivity {
     protected void onDestroy() {
         super.onDestroy();
         if (editor != null) {
-            editor.d(); // 销毁视频编辑工程
+            editor.stopPlayback(); // 销毁视频编辑工程
         }
         // Open dialogs are dismissed before the activity window goes away; otherwise Android
         // reports a leaked window.
@@ -394,7 +392,7 @@ public class VideoEditActivity extends BaseVideoEditActivity {
             coverView.release();
         }
         if (disposables != null) {
-            disposables.s_();
+            disposables.dispose();
         }
     }
 }

@@ -16,16 +16,16 @@ import com.quadario.chatlive.router.AppRouter;
 import com.quadario.libvideo.R;
 import com.quadario.libvideo.ui.view.VideoFrameListView;
 import com.quadario.libvideo.viewmodel.VideoEditViewModel;
-import com.qiniu.pili.droid.shortvideo.ai;
-import com.qiniu.pili.droid.shortvideo.aj;
-import com.qiniu.pili.droid.shortvideo.am;
-import com.qiniu.pili.droid.shortvideo.au;
-import com.qiniu.pili.droid.shortvideo.bc;
-import com.qiniu.pili.droid.shortvideo.d_2;
-import com.qiniu.pili.droid.shortvideo.k;
-import com.qiniu.pili.droid.shortvideo.w;
+import com.qiniu.pili.droid.shortvideo.PLAuthenticationResultCallback;
+import com.qiniu.pili.droid.shortvideo.PLDisplayMode;
+import com.qiniu.pili.droid.shortvideo.PLMediaFile;
+import com.qiniu.pili.droid.shortvideo.PLShortVideoEditor;
+import com.qiniu.pili.droid.shortvideo.PLShortVideoEnv;
+import com.qiniu.pili.droid.shortvideo.PLShortVideoTrimmer;
+import com.qiniu.pili.droid.shortvideo.PLVideoEditSetting;
+import com.qiniu.pili.droid.shortvideo.PLVideoSaveListener;
 
-import io.reactivex.ab;
+import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
@@ -46,9 +46,9 @@ public class VideoTrimActivity extends BaseVideoEditActivity implements VideoFra
     private String filePath = "";
     private long startTime;
     private long endTime;
-    private ai editor;
-    private am exporter;
-    private w trimmer;
+    private PLShortVideoEditor editor;
+    private PLShortVideoTrimmer exporter;
+    private PLMediaFile trimmer;
     private int rotation = 0;
     private TextView durationText;
     private TextView testInfoText;
@@ -72,9 +72,9 @@ public class VideoTrimActivity extends BaseVideoEditActivity implements VideoFra
     }
 
     private void initEnv() {
-        aj.a(this, new d_2() {
+        PLShortVideoEnv.checkAuthentication(this, new PLAuthenticationResultCallback() {
             @Override
-            public void a(int val) {
+            public void onAuthorizationResult(int val) {
                 AppLogger.info(tag, "PLShortVideoEnv code:" + val);
             }
         });
@@ -85,7 +85,7 @@ public class VideoTrimActivity extends BaseVideoEditActivity implements VideoFra
     }
 
     private void initViews() {
-        trimmer = new w(filePath);
+        trimmer = new PLMediaFile(filePath);
         previewView = findViewById(R.id.preview);
         frameListView = findViewById(R.id.video_frames_view);
         durationText = findViewById(R.id.duration);
@@ -93,10 +93,10 @@ public class VideoTrimActivity extends BaseVideoEditActivity implements VideoFra
         frameListView.setOnVideoRangeChangedListener(this);
         frameListView.setVideoSource(this, trimmer);
         startTime = 0;
-        // The range starts as [0, trimmer.e()] and keeps that value until onVideoRangeChanged
+        // The range starts as [0, trimmer.getDurationMs()] and keeps that value until onVideoRangeChanged
         // first replaces it.
-        endTime = trimmer.e();
-        AppLogger.info(tag,"Bitrate: %s, width: %s, height: %s",trimmer.i(),trimmer.f(),trimmer.g());
+        endTime = trimmer.getDurationMs();
+        AppLogger.info(tag,"Bitrate: %s, width: %s, height: %s",trimmer.getVideoBitrate(),trimmer.getVideoWidth(),trimmer.getVideoHeight());
     }
 
     private void initViewModel() {
@@ -105,39 +105,39 @@ public class VideoTrimActivity extends BaseVideoEditActivity implements VideoFra
     }
 
     private void initPlayer() {
-        au config = new au();
-        config.a(filePath);
-        config.b(viewModel.trimPath);
-        config.b(false);
-        editor = new ai(previewView);
-        exporter = new am(this, filePath, viewModel.trimPath);
-        editor.a(config);
-        editor.a(k.FIT);
-        editor.a();
+        PLVideoEditSetting config = new PLVideoEditSetting();
+        config.setSourceFilepath(filePath);
+        config.setDestFilepath(viewModel.trimPath);
+        config.setGifPreviewEnabled(false);
+        editor = new PLShortVideoEditor(previewView);
+        exporter = new PLShortVideoTrimmer(this, filePath, viewModel.trimPath);
+        editor.setVideoEditSetting(config);
+        editor.setDisplayMode(PLDisplayMode.FIT);
+        editor.startPlayback();
     }
 
     private void startProgressTimer() {
         // Ticks every 200 ms and handles each tick on the main thread, since the handler touches
         // editor and the frame list. onResume starts a fresh timer and onPause disposes it, so
         // only one runs at a time.
-        progressDisposable = ab.a(200, TimeUnit.MILLISECONDS)
-            .c(Schedulers.b()).a(AndroidSchedulers.mainThread())
-            .j(new Consumer<Long>() {
+        progressDisposable = Observable.interval(200, TimeUnit.MILLISECONDS)
+            .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+            .subscribe(new Consumer<Long>() {
                 @Override
                 public void accept(Long aLong) {
-                    int progress = editor.e();
+                    int progress = editor.getCurrentPosition();
                     // Jump back to the range start once playback leaves the selected range
                     if (!seeking && (progress > endTime || progress < startTime)) {
-                        editor.a((int) startTime);
+                        editor.seekTo((int) startTime);
                         seeking = true;
-                        frameListView.updateTimeLine(editor.e());
+                        frameListView.updateTimeLine(editor.getCurrentPosition());
                     } else {
                         // The flag is cleared only once the position is back inside the range, so
                         // the next time playback leaves the range it triggers a new seek.
                         if (progress >= startTime && progress <= endTime) {
                             seeking = false;
                         }
-                        frameListView.updateTimeLine(editor.e());
+                        frameListView.updateTimeLine(editor.getCurrentPosition());
                     }
                 }
             });
@@ -146,7 +146,7 @@ public class VideoTrimActivity extends BaseVideoEditActivity implements VideoFra
     @Override
     protected void onResume() {
         super.onResume();
-        editor.b();
+        editor.resumePlayback();
         startProgressTimer();
     }
 
@@ -156,13 +156,13 @@ public class VideoTrimActivity extends BaseVideoEditActivity implements VideoFra
         if (progressDisposable != null) {
             progressDisposable.dispose();
         }
-        editor.c();
+        editor.pausePlayback();
     }
 
     public void onClickRotate(View v) {
         // Cycles through 0, 90, 180, 270 and back to 0.
         rotation = (rotation + 90) % 360;
-        editor.b(rotation);
+        editor.setRotation(rotation);
     }
 
     public void onClickDone(View v) {
@@ -170,11 +170,11 @@ public class VideoTrimActivity extends BaseVideoEditActivity implements VideoFra
         TextView hintView = showLoadingText(getString(R.string.pl_libvideo_trim_hint, ""));
         // Range and rotation are applied to the editor before saving, because the rotated branch
         // below saves through the editor.
-        editor.b(startTime, endTime);
-        editor.b(rotation);
-        bc callback = new bc() {
+        editor.setVideoRange(startTime, endTime);
+        editor.setRotation(rotation);
+        PLVideoSaveListener callback = new PLVideoSaveListener() {
             @Override
-            public void a(String path) {
+            public void onSaveVideoSuccess(String path) {
                 AppLogger.info(tag, "onSaveVideoSuccess " + path);
                 dismissLoadingDialog();
                 // Uses requestCode 1000, the value onActivityResult checks for.
@@ -182,18 +182,18 @@ public class VideoTrimActivity extends BaseVideoEditActivity implements VideoFra
             }
 
             @Override
-            public void a(int errorCode) {
+            public void onSaveVideoFailed(int errorCode) {
                 AppLogger.error(tag, "onSaveVideoFailed " + errorCode);
                 dismissLoadingDialog();
             }
 
             @Override
-            public void a() {
+            public void onSaveVideoCanceled() {
                 AppLogger.error(tag, "onSaveVideoCanceled");
             }
 
             @Override
-            public void a(final float progress) {
+            public void onProgressUpdate(final float progress) {
                 // Posts to the UI thread, so the text view is updated there whichever thread
                 // delivers progress.
                 runOnUiThread(new Runnable() {
@@ -207,12 +207,12 @@ public class VideoTrimActivity extends BaseVideoEditActivity implements VideoFra
                 AppLogger.debug(tag, "onProgressUpdate progress:" + progress);
             }
         };
-        editor.a(callback);
+        editor.setVideoSaveListener(callback);
         // Without rotation the range is exported directly, otherwise the editor saves it
         if (rotation == 0) {
-            exporter.a(startTime, endTime, callback);
+            exporter.trim(startTime, endTime, callback);
         } else {
-            editor.h();
+            editor.save();
         }
     }
 
@@ -257,7 +257,7 @@ public class VideoTrimActivity extends BaseVideoEditActivity implements VideoFra
     @Override
     public void onScrollEnd() {
         // After a scroll ends, the preview restarts from the new range start.
-        editor.a((int) startTime);
+        editor.seekTo((int) startTime);
     }
 
     /**
@@ -275,7 +275,7 @@ public class VideoTrimActivity extends BaseVideoEditActivity implements VideoFra
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        editor.d();
-        trimmer.a();
+        editor.stopPlayback();
+        trimmer.release();
     }
 }

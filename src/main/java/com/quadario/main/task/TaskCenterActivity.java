@@ -35,7 +35,7 @@ import java.util.List;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
 import net.lucode.hackware.magicindicator.ViewPagerHelper;
-import net.lucode.hackware.magicindicator.b.b.d.e_2;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.SimplePagerTitleView;
 import net.lucode.hackware.magicindicator.buildins.UIUtil;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
@@ -309,7 +309,7 @@ public class TaskCenterActivity extends BaseStatusBarFragmentActivity implements
 
             @Override
             public IPagerTitleView getTitleView(Context context, int index) {
-                e_2 titleView = new e_2(context);
+                SimplePagerTitleView titleView = new SimplePagerTitleView(context);
                 titleView.setText(TaskCenterActivity.this.tabTitles[index]);
                 titleView.setTextSize(16.0f);
                 titleView.setNormalColor(TaskCenterActivity.this.getResources()

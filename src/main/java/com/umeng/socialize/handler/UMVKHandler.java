@@ -30,7 +30,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Handler backed by the VK SDK. Sharing goes through VKShareDialog. When share finds the VKSdk.e()
+ * Handler backed by the VK SDK. Sharing goes through VKShareDialog. When share finds the VKSdk.isLoggedIn()
  * check false, it logs in first and then shares.
  */
 public class UMVKHandler extends UMSSOHandler {
@@ -54,7 +54,7 @@ public class UMVKHandler extends UMSSOHandler {
         // must parse as an integer, or Integer.valueOf throws NumberFormatException.
         this.config = (PlatformConfig.APPIDPlatform) config;
         vkAccessTokenTracker.startTracking();
-        VKSdk.a(context.getApplicationContext(), Integer.valueOf(this.config.appId));
+        VKSdk.customInitialize(context.getApplicationContext(), Integer.valueOf(this.config.appId), null);
     }
 
     @Override
@@ -70,8 +70,8 @@ public class UMVKHandler extends UMSSOHandler {
         // This is the same test isAuthorize uses. When it is true the dialog is shown; otherwise
         // authorize runs and, on completion, share is called again with the same content and
         // listener.
-        if (VKSdk.e()) {
-            shareMedia.getDialog().a(new VKShareDialog.VKShareDialogListener() {
+        if (VKSdk.isLoggedIn()) {
+            shareMedia.getDialog().setShareDialogListener(new VKShareDialog.VKShareDialogListener() {
                 @Override
                 public void onVkShareComplete(int postId) {
                     listener.onResult(SHARE_MEDIA.VKONTAKTE);
@@ -84,9 +84,9 @@ public class UMVKHandler extends UMSSOHandler {
 
                 @Override
                 public void onVkShareError(VKError error) {
-                    listener.onError(SHARE_MEDIA.VKONTAKTE, new Throwable(UmengErrorCode.ShareFailed + error.j));
+                    listener.onError(SHARE_MEDIA.VKONTAKTE, new Throwable(UmengErrorCode.ShareFailed + error.errorMessage));
                 }
-            }).a(mWeakAct.get().getFragmentManager(), shareMedia.getAssertSubject());
+            }).show(mWeakAct.get().getFragmentManager(), shareMedia.getAssertSubject());
         } else {
             authorize(new UMAuthListener() {
                 @Override
@@ -145,10 +145,10 @@ public class UMVKHandler extends UMSSOHandler {
 
             @Override
             public void onError(VKError error) {
-                listener.onError(SHARE_MEDIA.VKONTAKTE, 0, new Throwable(UmengErrorCode.ShareFailed + error.j));
+                listener.onError(SHARE_MEDIA.VKONTAKTE, 0, new Throwable(UmengErrorCode.ShareFailed + error.errorMessage));
             }
         };
-        VKSdk.a(mWeakAct.get(), sMyScope);
+        VKSdk.login(mWeakAct.get(), sMyScope);
     }
 
     /**
@@ -157,34 +157,34 @@ public class UMVKHandler extends UMSSOHandler {
      */
     private Map<String, String> parseAuthData(VKAccessToken res) {
         Map<String, String> maps = new HashMap<>();
-        maps.put("uid", res.l);
-        maps.put("access_token", res.j);
-        maps.put("accessToken", res.j);
-        maps.put("access_secret", res.m);
-        maps.put("email", res.p);
+        maps.put("uid", res.userId);
+        maps.put("access_token", res.accessToken);
+        maps.put("accessToken", res.accessToken);
+        maps.put("access_secret", res.secret);
+        maps.put("email", res.email);
 
-        maps.put("expires_in", res.k + "");
-        maps.put("expiration", res.k + "");
+        maps.put("expires_in", res.expiresIn + "");
+        maps.put("expiration", res.expiresIn + "");
         return maps;
     }
 
     private void getinfo(final UMAuthListener listener) {
-        VKRequest r = VKApi.a().a(VKParameters.a("fields", "id,first_name,last_name,sex,bdate,city,country,photo_50,"
+        VKRequest r = VKApi.users().get(VKParameters.from("fields", "id,first_name,last_name,sex,bdate,city,country,photo_50,"
                 + "photo_100,photo_200_orig,photo_200,photo_400_orig,photo_max,photo_max_orig,online,"
                 + "online_mobile,lists,domain,has_mobile,contacts,connections,site,education,universities,"
                 + "schools,can_post,can_see_all_posts,can_see_audio,can_write_private_message,status,last_seen,"
                 + "common_count,relation,relatives,counters"));
-        r.f_3 = false;
-        r.g = false;
+        r.secure = false;
+        r.useSystemLanguage = false;
 
-        r.a(new VKRequest.VKRequestListener() {
+        r.executeWithListener(new VKRequest.VKRequestListener() {
 
             @Override
             public void onComplete(VKResponse response) {
                 Map<String, String> maps = new HashMap<>();
                 // Only the first element of the "response" array is read. When the array or its
                 // first object is missing, onComplete still fires, with an empty map.
-                JSONArray jsonArray = response.b.optJSONArray("response");
+                JSONArray jsonArray = response.json.optJSONArray("response");
                 if (jsonArray != null) {
                     JSONObject jsonObject = jsonArray.optJSONObject(0);
                     if (jsonObject != null) {
@@ -207,16 +207,16 @@ public class UMVKHandler extends UMSSOHandler {
                             maps.put("country", country.optString(TITLE));
                         }
 
-                        // Token keys are added only when VKSdk.c() is non-null, and they come from
+                        // Token keys are added only when VKSdk.getAccessToken() is non-null, and they come from
                         // the same fields parseAuthData reads.
-                        if (VKSdk.c() != null) {
-                            maps.put("access_token", VKSdk.c().j);
-                            maps.put("accessToken", VKSdk.c().j);
-                            maps.put("access_secret", VKSdk.c().m);
-                            maps.put("email", VKSdk.c().p);
-                            maps.put("expires_in", VKSdk.c().k + "");
-                            maps.put("expiration", VKSdk.c().k + "");
-                            maps.put("json", response.b.toString());
+                        if (VKSdk.getAccessToken() != null) {
+                            maps.put("access_token", VKSdk.getAccessToken().accessToken);
+                            maps.put("accessToken", VKSdk.getAccessToken().accessToken);
+                            maps.put("access_secret", VKSdk.getAccessToken().secret);
+                            maps.put("email", VKSdk.getAccessToken().email);
+                            maps.put("expires_in", VKSdk.getAccessToken().expiresIn + "");
+                            maps.put("expiration", VKSdk.getAccessToken().expiresIn + "");
+                            maps.put("json", response.json.toString());
                         }
                     }
                 }
@@ -264,12 +264,12 @@ public class UMVKHandler extends UMSSOHandler {
 
     @Override
     public boolean isAuthorize() {
-        return VKSdk.e();
+        return VKSdk.isLoggedIn();
     }
 
     @Override
     public void deleteAuth(final UMAuthListener listener) {
-        VKSdk.d();
+        VKSdk.logout();
         // Completion is posted on the main thread with null data and action 1.
         QueuedWork.runInMain(new Runnable() {
             @Override
@@ -288,8 +288,8 @@ public class UMVKHandler extends UMSSOHandler {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // When VKSdk.a(...) returns false, the result falls through to the base handler.
-        if (!VKSdk.a(requestCode, resultCode, data, authListener)) {
+        // When VKSdk.onActivityResult(...) returns false, the result falls through to the base handler.
+        if (!VKSdk.onActivityResult(requestCode, resultCode, data, authListener)) {
             super.onActivityResult(requestCode, resultCode, data);
         }
     }

@@ -28,518 +28,223 @@ public class GlideOptions extends RequestOptions {
      */
     @NonNull
     public GlideOptions sizeMultiplier(float sizeMultiplier) {
-        return (GlideOptions) super.b(sizeMultiplier);
+        return (GlideOptions) super.sizeMultiplier(sizeMultiplier);
+    }
+
+    @NonNull
+    public GlideOptions useUnlimitedSourceGeneratorsPool(boolean flag) {
+        return (GlideOptions) super.useUnlimitedSourceGeneratorsPool(flag);
     }
 
     @NonNull
     public GlideOptions useAnimationPool(boolean flag) {
-        return (GlideOptions) super.a(flag);
+        return (GlideOptions) super.useAnimationPool(flag);
     }
 
     @NonNull
     public GlideOptions onlyRetrieveFromCache(boolean flag) {
-        return (GlideOptions) super.b(flag);
-    }
-
-    @NonNull
-    public GlideOptions skipMemoryCache(boolean flag) {
-        return (GlideOptions) super.c(flag);
+        return (GlideOptions) super.onlyRetrieveFromCache(flag);
     }
 
     @NonNull
     public GlideOptions diskCacheStrategy(@NonNull DiskCacheStrategy strategy) {
-        return (GlideOptions) super.a(strategy);
+        return (GlideOptions) super.diskCacheStrategy(strategy);
     }
 
     @NonNull
     public GlideOptions priority(@NonNull Priority priority) {
-        return (GlideOptions) super.a(priority);
+        return (GlideOptions) super.priority(priority);
     }
 
     @NonNull
     public GlideOptions placeholder(@Nullable Drawable drawable) {
-        return (GlideOptions) super.c(drawable);
+        return (GlideOptions) super.placeholder(drawable);
     }
 
     @NonNull
-    public GlideOptions placeholderRes(int i) {
-        return (GlideOptions) super.a(i);
+    public GlideOptions placeholder(int i) {
+        return (GlideOptions) super.placeholder(i);
     }
 
     @NonNull
     public GlideOptions fallback(@Nullable Drawable drawable) {
-        return (GlideOptions) super.d(drawable);
+        return (GlideOptions) super.fallback(drawable);
     }
 
     @NonNull
-    public GlideOptions fallbackRes(int i) {
-        return (GlideOptions) super.b(i);
+    public GlideOptions fallback(int i) {
+        return (GlideOptions) super.fallback(i);
     }
 
     @NonNull
     public GlideOptions error(@Nullable Drawable drawable) {
-        return (GlideOptions) super.e(drawable);
+        return (GlideOptions) super.error(drawable);
     }
 
     @NonNull
-    public GlideOptions errorRes(int i) {
-        return (GlideOptions) super.c(i);
+    public GlideOptions error(int i) {
+        return (GlideOptions) super.error(i);
     }
 
     @NonNull
-    public GlideOptions themeOption(@Nullable Resources.Theme theme) {
-        return (GlideOptions) super.a(theme);
+    public GlideOptions theme(@Nullable Resources.Theme theme) {
+        return (GlideOptions) super.theme(theme);
     }
 
     @NonNull
-    public GlideOptions dontAnimate(boolean flag) {
-        return (GlideOptions) super.d(flag);
+    public GlideOptions skipMemoryCache(boolean flag) {
+        return (GlideOptions) super.skipMemoryCache(flag);
     }
 
     /**
      * No checks here on width or height. Zero or negative values go to the superclass as given.
      */
     @NonNull
-    public GlideOptions sizeOverride(int width, int height) {
-        return (GlideOptions) super.e(width, height);
+    public GlideOptions override(int width, int height) {
+        return (GlideOptions) super.override(width, height);
     }
 
     @NonNull
-    public GlideOptions timeoutMillis(int i) {
-        return (GlideOptions) super.d(i);
+    public GlideOptions override(int i) {
+        return (GlideOptions) super.override(i);
     }
 
     @NonNull
-    public GlideOptions withOption(@NonNull Key option) {
-        return (GlideOptions) super.a(option);
+    public GlideOptions signature(@NonNull Key option) {
+        return (GlideOptions) super.signature(option);
     }
 
     /**
-     * Both clone() and e() route here, so the two copy paths give the same result. It must call
-     * super.e(), because this.e() would come straight back here.
+     * It must call super.clone(), because this.clone() would come straight back here.
      */
-    public GlideOptions copyOptions() {
-        return (GlideOptions) super.e();
+    public GlideOptions clone() {
+        return (GlideOptions) super.clone();
     }
 
     /**
-     * Type T ties the value to the option at compile time only for direct callers. The raw
-     * a(Option, Object) override skips that check.
+     * Type T ties the value to the option at compile time.
      */
     @NonNull
-    public <T> GlideOptions setOptionValue(@NonNull Option<T> option, @NonNull T value) {
-        return (GlideOptions) super.a(option, value);
+    public <T> GlideOptions set(@NonNull Option<T> option, @NonNull T value) {
+        return (GlideOptions) super.set(option, value);
     }
 
     @NonNull
-    public GlideOptions setResourceClass(@NonNull Class<?> clazz) {
-        return (GlideOptions) super.a(clazz);
+    public GlideOptions decode(@NonNull Class<?> clazz) {
+        return (GlideOptions) super.decode(clazz);
     }
 
     @NonNull
-    public GlideOptions setEncodeFormat(@NonNull Bitmap.CompressFormat format) {
-        return (GlideOptions) super.a(format);
+    public GlideOptions encodeFormat(@NonNull Bitmap.CompressFormat format) {
+        return (GlideOptions) super.encodeFormat(format);
     }
 
     @NonNull
-    public GlideOptions timeoutSeconds(int i) {
-        return (GlideOptions) super.e(i);
+    public GlideOptions encodeQuality(int i) {
+        return (GlideOptions) super.encodeQuality(i);
     }
 
     @NonNull
-    public GlideOptions setTimeout(long timeout) {
-        return (GlideOptions) super.a(timeout);
+    public GlideOptions frame(long timeout) {
+        return (GlideOptions) super.frame(timeout);
     }
 
     @NonNull
-    public GlideOptions setDecodeOption(@NonNull DecodeFormat format) {
-        return (GlideOptions) super.a(format);
+    public GlideOptions format(@NonNull DecodeFormat format) {
+        return (GlideOptions) super.format(format);
     }
 
     @NonNull
-    public GlideOptions autoClone() {
-        return (GlideOptions) super.i();
+    public GlideOptions disallowHardwareConfig() {
+        return (GlideOptions) super.disallowHardwareConfig();
     }
 
     @NonNull
-    public GlideOptions setDownsample(@NonNull DownsampleStrategy strategy) {
-        return (GlideOptions) super.a(strategy);
+    public GlideOptions downsample(@NonNull DownsampleStrategy strategy) {
+        return (GlideOptions) super.downsample(strategy);
     }
 
     @NonNull
-    public GlideOptions setFlags(int i) {
-        return (GlideOptions) super.f(i);
-    }
-
-    @NonNull
-    public GlideOptions centerCrop() {
-        return (GlideOptions) super.j();
-    }
-
-    @NonNull
-    public GlideOptions centerInside() {
-        return (GlideOptions) super.k();
-    }
-
-    @NonNull
-    public GlideOptions fitCenter() {
-        return (GlideOptions) super.l();
-    }
-
-    @NonNull
-    public GlideOptions circleCrop() {
-        return (GlideOptions) super.m();
-    }
-
-    @NonNull
-    public GlideOptions dontTransform() {
-        return (GlideOptions) super.n();
-    }
-
-    @NonNull
-    public GlideOptions dontAnimateOptional() {
-        return (GlideOptions) super.o();
+    public GlideOptions timeout(int i) {
+        return (GlideOptions) super.timeout(i);
     }
 
     @NonNull
     public GlideOptions optionalCenterCrop() {
-        return (GlideOptions) super.p();
+        return (GlideOptions) super.optionalCenterCrop();
+    }
+
+    @NonNull
+    public GlideOptions centerCrop() {
+        return (GlideOptions) super.centerCrop();
     }
 
     @NonNull
     public GlideOptions optionalFitCenter() {
-        return (GlideOptions) super.q();
+        return (GlideOptions) super.optionalFitCenter();
     }
 
     @NonNull
-    public GlideOptions applyTransform(@NonNull Transformation<Bitmap> transformation) {
-        return (GlideOptions) super.a(transformation);
+    public GlideOptions fitCenter() {
+        return (GlideOptions) super.fitCenter();
     }
 
     @NonNull
-    public GlideOptions applyTransforms(@NonNull Transformation<Bitmap>... transformations) {
-        return (GlideOptions) super.b(transformations);
+    public GlideOptions optionalCenterInside() {
+        return (GlideOptions) super.optionalCenterInside();
     }
 
     @NonNull
-    public GlideOptions optionalTransform(@NonNull Transformation<Bitmap> transformation) {
-        return (GlideOptions) super.b(transformation);
-    }
-
-    @NonNull
-    public <T> GlideOptions setTransform(
-            @NonNull Class<T> resourceClazz,
-            @NonNull Transformation<T> transformation) {
-        return (GlideOptions) super.a(resourceClazz, transformation);
-    }
-
-    @NonNull
-    public <T> GlideOptions optionalTransformFor(
-            @NonNull Class<T> resourceClazz,
-            @NonNull Transformation<T> transformation) {
-        return (GlideOptions) super.b(resourceClazz, transformation);
+    public GlideOptions centerInside() {
+        return (GlideOptions) super.centerInside();
     }
 
     @NonNull
     public GlideOptions optionalCircleCrop() {
-        return (GlideOptions) super.r();
+        return (GlideOptions) super.optionalCircleCrop();
     }
 
     @NonNull
-    public GlideOptions lockOptions() {
-        return (GlideOptions) super.s();
+    public GlideOptions circleCrop() {
+        return (GlideOptions) super.circleCrop();
     }
 
-    /**
-     * Each letter override must stay paired with the named method that calls the same letter on
-     * super. Here a(int) goes to placeholderRes, which calls super.a(int). Pointing a(int)
-     * elsewhere changes what callers typed as BaseRequestOptions get. Having placeholderRes call
-     * this.a instead of super.a would recurse without end.
-     */
-    @Override
     @NonNull
-    public BaseRequestOptions a(int i) {
-        return placeholderRes(i);
+    public GlideOptions transform(@NonNull Transformation<Bitmap> transformation) {
+        return (GlideOptions) super.transform(transformation);
     }
 
-    @Override
     @NonNull
-    public BaseRequestOptions a(long timeout) {
-        return setTimeout(timeout);
+    public GlideOptions transforms(@NonNull Transformation<Bitmap>... transformations) {
+        return (GlideOptions) super.transforms(transformations);
     }
 
-    @Override
     @NonNull
-    public BaseRequestOptions a(@Nullable Resources.Theme theme) {
-        return themeOption(theme);
+    public GlideOptions optionalTransform(@NonNull Transformation<Bitmap> transformation) {
+        return (GlideOptions) super.optionalTransform(transformation);
     }
 
-    @Override
     @NonNull
-    public BaseRequestOptions a(@NonNull Bitmap.CompressFormat format) {
-        return setEncodeFormat(format);
+    public <T> GlideOptions optionalTransform(
+            @NonNull Class<T> resourceClazz,
+            @NonNull Transformation<T> transformation) {
+        return (GlideOptions) super.optionalTransform(resourceClazz, transformation);
     }
 
-    @Override
     @NonNull
-    public BaseRequestOptions a(@NonNull Priority priority) {
-        return priority(priority);
+    public <T> GlideOptions transform(
+            @NonNull Class<T> resourceClazz,
+            @NonNull Transformation<T> transformation) {
+        return (GlideOptions) super.transform(resourceClazz, transformation);
     }
 
-    @Override
     @NonNull
-    public BaseRequestOptions a(@NonNull DiskCacheStrategy strategy) {
-        return diskCacheStrategy(strategy);
+    public GlideOptions dontTransform() {
+        return (GlideOptions) super.dontTransform();
     }
 
-    @Override
     @NonNull
-    public BaseRequestOptions a(@NonNull DecodeFormat format) {
-        return setDecodeOption(format);
-    }
-
-    @Override
-    @NonNull
-    public BaseRequestOptions a(@NonNull Key option) {
-        return withOption(option);
-    }
-
-    /**
-     * Raw Option and Object reach the generic setOptionValue through an unchecked call, so nothing
-     * here checks that the value fits the option's type.
-     */
-    @Override
-    @NonNull
-    public BaseRequestOptions a(@NonNull Option option, @NonNull Object value) {
-        return setOptionValue(option, value);
-    }
-
-    /**
-     * a(Transformation) goes to applyTransform and b(Transformation) to optionalTransform; with
-     * the same parameter type, the letter alone picks between them. A raw Transformation reaches
-     * the Transformation<Bitmap> parameter through an unchecked conversion, so one written for
-     * another resource type is not rejected at compile time.
-     */
-    @Override
-    @NonNull
-    public BaseRequestOptions a(@NonNull Transformation transformation) {
-        return applyTransform(transformation);
-    }
-
-    @Override
-    @NonNull
-    public BaseRequestOptions a(@NonNull DownsampleStrategy strategy) {
-        return setDownsample(strategy);
-    }
-
-    @Override
-    @NonNull
-    public BaseRequestOptions a(@NonNull Class clazz) {
-        return setResourceClass(clazz);
-    }
-
-    /**
-     * Same letter as a(Class), but the extra Transformation parameter selects setTransform instead
-     * of setResourceClass.
-     */
-    @Override
-    @NonNull
-    public BaseRequestOptions a(@NonNull Class resourceClazz, @NonNull Transformation transformation) {
-        return setTransform(resourceClazz, transformation);
-    }
-
-    @Override
-    @NonNull
-    public BaseRequestOptions a(boolean flag) {
-        return useAnimationPool(flag);
-    }
-
-    @Override
-    @NonNull
-    public BaseRequestOptions b(float sizeMultiplier) {
-        return sizeMultiplier(sizeMultiplier);
-    }
-
-    /**
-     * The single-int overloads differ only by letter: b goes to fallbackRes, c to errorRes, d to
-     * timeoutMillis, e to timeoutSeconds, f to setFlags. Swapping two of them still compiles,
-     * because every one takes a plain int.
-     */
-    @Override
-    @NonNull
-    public BaseRequestOptions b(int i) {
-        return fallbackRes(i);
-    }
-
-    @Override
-    @NonNull
-    public BaseRequestOptions b(@NonNull Transformation transformation) {
-        return optionalTransform(transformation);
-    }
-
-    /**
-     * The b counterpart of a(Class, Transformation). It goes to optionalTransformFor, not
-     * setTransform, so the two must not be swapped.
-     */
-    @Override
-    @NonNull
-    public BaseRequestOptions b(@NonNull Class resourceClazz, @NonNull Transformation transformation) {
-        return optionalTransformFor(resourceClazz, transformation);
-    }
-
-    @Override
-    @NonNull
-    public BaseRequestOptions b(boolean flag) {
-        return onlyRetrieveFromCache(flag);
-    }
-
-    /**
-     * The array is handed on as the varargs array itself and is not copied here; an empty array
-     * goes through unchanged.
-     */
-    @Override
-    @NonNull
-    public BaseRequestOptions b(@NonNull Transformation[] transformations) {
-        return applyTransforms(transformations);
-    }
-
-    @Override
-    @NonNull
-    public BaseRequestOptions c(int i) {
-        return errorRes(i);
-    }
-
-    @Override
-    @NonNull
-    public BaseRequestOptions c(@Nullable Drawable drawable) {
-        return placeholder(drawable);
-    }
-
-    @Override
-    @NonNull
-    public BaseRequestOptions c(boolean flag) {
-        return skipMemoryCache(flag);
-    }
-
-    /**
-     * Declared as throwing CloneNotSupportedException, so callers of clone() must handle it even
-     * though copyOptions() declares no checked exception.
-     */
-    @Override
-    public Object clone() throws CloneNotSupportedException {
-        return copyOptions();
-    }
-
-    @Override
-    @NonNull
-    public BaseRequestOptions d(int i) {
-        return timeoutMillis(i);
-    }
-
-    @Override
-    @NonNull
-    public BaseRequestOptions d(@Nullable Drawable drawable) {
-        return fallback(drawable);
-    }
-
-    @Override
-    @NonNull
-    public BaseRequestOptions d(boolean flag) {
-        return dontAnimate(flag);
-    }
-
-    @Override
-    public BaseRequestOptions e() {
-        return copyOptions();
-    }
-
-    @Override
-    @NonNull
-    public BaseRequestOptions e(int i) {
-        return timeoutSeconds(i);
-    }
-
-    @Override
-    @NonNull
-    public BaseRequestOptions e(int width, int height) {
-        return sizeOverride(width, height);
-    }
-
-    @Override
-    @NonNull
-    public BaseRequestOptions e(@Nullable Drawable drawable) {
-        return error(drawable);
-    }
-
-    @Override
-    @NonNull
-    public BaseRequestOptions f(int i) {
-        return setFlags(i);
-    }
-
-    @Override
-    @NonNull
-    public BaseRequestOptions i() {
-        return autoClone();
-    }
-
-    @Override
-    @NonNull
-    public BaseRequestOptions j() {
-        return centerCrop();
-    }
-
-    @Override
-    @NonNull
-    public BaseRequestOptions k() {
-        return centerInside();
-    }
-
-    @Override
-    @NonNull
-    public BaseRequestOptions l() {
-        return fitCenter();
-    }
-
-    @Override
-    @NonNull
-    public BaseRequestOptions m() {
-        return circleCrop();
-    }
-
-    @Override
-    @NonNull
-    public BaseRequestOptions n() {
-        return dontTransform();
-    }
-
-    @Override
-    @NonNull
-    public BaseRequestOptions o() {
-        return dontAnimateOptional();
-    }
-
-    @Override
-    @NonNull
-    public BaseRequestOptions p() {
-        return optionalCenterCrop();
-    }
-
-    @Override
-    @NonNull
-    public BaseRequestOptions q() {
-        return optionalFitCenter();
-    }
-
-    @Override
-    @NonNull
-    public BaseRequestOptions r() {
-        return optionalCircleCrop();
-    }
-
-    @Override
-    @NonNull
-    public BaseRequestOptions s() {
-        return lockOptions();
+    public GlideOptions dontAnimate() {
+        return (GlideOptions) super.dontAnimate();
     }
 }

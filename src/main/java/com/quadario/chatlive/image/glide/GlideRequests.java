@@ -38,116 +38,116 @@ public class GlideRequests extends RequestManager {
 
     @CheckResult
     @NonNull
-    public <ResourceType> GlideRequest<ResourceType> requestAs(@NonNull Class<ResourceType> resourceClass) {
+    public <ResourceType> GlideRequest<ResourceType> as(@NonNull Class<ResourceType> resourceClass) {
         // Builds a new request on each call and passes this manager in. Nothing is kept or reused
         // between calls.
-        return new GlideRequest<>(a, this, resourceClass, b);
+        return new GlideRequest<>(glide, this, resourceClass, context);
     }
 
     /**
-     * Synchronized on this manager, so it cannot interleave with applyOptions or with other code
-     * that locks the same instance.
+     * Synchronized on this manager, so it cannot interleave with setDefaultRequestOptions or with
+     * other code that locks the same instance.
      */
     @SuppressWarnings("unchecked")
     @NonNull
-    public synchronized GlideRequests applyDefaultOptions(
+    public synchronized GlideRequests applyDefaultRequestOptions(
             @NonNull RequestOptions options) {
         // The cast throws ClassCastException if the superclass returns anything other than a
         // GlideRequests. The same holds for every cast in this class.
-        return (GlideRequests) super.b(options);
+        return (GlideRequests) super.applyDefaultRequestOptions(options);
     }
 
     @SuppressWarnings("unchecked")
     @NonNull
-    public synchronized GlideRequests applyOptions(@NonNull RequestOptions options) {
-        return (GlideRequests) super.c(options);
+    public synchronized GlideRequests setDefaultRequestOptions(@NonNull RequestOptions options) {
+        return (GlideRequests) super.setDefaultRequestOptions(options);
     }
 
     @SuppressWarnings("unchecked")
     @NonNull
-    public GlideRequests addDefaultListener(RequestListener<Object> listener) {
-        return (GlideRequests) super.a(listener);
-    }
-
-    @CheckResult
-    @SuppressWarnings("unchecked")
-    @NonNull
-    public GlideRequest<Bitmap> requestBitmap() {
-        return (GlideRequest<Bitmap>) super.k();
+    public GlideRequests addDefaultRequestListener(RequestListener<Object> listener) {
+        return (GlideRequests) super.addDefaultRequestListener(listener);
     }
 
     @CheckResult
     @SuppressWarnings("unchecked")
     @NonNull
-    public GlideRequest<GifDrawable> requestGif() {
-        return (GlideRequest<GifDrawable>) super.l();
+    public GlideRequest<Bitmap> asBitmap() {
+        return (GlideRequest<Bitmap>) super.asBitmap();
     }
 
     @CheckResult
     @SuppressWarnings("unchecked")
     @NonNull
-    public GlideRequest<Drawable> requestDrawable() {
-        return (GlideRequest<Drawable>) super.m();
+    public GlideRequest<GifDrawable> asGif() {
+        return (GlideRequest<GifDrawable>) super.asGif();
+    }
+
+    @CheckResult
+    @SuppressWarnings("unchecked")
+    @NonNull
+    public GlideRequest<Drawable> asDrawable() {
+        return (GlideRequest<Drawable>) super.asDrawable();
     }
 
     @Override
-    protected void a(@NonNull RequestOptions options) {
+    protected void setRequestOptions(@NonNull RequestOptions options) {
         // Options that are not already a DefaultRequestOptions are first passed through a new
         // DefaultRequestOptions before reaching the superclass. An instance that already is one
         // goes up unchanged, so passing the same object in again does not wrap it twice.
         if (options instanceof DefaultRequestOptions)
-            super.a(options);
+            super.setRequestOptions(options);
         else
-            super.a(new DefaultRequestOptions().a(options));
+            super.setRequestOptions(new DefaultRequestOptions().apply(options));
     }
 
     @CheckResult
     @SuppressWarnings("unchecked")
     @NonNull
-    public GlideRequest<Drawable> requestLoad(@Nullable Bitmap bitmap) {
-        return (GlideRequest<Drawable>) super.b(bitmap);
+    public GlideRequest<Drawable> load(@Nullable Bitmap bitmap) {
+        return (GlideRequest<Drawable>) super.load(bitmap);
     }
 
     @CheckResult
     @SuppressWarnings("unchecked")
     @NonNull
-    public GlideRequest<Drawable> requestLoad(@Nullable Drawable drawable) {
-        return (GlideRequest<Drawable>) super.b(drawable);
+    public GlideRequest<Drawable> load(@Nullable Drawable drawable) {
+        return (GlideRequest<Drawable>) super.load(drawable);
     }
 
     @CheckResult
     @SuppressWarnings("unchecked")
     @NonNull
-    public GlideRequest<Drawable> requestLoadModel(@Nullable Object model) {
-        return (GlideRequest<Drawable>) super.b(model);
+    public GlideRequest<Drawable> load(@Nullable Object model) {
+        return (GlideRequest<Drawable>) super.load(model);
     }
 
     @CheckResult
     @SuppressWarnings("unchecked")
     @NonNull
-    public GlideRequest<Drawable> requestLoad(@Nullable String string) {
-        return (GlideRequest<Drawable>) super.b(string);
+    public GlideRequest<Drawable> load(@Nullable String string) {
+        return (GlideRequest<Drawable>) super.load(string);
     }
 
     @CheckResult
     @Deprecated
     @SuppressWarnings("unchecked")
-    public GlideRequest<Drawable> requestLoad(@Nullable URL url) {
-        return (GlideRequest<Drawable>) super.b(url);
+    public GlideRequest<Drawable> load(@Nullable URL url) {
+        return (GlideRequest<Drawable>) super.load(url);
     }
 
     @CheckResult
     @SuppressWarnings("unchecked")
     @NonNull
-    public GlideRequest<Drawable> requestLoad(@Nullable Uri uri) {
-        return (GlideRequest<Drawable>) super.b(uri);
+    public GlideRequest<Drawable> load(@Nullable Uri uri) {
+        return (GlideRequest<Drawable>) super.load(uri);
     }
 
     @CheckResult
     @SuppressWarnings("unchecked")
     @NonNull
-    public GlideRequest<Drawable> requestLoad(@Nullable File file) {
-        return (GlideRequest<Drawable>) super.b(file);
+    public GlideRequest<Drawable> load(@Nullable File file) {
+        return (GlideRequest<Drawable>) super.load(file);
     }
 
     /**
@@ -156,245 +156,35 @@ public class GlideRequests extends RequestManager {
     @CheckResult
     @SuppressWarnings("unchecked")
     @NonNull
-    public GlideRequest<Drawable> requestLoad(@RawRes @DrawableRes @Nullable Integer integer) {
-        return (GlideRequest<Drawable>) super.b(integer);
+    public GlideRequest<Drawable> load(@RawRes @DrawableRes @Nullable Integer integer) {
+        return (GlideRequest<Drawable>) super.load(integer);
     }
 
     @CheckResult
     @SuppressWarnings("unchecked")
     @NonNull
-    public GlideRequest<Drawable> requestLoad(@Nullable byte[] bytes) {
-        return (GlideRequest<Drawable>) super.b(bytes);
+    public GlideRequest<Drawable> load(@Nullable byte[] bytes) {
+        return (GlideRequest<Drawable>) super.load(bytes);
     }
 
     @CheckResult
     @SuppressWarnings("unchecked")
     @NonNull
-    public GlideRequest<File> requestFile() {
-        return (GlideRequest<File>) super.n();
+    public GlideRequest<File> downloadOnly() {
+        return (GlideRequest<File>) super.downloadOnly();
     }
 
     @CheckResult
     @SuppressWarnings("unchecked")
     @NonNull
-    public GlideRequest<File> requestDownloadOnlyObject(@Nullable Object model) {
-        return (GlideRequest<File>) super.c(model);
+    public GlideRequest<File> download(@Nullable Object model) {
+        return (GlideRequest<File>) super.download(model);
     }
 
     @CheckResult
     @SuppressWarnings("unchecked")
     @NonNull
-    public GlideRequest<File> requestDownloadOnly() {
-        return (GlideRequest<File>) super.o();
-    }
-
-    /**
-     * Every single-letter override below forwards to a named method, and each named method calls
-     * the superclass version through super. Keep it that way: calling this.b or this.k from a
-     * named method would land back on the override here and recurse until the stack overflows.
-     */
-    @Override
-    @CheckResult
-    @NonNull
-    public RequestBuilder a(@NonNull Class resourceClass) {
-        return requestAs(resourceClass);
-    }
-
-    /**
-     * The raw listener reaches addDefaultListener through an unchecked conversion, so its type
-     * argument is never checked.
-     */
-    @Override
-    @NonNull
-    public RequestManager a(RequestListener listener) {
-        return addDefaultListener(listener);
-    }
-
-    /**
-     * The a(...) and b(...) overloads for the same argument type both end in the same requestLoad
-     * call, so either entry point yields the same request.
-     */
-    @Override
-    @CheckResult
-    @NonNull
-    public Object a(@Nullable Bitmap bitmap) {
-        return requestLoad(bitmap);
-    }
-
-    @Override
-    @CheckResult
-    @NonNull
-    public Object a(@Nullable Drawable drawable) {
-        return requestLoad(drawable);
-    }
-
-    @Override
-    @CheckResult
-    @NonNull
-    public Object a(@Nullable Uri uri) {
-        return requestLoad(uri);
-    }
-
-    @Override
-    @CheckResult
-    @NonNull
-    public Object a(@Nullable File file) {
-        return requestLoad(file);
-    }
-
-    @Override
-    @CheckResult
-    @NonNull
-    public Object a(@RawRes @DrawableRes @Nullable Integer integer) {
-        return requestLoad(integer);
-    }
-
-    /**
-     * Routes to requestLoadModel, not requestLoad. Overloads are picked by static type, so a
-     * String or Uri held in an Object variable arrives here rather than at its typed overload.
-     */
-    @Override
-    @CheckResult
-    @NonNull
-    public Object a(@Nullable Object model) {
-        return requestLoadModel(model);
-    }
-
-    @Override
-    @CheckResult
-    @NonNull
-    public Object a(@Nullable String string) {
-        return requestLoad(string);
-    }
-
-    @Override
-    @Deprecated
-    @CheckResult
-    public Object a(@Nullable URL url) {
-        return requestLoad(url);
-    }
-
-    @Override
-    @CheckResult
-    @NonNull
-    public Object a(@Nullable byte[] bytes) {
-        return requestLoad(bytes);
-    }
-
-    @Override
-    @CheckResult
-    @NonNull
-    public RequestBuilder b(@Nullable Bitmap bitmap) {
-        return requestLoad(bitmap);
-    }
-
-    @Override
-    @CheckResult
-    @NonNull
-    public RequestBuilder b(@Nullable Drawable drawable) {
-        return requestLoad(drawable);
-    }
-
-    @Override
-    @CheckResult
-    @NonNull
-    public RequestBuilder b(@Nullable Uri uri) {
-        return requestLoad(uri);
-    }
-
-    @Override
-    @CheckResult
-    @NonNull
-    public RequestBuilder b(@Nullable File file) {
-        return requestLoad(file);
-    }
-
-    @Override
-    @CheckResult
-    @NonNull
-    public RequestBuilder b(@RawRes @DrawableRes @Nullable Integer integer) {
-        return requestLoad(integer);
-    }
-
-    @Override
-    @CheckResult
-    @NonNull
-    public RequestBuilder b(@Nullable Object model) {
-        return requestLoadModel(model);
-    }
-
-    @Override
-    @CheckResult
-    @NonNull
-    public RequestBuilder b(@Nullable String string) {
-        return requestLoad(string);
-    }
-
-    @Override
-    @Deprecated
-    @CheckResult
-    public RequestBuilder b(@Nullable URL url) {
-        return requestLoad(url);
-    }
-
-    @Override
-    @CheckResult
-    @NonNull
-    public RequestBuilder b(@Nullable byte[] bytes) {
-        return requestLoad(bytes);
-    }
-
-    @Override
-    @NonNull
-    public RequestManager b(@NonNull RequestOptions options) {
-        return applyDefaultOptions(options);
-    }
-
-    @Override
-    @CheckResult
-    @NonNull
-    public RequestBuilder c(@Nullable Object model) {
-        return requestDownloadOnlyObject(model);
-    }
-
-    @Override
-    @NonNull
-    public RequestManager c(@NonNull RequestOptions options) {
-        return applyOptions(options);
-    }
-
-    @Override
-    @CheckResult
-    @NonNull
-    public RequestBuilder k() {
-        return requestBitmap();
-    }
-
-    @Override
-    @CheckResult
-    @NonNull
-    public RequestBuilder l() {
-        return requestGif();
-    }
-
-    @Override
-    @CheckResult
-    @NonNull
-    public RequestBuilder m() {
-        return requestDrawable();
-    }
-
-    @Override
-    @CheckResult
-    @NonNull
-    public RequestBuilder n() {
-        return requestFile();
-    }
-
-    @Override
-    @CheckResult
-    @NonNull
-    public RequestBuilder o() {
-        return requestDownloadOnly();
+    public GlideRequest<File> asFile() {
+        return (GlideRequest<File>) super.asFile();
     }
 }

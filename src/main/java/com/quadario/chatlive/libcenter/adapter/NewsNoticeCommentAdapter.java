@@ -32,7 +32,7 @@ public class NewsNoticeCommentAdapter extends BaseQuickAdapter<NewsCommentModel.
         if (item != null && item.getUinfo() != null) {
             // Gender is passed as a string to pick the default avatar resource for this user.
             int gender = GenderUtils.getGenderAvatarRes(item.getUinfo().getGender() + "");
-            Glide.with(mContext).load(item.getUinfo().getAvatar()).apply(new RequestOptions().a(gender).c(gender).s()).into((ImageView) helper.getView(R.id.iv_comment_user_icon));
+            Glide.with(mContext).load(item.getUinfo().getAvatar()).apply(new RequestOptions().placeholder(gender).error(gender).dontAnimate()).into((ImageView) helper.getView(R.id.iv_comment_user_icon));
             helper.setText(R.id.tv_comment_user_name, item.getUinfo().getNick());
         } else {
             helper.setText(R.id.tv_comment_user_name, "");
@@ -88,7 +88,7 @@ public class NewsNoticeCommentAdapter extends BaseQuickAdapter<NewsCommentModel.
         // Only the first image is shown. iv_video is shown only when rtype is 3.
         if (item.getRcinfo().getImg() != null && item.getRcinfo().getImg().size() > 0) {
             helper.a(R.id.rl_praise_photo, true);
-            Glide.with(mContext).load(item.getRcinfo().getImg().get(0).bimg).apply(new RequestOptions().a(R.drawable.default_dynamic_icon).c(R.drawable.default_dynamic_icon).s()).into((ImageView) imageView);
+            Glide.with(mContext).load(item.getRcinfo().getImg().get(0).bimg).apply(new RequestOptions().placeholder(R.drawable.default_dynamic_icon).error(R.drawable.default_dynamic_icon).dontAnimate()).into((ImageView) imageView);
             if (item.getRcinfo().getRtype() == 3) {
                 helper.a(R.id.iv_video, true);
             } else {

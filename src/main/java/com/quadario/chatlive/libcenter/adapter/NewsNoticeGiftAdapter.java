@@ -43,7 +43,7 @@ public class NewsNoticeGiftAdapter extends BaseQuickAdapter<NewsGiftListModel.It
         AppCore.GiftDisplay giftDisplay = UserSessionManager.getInstance().getSessionInitializer().getGiftDisplay(giftModel);
         // When getGift returns null, the default gift icon is set directly instead of loading one.
         if (giftModel != null){
-            Glide.with(mContext).load(giftModel.icon).apply(new RequestOptions().a(gift).c(gift).s()).into(imageView);
+            Glide.with(mContext).load(giftModel.icon).apply(new RequestOptions().placeholder(gift).error(gift).dontAnimate()).into(imageView);
         } else {
             imageView.setImageResource(gift);
         }

@@ -35,7 +35,7 @@ public class NewsNoticeLikeMeAdapter extends BaseQuickAdapter<NewsLikeMeModel.It
         // the name is cleared.
         if (item != null && item.getUinfo() != null) {
             int gender = GenderUtils.getGenderAvatarRes(item.getUinfo().getGender() + "");
-            Glide.with(mContext).load(item.getUinfo().getAvatar()).apply(new RequestOptions().a(gender).c(gender).s()).into((ImageView) helper.getView(R.id.iv_praise_user_icon));
+            Glide.with(mContext).load(item.getUinfo().getAvatar()).apply(new RequestOptions().placeholder(gender).error(gender).dontAnimate()).into((ImageView) helper.getView(R.id.iv_praise_user_icon));
             helper.setText(R.id.tv_praise_user_name, item.getUinfo().getNick());
         } else {
             imageView.setImageResource(R.drawable.default_icon_man);
@@ -56,7 +56,7 @@ public class NewsNoticeLikeMeAdapter extends BaseQuickAdapter<NewsLikeMeModel.It
         // Only the first image is shown. iv_video is shown only when rtype is 3.
         if (item.getRcinfo().getImg() != null && item.getRcinfo().getImg().size() > 0) {
             helper.a(R.id.rl_praise_photo, true);
-            Glide.with(mContext).load(item.getRcinfo().getImg().get(0).bimg).apply(new RequestOptions().a(R.drawable.default_dynamic_icon).c(R.drawable.default_dynamic_icon).s()).into((ImageView) imageView);
+            Glide.with(mContext).load(item.getRcinfo().getImg().get(0).bimg).apply(new RequestOptions().placeholder(R.drawable.default_dynamic_icon).error(R.drawable.default_dynamic_icon).dontAnimate()).into((ImageView) imageView);
             if (item.getRcinfo().getRtype() == 3) {
                 helper.a(R.id.iv_video, true);
             } else {

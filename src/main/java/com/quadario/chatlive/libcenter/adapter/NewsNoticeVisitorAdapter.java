@@ -23,7 +23,7 @@ public class NewsNoticeVisitorAdapter extends BaseQuickAdapter<NewFriendModel.It
         // uinfo must be non-null for every visitor item. Gender is passed here without string
         // conversion.
         int gender = GenderUtils.getGenderAvatarRes(item.getUinfo().getGender());
-        Glide.with(mContext).load(item.getUinfo().getAvatar()).apply(new RequestOptions().a(gender).c(gender).s()).into((ImageView) helper.getView(R.id.iv_visitor_icon));
+        Glide.with(mContext).load(item.getUinfo().getAvatar()).apply(new RequestOptions().placeholder(gender).error(gender).dontAnimate()).into((ImageView) helper.getView(R.id.iv_visitor_icon));
         // addtime must parse as a long, or Long.valueOf throws NumberFormatException.
         helper.setText(R.id.tv_visitor_username, item.getUinfo().getNick())
                 .setText(R.id.tv_visitor_time, TimeFormatter.formatTime(Long.valueOf(item.getAddtime())));

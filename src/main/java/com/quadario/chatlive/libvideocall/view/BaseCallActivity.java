@@ -37,7 +37,7 @@ import com.quadario.libres.UserResUtils;
 import com.quadario.libuikit.BaseStatusBarFragmentActivity;
 import com.tbruyelle.rxpermissions2.Permission;
 import com.tbruyelle.rxpermissions2.RxPermissions;
-import com.zhihu.matisse.a.a_2.a_3;
+import com.zhihu.matisse.dialog.ConfirmDialog;
 
 import io.reactivex.functions.Consumer;
 
@@ -183,7 +183,7 @@ public abstract class BaseCallActivity extends BaseStatusBarFragmentActivity {
         if (hasMissingPermissions()) {
             new RxPermissions(this)
                     .f(getRequiredPermissions())
-                    .j(new Consumer<Permission>() {
+                    .subscribe(new Consumer<Permission>() {
                         @Override
                         public void accept(Permission permission) throws Exception {
                             if (permission.granted) {
@@ -312,9 +312,9 @@ public abstract class BaseCallActivity extends BaseStatusBarFragmentActivity {
         // app settings page, whose result returns through REQUEST_SETTINGS; the other repeats the
         // permission request. Cancel rejects an incoming call and closes the screen.
         if (forceToSettings) {
-            a_3 builder = new a_3(this);
-            builder.a(getString(com.quadario.chatlive.libvideocall.R.string.permission_camera_record));
-            builder.b(com.quadario.chatlive.libvideocall.R.string.cancel, new DialogInterface.OnClickListener() {
+            ConfirmDialog.Builder builder = new ConfirmDialog.Builder(this);
+            builder.setMessage(getString(com.quadario.chatlive.libvideocall.R.string.permission_camera_record));
+            builder.setNegativeButton(com.quadario.chatlive.libvideocall.R.string.cancel, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
@@ -322,7 +322,7 @@ public abstract class BaseCallActivity extends BaseStatusBarFragmentActivity {
                     finish();
                 }
             });
-            builder.a(getString(com.quadario.chatlive.libvideocall.R.string.to_allow), new DialogInterface.OnClickListener() {
+            builder.setPositiveButton(getString(com.quadario.chatlive.libvideocall.R.string.to_allow), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
@@ -331,11 +331,11 @@ public abstract class BaseCallActivity extends BaseStatusBarFragmentActivity {
                     startActivityForResult(intent, REQUEST_SETTINGS);
                 }
             });
-            builder.a().show();
+            builder.create().show();
         } else {
-            a_3 builder = new a_3(this);
-            builder.a(getString(com.quadario.chatlive.libvideocall.R.string.permission_camera_record));
-            builder.b(com.quadario.chatlive.libvideocall.R.string.cancel, new DialogInterface.OnClickListener() {
+            ConfirmDialog.Builder builder = new ConfirmDialog.Builder(this);
+            builder.setMessage(getString(com.quadario.chatlive.libvideocall.R.string.permission_camera_record));
+            builder.setNegativeButton(com.quadario.chatlive.libvideocall.R.string.cancel, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
@@ -343,14 +343,14 @@ public abstract class BaseCallActivity extends BaseStatusBarFragmentActivity {
                     finish();
                 }
             });
-            builder.a(getString(com.quadario.chatlive.libvideocall.R.string.to_allow), new DialogInterface.OnClickListener() {
+            builder.setPositiveButton(getString(com.quadario.chatlive.libvideocall.R.string.to_allow), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
                     checkPermissionsAndInit();
                 }
             });
-            builder.a().show();
+            builder.create().show();
         }
     }
 

@@ -14,7 +14,7 @@ import androidx.lifecycle.Observer;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.quadario.chatlive.biz2.model.myinfo.LiteInfoModel;
 import com.quadario.chatlive.data.audio.VoiceCallManager;
-import com.quadario.chatlive.image.ImageLoader;
+import com.quadario.chatlive.image.glide.ImageLoader;
 import com.quadario.chatlive.libvideocall.R;
 
 /**

@@ -11,7 +11,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.quadario.chatlive.biz2.model.live.FollowResponseModel;
 import com.quadario.chatlive.biz2.model.myinfo.LiteInfoModel;
 import com.quadario.chatlive.data.audio.VoiceCallManager;
-import com.quadario.chatlive.image.ImageLoader;
+import com.quadario.chatlive.image.glide.ImageLoader;
 import com.quadario.chatlive.libvideocall.R;
 import com.quadario.chatlive.router.AppRouter;
 import com.quadario.chatlive.util.ToastUtils;

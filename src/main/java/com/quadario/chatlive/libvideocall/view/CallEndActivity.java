@@ -19,7 +19,7 @@ import com.quadario.chatlive.biz2.model.live.FollowResponseModel;
 import com.quadario.chatlive.biz2.model.login.MInfo;
 import com.quadario.chatlive.biz2.model.videocall.CallDetailModel;
 import com.quadario.chatlive.data.UserSessionManager;
-import com.quadario.chatlive.image.ImageLoader;
+import com.quadario.chatlive.image.glide.ImageLoader;
 import com.quadario.chatlive.libvideocall.R;
 import com.quadario.chatlive.libvideocall.viewmodel.CallDetailViewModel;
 import com.quadario.chatlive.libvideocall.viewmodel.VideoCallViewModel;
@@ -295,24 +295,24 @@ public class CallEndActivity extends BaseStatusBarFragmentActivity implements Vi
      * dismisses.
      */
     public void showRechargeDialog(){
-        com.zhihu.matisse.a.a_2.a_3 builder = new com.zhihu.matisse.a.a_2.a_3(this);
-        builder.b(R.string.honey_chat_dialog_tip);
-        builder.a(R.string.call_end_because_of_shortage_gold_desc);
-        builder.b(R.string.cancel, new DialogInterface.OnClickListener() {
+        com.zhihu.matisse.dialog.ConfirmDialog.Builder builder = new com.zhihu.matisse.dialog.ConfirmDialog.Builder(this);
+        builder.setTitle(R.string.honey_chat_dialog_tip);
+        builder.setMessage(R.string.call_end_because_of_shortage_gold_desc);
+        builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int position) {
                 dialog.dismiss();
             }
         });
-        builder.a(R.string.to_recharge, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(R.string.to_recharge, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int position) {
                 AppRouter.openMyAccount();
                 dialog.dismiss();
             }
         });
-        builder.c(false);
-        builder.a().show();
+        builder.setCancelable(false);
+        builder.create().show();
     }
 
 }

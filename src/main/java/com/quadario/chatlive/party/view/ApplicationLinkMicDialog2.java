@@ -232,9 +232,9 @@ public class ApplicationLinkMicDialog2  extends Dialog  implements ApplicationLi
     private void confirmGiveUp() {
         // The application is cancelled only from the confirm button; the other button just closes
         // the prompt.
-        final com.zhihu.matisse.a.a_2.a_3 dialog = new com.zhihu.matisse.a.a_2.a_3(getContext());
-        dialog.a(context.getResources().getString(com.quadario.libres.R.string.giveup_apply_hint));
-        dialog.a(context.getResources().getString(com.quadario.libres.R.string.giveup_apply), new DialogInterface.OnClickListener() {
+        final com.zhihu.matisse.dialog.ConfirmDialog.Builder dialog = new com.zhihu.matisse.dialog.ConfirmDialog.Builder(getContext());
+        dialog.setMessage(context.getResources().getString(com.quadario.libres.R.string.giveup_apply_hint));
+        dialog.setPositiveButton(context.getResources().getString(com.quadario.libres.R.string.giveup_apply), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 dialogInterface.dismiss();
@@ -242,13 +242,13 @@ public class ApplicationLinkMicDialog2  extends Dialog  implements ApplicationLi
                 viewModel.cancelApply(viewModel.getRoomId());
             }
         });
-        dialog.b(context.getResources().getString(com.quadario.libres.R.string.wait_a_moment), new DialogInterface.OnClickListener() {
+        dialog.setNegativeButton(context.getResources().getString(com.quadario.libres.R.string.wait_a_moment), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 dialogInterface.dismiss();
             }
         });
-        dialog.a().show();
+        dialog.create().show();
     }
     private void initViewModel() {
         viewModel = ViewModelHelper.getViewModel((FragmentActivity)context, PartyLiveViewModel.class);

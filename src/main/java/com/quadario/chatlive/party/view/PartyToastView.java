@@ -151,23 +151,23 @@ public class PartyToastView extends FrameLayout implements LifecycleObserver {
         if (dialog != null) {
             dialog.dismiss();
         }
-        com.zhihu.matisse.a.a_2.a_3 builder = new com.zhihu.matisse.a.a_2.a_3(getContext());
+        com.zhihu.matisse.dialog.ConfirmDialog.Builder builder = new com.zhihu.matisse.dialog.ConfirmDialog.Builder(getContext());
         // The initial text shows 30 to match the 30000 ms countdown below.
-        builder.a(getResources().getString(R.string.roomowner_apply_agree, "30"));
-        builder.a(getResources().getString(R.string.join_rtc_channel), new DialogInterface.OnClickListener() {
+        builder.setMessage(getResources().getString(R.string.roomowner_apply_agree, "30"));
+        builder.setPositiveButton(getResources().getString(R.string.join_rtc_channel), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
                 joinRtcChannel();
             }
         });
-        builder.b(getResources().getString(R.string.reject), new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(getResources().getString(R.string.reject), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
-        dialog = builder.a();
+        dialog = builder.create();
         // The dialog is not cancelable, so the user must join, reject or wait for the countdown.
         dialog.setCancelable(false);
         dialog.show();

@@ -20,7 +20,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.quadario.chatlive.base.utils.ViewModelHelper;
 import com.quadario.chatlive.biz2.model.im.pk.PKStart;
 import com.quadario.chatlive.biz2.model.im.pk.PkRankListTop3Bean;
-import com.quadario.chatlive.image.ImageLoader;
+import com.quadario.chatlive.image.glide.ImageLoader;
 import com.quadario.chatlive.pk.view.animation.PkResultAnimator;
 import com.quadario.chatlive.pk.viewmodel.PkBizViewModel;
 import com.quadario.chatlive.stream.R;

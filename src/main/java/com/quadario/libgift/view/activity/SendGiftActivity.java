@@ -194,9 +194,9 @@ public class SendGiftActivity extends BaseActivity implements View.OnClickListen
                     Glide.with(SendGiftActivity.this)
                             .load(dataBean.icon)
                             .apply(new RequestOptions()
-                                    .a(R.drawable.default_gift_icon)
-                                    .c(R.drawable.default_gift_icon)
-                                    .s()
+                                    .placeholder(R.drawable.default_gift_icon)
+                                    .error(R.drawable.default_gift_icon)
+                                    .dontAnimate()
                             )
                             .into(mView);
                 } else {
@@ -212,9 +212,9 @@ public class SendGiftActivity extends BaseActivity implements View.OnClickListen
                         Glide.with(SendGiftActivity.this)
                                 .load(dataBean.icon)
                                 .apply(new RequestOptions()
-                                        .a(R.drawable.default_gift_icon)
-                                        .c(R.drawable.default_gift_icon)
-                                        .s()
+                                        .placeholder(R.drawable.default_gift_icon)
+                                        .error(R.drawable.default_gift_icon)
+                                        .dontAnimate()
                                 )
                                 .into(mView);
                     } else {
@@ -228,9 +228,9 @@ public class SendGiftActivity extends BaseActivity implements View.OnClickListen
                     Glide.with(SendGiftActivity.this)
                             .load(dataBean.icon)
                             .apply(new RequestOptions()
-                                    .a(R.drawable.default_gift_icon)
-                                    .c(R.drawable.default_gift_icon)
-                                    .s()
+                                    .placeholder(R.drawable.default_gift_icon)
+                                    .error(R.drawable.default_gift_icon)
+                                    .dontAnimate()
                             )
                             .into(mView);
                 } else {
@@ -302,9 +302,9 @@ public class SendGiftActivity extends BaseActivity implements View.OnClickListen
         int defaultAvatarRes = GenderUtils.getDefaultAvatarRes(otherGender);
         Glide.with(this).load(otherIcon)
                 .apply(new RequestOptions()
-                        .a(defaultAvatarRes)
-                        .c(defaultAvatarRes)
-                        .s())
+                        .placeholder(defaultAvatarRes)
+                        .error(defaultAvatarRes)
+                        .dontAnimate())
                 .into(giftIcon);
 
         //必须绑定到 FragmentActivity 生命周期

@@ -408,9 +408,9 @@ public class GiftDialog2 extends BaseGiftDialog implements View.OnClickListener 
         if (giftInfo != null && !TextUtils.isEmpty(giftInfo.icon)) {
           Glide.with(GiftDialog2.this.dialogContext)
               .load(giftInfo.icon)
-              .apply(new RequestOptions().a(R.drawable.default_gift_icon)
-                  .c(R.drawable.default_gift_icon)
-                  .s()).into(imageView);
+              .apply(new RequestOptions().placeholder(R.drawable.default_gift_icon)
+                  .error(R.drawable.default_gift_icon)
+                  .dontAnimate()).into(imageView);
         } else {
           imageView.setImageResource(R.drawable.default_gift_icon);
         }
@@ -421,9 +421,9 @@ public class GiftDialog2 extends BaseGiftDialog implements View.OnClickListener 
         } else if (giftInfo != null && !TextUtils.isEmpty(giftInfo.icon)) {
           Glide.with(GiftDialog2.this.dialogContext)
               .load(giftInfo.icon)
-              .apply(new RequestOptions().a(R.drawable.default_gift_icon)
-                  .c(R.drawable.default_gift_icon)
-                  .s()).into(imageView);
+              .apply(new RequestOptions().placeholder(R.drawable.default_gift_icon)
+                  .error(R.drawable.default_gift_icon)
+                  .dontAnimate()).into(imageView);
         } else {
           imageView.setImageResource(R.drawable.default_gift_icon);
         }
@@ -432,9 +432,9 @@ public class GiftDialog2 extends BaseGiftDialog implements View.OnClickListener 
         if (giftInfo != null && !TextUtils.isEmpty(giftInfo.icon)) {
           Glide.with(GiftDialog2.this.dialogContext)
               .load(giftInfo.icon)
-              .apply(new RequestOptions().a(R.drawable.default_gift_icon)
-                  .c(R.drawable.default_gift_icon)
-                  .s()).into(imageView);
+              .apply(new RequestOptions().placeholder(R.drawable.default_gift_icon)
+                  .error(R.drawable.default_gift_icon)
+                  .dontAnimate()).into(imageView);
         } else {
           imageView.setImageResource(R.drawable.default_gift_icon);
         }
@@ -472,9 +472,9 @@ public class GiftDialog2 extends BaseGiftDialog implements View.OnClickListener 
         if (giftInfo != null && !TextUtils.isEmpty(giftInfo.icon)) {
           Glide.with(GiftDialog2.this.dialogContext)
               .load(giftInfo.icon)
-              .apply(new RequestOptions().a(R.drawable.default_gift_icon)
-                  .c(R.drawable.default_gift_icon)
-                  .s()).into(imageView);
+              .apply(new RequestOptions().placeholder(R.drawable.default_gift_icon)
+                  .error(R.drawable.default_gift_icon)
+                  .dontAnimate()).into(imageView);
         } else {
           imageView.setImageResource(R.drawable.default_gift_icon);
         }
@@ -483,9 +483,9 @@ public class GiftDialog2 extends BaseGiftDialog implements View.OnClickListener 
         } else if (giftInfo != null && !TextUtils.isEmpty(giftInfo.icon)) {
           Glide.with(GiftDialog2.this.dialogContext)
               .load(giftInfo.icon)
-              .apply(new RequestOptions().a(R.drawable.default_gift_icon)
-                  .c(R.drawable.default_gift_icon)
-                  .s()).into(imageView);
+              .apply(new RequestOptions().placeholder(R.drawable.default_gift_icon)
+                  .error(R.drawable.default_gift_icon)
+                  .dontAnimate()).into(imageView);
         } else {
           imageView.setImageResource(R.drawable.default_gift_icon);
         }
@@ -494,9 +494,9 @@ public class GiftDialog2 extends BaseGiftDialog implements View.OnClickListener 
         if (giftInfo != null && !TextUtils.isEmpty(giftInfo.icon)) {
           Glide.with(GiftDialog2.this.dialogContext)
               .load(giftInfo.icon)
-              .apply(new RequestOptions().a(R.drawable.default_gift_icon)
-                  .c(R.drawable.default_gift_icon)
-                  .s()).into(imageView);
+              .apply(new RequestOptions().placeholder(R.drawable.default_gift_icon)
+                  .error(R.drawable.default_gift_icon)
+                  .dontAnimate()).into(imageView);
         } else {
           imageView.setImageResource(R.drawable.default_gift_icon);
         }

@@ -35,7 +35,7 @@ import com.quadario.chatlive.biz2.model.user.CheckFollowResponse;
 import com.quadario.chatlive.data.UserSessionManager;
 import com.quadario.chatlive.data.action.ActionDispatcher;
 import com.quadario.chatlive.data.bus.LiveEventBus;
-import com.quadario.chatlive.image.ImageLoader;
+import com.quadario.chatlive.image.glide.ImageLoader;
 import com.quadario.chatlive.log.AppLogger;
 import com.quadario.chatlive.net2.ResultListener;
 import com.quadario.chatlive.router.AppRouter;

@@ -358,14 +358,14 @@ public class RoomGiftDialog extends BaseGiftDialog implements View.OnClickListen
                 if (giftInfo == null || TextUtils.isEmpty(giftInfo.icon)) {
                     giftIcon.setImageResource(R.drawable.default_gift_icon);
                 } else {
-                    Glide.with(RoomGiftDialog.this.context).load(giftInfo.icon).apply(new RequestOptions().a(R.drawable.default_gift_icon).c(R.drawable.default_gift_icon).s()).into(giftIcon);
+                    Glide.with(RoomGiftDialog.this.context).load(giftInfo.icon).apply(new RequestOptions().placeholder(R.drawable.default_gift_icon).error(R.drawable.default_gift_icon).dontAnimate()).into(giftIcon);
                 }
                 if (!TextUtils.isEmpty(s)) {
                     loadGiftImage(giftIcon, s);
                 } else if (giftInfo == null || TextUtils.isEmpty(giftInfo.icon)) {
                     giftIcon.setImageResource(R.drawable.default_gift_icon);
                 } else {
-                    Glide.with(RoomGiftDialog.this.context).load(giftInfo.icon).apply(new RequestOptions().a(R.drawable.default_gift_icon).c(R.drawable.default_gift_icon).s()).into(giftIcon);
+                    Glide.with(RoomGiftDialog.this.context).load(giftInfo.icon).apply(new RequestOptions().placeholder(R.drawable.default_gift_icon).error(R.drawable.default_gift_icon).dontAnimate()).into(giftIcon);
                 }
             } else {
                 // Unchecked gifts show a flag for "svip" or "vip"; any other value gets a
@@ -381,7 +381,7 @@ public class RoomGiftDialog extends BaseGiftDialog implements View.OnClickListen
                 if (giftInfo == null || TextUtils.isEmpty(giftInfo.icon)) {
                     giftIcon.setImageResource(R.drawable.default_gift_icon);
                 } else {
-                    Glide.with(RoomGiftDialog.this.context).load(giftInfo.icon).apply(new RequestOptions().a(R.drawable.default_gift_icon).c(R.drawable.default_gift_icon).s()).into(giftIcon);
+                    Glide.with(RoomGiftDialog.this.context).load(giftInfo.icon).apply(new RequestOptions().placeholder(R.drawable.default_gift_icon).error(R.drawable.default_gift_icon).dontAnimate()).into(giftIcon);
                 }
             }
 

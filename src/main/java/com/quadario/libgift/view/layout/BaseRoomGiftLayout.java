@@ -13,12 +13,12 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.e.h;
+import com.bumptech.glide.request.RequestOptions;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.quadario.chatlive.biz2.model.config.GiftListModel;
 import com.quadario.chatlive.biz2.model.gift.GiftModel;
 import com.quadario.chatlive.data.UserSessionManager;
-import com.quadario.chatlive.image.ImageLoader;
+import com.quadario.chatlive.image.glide.ImageLoader;
 import com.quadario.libgift.R;
 import com.quadario.libgift.adapter.BaseRecyclerAdapter;
 import com.quadario.libgift.adapter.RecyclerViewHolder;
@@ -330,7 +330,7 @@ public abstract class BaseRoomGiftLayout extends FrameLayout {
                 if (dataBean != null && !TextUtils.isEmpty(dataBean.icon)) {
                     Glide.with(getContext())
                             .load(dataBean.icon)
-                            .apply(new h().a(R.drawable.default_gift_icon).c(R.drawable.default_gift_icon).s())
+                            .apply(new RequestOptions().placeholder(R.drawable.default_gift_icon).error(R.drawable.default_gift_icon).dontAnimate())
                             .into(giftImage);
                 } else {
                     giftImage.setImageResource(R.drawable.default_gift_icon);
@@ -341,7 +341,7 @@ public abstract class BaseRoomGiftLayout extends FrameLayout {
                     if (dataBean != null && !TextUtils.isEmpty(dataBean.icon)) {
                         Glide.with(getContext())
                                 .load(dataBean.icon)
-                                .apply(new h().a(R.drawable.default_gift_icon).c(R.drawable.default_gift_icon).s())
+                                .apply(new RequestOptions().placeholder(R.drawable.default_gift_icon).error(R.drawable.default_gift_icon).dontAnimate())
                                 .into(giftImage);
                     } else {
                         giftImage.setImageResource(R.drawable.default_gift_icon);
@@ -357,7 +357,7 @@ public abstract class BaseRoomGiftLayout extends FrameLayout {
                 if (dataBean != null && !TextUtils.isEmpty(dataBean.icon)) {
                     Glide.with(getContext())
                             .load(dataBean.icon)
-                            .apply(new h().a(R.drawable.default_gift_icon).c(R.drawable.default_gift_icon).s())
+                            .apply(new RequestOptions().placeholder(R.drawable.default_gift_icon).error(R.drawable.default_gift_icon).dontAnimate())
                             .into(giftImage);
                 } else {
                     giftImage.setImageResource(R.drawable.default_gift_icon);

@@ -28,12 +28,12 @@ import com.quadario.chatlive.util.DisplayUtils;
 import com.quadario.chatlive.util.Pair2;
 import com.quadario.libvideo.R;
 import com.quadario.libvideo.frame.LoadFrameTask;
-import com.qiniu.pili.droid.shortvideo.ax;
-import com.qiniu.pili.droid.shortvideo.w;
+import com.qiniu.pili.droid.shortvideo.PLMediaFile;
+import com.qiniu.pili.droid.shortvideo.PLVideoFrame;
 
-import io.reactivex.ak;
+import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.b.b_2;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
@@ -56,19 +56,19 @@ public class CoverView extends LinearLayout {
     private ImageView bgImage;
     private View progressView;
     private Dialog dialog;
-    private w trimmer;
+    private PLMediaFile trimmer;
 
-    private List<ax> frames = new ArrayList<>();
+    private List<PLVideoFrame> frames = new ArrayList<>();
     private static final int FRAME_COUNT = 7;
     private int viewWidth;
     private int frameWidth;
     private int touchSlop;
     private CoverAdapter adapter;
     private boolean loading = false;
-    private b_2 disposables = new b_2();
+    private CompositeDisposable disposables = new CompositeDisposable();
     private final Queue<Integer> pendingIndexes = new LinkedList<>();
-    private ax selectedFrame;
-    private ax currentFrame;
+    private PLVideoFrame selectedFrame;
+    private PLVideoFrame currentFrame;
 
     public void setDialog(Dialog dialog) {
         this.dialog = dialog;
@@ -116,9 +116,9 @@ public class CoverView extends LinearLayout {
             @Override
             public void a(BaseQuickAdapter adapter, View view, int position) {
                 // A tap moves the indicator to that thumbnail's slot and requests the frame at
-                // frames.get(position).a().
+                // frames.get(position).getTimestampMs().
                 setProgressMargin(frameWidth * position);
-                seekToTime(frames.get(position).a());
+                seekToTime(frames.get(position).getTimestampMs());
             }
         });
         cancelButton.setOnClickListener(new OnClickListener() {
@@ -138,7 +138,7 @@ public class CoverView extends LinearLayout {
         });
     }
 
-    public ax getSelectPLVideoFrame() {
+    public PLVideoFrame getSelectPLVideoFrame() {
         return selectedFrame;
     }
 
@@ -197,8 +197,8 @@ public class CoverView extends LinearLayout {
         if (pendingIndexes.size() > 0) {
             pendingIndexes.clear();
         }
-        // Converts the time into a fraction of trimmer.e(), which enqueueFrame scales to an index.
-        float position = millis * 1.0f / trimmer.e();
+        // Converts the time into a fraction of trimmer.getDurationMs(), which enqueueFrame scales to an index.
+        float position = millis * 1.0f / trimmer.getDurationMs();
         enqueueFrame(position);
     }
 
@@ -214,9 +214,9 @@ public class CoverView extends LinearLayout {
     }
 
     private void enqueueFrame(float position) {
-        int frameIndex = (int) (position * trimmer.a(false));
+        int frameIndex = (int) (position * trimmer.getVideoFrameCount(false));
         // Clamp the index to the media file's frame count
-        frameIndex = frameIndex < 0 ? 0 : frameIndex > trimmer.a(false) ? trimmer.a(false) : frameIndex;
+        frameIndex = frameIndex < 0 ? 0 : frameIndex > trimmer.getVideoFrameCount(false) ? trimmer.getVideoFrameCount(false) : frameIndex;
         pendingIndexes.add(frameIndex);
         loadNextFrame();
     }
@@ -260,16 +260,16 @@ public class CoverView extends LinearLayout {
             return;
         }
         // The consumer checks frame.first for null and releases the loading flag in either case.
-        Disposable disposable = ak.c(new Callable<Pair2<ax, Void>>() {
+        Disposable disposable = Single.fromCallable(new Callable<Pair2<PLVideoFrame, Void>>() {
             @Override
-            public Pair2<ax, Void> call() throws Exception {
-                AppLogger.info("CoverView", "frameIndex: " + pendingIndex + " count:" + trimmer.a(false));
-                return new Pair2<>(trimmer.a(pendingIndex, false), null);
+            public Pair2<PLVideoFrame, Void> call() throws Exception {
+                AppLogger.info("CoverView", "frameIndex: " + pendingIndex + " count:" + trimmer.getVideoFrameCount(false));
+                return new Pair2<>(trimmer.getVideoFrameByIndex(pendingIndex, false), null);
             }
-        }).b(Schedulers.b()).a(AndroidSchedulers.mainThread())
-                .e(new Consumer<Pair2<ax, Void>>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Pair2<PLVideoFrame, Void>>() {
                     @Override
-                    public void accept(Pair2<ax, Void> frame) {
+                    public void accept(Pair2<PLVideoFrame, Void> frame) {
                         if (frame.first != null) {
                             setCoverImage(frame.first);
                         }
@@ -279,11 +279,11 @@ public class CoverView extends LinearLayout {
                 });
 
         // Collected so release() can dispose fetches that are still outstanding.
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
     public void load(String path, final Activity activity) {
-        trimmer = new w(path);
+        trimmer = new PLMediaFile(path);
         frameRecycler.getViewTreeObserver().addOnGlobalLayoutListener(
                 new ViewTreeObserver.OnGlobalLayoutListener() {
                     @Override
@@ -293,22 +293,22 @@ public class CoverView extends LinearLayout {
                         frameRecycler.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                         setProgressWidth(frameWidth);
                         adapter.setItemWidth(viewWidth / FRAME_COUNT);
-                        new LoadFrameTask(activity, trimmer.d(),
+                        new LoadFrameTask(activity, trimmer.getFilepath(),
                                 FRAME_COUNT,
                                 viewWidth / FRAME_COUNT,
                                 frameRecycler.getHeight(),
                                 new LoadFrameTask.FrameListener() {
                                     @Override
-                                    public void onFrameLoaded(ax frame) {
+                                    public void onFrameLoaded(PLVideoFrame frame) {
                                         if (frame != null) {
                                             adapter.b(frame);
                                             // frames is the list the adapter was built with. The
                                             // blurred background is set only when it holds exactly
                                             // one entry after adapter.b(frame).
                                             if (frames.size() == 1) {
-                                                Glide.with(bgImage).load(frame.h())
+                                                Glide.with(bgImage).load(frame.toBitmap())
                                                         .apply(RequestOptions.bitmapTransform(
-                                                                new jp.wasabeef.glide.transformations.b_2(25, 3)))
+                                                                new jp.wasabeef.glide.transformations.BlurTransformation(25, 3)))
                                                         .into(bgImage);
                                             }
                                         }
@@ -321,9 +321,9 @@ public class CoverView extends LinearLayout {
         loadNextFrame();
     }
 
-    private void setCoverImage(ax frame) {
+    private void setCoverImage(PLVideoFrame frame) {
         if (frame != null) {
-            Bitmap frameBitmap = frame.h();
+            Bitmap frameBitmap = frame.toBitmap();
             if (frameBitmap != null) {
                 // currentFrame changes only when the frame carries a bitmap.
                 currentFrame = frame;
@@ -336,10 +336,10 @@ public class CoverView extends LinearLayout {
         disposables.dispose();
     }
 
-    public class CoverAdapter extends BaseQuickAdapter<ax, BaseViewHolder> {
+    public class CoverAdapter extends BaseQuickAdapter<PLVideoFrame, BaseViewHolder> {
         private int itemWidth = ViewGroup.LayoutParams.WRAP_CONTENT;
 
-        CoverAdapter(@Nullable List<ax> data) {
+        CoverAdapter(@Nullable List<PLVideoFrame> data) {
             super(R.layout.pl_libvideo_cover_item, data);
         }
 
@@ -348,7 +348,7 @@ public class CoverView extends LinearLayout {
         }
 
         @Override
-        protected void convert(BaseViewHolder helper, ax item) {
+        protected void convert(BaseViewHolder helper, PLVideoFrame item) {
             ImageView imageView = helper.getView(R.id.image);
             ViewGroup.LayoutParams lp = imageView.getLayoutParams();
             // Item views may be reused, so the width is reset to itemWidth on every bind. A width
@@ -361,7 +361,7 @@ public class CoverView extends LinearLayout {
             imageView.setLayoutParams(lp);
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
             if (item != null) {
-                imageView.setImageBitmap(item.h());
+                imageView.setImageBitmap(item.toBitmap());
             }
         }
     }

@@ -17,8 +17,8 @@ import com.quadario.chatlive.log.AppLogger;
 import com.quadario.libvideo.R;
 import com.quadario.libvideo.frame.LoadFrameTask;
 import com.quadario.libvideo.ui.adapter.VideoFrameAdapter;
-import com.qiniu.pili.droid.shortvideo.ax;
-import com.qiniu.pili.droid.shortvideo.w;
+import com.qiniu.pili.droid.shortvideo.PLMediaFile;
+import com.qiniu.pili.droid.shortvideo.PLVideoFrame;
 
 /**
  * Horizontal thumbnail strip under a range slider. The selected span is the slider pixel positions
@@ -42,7 +42,7 @@ public class VideoFrameListView extends RelativeLayout implements RangeSlider.On
     private View timeLine;
 
     private VideoFrameAdapter adapter;
-    private w videoSource;
+    private PLMediaFile videoSource;
     //滑竿左侧位置
     private int rangeLeft = 0;
     //滑竿右侧位置
@@ -52,7 +52,7 @@ public class VideoFrameListView extends RelativeLayout implements RangeSlider.On
     private long duration;
     private int frameWidth = 0;
     /**
-     * Units of source.e() per pixel. Every pixel-to-time conversion here multiplies by it, and
+     * Units of source.getDurationMs() per pixel. Every pixel-to-time conversion here multiplies by it, and
      * updateTimeLine divides by it.
      */
     private float pixelTime;
@@ -79,13 +79,13 @@ public class VideoFrameListView extends RelativeLayout implements RangeSlider.On
         super(context, attrs, defStyleAttr);
     }
 
-    public void setVideoSource(final Activity activity, final w source) {
+    public void setVideoSource(final Activity activity, final PLMediaFile source) {
         this.videoSource = source;
         // Above 60000, one frame per 6000 units, rounded up: 90000 gives 15 frames, 61000 gives 10
         // + 1 = 11. At or below 60000, ten frames are used.
-        if (source.e() > 1 * 60 * 1000) {
-            int count = (int) (source.e() / 6000);
-            if (source.e() % 6000 != 0) {
+        if (source.getDurationMs() > 1 * 60 * 1000) {
+            int count = (int) (source.getDurationMs() / 6000);
+            if (source.getDurationMs() % 6000 != 0) {
                 count++;
             }
             this.frameCount = count;
@@ -112,7 +112,7 @@ public class VideoFrameListView extends RelativeLayout implements RangeSlider.On
      * Inflates the layout into this view and reads sizes, so it must run after this view is
      * attached and laid out.
      */
-    public void initView(final w source, final int count, final Activity activity) {
+    public void initView(final PLMediaFile source, final int count, final Activity activity) {
         this.context = getContext();
         this.frameCount = count;
         //加载布局
@@ -133,7 +133,7 @@ public class VideoFrameListView extends RelativeLayout implements RangeSlider.On
 
         adapter = new VideoFrameAdapter();
         recyclerView.setAdapter(adapter);
-        duration = source.e();
+        duration = source.getDurationMs();
         videoStartTime = 0;
         videoEndTime = duration;
         // The frame width depends on the slider's own measured width, so the sizing waits for the
@@ -151,10 +151,10 @@ public class VideoFrameListView extends RelativeLayout implements RangeSlider.On
                 // Long source: each frame covers 6000 units and the strip scrolls past the slider.
                 // With a 60 px frame, that is 100 units per pixel. Short source: the whole value
                 // fits the slider, so 30000 over 600 px gives 50 per pixel.
-                if (source.e() > 1 * 60 * 1000) {
+                if (source.getDurationMs() > 1 * 60 * 1000) {
                     pixelTime = 6000.0f / frameWidth;
                 } else {
-                    pixelTime = source.e() * 1.0f / rangeSliderWidth;
+                    pixelTime = source.getDurationMs() * 1.0f / rangeSliderWidth;
                 }
                 rangeSlider.setPixelTime(pixelTime);
                 allThumbnailWidth = frameWidth * count;
@@ -168,12 +168,12 @@ public class VideoFrameListView extends RelativeLayout implements RangeSlider.On
 
                 // Frames are appended in callback order. Null frames are dropped, leaving the
                 // strip shorter than count.
-                LoadFrameTask loadFrameTask = new LoadFrameTask(activity, source.d(),
+                LoadFrameTask loadFrameTask = new LoadFrameTask(activity, source.getFilepath(),
                         count, frameWidth, frameSize, new LoadFrameTask.FrameListener() {
                     @Override
-                    public void onFrameLoaded(ax frame) {
+                    public void onFrameLoaded(PLVideoFrame frame) {
                         if (frame != null) {
-                            addFrame(frame.h());
+                            addFrame(frame.toBitmap());
                         }
                     }
                 });
@@ -216,12 +216,12 @@ public class VideoFrameListView extends RelativeLayout implements RangeSlider.On
     }
 
     private void updateVideoRange() {
-        // Start is never clamped. End is clamped to source.e() because the scroll plus the right
+        // Start is never clamped. End is clamped to source.getDurationMs() because the scroll plus the right
         // pixel can pass the strip's end.
         videoStartTime = (long) ((rangeLeft + currentScroll) * pixelTime);
         videoEndTime = (long) ((rangeRight + currentScroll) * pixelTime);
-        if (videoEndTime > videoSource.e()) {
-            videoEndTime = videoSource.e();
+        if (videoEndTime > videoSource.getDurationMs()) {
+            videoEndTime = videoSource.getDurationMs();
         }
         // Fires on every recompute, including each move of a thumb drag.
         if (rangeChangedListener != null) {

@@ -222,7 +222,7 @@ public class SplashActivity extends LanguageActivity {
             //request permission
             RxPermissions rxPermission = new RxPermissions(this);
             rxPermission.f(requiredPermissions())
-                    .j(new Consumer<Permission>() {
+                    .subscribe(new Consumer<Permission>() {
                         @Override
                         public void accept(Permission permission) throws Exception {
                             // Granted starts the flow. A rationale result gets a dialog that asks
@@ -261,9 +261,9 @@ public class SplashActivity extends LanguageActivity {
      */
     private void showPermissionDialog(boolean neverAgain) {
         if (neverAgain) {
-            com.zhihu.matisse.a.a_2.a_3 builder = new com.zhihu.matisse.a.a_2.a_3(this);
-            builder.a(getString(R.string.permission_camera_record));
-            builder.b(R.string.cancel, new DialogInterface.OnClickListener() {
+            com.zhihu.matisse.dialog.ConfirmDialog.Builder builder = new com.zhihu.matisse.dialog.ConfirmDialog.Builder(this);
+            builder.setMessage(getString(R.string.permission_camera_record));
+            builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                     dialogInterface.dismiss();
@@ -272,7 +272,7 @@ public class SplashActivity extends LanguageActivity {
             });
             // The system will no longer prompt, so the user is sent to this app's details page in
             // settings.
-            builder.a(getString(R.string.to_allow), new DialogInterface.OnClickListener() {
+            builder.setPositiveButton(getString(R.string.to_allow), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                     dialogInterface.dismiss();
@@ -282,11 +282,11 @@ public class SplashActivity extends LanguageActivity {
                     startActivityForResult(intent, REQUEST_APP_SETTINGS);
                 }
             });
-            builder.a().show();
+            builder.create().show();
         } else {
-            com.zhihu.matisse.a.a_2.a_3 builder = new com.zhihu.matisse.a.a_2.a_3(this);
-            builder.a(getString(R.string.permission_camera_record));
-            builder.b(R.string.cancel, new DialogInterface.OnClickListener() {
+            com.zhihu.matisse.dialog.ConfirmDialog.Builder builder = new com.zhihu.matisse.dialog.ConfirmDialog.Builder(this);
+            builder.setMessage(getString(R.string.permission_camera_record));
+            builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                     dialogInterface.dismiss();
@@ -294,14 +294,14 @@ public class SplashActivity extends LanguageActivity {
                 }
             });
             // The system can still prompt, so the request is simply repeated.
-            builder.a(getString(R.string.to_allow), new DialogInterface.OnClickListener() {
+            builder.setPositiveButton(getString(R.string.to_allow), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                     dialogInterface.dismiss();
                     requestPermissions();
                 }
             });
-            builder.a().show();
+            builder.create().show();
         }
     }
 

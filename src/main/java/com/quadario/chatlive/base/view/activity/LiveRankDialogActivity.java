@@ -134,7 +134,7 @@ public class LiveRankDialogActivity extends LanguageActivity {
         } else {
             rankContainer.setVisibility(View.VISIBLE);
             rankName.setText(userInfo.nick);
-            Glide.with(this).load(userInfo.avatar).apply(new RequestOptions().s().a(GenderUtils.getDefaultAvatar(userInfo.gender)).c(GenderUtils.getDefaultAvatar(userInfo.gender))).into(rankIcon);
+            Glide.with(this).load(userInfo.avatar).apply(new RequestOptions().dontAnimate().placeholder(GenderUtils.getDefaultAvatar(userInfo.gender)).error(GenderUtils.getDefaultAvatar(userInfo.gender))).into(rankIcon);
         }
         setupRankTabs(0);
         initHeaderIndicator();
@@ -237,7 +237,7 @@ public class LiveRankDialogActivity extends LanguageActivity {
                                 // The period row is rebuilt so its navigator lines up with the
                                 // freshly reloaded pages.
                                 initPeriodIndicator();
-                                indicatorHelper.a(index);
+                                indicatorHelper.handlePageSelected(index);
                             }
                         });
                 return clipTitleView;

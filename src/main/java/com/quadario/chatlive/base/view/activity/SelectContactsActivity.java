@@ -386,9 +386,9 @@ public class SelectContactsActivity extends LanguageActivity implements View.OnC
         LinearLayout layout = view.findViewById(R.id.selectContactsImgLayout);
         ImageView imageView = view.findViewById(R.id.selectContactsImgAvatar);
         Glide.with(this).load(item.avatar)
-                .apply(new RequestOptions().c(GenderUtils.getDefaultAvatar(item.gender))
-                        .a(GenderUtils.getDefaultAvatar(item.gender))
-                        .s())
+                .apply(new RequestOptions().error(GenderUtils.getDefaultAvatar(item.gender))
+                        .placeholder(GenderUtils.getDefaultAvatar(item.gender))
+                        .dontAnimate())
                 .into(imageView);
 
         // The uid stored as the tag is what the avatar's click handler uses to deselect.

@@ -13,7 +13,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.quadario.chatlive.base.view.LiveRoomUtils;
 import com.quadario.chatlive.biz2.model.stream.RankItemInfo;
 import com.quadario.chatlive.gson.NumberUtil;
-import com.quadario.chatlive.image.ImageLoader;
+import com.quadario.chatlive.image.glide.ImageLoader;
 import com.quadario.chatlive.stream.R;
 import com.quadario.chatlive.util.DisplayUtils;
 import com.quadario.chatlive.util.GenderUtils;

@@ -61,8 +61,8 @@ public class SelectContactsAdapter extends BaseQuickAdapter<SelectContactsModel.
         Glide
                 .with(mContext)
                 .load(item.avatar)
-                .apply(new RequestOptions().c(GenderUtils.getGenderPlaceholder(item.gender))
-                        .a(GenderUtils.getGenderPlaceholder(item.gender)).s())
+                .apply(new RequestOptions().error(GenderUtils.getGenderPlaceholder(item.gender))
+                        .placeholder(GenderUtils.getGenderPlaceholder(item.gender)).dontAnimate())
                 .into(avatar);
         selectContactName.setText(item.nick);
         if (checkMode) {

@@ -188,7 +188,7 @@ public class LiveRankDialog extends DialogFragment {
             canRankLayout.setVisibility(View.VISIBLE);
             rankNameView.setText(DisplayUtils.truncate(userInfo.nick));
             Glide.with(this).load(userInfo.avatar).apply(
-                    new RequestOptions().s().a(GenderUtils.getGenderPlaceholder(userInfo.gender)).c(GenderUtils.getGenderPlaceholder(userInfo.gender))
+                    new RequestOptions().dontAnimate().placeholder(GenderUtils.getGenderPlaceholder(userInfo.gender)).error(GenderUtils.getGenderPlaceholder(userInfo.gender))
             ).into(rankIcon);
 
 
@@ -351,7 +351,7 @@ public class LiveRankDialog extends DialogFragment {
 
             @Override
             public IPagerIndicator getIndicator(Context context) {
-                net.lucode.hackware.magicindicator.b.b.b.c_2 rankRoundPagerIndicator = new net.lucode.hackware.magicindicator.b.b.b.c_2(context);
+                net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.RoundPagerIndicator rankRoundPagerIndicator = new net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.RoundPagerIndicator(context);
                 float height = context.getResources().getDimension(R.dimen.dp_27);
 
                 float yOffset = UIUtil.dip2px(context, 1);

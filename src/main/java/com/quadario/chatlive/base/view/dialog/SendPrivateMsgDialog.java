@@ -15,7 +15,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.quadario.chatlive.biz2.model.live.SelectContactsModel;
-import com.quadario.chatlive.image.ImageLoader;
+import com.quadario.chatlive.image.glide.ImageLoader;
 import com.quadario.chatlive.stream.R;
 import com.quadario.chatlive.util.GenderUtils;
 

@@ -27,7 +27,7 @@ import com.quadario.chatlive.base.viewmodel.IMViewModel;
 import com.quadario.chatlive.biz2.model.config.GiftListModel;
 import com.quadario.chatlive.biz2.model.im.RoomFlyChat;
 import com.quadario.chatlive.data.UserSessionManager;
-import com.quadario.chatlive.image.ImageLoader;
+import com.quadario.chatlive.image.glide.ImageLoader;
 import com.quadario.chatlive.stream.R;
 import com.quadario.chatlive.stream.view.layout.VipNamePlate;
 import com.quadario.chatlive.util.DisplayUtils2;
@@ -187,7 +187,7 @@ public class FlyChatLayout extends RelativeLayout {
         levelBgLayout.setBackgroundResource(BadgeRes.getUserLevelRes(chat.from.level));
         levelView.setText(chat.from.level + "");
         messageView.setText(chat.msg);
-        Glide.c(getContext()).b(chat.from.avatar).a(avatarView);
+        Glide.with(getContext()).load(chat.from.avatar).into(avatarView);
         nameView.setText(chat.from.nick);
         // svip is checked before vip, so a sender with both flags gets the svip plate and border.
         if (1 == chat.from.svip) {

@@ -11,7 +11,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.quadario.chatlive.biz2.model.config.GiftListModel;
 import com.quadario.chatlive.biz2.model.im.RoomGift;
 import com.quadario.chatlive.data.UserSessionManager;
-import com.quadario.chatlive.image.ImageLoader;
+import com.quadario.chatlive.image.glide.ImageLoader;
 import com.quadario.chatlive.stream.R;
 import com.quadario.chatlive.stream.view.TextSpanHelper;
 import com.quadario.libgift.view.GiftInfoHelper;

@@ -220,12 +220,12 @@ public class GiftBannerView extends FrameLayout {
         Glide.with(getContext())
                 .load(giftEntity.from.avatar)
                 .apply(new RequestOptions()
-                        .s())
+                        .dontAnimate())
                 .into(userIcon);
         Glide.with(getContext())
                 .load(imgUrl)
                 .apply(new RequestOptions()
-                        .s())
+                        .dontAnimate())
                 .into(giftIcon);
 
         SpannableStringBuilder spanBuilder = new SpannableStringBuilder();

@@ -87,7 +87,7 @@ public class HostInfoLayout extends RelativeLayout implements View.OnClickListen
                 if ("1".equals(hostInfo.getGender())){
                     defaultIcon = R.drawable.default_icon_man;
                 }
-                Glide.c(getContext()).b(hostInfo.getAvatar()).a(new RequestOptions().a(defaultIcon).c(defaultIcon).s()).a((avatarView));
+                Glide.with(getContext()).load(hostInfo.getAvatar()).apply(new RequestOptions().placeholder(defaultIcon).error(defaultIcon).dontAnimate()).into((avatarView));
                 // svip is checked before vip. The room-level icon shows only when the host has
                 // neither, and then the plate is reset and hidden.
                 if (hostInfo.getSvip() == 1) {

@@ -331,24 +331,24 @@ public abstract class MessageInputLayout extends RelativeLayout implements View.
      * screen before closing.
      */
     public void showNoSufficientDialog() {
-        com.zhihu.matisse.a.a_2.a_3 builder = new
-                com.zhihu.matisse.a.a_2.a_3(getContext());
-        builder.b(R.string.no_sufficient);
-        builder.a((String) null);
-        builder.b(R.string.cancel, new DialogInterface.OnClickListener() {
+        com.zhihu.matisse.dialog.ConfirmDialog.Builder builder = new
+                com.zhihu.matisse.dialog.ConfirmDialog.Builder(getContext());
+        builder.setTitle(R.string.no_sufficient);
+        builder.setMessage((String) null);
+        builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
-        builder.a(R.string.alert_dialog_ok, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(R.string.alert_dialog_ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 AppRouter.openMyAccount();
                 dialog.dismiss();
             }
         });
-        builder.a().show();
+        builder.create().show();
     }
 
     @Override

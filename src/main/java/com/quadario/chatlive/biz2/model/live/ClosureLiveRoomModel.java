@@ -1,5 +1,9 @@
 package com.quadario.chatlive.biz2.model.live;
 
-/* h5-skeleton */
-public class ClosureLiveRoomModel {
+import com.quadario.chatlive.net2.BaseResponse;
+
+/**
+ * Reply of closing a room by an admin. errno 0 means it was done.
+ */
+public class ClosureLiveRoomModel extends BaseResponse {
 }

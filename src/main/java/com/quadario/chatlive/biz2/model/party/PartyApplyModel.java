@@ -1,5 +1,9 @@
 package com.quadario.chatlive.biz2.model.party;
 
-/* h5-skeleton */
-public class PartyApplyModel {
+import com.quadario.chatlive.net2.BaseResponse;
+
+/**
+ * Reply of the request for a seat in a party room. errno 0 means it was taken.
+ */
+public class PartyApplyModel extends BaseResponse {
 }

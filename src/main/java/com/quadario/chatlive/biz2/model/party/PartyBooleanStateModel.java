@@ -1,5 +1,13 @@
 package com.quadario.chatlive.biz2.model.party;
 
-/* h5-skeleton */
-public class PartyBooleanStateModel {
+import com.google.gson.annotations.SerializedName;
+import com.quadario.chatlive.net2.BaseResponse;
+
+/**
+ * Reply of the party requests that only succeed or fail.
+ */
+public class PartyBooleanStateModel extends BaseResponse {
+
+    @SerializedName("data")
+    public boolean data;
 }

@@ -1,5 +1,9 @@
 package com.quadario.chatlive.biz2.model.party;
 
-/* h5-skeleton */
-public class PartyInviteModel {
+import com.quadario.chatlive.net2.BaseResponse;
+
+/**
+ * Reply of inviting a user to a seat. errno 0 means it was taken.
+ */
+public class PartyInviteModel extends BaseResponse {
 }

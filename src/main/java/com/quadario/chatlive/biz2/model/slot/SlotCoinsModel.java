@@ -1,5 +1,13 @@
 package com.quadario.chatlive.biz2.model.slot;
 
-/* h5-skeleton */
-public class SlotCoinsModel {
+import com.google.gson.annotations.SerializedName;
+import com.quadario.chatlive.net2.BaseResponse;
+
+/**
+ * The user's game coins.
+ */
+public class SlotCoinsModel extends BaseResponse {
+
+    @SerializedName("data")
+    public String data = "0";
 }

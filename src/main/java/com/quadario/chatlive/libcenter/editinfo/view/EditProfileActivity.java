@@ -294,24 +294,24 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
         // Remembered so the REQUEST_PERMISSION result can re-enter with the same source (10000
         // album, 10001 camera).
         pendingSource = source;
-        com.zhihu.matisse.c_2.a(this, REQUEST_PERMISSION,
-                new com.zhihu.matisse.c_2.a_2() {
+        com.zhihu.matisse.PickHelper.requestPermissions(this, REQUEST_PERMISSION,
+                new com.zhihu.matisse.PickHelper.PermissionCallback() {
                     @Override
-                    public void a() {
+                    public void onGranted() {
                         if (10000 == source) {
                             // Asks for a single image (count 1) with REQUEST_ALBUM. The app
                             // config's picUploadMinWidthAvatar is used for both size limits.
-                            com.zhihu.matisse.c_2.a(EditProfileActivity.this, 1, REQUEST_ALBUM,
+                            com.zhihu.matisse.PickHelper.openAlbum(EditProfileActivity.this, 1, REQUEST_ALBUM,
                                     UserSessionManager.getInstance().getSessionInitializer().getAppConfig().picUploadMinWidthAvatar,
                                     UserSessionManager.getInstance().getSessionInitializer().getAppConfig().picUploadMinWidthAvatar);
                         } else if (10001 == source) {
                             // Kept in a field because the REQUEST_CAMERA result carries no path of
                             // its own. The crop step reads it back from here.
-                            cameraPhotoPath = com.zhihu.matisse.c_2.a(EditProfileActivity.this, REQUEST_CAMERA);
+                            cameraPhotoPath = com.zhihu.matisse.PickHelper.openCamera(EditProfileActivity.this, REQUEST_CAMERA);
                         }
                     }
                     @Override
-                    public void b() {
+                    public void onDenied() {
                     }
                 });
     }

@@ -283,19 +283,19 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
     private void startPicker(final int source) {
         // Kept so the REQUEST_CODE_PERMISSION result can rerun the same picker.
         pendingSource = source;
-        com.zhihu.matisse.c_2.a(this, REQUEST_CODE_PERMISSION, new com.zhihu.matisse.c_2.a_2() {
+        com.zhihu.matisse.PickHelper.requestPermissions(this, REQUEST_CODE_PERMISSION, new com.zhihu.matisse.PickHelper.PermissionCallback() {
             @Override
-            public void a() {
+            public void onGranted() {
 
                 if (10000 == source) {
-                    com.zhihu.matisse.c_2.a(FeedbackActivity.this, 1, REQUEST_CODE_CHOOSE_IMAGE);
+                    com.zhihu.matisse.PickHelper.openAlbum(FeedbackActivity.this, 1, REQUEST_CODE_CHOOSE_IMAGE);
                 } else if (10001 == source) {
-                    cameraPhotoPath = com.zhihu.matisse.c_2.a(FeedbackActivity.this, REQUEST_CODE_CAMERA);
+                    cameraPhotoPath = com.zhihu.matisse.PickHelper.openCamera(FeedbackActivity.this, REQUEST_CODE_CAMERA);
                 }
             }
 
             @Override
-            public void b() {
+            public void onDenied() {
             }
         });
     }

@@ -180,26 +180,26 @@ public class NewsNoticeVisitorFragment extends BaseRefreshListFragment {
         // guarantees at least one item, so the last branch handles exactly one.
         if (model.getListData().size() >= 3) {
             NewFriendModel.Item item0 = (NewFriendModel.Item) model.getListData().get(0);
-            Glide.with(this).load(item0.getUinfo().getAvatar()).apply(new RequestOptions().a(GenderUtils.getDefaultAvatar(item0.getUinfo().getGender()
-            )).c(GenderUtils.getDefaultAvatar(item0.getUinfo().getGender())).s()).into(icon1);
+            Glide.with(this).load(item0.getUinfo().getAvatar()).apply(new RequestOptions().placeholder(GenderUtils.getDefaultAvatar(item0.getUinfo().getGender()
+            )).error(GenderUtils.getDefaultAvatar(item0.getUinfo().getGender())).dontAnimate()).into(icon1);
             NewFriendModel.Item item1 = (NewFriendModel.Item) model.getListData().get(1);
-            Glide.with(this).load(item1.getUinfo().getAvatar()).apply(new RequestOptions().a(GenderUtils.getDefaultAvatar(item1.getUinfo().getGender()
-            )).c(GenderUtils.getDefaultAvatar(item1.getUinfo().getGender())).s()).into(icon2);
+            Glide.with(this).load(item1.getUinfo().getAvatar()).apply(new RequestOptions().placeholder(GenderUtils.getDefaultAvatar(item1.getUinfo().getGender()
+            )).error(GenderUtils.getDefaultAvatar(item1.getUinfo().getGender())).dontAnimate()).into(icon2);
             NewFriendModel.Item item2 = (NewFriendModel.Item) model.getListData().get(2);
-            Glide.with(this).load(item2.getUinfo().getAvatar()).apply(new RequestOptions().a(GenderUtils.getDefaultAvatar(item2.getUinfo().getGender()
-            )).c(GenderUtils.getDefaultAvatar(item2.getUinfo().getGender())).s()).into(icon3);
+            Glide.with(this).load(item2.getUinfo().getAvatar()).apply(new RequestOptions().placeholder(GenderUtils.getDefaultAvatar(item2.getUinfo().getGender()
+            )).error(GenderUtils.getDefaultAvatar(item2.getUinfo().getGender())).dontAnimate()).into(icon3);
         } else if (model.getListData().size() == 2) {
             NewFriendModel.Item item0 = (NewFriendModel.Item) model.getListData().get(0);
-            Glide.with(this).load(item0.getUinfo().getAvatar()).apply(new RequestOptions().a(GenderUtils.getDefaultAvatar(item0.getUinfo().getGender()
-            )).c(GenderUtils.getDefaultAvatar(item0.getUinfo().getGender())).s()).into(icon1);
+            Glide.with(this).load(item0.getUinfo().getAvatar()).apply(new RequestOptions().placeholder(GenderUtils.getDefaultAvatar(item0.getUinfo().getGender()
+            )).error(GenderUtils.getDefaultAvatar(item0.getUinfo().getGender())).dontAnimate()).into(icon1);
             NewFriendModel.Item item1 = (NewFriendModel.Item) model.getListData().get(1);
-            Glide.with(this).load(item1.getUinfo().getAvatar()).apply(new RequestOptions().a(GenderUtils.getDefaultAvatar(item1.getUinfo().getGender()
-            )).c(GenderUtils.getDefaultAvatar(item1.getUinfo().getGender())).s()).into(icon2);
+            Glide.with(this).load(item1.getUinfo().getAvatar()).apply(new RequestOptions().placeholder(GenderUtils.getDefaultAvatar(item1.getUinfo().getGender()
+            )).error(GenderUtils.getDefaultAvatar(item1.getUinfo().getGender())).dontAnimate()).into(icon2);
             icon3.setImageResource(R.drawable.pl_libmain_visitor_icon_bg3);
         } else {
             NewFriendModel.Item item0 = (NewFriendModel.Item) model.getListData().get(0);
-            Glide.with(this).load(item0.getUinfo().getAvatar()).apply(new RequestOptions().a(GenderUtils.getDefaultAvatar(item0.getUinfo().getGender()
-            )).c(GenderUtils.getDefaultAvatar(item0.getUinfo().getGender())).s()).into(icon1);
+            Glide.with(this).load(item0.getUinfo().getAvatar()).apply(new RequestOptions().placeholder(GenderUtils.getDefaultAvatar(item0.getUinfo().getGender()
+            )).error(GenderUtils.getDefaultAvatar(item0.getUinfo().getGender())).dontAnimate()).into(icon1);
             icon2.setImageResource(R.drawable.pl_libmain_visitor_icon_bg2);
             icon3.setImageResource(R.drawable.pl_libmain_visitor_icon_bg3);
         }

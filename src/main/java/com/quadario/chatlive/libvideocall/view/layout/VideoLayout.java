@@ -20,7 +20,7 @@ import androidx.lifecycle.ViewModelProviders;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.quadario.chatlive.biz2.model.live.FollowResponseModel;
 import com.quadario.chatlive.data.audio.VoiceCallManager;
-import com.quadario.chatlive.image.ImageLoader;
+import com.quadario.chatlive.image.glide.ImageLoader;
 import com.quadario.chatlive.libvideocall.R;
 import com.quadario.chatlive.libvideocall.alert.CallAlertManager;
 import com.quadario.chatlive.libvideocall.view.CallStatus;
@@ -246,22 +246,22 @@ public class VideoLayout extends RelativeLayout implements View.OnClickListener 
      * Confirm cancels the call alert before ending the call; cancel only dismisses the dialog.
      */
     public void showEndCallDialog() {
-        com.zhihu.matisse.a.a_2.a_3 builder = new com.zhihu.matisse.a.a_2.a_3(getContext());
-        builder.b(R.string.end_call_desc);
-        builder.a((String) null);
-        builder.b(R.string.cancel, new DialogInterface.OnClickListener() {
+        com.zhihu.matisse.dialog.ConfirmDialog.Builder builder = new com.zhihu.matisse.dialog.ConfirmDialog.Builder(getContext());
+        builder.setTitle(R.string.end_call_desc);
+        builder.setMessage((String) null);
+        builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
-        builder.a(R.string.confirm, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 CallAlertManager.getInstance(getContext()).cancel();
                 VoiceCallManager.getInstance().endCall();
                 dialog.dismiss();
             }
         });
-        builder.c(false);
-        builder.a().show();
+        builder.setCancelable(false);
+        builder.create().show();
     }
 }

@@ -90,8 +90,8 @@ public class LiveEndActivity extends LanguageActivity {
         numberView.setText(number + getString(R.string.live_end_personnumber));
         Glide.with(this).load(icon)
                 .apply(new RequestOptions()
-                        .a(defaultGender)
-                        .c(defaultGender).s())
+                        .placeholder(defaultGender)
+                        .error(defaultGender).dontAnimate())
                 .into(iconView);
         usernameView.setText(nickname);
         // Only "1" picks the male icon. Any other value, including null, shows the female one.

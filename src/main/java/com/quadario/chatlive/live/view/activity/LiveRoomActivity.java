@@ -26,9 +26,9 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.lifecycle.Observer;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
-import com.bumptech.glide.e.h;
-import com.bumptech.glide.k;
-import com.bumptech.glide.load.resource.a.q;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.Downsampler;
+import com.bumptech.glide.request.RequestOptions;
 import com.quadario.chatlive.base.utils.ViewModelHelper;
 import com.quadario.chatlive.base.view.activity.BaseLiveStreamActivity;
 import com.quadario.chatlive.base.view.dialog.UserCardDialog;
@@ -80,7 +80,7 @@ import com.quadario.libshare.ShareManager;
 import com.quadario.storage.AppPreferences;
 import com.quadario.storage.StorageKey;
 
-import io.reactivex.e.g;
+import io.reactivex.functions.Consumer;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -138,8 +138,8 @@ public class LiveRoomActivity extends BaseLiveStreamActivity{
     private String fromSource;
     private com.tbruyelle.rxpermissions2.c_2 permissionHelper;
     private final String TAG = "LiveRoomActivity";
-    private io.reactivex.b.b_2 disposables = new io.reactivex.b.b_2();
-    private io.reactivex.m.e_2 permissionSubject = io.reactivex.m.e_2.b();
+    private io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
+    private io.reactivex.subjects.PublishSubject permissionSubject = io.reactivex.subjects.PublishSubject.create();
     private final Object lock = new Object();
     private GiftBannerLayout giftBannerLayout;
     private ScreenshotHelper screenshotHelper;
@@ -266,8 +266,8 @@ public class LiveRoomActivity extends BaseLiveStreamActivity{
         imViewModel.statusText.observeEvent(this, new Observer<String>() {
             @Override
             public void onChanged(@Nullable final String message) {
-                com.zhihu.matisse.a.a_2.a_3 builder = new com.zhihu.matisse.a.a_2.a_3(LiveRoomActivity.this);
-                builder.a(R.string.tran).a(true).b(true).a(R.string.alert_dialog_ok, new DialogInterface.OnClickListener() {
+                com.zhihu.matisse.dialog.ConfirmDialog.Builder builder = new com.zhihu.matisse.dialog.ConfirmDialog.Builder(LiveRoomActivity.this);
+                builder.setMessage(R.string.tran).setCanceledOnTouchOutside(true).setMessageCenter(true).setPositiveButton(R.string.alert_dialog_ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         liveControllerViewModel.translate(message);
@@ -275,7 +275,7 @@ public class LiveRoomActivity extends BaseLiveStreamActivity{
                     }
                 });
 
-                com.zhihu.matisse.a.a_2  alertDialog = builder.a();
+                com.zhihu.matisse.dialog.ConfirmDialog  alertDialog = builder.create();
                 alertDialog.setCancelable(true);
                 alertDialog.show();
             }
@@ -512,50 +512,50 @@ public class LiveRoomActivity extends BaseLiveStreamActivity{
         if(permissionHelper.a(Manifest.permission.CAMERA)&&permissionHelper.a(Manifest.permission.RECORD_AUDIO)){
             partyLiveViewModel.requestApply();
         }else{
-            if(permissionSubject.Q()){
+            if(permissionSubject.hasObservers()){
                 onPermissionReady();
                 return;
             }
-            disposables.a(
-                    permissionSubject.a(permissionHelper.c(
+            disposables.add(
+                    permissionSubject.compose(permissionHelper.c(
                             Manifest.permission.CAMERA,
                             Manifest.permission.RECORD_AUDIO,
                             Manifest.permission.READ_EXTERNAL_STORAGE,
                             Manifest.permission.WRITE_EXTERNAL_STORAGE))
-                            .j(new g<com.tbruyelle.rxpermissions2.b_2>() {
+                            .subscribe(new Consumer<com.tbruyelle.rxpermissions2.b_2>() {
                                 @Override
-                                public void a(com.tbruyelle.rxpermissions2.b_2 permission) throws Exception {
+                                public void accept(com.tbruyelle.rxpermissions2.b_2 permission) throws Exception {
                                     Log.d(TAG, permission.toString());
                                     if(permission.b){
                                         partyLiveViewModel.requestApply();
                                     }else if(permission.c){
-                                        com.zhihu.matisse.a.a_2.a_3 builder = new com.zhihu.matisse.a.a_2.a_3(LiveRoomActivity.this);
-                                        builder.a(getString(R.string.permission_camera_record))
-                                                .b(R.string.cancel, new DialogInterface.OnClickListener() {
+                                        com.zhihu.matisse.dialog.ConfirmDialog.Builder builder = new com.zhihu.matisse.dialog.ConfirmDialog.Builder(LiveRoomActivity.this);
+                                        builder.setMessage(getString(R.string.permission_camera_record))
+                                                .setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                                                     @Override
                                                     public void onClick(DialogInterface dialog, int which) {
                                                         dialog.dismiss();
                                                     }
                                                 })
-                                                .a(getString(R.string.to_allow), new DialogInterface.OnClickListener() {
+                                                .setPositiveButton(getString(R.string.to_allow), new DialogInterface.OnClickListener() {
                                                     @Override
                                                     public void onClick(DialogInterface dialog, int which) {
                                                         dialog.dismiss();
                                                         checkPermissionsAndStart();
                                                     }
                                                 })
-                                                .a()
+                                                .create()
                                                 .show();
                                     }else{
-                                        com.zhihu.matisse.a.a_2.a_3 builder = new com.zhihu.matisse.a.a_2.a_3(LiveRoomActivity.this);
-                                        builder.a(getString(R.string.permission_camera_record))
-                                                .b(R.string.cancel, new DialogInterface.OnClickListener() {
+                                        com.zhihu.matisse.dialog.ConfirmDialog.Builder builder = new com.zhihu.matisse.dialog.ConfirmDialog.Builder(LiveRoomActivity.this);
+                                        builder.setMessage(getString(R.string.permission_camera_record))
+                                                .setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                                                     @Override
                                                     public void onClick(DialogInterface dialog, int which) {
                                                         dialog.dismiss();
                                                     }
                                                 })
-                                                .a(getString(R.string.to_allow), new DialogInterface.OnClickListener() {
+                                                .setPositiveButton(getString(R.string.to_allow), new DialogInterface.OnClickListener() {
                                                     @Override
                                                     public void onClick(DialogInterface dialog, int which) {
                                                         dialog.dismiss();
@@ -567,7 +567,7 @@ public class LiveRoomActivity extends BaseLiveStreamActivity{
                                                         startActivityForResult(intent, REQUEST_CODE_APP_SETTINGS);
                                                     }
                                                 })
-                                                .a()
+                                                .create()
                                                 .show();
                                     }
 
@@ -579,7 +579,7 @@ public class LiveRoomActivity extends BaseLiveStreamActivity{
     }
 
     private void onPermissionReady() {
-        permissionSubject.a_(lock);
+        permissionSubject.onNext(lock);
     }
 
     private void captureScreenshot() {
@@ -611,15 +611,15 @@ public class LiveRoomActivity extends BaseLiveStreamActivity{
         }
         coverLoaded = true;
 
-        h options = new h();
-        options.A().a(q.e, true);
-        options = options.a(R.drawable.down_live_bg)
-                .c(R.drawable.down_live_bg)
-                .s();
+        RequestOptions options = new RequestOptions();
+        options.getOptions().set(Downsampler.FIX_BITMAP_SIZE_TO_REQUESTED_DIMENSIONS, true);
+        options = options.placeholder(R.drawable.down_live_bg)
+                .error(R.drawable.down_live_bg)
+                .dontAnimate();
 
-        ((k) ((k) ((k) com.bumptech.glide.c_2.a(this).b(roomInfoModel.data.roominfo.photo)
-                .a(options)).d(true)).e((int) (0.6D * com.app.hubert.guide.d.b_2.a((Context) this)),
-                (int) (0.6D * com.app.hubert.guide.d.b_2.b((Context) this)))).a(posterView);
+        Glide.with(this).load(roomInfoModel.data.roominfo.photo)
+                .apply(options).skipMemoryCache(true).override((int) (0.6D * com.app.hubert.guide.util.ScreenUtils.getScreenWidth((Context) this)),
+                (int) (0.6D * com.app.hubert.guide.util.ScreenUtils.getScreenHeight((Context) this))).into(posterView);
     }
 
     private void initViewModels() {
@@ -1023,17 +1023,17 @@ public class LiveRoomActivity extends BaseLiveStreamActivity{
     }
 
     public void showExitDialog() {
-        com.zhihu.matisse.a.a_2.a_3 builder = new com.zhihu.matisse.a.a_2.a_3(this);
-        builder.b(R.string.dialog_live_exit_title)
-                .a(R.string.dialog_live_exit_content)
-                .b(R.string.dialog_live_exit_ok, new DialogInterface.OnClickListener() {
+        com.zhihu.matisse.dialog.ConfirmDialog.Builder builder = new com.zhihu.matisse.dialog.ConfirmDialog.Builder(this);
+        builder.setTitle(R.string.dialog_live_exit_title)
+                .setMessage(R.string.dialog_live_exit_content)
+                .setNegativeButton(R.string.dialog_live_exit_ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         finish();
                         dialog.dismiss();
                     }
                 })
-                .a(R.string.dialog_live_exit_follow, new DialogInterface.OnClickListener() {
+                .setPositiveButton(R.string.dialog_live_exit_follow, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // Follows first, then closes.
@@ -1042,21 +1042,21 @@ public class LiveRoomActivity extends BaseLiveStreamActivity{
                         dialog.dismiss();
                     }
                 })
-                .c(true)
-        .a().show();
+                .setCancelable(true)
+        .create().show();
     }
 
     public void showLeavePartyDialog() {
-        com.zhihu.matisse.a.a_2.a_3 builder = new com.zhihu.matisse.a.a_2.a_3(this);
-        builder.b(R.string.dialog_live_exit_title)
-                .a(R.string.party_member_leave_room_desc)
-                .b(R.string.alert_dialog_cancel, new DialogInterface.OnClickListener() {
+        com.zhihu.matisse.dialog.ConfirmDialog.Builder builder = new com.zhihu.matisse.dialog.ConfirmDialog.Builder(this);
+        builder.setTitle(R.string.dialog_live_exit_title)
+                .setMessage(R.string.party_member_leave_room_desc)
+                .setNegativeButton(R.string.alert_dialog_cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
                 })
-                .a(R.string.alert_dialog_ok, new DialogInterface.OnClickListener() {
+                .setPositiveButton(R.string.alert_dialog_ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // Leaves the party channel before the screen closes.
@@ -1066,8 +1066,8 @@ public class LiveRoomActivity extends BaseLiveStreamActivity{
                         finish();
                     }
                 })
-                .c(true)
-                .a().show();
+                .setCancelable(true)
+                .create().show();
     }
 
     @Override

@@ -19,7 +19,7 @@ import com.quadario.chatlive.biz2.model.config.GiftListModel;
 import com.quadario.chatlive.biz2.model.stream.FloatMsgListBean;
 import com.quadario.chatlive.biz2.model.stream.FloatMsgNumModel;
 import com.quadario.chatlive.data.UserSessionManager;
-import com.quadario.chatlive.image.ImageLoader;
+import com.quadario.chatlive.image.glide.ImageLoader;
 import com.quadario.chatlive.net2.ResultListener;
 import com.quadario.chatlive.stream.R;
 import com.quadario.chatlive.util.DisplayUtils2;

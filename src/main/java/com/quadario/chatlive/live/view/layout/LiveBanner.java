@@ -103,8 +103,8 @@ public class LiveBanner extends BannerView<ActlistBean>{
             if (item == null)
                 return;
 
-            Glide.with(context).load(item.img).apply(new RequestOptions().s().a(R.drawable.icon_default_dynamic)
-                    .c(R.drawable.icon_default_dynamic)).into(imageView);
+            Glide.with(context).load(item.img).apply(new RequestOptions().dontAnimate().placeholder(R.drawable.icon_default_dynamic)
+                    .error(R.drawable.icon_default_dynamic)).into(imageView);
 
             // A click target needs both act and act_val. Otherwise the listener is cleared, so a
             // reused view keeps no old target.

@@ -7,8 +7,9 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.load.n;
-import com.bumptech.glide.load.resource.a.l;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.quadario.chatlive.biz2.model.guard.GuardStarModel;
 import com.quadario.chatlive.biz2.model.im.Guard;
 import com.quadario.chatlive.biz2.model.user.ZjUnifoBean;
@@ -65,9 +66,9 @@ public class RoomGuardStarLayout extends RelativeLayout implements View.OnClickL
      */
     private void loadAvatar(String url) {
         ImageLoader.with(getContext())
-                .c(url)
-                .c(new n[]{new l(), new com.bumptech.glide.load.resource.a.n()})
-                .a(avatarView);
+                .load(url)
+                .transform(new Transformation[]{new CenterCrop(), new CircleCrop()})
+                .into(avatarView);
     }
 
     /**

@@ -102,9 +102,9 @@ public class PartyMemberOperateDialog extends Dialog implements View.OnClickList
         nickNameText.setText(member.nick);
         if (TextUtils.isEmpty(member.avatar)) {
             // With no avatar URL, a gender-based resource is loaded instead.
-            Glide.with(getContext()).load(UserResUtils.isMaleInt(member.gender)).apply(new RequestOptions().s().q()).into(avatarImage);
+            Glide.with(getContext()).load(UserResUtils.isMaleInt(member.gender)).apply(new RequestOptions().dontAnimate().circleCrop()).into(avatarImage);
         } else {
-            Glide.with(getContext()).load(member.avatar).apply(new RequestOptions().s().q()).into(avatarImage);
+            Glide.with(getContext()).load(member.avatar).apply(new RequestOptions().dontAnimate().circleCrop()).into(avatarImage);
         }
         operateVideoIcon.setImageResource(member.openVideo() ? R.drawable.icon_party_video_opened : R.drawable.icon_party_video_closed);
         operateAudioIcon.setImageResource(member.openAudio() ? R.drawable.icon_party_audio_opened : R.drawable.icon_party_audio_closed);

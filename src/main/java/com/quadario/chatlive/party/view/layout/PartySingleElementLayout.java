@@ -20,8 +20,8 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.Observer;
 
-import com.app.hubert.guide.c.c_2;
-import com.app.hubert.guide.c.f;
+import com.app.hubert.guide.model.HighlightOptions;
+import com.app.hubert.guide.model.RelativeGuide;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.Transformation;
@@ -84,8 +84,8 @@ public class PartySingleElementLayout extends RatioLayout implements View.OnClic
     private final int hideMessage = 17;
     private final int showMessage = 18;
     private boolean isStartAnimation = false;
-    com.app.hubert.guide.a.b_2 guide;
-    c_2 option;
+    com.app.hubert.guide.core.Controller guide;
+    HighlightOptions option;
     private boolean guideShowed = false;
 
     public PartySingleElementLayout(Context context) {
@@ -183,7 +183,7 @@ public class PartySingleElementLayout extends RatioLayout implements View.OnClic
         // cancelled.
         alphaAnimation = new AlphaAnimation(1.0f, 0.0f);
         alphaAnimation.setDuration(250);
-        alphaAnimation.setAnimationListener(new com.app.hubert.guide.b.a_2() {
+        alphaAnimation.setAnimationListener(new com.app.hubert.guide.listener.AnimationListenerAdapter() {
             @Override
             public void onAnimationStart(Animation animation) {
                 isStartAnimation = true;
@@ -416,31 +416,31 @@ public class PartySingleElementLayout extends RatioLayout implements View.OnClic
         // Seats 1 and 3 use the right-position guide layout and seat 2 the left one. Other sort
         // values leave option as it was.
         if (member.sort == 1 || member.sort == 3) {
-            option = new c_2.a_2()
-                    .a(new f(R.layout.pl_live_layout_party_member_right_position_guide, Gravity.BOTTOM, 0, 0)).a(new OnClickListener() {
+            option = new HighlightOptions.Builder()
+                    .setRelativeGuide(new RelativeGuide(R.layout.pl_live_layout_party_member_right_position_guide, Gravity.BOTTOM, 0, 0)).setOnClickListener(new OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            guide.d();
+                            guide.remove();
                         }
-                    }).a();
+                    }).build();
 
         } else if (member.sort == 2) {
-            option = new c_2.a_2()
-                    .a(new f(R.layout.pl_live_layout_party_member_left_position_guide, Gravity.BOTTOM, 0, 0))
-                    .a(new OnClickListener() {
+            option = new HighlightOptions.Builder()
+                    .setRelativeGuide(new RelativeGuide(R.layout.pl_live_layout_party_member_left_position_guide, Gravity.BOTTOM, 0, 0))
+                    .setOnClickListener(new OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            guide.d();
+                            guide.remove();
                         }
-                    }).a();
+                    }).build();
         }
 
-        guide = com.app.hubert.guide.b_2.a((FragmentActivity) getContext()).a("memberguide")
-                .a(true)
-                .a(new com.app.hubert.guide.b.b_2() {
+        guide = com.app.hubert.guide.NewbieGuide.with((FragmentActivity) getContext()).setLabel("memberguide")
+                .alwaysShow(true)
+                .setOnGuideChangedListener(new com.app.hubert.guide.listener.OnGuideChangedListener() {
 
                     @Override
-                    public void b(com.app.hubert.guide.a.b_2 controller) {
+                    public void onRemoved(com.app.hubert.guide.core.Controller controller) {
                         // Stores the flag so bindMember stops offering the guide. It also re-hides
                         // the views shown for a video seat.
                         AccountPreferences.getInstance(getContext(), UserSessionManager.getInstance().getUserId()).putBoolean(StorageKey.MARK_PARTY_MEMBER_GUIDE, true);
@@ -453,17 +453,17 @@ public class PartySingleElementLayout extends RatioLayout implements View.OnClic
                     }
 
                     @Override
-                    public void a(com.app.hubert.guide.a.b_2 controller) {
+                    public void onShowed(com.app.hubert.guide.core.Controller controller) {
                     }
                 })
-                .a(com.app.hubert.guide.c.a_2.a().a(true)
-                        .a(voiceAvatar, com.app.hubert.guide.c.b_2.a_2.CIRCLE, option)).a();
+                .addGuidePage(com.app.hubert.guide.model.GuidePage.newInstance().setEverywhereCancelable(true)
+                        .addHighLight(voiceAvatar, com.app.hubert.guide.model.HighLight.Shape.CIRCLE, option)).build();
 
 
         // The guide is rebuilt on every call, but guideShowed lets this view start it only once.
         if (!guideShowed) {
             guideShowed = true;
-            guide.a();
+            guide.show();
         }
     }
 

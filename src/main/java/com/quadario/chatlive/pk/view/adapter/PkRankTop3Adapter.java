@@ -6,7 +6,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.quadario.chatlive.biz2.model.im.pk.PkRankListTop3Bean;
-import com.quadario.chatlive.image.ImageLoader;
+import com.quadario.chatlive.image.glide.ImageLoader;
 import com.quadario.chatlive.stream.R;
 
 public class PkRankTop3Adapter extends BaseQuickAdapter<PkRankListTop3Bean.DataBean.RanklistBean,BaseViewHolder>{

@@ -86,7 +86,7 @@ public class StreamActivity extends BaseLiveStreamActivity {
     public static final int REQUEST_CODE_APP_SETTINGS = 16061;
     public static final int REQUEST_CODE_SCREENSHOT = 16070;
 
-    private com.zhihu.matisse.a.a_2 streamDialog;
+    private com.zhihu.matisse.dialog.ConfirmDialog streamDialog;
 
     private FrameLayout streamContainer;
     private AliStreamView aliStreamer;    // 阿里推流SDK
@@ -116,8 +116,8 @@ public class StreamActivity extends BaseLiveStreamActivity {
     private ImageView closeMasterPlayView;
     private View networkErrorView;
     private final Object lock = new Object();   // 发送到requestSubject以触发权限请求
-    private io.reactivex.b.b_2 disposables = new io.reactivex.b.b_2(); // 持有权限请求的订阅
-    private io.reactivex.m.e_2 requestSubject = io.reactivex.m.e_2.b();
+    private io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable(); // 持有权限请求的订阅
+    private io.reactivex.subjects.PublishSubject requestSubject = io.reactivex.subjects.PublishSubject.create();
     /**
      * Only the interaction layout is registered; onBackPressed consults this list.
      */
@@ -382,18 +382,18 @@ public class StreamActivity extends BaseLiveStreamActivity {
         imViewModel.statusText.observeEvent(this, new Observer<String>() {
             @Override
             public void onChanged(@Nullable final String s) {
-                com.zhihu.matisse.a.a_2.a_3 builder = new com.zhihu.matisse.a.a_2.a_3(StreamActivity.this);
-                builder.a(R.string.tran);
-                builder.a(true);
-                builder.b(true);
-                builder.a(R.string.alert_dialog_ok, new DialogInterface.OnClickListener() {
+                com.zhihu.matisse.dialog.ConfirmDialog.Builder builder = new com.zhihu.matisse.dialog.ConfirmDialog.Builder(StreamActivity.this);
+                builder.setMessage(R.string.tran);
+                builder.setCanceledOnTouchOutside(true);
+                builder.setMessageCenter(true);
+                builder.setPositiveButton(R.string.alert_dialog_ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         controllerViewModel.translate(s);
                         dialogInterface.dismiss();
                     }
                 });
-                com.zhihu.matisse.a.a_2 alertDialog = builder.a();
+                com.zhihu.matisse.dialog.ConfirmDialog alertDialog = builder.create();
                 alertDialog.setCancelable(true);
                 alertDialog.show();
             }
@@ -483,10 +483,10 @@ public class StreamActivity extends BaseLiveStreamActivity {
         if (aliStreamer != null) {
             aliStreamer.stop();
         }
-        com.zhihu.matisse.a.a_2.a_3 builder = new com.zhihu.matisse.a.a_2.a_3(this);
-        builder.b(R.string.dialog_forbid_room_title);
-        builder.a(R.string.dialog_forbid_room_content);
-        builder.b(R.string.alert_dialog_ok, new DialogInterface.OnClickListener() {
+        com.zhihu.matisse.dialog.ConfirmDialog.Builder builder = new com.zhihu.matisse.dialog.ConfirmDialog.Builder(this);
+        builder.setTitle(R.string.dialog_forbid_room_title);
+        builder.setMessage(R.string.dialog_forbid_room_content);
+        builder.setNegativeButton(R.string.alert_dialog_ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 dialogInterface.dismiss();
@@ -495,7 +495,7 @@ public class StreamActivity extends BaseLiveStreamActivity {
 
         });
 
-        builder.a().show();
+        builder.create().show();
     }
 
     private void showWarnDialog(String content) {
@@ -503,16 +503,16 @@ public class StreamActivity extends BaseLiveStreamActivity {
             return;
         }
 
-        com.zhihu.matisse.a.a_2.a_3 builder = new com.zhihu.matisse.a.a_2.a_3(this);
-        builder.b(R.string.dialog_warn_room_title);
-        builder.a(content);
-        builder.b(R.string.alert_dialog_ok, new DialogInterface.OnClickListener() {
+        com.zhihu.matisse.dialog.ConfirmDialog.Builder builder = new com.zhihu.matisse.dialog.ConfirmDialog.Builder(this);
+        builder.setTitle(R.string.dialog_warn_room_title);
+        builder.setMessage(content);
+        builder.setNegativeButton(R.string.alert_dialog_ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 dialogInterface.dismiss();
             }
         });
-        builder.a().show();
+        builder.create().show();
     }
 
     private void showStreamFailDialog() {
@@ -527,9 +527,9 @@ public class StreamActivity extends BaseLiveStreamActivity {
         }
 
         if (streamDialog == null) {
-            com.zhihu.matisse.a.a_2.a_3 builder = new com.zhihu.matisse.a.a_2.a_3(this);
-            builder.a(getString(R.string.dialog_stream_message));
-            builder.b(R.string.dialog_stream_retry, new DialogInterface.OnClickListener() {
+            com.zhihu.matisse.dialog.ConfirmDialog.Builder builder = new com.zhihu.matisse.dialog.ConfirmDialog.Builder(this);
+            builder.setMessage(getString(R.string.dialog_stream_message));
+            builder.setNegativeButton(R.string.dialog_stream_retry, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                     dialogInterface.dismiss();
@@ -538,7 +538,7 @@ public class StreamActivity extends BaseLiveStreamActivity {
                     previewLayout.startStream(imViewModel.getLiveType());
                 }
             });
-            builder.a(getString(R.string.permission_quit), new DialogInterface.OnClickListener() {
+            builder.setPositiveButton(getString(R.string.permission_quit), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                     if (streamViewModel != null) {
@@ -550,7 +550,7 @@ public class StreamActivity extends BaseLiveStreamActivity {
                 }
             });
 
-            streamDialog = builder.a();
+            streamDialog = builder.create();
             streamDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
 
                 @Override
@@ -624,28 +624,28 @@ public class StreamActivity extends BaseLiveStreamActivity {
 
 
     public void showEndLiveDialog() {
-        com.zhihu.matisse.a.a_2.a_3 builder = new com.zhihu.matisse.a.a_2.a_3(this);
+        com.zhihu.matisse.dialog.ConfirmDialog.Builder builder = new com.zhihu.matisse.dialog.ConfirmDialog.Builder(this);
         // Title and message depend on party mode. A running PK takes priority for the message
         // text.
         if (imViewModel.getLiveType().equals("party")) {
-            builder.b(R.string.disbanded_live_room_desc);
+            builder.setTitle(R.string.disbanded_live_room_desc);
         } else {
-            builder.b(R.string.dialog_note);
+            builder.setTitle(R.string.dialog_note);
         }
         if (pkViewModel.isPking()) {
-            builder.a(R.string.pk_match_home_exit_message);
+            builder.setMessage(R.string.pk_match_home_exit_message);
         } else if (imViewModel.getLiveType().equals("party")) {
-            builder.a(R.string.party_room_dissolve_desc);
+            builder.setMessage(R.string.party_room_dissolve_desc);
         } else {
-            builder.a(R.string.host_play_end_live_tip);
+            builder.setMessage(R.string.host_play_end_live_tip);
         }
-        builder.b(R.string.cancel, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 dialogInterface.dismiss();
             }
         });
-        builder.a(imViewModel.getLiveType().equals("party") ? R.string.dissolve_desc : R.string.alert_dialog_ok, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(imViewModel.getLiveType().equals("party") ? R.string.dissolve_desc : R.string.alert_dialog_ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 // hostInfo must already be loaded here; its fields go straight to the end screen.
@@ -675,7 +675,7 @@ public class StreamActivity extends BaseLiveStreamActivity {
             }
         });
 
-        builder.a().show();
+        builder.create().show();
     }
 
     private void addStreamerView() {
@@ -867,8 +867,8 @@ public class StreamActivity extends BaseLiveStreamActivity {
             // Storage permissions are requested alongside camera and audio, but the fast path
             // above checks only camera and audio. The consumer runs for each Permission delivered,
             // so config may be applied more than once.
-            disposables.a(requestSubject.a(permissionRequester.c(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
-                    Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)).j(new Consumer<Permission>() {
+            disposables.add(requestSubject.compose(permissionRequester.c(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
+                    Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)).subscribe(new Consumer<Permission>() {
                 @Override
                 public void accept(Permission permission) throws Exception {
                     Log.d(TAG, permission.toString());
@@ -880,34 +880,34 @@ public class StreamActivity extends BaseLiveStreamActivity {
                             aliStreamer.resume();
                         }
                     } else if (permission.shouldShowRequestPermissionRationale) {
-                        com.zhihu.matisse.a.a_2.a_3 builder = new com.zhihu.matisse.a.a_2.a_3(StreamActivity.this);
-                        builder.a(getString(R.string.permission_camera_record));
-                        builder.b(R.string.cancel, new DialogInterface.OnClickListener() {
+                        com.zhihu.matisse.dialog.ConfirmDialog.Builder builder = new com.zhihu.matisse.dialog.ConfirmDialog.Builder(StreamActivity.this);
+                        builder.setMessage(getString(R.string.permission_camera_record));
+                        builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
                                 dialogInterface.dismiss();
                                 finish();
                             }
                         });
-                        builder.a(getString(R.string.to_allow), new DialogInterface.OnClickListener() {
+                        builder.setPositiveButton(getString(R.string.to_allow), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
                                 dialogInterface.dismiss();
                                 checkPermissions();
                             }
                         });
-                        builder.a().show();
+                        builder.create().show();
                     } else {
-                        com.zhihu.matisse.a.a_2.a_3 builder = new com.zhihu.matisse.a.a_2.a_3(StreamActivity.this);
-                        builder.a(getString(R.string.permission_camera_record));
-                        builder.b(R.string.cancel, new DialogInterface.OnClickListener() {
+                        com.zhihu.matisse.dialog.ConfirmDialog.Builder builder = new com.zhihu.matisse.dialog.ConfirmDialog.Builder(StreamActivity.this);
+                        builder.setMessage(getString(R.string.permission_camera_record));
+                        builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
                                 dialogInterface.dismiss();
                                 finish();
                             }
                         });
-                        builder.a(getString(R.string.to_allow), new DialogInterface.OnClickListener() {
+                        builder.setPositiveButton(getString(R.string.to_allow), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
                                 dialogInterface.dismiss();
@@ -916,7 +916,7 @@ public class StreamActivity extends BaseLiveStreamActivity {
                                 startActivityForResult(intent, REQUEST_CODE_APP_SETTINGS);
                             }
                         });
-                        builder.a().show();
+                        builder.create().show();
                     }
                 }
 
@@ -952,7 +952,7 @@ public class StreamActivity extends BaseLiveStreamActivity {
 
 
     private void notifyPermissionWaiter() {
-        requestSubject.a_(lock);
+        requestSubject.onNext(lock);
     }
 
     public void hideKeyboard() {

@@ -99,7 +99,7 @@ public class StreamEndActivity extends LanguageActivity implements View.OnClickL
         int defaultResId = GenderUtils.getDefaultAvatarRes(gender);
         Glide.with(this)
                 .load(userIcon)
-                .apply(new RequestOptions().a(defaultResId).c(defaultResId).s())
+                .apply(new RequestOptions().placeholder(defaultResId).error(defaultResId).dontAnimate())
                 .into(iconView);
         nameView.setText(username);
         personView.setText(onlineCount);

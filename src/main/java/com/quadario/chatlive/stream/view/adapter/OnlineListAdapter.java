@@ -75,7 +75,7 @@ public class OnlineListAdapter extends RecyclerView.Adapter {
         }
         Glide.with(holder.getConvertView())
                 .load(data.getAvatar())
-                .apply(new RequestOptions().c(defaultResId).a(defaultResId).s())
+                .apply(new RequestOptions().error(defaultResId).placeholder(defaultResId).dontAnimate())
                 .into(userIconView);
 
         onlineItemLevelImageView.setImageResource(BadgeRes.getOnlineLevelRes(data.getLevel()));

@@ -8,8 +8,9 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.bumptech.glide.e.a.n;
-import com.bumptech.glide.e.b.f;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 /**
  * <p>
@@ -39,10 +40,10 @@ public class GlideDrawableLoader {
         // delegate and bounds later.
         final DrawableWrapper wrapper = new DrawableWrapper();
 
-        com.bumptech.glide.c_2.c(context).k().b(url).a(new n<Bitmap>() {
+        Glide.with(context).asBitmap().load(url).into(new SimpleTarget<Bitmap>() {
 
             @Override
-            public void a(@NonNull Bitmap resource, @Nullable f<? super Bitmap> transition) {
+            public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                 int width = resource.getWidth();
                 int height = resource.getHeight();
                 // Width follows the bitmap's aspect ratio: a 200x100 bitmap with targetHeight 40

@@ -18,7 +18,8 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.e.h;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.quadario.chatlive.base.utils.ViewModelHelper;
@@ -126,13 +127,13 @@ public class AdminListDialog extends Dialog {
             TextView level = helper.b(R.id.tv_ulevel);
             RelativeLayout levelBg = helper.b(R.id.rl_ulevel_bg);
 
-            h options = new h()
-                    .c(GenderUtils.getDefaultAvatar("0"))
-                    .a(GenderUtils.getDefaultAvatar("0"))
-                    .s();
+            RequestOptions options = new RequestOptions()
+                    .error(GenderUtils.getDefaultAvatar("0"))
+                    .placeholder(GenderUtils.getDefaultAvatar("0"))
+                    .dontAnimate();
 
 
-            com.bumptech.glide.c_2.c(p).b(item.uinfo.avatar).a(options).a(avatar);
+            Glide.with(p).load(item.uinfo.avatar).apply(options).into(avatar);
             nickName.setText(item.uinfo.nick);
 
             // The same level value drives both the text and the badge background resource.

@@ -13,7 +13,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.Observer;
 
-import com.app.hubert.guide.c.f;
+import com.app.hubert.guide.model.RelativeGuide;
 import com.facebook.CallbackManager;
 import com.quadario.chatlive.base.utils.ViewModelHelper;
 import com.quadario.chatlive.base.view.tab.InputEvent;
@@ -64,8 +64,8 @@ public class BottomToolsView extends LinearLayout {
     private CallbackManager callbackManager;
     private String shareImageUrl;
     private PartyLiveViewModel partyLiveViewModel;
-    com.app.hubert.guide.a.b_2 moreGuide;
-    com.app.hubert.guide.a.b_2 invitationGuide;//进入新手引导
+    com.app.hubert.guide.core.Controller moreGuide;
+    com.app.hubert.guide.core.Controller invitationGuide;//进入新手引导
     public BottomToolsView(@NonNull Context context) {
         this(context, null);
     }
@@ -239,27 +239,27 @@ public class BottomToolsView extends LinearLayout {
     private void showInvitationGuide() {
         // The target is looked up in the whole activity, not among this bar's children.
         View guide = ((FragmentActivity)getContext()).findViewById(R.id.iv_become_member);
-        com.app.hubert.guide.c.c_2 options = new com.app.hubert.guide.c.c_2.a_2()
-                .a(new f(R.layout.pl_live_layout_guide_host_invitation, 3, 0, 0))
-                .a(new OnClickListener() {
+        com.app.hubert.guide.model.HighlightOptions options = new com.app.hubert.guide.model.HighlightOptions.Builder()
+                .setRelativeGuide(new RelativeGuide(R.layout.pl_live_layout_guide_host_invitation, 3, 0, 0))
+                .setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         // The field is read only when clicked, and by then the assignment below
                         // has run.
-                        invitationGuide.d();
+                        invitationGuide.remove();
                     }
                 })
-                .a();
-        invitationGuide = com.app.hubert.guide.b_2.a((FragmentActivity) getContext())
-                .a("host_guide_invitation")
-                .a(true).a(new com.app.hubert.guide.b.b_2() {
+                .build();
+        invitationGuide = com.app.hubert.guide.NewbieGuide.with((FragmentActivity) getContext())
+                .setLabel("host_guide_invitation")
+                .alwaysShow(true).setOnGuideChangedListener(new com.app.hubert.guide.listener.OnGuideChangedListener() {
                     @Override
-                    public void a(com.app.hubert.guide.a.b_2 controller) {
+                    public void onShowed(com.app.hubert.guide.core.Controller controller) {
 
                     }
 
                     @Override
-                    public void b(com.app.hubert.guide.a.b_2 controller) {
+                    public void onRemoved(com.app.hubert.guide.core.Controller controller) {
                         // Setting the flag keeps observeGuideState from showing this guide again
                         // for the user. Chaining to showMoreGuide shows both guides one after the
                         // other in the same session.
@@ -267,11 +267,11 @@ public class BottomToolsView extends LinearLayout {
                         showMoreGuide();
                     }
                 })
-                .a(com.app.hubert.guide.c.a_2.a()
-                        .a(true)
-                        .a(guide, com.app.hubert.guide.c.b_2.a_2.CIRCLE, options))
-                .a();
-        invitationGuide.a();
+                .addGuidePage(com.app.hubert.guide.model.GuidePage.newInstance()
+                        .setEverywhereCancelable(true)
+                        .addHighLight(guide, com.app.hubert.guide.model.HighLight.Shape.CIRCLE, options))
+                .build();
+        invitationGuide.show();
     }
 
     /**
@@ -280,27 +280,27 @@ public class BottomToolsView extends LinearLayout {
     private void showMoreGuide() {
         // The highlighted view is this bar's own more button.
         View guide = moreToolView;
-        com.app.hubert.guide.c.c_2 options = new com.app.hubert.guide.c.c_2.a_2()
-                .a(new f(R.layout.pl_live_layout_guide_host_more, 3, 0, 0))
-                .a(new OnClickListener() {
+        com.app.hubert.guide.model.HighlightOptions options = new com.app.hubert.guide.model.HighlightOptions.Builder()
+                .setRelativeGuide(new RelativeGuide(R.layout.pl_live_layout_guide_host_more, 3, 0, 0))
+                .setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        moreGuide.d();
+                        moreGuide.remove();
 
                     }
                 })
-                .a();
-        moreGuide = com.app.hubert.guide.b_2.a((FragmentActivity) getContext())
-                .a("host_guide_set")
-                .a(true).a(new com.app.hubert.guide.b.b_2() {
+                .build();
+        moreGuide = com.app.hubert.guide.NewbieGuide.with((FragmentActivity) getContext())
+                .setLabel("host_guide_set")
+                .alwaysShow(true).setOnGuideChangedListener(new com.app.hubert.guide.listener.OnGuideChangedListener() {
                     @Override
-                    public void a(com.app.hubert.guide.a.b_2 controller) {
+                    public void onShowed(com.app.hubert.guide.core.Controller controller) {
                         ((ImageView)moreToolView).setImageResource(R.drawable.icon_host_bottom_set_guide);
 
                     }
 
                     @Override
-                    public void b(com.app.hubert.guide.a.b_2 controller) {
+                    public void onRemoved(com.app.hubert.guide.core.Controller controller) {
                         // Once set, observeGuideState never shows this guide again for this user.
                         AccountPreferences.getInstance(getContext(), UserSessionManager.getInstance().getUserId()).putBoolean(StorageKey.MARK_HOST_MORE_SET, true);
                         ((ImageView)moreToolView).setImageResource(R.drawable.live_tools);
@@ -308,11 +308,11 @@ public class BottomToolsView extends LinearLayout {
 
                     }
                 })
-                .a(com.app.hubert.guide.c.a_2.a()
-                        .a(true)
-                        .a(guide, com.app.hubert.guide.c.b_2.a_2.CIRCLE, options))
-                .a();
-        moreGuide.a();
+                .addGuidePage(com.app.hubert.guide.model.GuidePage.newInstance()
+                        .setEverywhereCancelable(true)
+                        .addHighLight(guide, com.app.hubert.guide.model.HighLight.Shape.CIRCLE, options))
+                .build();
+        moreGuide.show();
     }
 
     private void initViewModels(Context context){

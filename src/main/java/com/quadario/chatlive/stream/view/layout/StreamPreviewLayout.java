@@ -26,7 +26,8 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.Observer;
 
-import com.bumptech.glide.e.h;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
@@ -297,7 +298,7 @@ public class StreamPreviewLayout extends RelativeLayout implements View.OnClickL
         if ("1".equals(hostInfo.getGender())) {
             placeholder = R.drawable.host_male;
         }
-        com.bumptech.glide.c_2.c(getContext()).b(url).a(new h().a(placeholder).c(placeholder).s()).a(coverImage);
+        Glide.with(getContext()).load(url).apply(new RequestOptions().placeholder(placeholder).error(placeholder).dontAnimate()).into(coverImage);
     }
 
     @Override
@@ -428,23 +429,23 @@ public class StreamPreviewLayout extends RelativeLayout implements View.OnClickL
      * Only 10000 and 10001 do anything; any other source is ignored.
      */
     private void openMediaPicker(final int source) {
-        com.zhihu.matisse.c_2.a((FragmentActivity) getContext(), 16061, new com.zhihu.matisse.c_2.a_2() {
+        com.zhihu.matisse.PickHelper.requestPermissions((FragmentActivity) getContext(), 16061, new com.zhihu.matisse.PickHelper.PermissionCallback() {
             @Override
-            public void a() {
+            public void onGranted() {
                 // 相册
                 if (10000 == source) {
-                    com.zhihu.matisse.c_2.a((Activity) getContext(), 1, REQUEST_ALBUM);
+                    com.zhihu.matisse.PickHelper.openAlbum((Activity) getContext(), 1, REQUEST_ALBUM);
                 }
                 // 相机
                 else if (10001 == source) {
                     // The camera result intent is not read, so the path kept here is what gets
                     // uploaded on REQUEST_CAMERA.
-                    cameraImagePath = com.zhihu.matisse.c_2.a((Activity) getContext(), REQUEST_CAMERA);
+                    cameraImagePath = com.zhihu.matisse.PickHelper.openCamera((Activity) getContext(), REQUEST_CAMERA);
                 }
             }
 
             @Override
-            public void b() {
+            public void onDenied() {
 
             }
         });
@@ -458,8 +459,8 @@ public class StreamPreviewLayout extends RelativeLayout implements View.OnClickL
         switch (requestCode) {
             case REQUEST_ALBUM: {
                 if (resultCode == Activity.RESULT_OK) {
-                    List<Uri> mSelected = com.zhihu.matisse.b_2.a(data);
-                    List<String> mSelectedPath = com.zhihu.matisse.b_2.b(data);
+                    List<Uri> mSelected = com.zhihu.matisse.Matisse.obtainResult(data);
+                    List<String> mSelectedPath = com.zhihu.matisse.Matisse.obtainPathResult(data);
                     if (mSelected != null && mSelected.size() > 0) {
                         // Uploads are skipped unless there is one path for each selected Uri.
                         if (mSelectedPath != null && mSelectedPath.size() == mSelected.size()) {

@@ -252,7 +252,7 @@ public class PKInvitationView extends RelativeLayout {
         post(countdownRunnable);
         //set inviter
         nickText.setText(pkApply.nick);
-        Glide.with(context).load(pkApply.avatar).apply(((RequestOptions) new RequestOptions().c(R.drawable.pk_invitation_icon_def).a(R.drawable.pk_invitation_icon_def)).s()).into(avatarView);
+        Glide.with(context).load(pkApply.avatar).apply(new RequestOptions().error(R.drawable.pk_invitation_icon_def).placeholder(R.drawable.pk_invitation_icon_def).dontAnimate()).into(avatarView);
     }
 
     Runnable countdownRunnable = new Runnable() {

@@ -91,7 +91,7 @@ public class PKInvitingView extends LinearLayout {
                     // 18 * 1000 ms mirrors the timeout field of 18 seconds; change both together.
                     postDelayed(timeoutRunnable, 18 * 1000);
 
-                    Glide.with(context).load(dataBean.avatar).apply(((RequestOptions) new RequestOptions().c(R.drawable.pk_invitation_icon_def).a(R.drawable.pk_invitation_icon_def)).s()).into(avatarView);
+                    Glide.with(context).load(dataBean.avatar).apply(new RequestOptions().error(R.drawable.pk_invitation_icon_def).placeholder(R.drawable.pk_invitation_icon_def).dontAnimate()).into(avatarView);
                 }
             }
         });
@@ -140,8 +140,8 @@ public class PKInvitingView extends LinearLayout {
         // is visible.
         if (animView != null) {
             animView.setVisibility(VISIBLE);
-            if (PKInvitingView.this.getVisibility() == View.VISIBLE && !animView.l()) {
-                animView.g();
+            if (PKInvitingView.this.getVisibility() == View.VISIBLE && !animView.isAnimating()) {
+                animView.playAnimation();
             }
         }
         // Observers are added on attach and removed on detach, so a detached view ignores
@@ -153,7 +153,7 @@ public class PKInvitingView extends LinearLayout {
     @Override
     protected void onDetachedFromWindow() {
         if (animView != null) {
-            animView.m();
+            animView.cancelAnimation();
             animView.setVisibility(INVISIBLE);
         }
         viewModel.getPkInfo().responseEvent.removeObserver(responseObserver);
@@ -169,12 +169,12 @@ public class PKInvitingView extends LinearLayout {
             return;
         }
         if (visibility == VISIBLE) {
-            if (!animView.l()) {
-                animView.g();
+            if (!animView.isAnimating()) {
+                animView.playAnimation();
             }
         } else if (visibility == GONE) {
-            if (animView.l()) {
-                animView.m();
+            if (animView.isAnimating()) {
+                animView.cancelAnimation();
 
             }
         }

@@ -147,7 +147,7 @@ public class PKMatchingView extends RelativeLayout {
             matchButton.setText(R.string.pk_matching_start);
             backView.setVisibility(View.VISIBLE);
             numberImage.setVisibility(View.VISIBLE);
-            lottieView.m();
+            lottieView.cancelAnimation();
             lottieView.setVisibility(View.INVISIBLE);
         } else {
             tipView.setVisibility(View.GONE);
@@ -155,7 +155,7 @@ public class PKMatchingView extends RelativeLayout {
             titleView.setText(R.string.pk_matching_ing);
             matchButton.setText(R.string.pk_matching_cancel);
             numberImage.setVisibility(View.INVISIBLE);
-            lottieView.g();
+            lottieView.playAnimation();
             lottieView.setVisibility(View.VISIBLE);
 
         }
@@ -202,13 +202,13 @@ public class PKMatchingView extends RelativeLayout {
         }
         // The animation is touched only when becoming VISIBLE in state 2, or GONE in state 1 or 2;
         // INVISIBLE never touches it.
-        if (visibility == VISIBLE && !lottieView.l()
+        if (visibility == VISIBLE && !lottieView.isAnimating()
                 && homeViewModel.getStateValue() == 2) {
-            lottieView.g();
-        } else if (visibility == GONE && lottieView.l()
+            lottieView.playAnimation();
+        } else if (visibility == GONE && lottieView.isAnimating()
                 && (homeViewModel.getStateValue() == 1
                 || homeViewModel.getStateValue() == 2)) {
-            lottieView.m();
+            lottieView.cancelAnimation();
         }
         super.setVisibility(visibility);
     }
@@ -224,7 +224,7 @@ public class PKMatchingView extends RelativeLayout {
     @Override
     protected void onDetachedFromWindow() {
         if (lottieView != null) {
-            lottieView.m();
+            lottieView.cancelAnimation();
             lottieView.setVisibility(View.INVISIBLE);
         }
 

@@ -390,7 +390,7 @@ public class DynamicPublishActivity extends BaseActivity implements View.OnClick
     }
 
     private boolean isVideoUri(Uri uri) {
-        Set<MimeType> types = MimeType.c();
+        Set<MimeType> types = MimeType.ofVideo();
         for (MimeType mediaType : types) {
             if (mediaType.checkType(this.getContentResolver(), uri)) {
                 return true;
@@ -768,9 +768,9 @@ public class DynamicPublishActivity extends BaseActivity implements View.OnClick
 
     public void openPicker(final int pickType) {
         pendingPickType = pickType;
-        com.zhihu.matisse.c_2.a(this, REQUEST_STORAGE_PERMISSION, new com.zhihu.matisse.c_2.a_2() {
+        com.zhihu.matisse.PickHelper.requestPermissions(this, REQUEST_STORAGE_PERMISSION, new com.zhihu.matisse.PickHelper.PermissionCallback() {
             @Override
-            public void a() {
+            public void onGranted() {
                 // A full list (9 items) opens no picker.
                 if (MAX_SELECT_COUNT - publishList.size() == 0) {
                     ToastUtils.show(DynamicPublishActivity.this, getString(R.string.select_photo_limit));
@@ -779,16 +779,16 @@ public class DynamicPublishActivity extends BaseActivity implements View.OnClick
 
                 if (PICKER_TYPE_ALBUM == pickType) {
                     // The album limit is the slots left, e.g. 9 - 4 = 5 when four items exist.
-                    com.zhihu.matisse.c_2.a(DynamicPublishActivity.this, MAX_SELECT_COUNT - publishList.size(), publishList.size() > 0 ? 0 : 1, REQUEST_ALBUM, getString(R.string.pick_video_short_errot), getString(R.string.pick_video_long_errot));
+                    com.zhihu.matisse.PickHelper.openAlbum(DynamicPublishActivity.this, MAX_SELECT_COUNT - publishList.size(), publishList.size() > 0 ? 0 : 1, REQUEST_ALBUM, getString(R.string.pick_video_short_errot), getString(R.string.pick_video_long_errot));
                 } else if (PICKER_TYPE_CAMERA == pickType) {
                     // Stores the camera output path, which addCameraPhoto reads when
                     // REQUEST_CAMERA returns OK.
-                    cameraPhotoPath = com.zhihu.matisse.c_2.a(DynamicPublishActivity.this, REQUEST_CAMERA);
+                    cameraPhotoPath = com.zhihu.matisse.PickHelper.openCamera(DynamicPublishActivity.this, REQUEST_CAMERA);
                 }
             }
 
             @Override
-            public void b() {
+            public void onDenied() {
 
             }
         });

@@ -10,7 +10,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.quadario.chatlive.biz2.model.discover.DynamicCommentListModel;
 import com.quadario.chatlive.emoji.text.EmojiDataProvider;
-import com.quadario.chatlive.image.ImageLoader;
+import com.quadario.chatlive.image.glide.ImageLoader;
 import com.quadario.chatlive.util.DateUtils;
 import com.quadario.chatlive.util.TextSpanBuilder;
 import com.quadario.libres.UserResUtils;

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.viewpager.widget.PagerAdapter;
 
-import com.quadario.chatlive.image.ImageLoader;
+import com.github.piasy.biv.loader.ImageLoader;
 import com.github.piasy.biv.view.BigImageView;
 import com.quadario.chatlive.image.factory.PhotoImageViewFactory;
 import com.quadario.main.R;

@@ -67,7 +67,7 @@ public class SearchUserAdapter extends BaseQuickAdapter<SearchUserListModel.Data
             case TYPE_SIGN:
                 tv_search_mood.setText(item.sign);
                 search_lottie.setVisibility(View.GONE);
-                search_lottie.m();
+                search_lottie.cancelAnimation();
                 break;
             case TYPE_UID:
                 // String.concat throws on null, so uid must be present in UID mode.
@@ -81,10 +81,10 @@ public class SearchUserAdapter extends BaseQuickAdapter<SearchUserListModel.Data
         // visibility.
         if (UserResUtils.isMaleInt(item.playstatus)) {
             search_lottie.setVisibility(View.VISIBLE);
-            search_lottie.g();
+            search_lottie.playAnimation();
         } else {
             search_lottie.setVisibility(View.GONE);
-            search_lottie.m();
+            search_lottie.cancelAnimation();
         }
     }
 }

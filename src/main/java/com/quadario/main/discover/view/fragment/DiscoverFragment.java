@@ -31,7 +31,7 @@ import java.util.List;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
 import net.lucode.hackware.magicindicator.ViewPagerHelper;
-import net.lucode.hackware.magicindicator.b.b.d.e_2;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.SimplePagerTitleView;
 import net.lucode.hackware.magicindicator.buildins.UIUtil;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
@@ -163,7 +163,7 @@ public class DiscoverFragment extends BaseStatusFragment implements View.OnClick
 
             @Override
             public IPagerTitleView getTitleView(Context context, final int index) {
-                e_2 simplePagerTitleView = new TabTitleView(context);
+                SimplePagerTitleView simplePagerTitleView = new TabTitleView(context);
                 simplePagerTitleView.setText(getResources().getStringArray(R.array.discover_internal_title)[index]);
                 simplePagerTitleView.setNormalColor(Color.parseColor("#333333"));
                 simplePagerTitleView.setSelectedColor(getResources().getColor(R.color.c_app_common_text_color));

@@ -154,7 +154,7 @@ public class DynamicFooterLayout extends RelativeLayout {
                         // nothing.
                         praiseIcon.setVisibility(INVISIBLE);
                         praiseAnimation.setVisibility(View.VISIBLE);
-                        praiseAnimation.g();
+                        praiseAnimation.playAnimation();
                         if (listener != null) {
                             listener.onPraise();
                         }

@@ -19,7 +19,7 @@ import com.quadario.chatlive.biz2.discover.DynamicDeleteApi;
 import com.quadario.chatlive.biz2.model.discover.DynamicListModel;
 import com.quadario.chatlive.biz2.model.login.UserInfo;
 import com.quadario.chatlive.data.UserSessionManager;
-import com.quadario.chatlive.image.ImageLoader;
+import com.quadario.chatlive.image.glide.ImageLoader;
 import com.quadario.chatlive.net2.BaseResponse;
 import com.quadario.chatlive.net2.ResultListener;
 import com.quadario.chatlive.router.AppRouter;
@@ -271,7 +271,7 @@ public class DynamicHeaderLayout extends RelativeLayout {
         }
         view.startAnimation(beatAnimation);
         beatLottie.setVisibility(VISIBLE);
-        beatLottie.g();
+        beatLottie.playAnimation();
     }
 
     /**
@@ -282,7 +282,7 @@ public class DynamicHeaderLayout extends RelativeLayout {
             beatAnimation.cancel();
         }
         if (beatLottie != null) {
-            beatLottie.m();
+            beatLottie.cancelAnimation();
             beatLottie.setVisibility(GONE);
         }
     }

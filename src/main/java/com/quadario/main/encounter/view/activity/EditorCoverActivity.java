@@ -42,7 +42,7 @@ import com.quadario.main.encounter.viewmodel.EncounterCoverViewModel;
 import com.quadario.main.message.view.dialog.MessageDialog;
 import com.yalantis.ucrop.UCrop;
 import com.zhihu.matisse.Matisse;
-import com.zhihu.matisse.c_2;
+import com.zhihu.matisse.PickHelper;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -447,20 +447,20 @@ public class EditorCoverActivity extends BaseActivity implements View.OnClickLis
         // Stored before the request so a REQUEST_MATISSE result can call pickImage again with the
         // same source.
         pendingPickSource = source;
-        c_2.a(this, REQUEST_MATISSE, new c_2.a_2() {
+        PickHelper.requestPermissions(this, REQUEST_MATISSE, new PickHelper.PermissionCallback() {
             @Override
-            public void a() {
+            public void onGranted() {
                 if (10000 == source) {
                     // picUploadMinWidth is passed for both size arguments.
-                    c_2.a(EditorCoverActivity.this, 1, REQUEST_ALBUM, UserSessionManager.getInstance().getSessionInitializer().getAppConfig().picUploadMinWidth, UserSessionManager.getInstance().getSessionInitializer().getAppConfig().picUploadMinWidth, getString(R.string.encounter_photo_size_illegal_tip), 1);
+                    PickHelper.openAlbum(EditorCoverActivity.this, 1, REQUEST_ALBUM, UserSessionManager.getInstance().getSessionInitializer().getAppConfig().picUploadMinWidth, UserSessionManager.getInstance().getSessionInitializer().getAppConfig().picUploadMinWidth, getString(R.string.encounter_photo_size_illegal_tip), 1);
                 } else if (10001 == source) {
                     // The returned path is kept for cropping when REQUEST_CAMERA comes back.
-                    cameraFilePath = c_2.a(EditorCoverActivity.this, REQUEST_CAMERA);
+                    cameraFilePath = PickHelper.openCamera(EditorCoverActivity.this, REQUEST_CAMERA);
                 }
             }
 
             @Override
-            public void b() {
+            public void onDenied() {
 
             }
         });

@@ -15,18 +15,18 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 
 import com.bumptech.glide.load.Transformation;
-import com.bumptech.glide.load.resource.a.l;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.quadario.chatlive.biz2.model.login.UserInfo;
 import com.quadario.chatlive.data.UserSessionManager;
-import com.quadario.chatlive.image.ImageLoader;
+import com.quadario.chatlive.image.glide.ImageLoader;
 import com.quadario.chatlive.image.ImageLoader2;
 import com.quadario.chatlive.router.AppRouter;
 import com.quadario.libres.UserResUtils;
 import com.quadario.libuikit.BaseStatusBarFragmentActivity;
 import com.quadario.main.R;
 
-import jp.wasabeef.glide.transformations.b_2;
+import jp.wasabeef.glide.transformations.BlurTransformation;
 
 /**
  * Match screen: both avatars animate in over a blurred copy of the other user's avatar, a heart
@@ -137,12 +137,11 @@ public class EncounterMatchActivity extends BaseStatusBarFragmentActivity implem
     }
 
     /**
-     * blurRadius comes before sampling here, but b_2 receives sampling first. A loading exception
-     * is only printed, and the background stays unloaded.
+     * A loading exception is only printed, and the background stays unloaded.
      */
     public static void loadBlurredAvatar(SimpleDraweeView ivBg, String avatar, int blurRadius, int sampling) {
         try {
-            ImageLoader2.with(ivBg).load(avatar).transform(new Transformation[]{new l(), new b_2(sampling, blurRadius)}).into(ivBg);
+            ImageLoader2.with(ivBg).load(avatar).transform(new Transformation[]{new CenterCrop(), new BlurTransformation(blurRadius, sampling)}).into(ivBg);
         } catch (Exception e) {
             e.printStackTrace();
         }

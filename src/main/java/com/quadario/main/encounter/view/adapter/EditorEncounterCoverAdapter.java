@@ -7,7 +7,7 @@ import com.chad.library.adapter.base.BaseItemDraggableAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.quadario.chatlive.biz2.model.encounter.CoverInfo;
-import com.quadario.chatlive.image.ImageLoader;
+import com.quadario.chatlive.image.glide.ImageLoader;
 import com.quadario.main.R;
 
 public class EditorEncounterCoverAdapter extends BaseItemDraggableAdapter<CoverInfo, BaseViewHolder> {

@@ -21,14 +21,14 @@ import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProviders;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
-import com.app.hubert.guide.a.b_2;
-import com.app.hubert.guide.c.f;
+import com.app.hubert.guide.core.Controller;
+import com.app.hubert.guide.model.RelativeGuide;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.quadario.chatlive.biz2.model.encounter.DoLikeResponse;
 import com.quadario.chatlive.biz2.model.encounter.EncounterModel;
 import com.quadario.chatlive.biz2.model.login.UserInfo;
 import com.quadario.chatlive.data.UserSessionManager;
-import com.quadario.chatlive.image.ImageLoader;
+import com.quadario.chatlive.image.glide.ImageLoader;
 import com.quadario.chatlive.router.AppRouter;
 import com.quadario.chatlive.util.ToastUtils;
 import com.quadario.libres.UserResUtils;
@@ -254,7 +254,7 @@ public class EncounterFragment2 extends BaseFragment implements View.OnClickList
     }
 
 
-    b_2 guideController;
+    Controller guideController;
 
     private void observeGetBackGuide() {
         guideViewModel.resetEvent.observeEvent(this, new Observer() {
@@ -281,30 +281,30 @@ public class EncounterFragment2 extends BaseFragment implements View.OnClickList
         boolean isOk = AccountPreferences.getInstance(getContext(), UserSessionManager.getInstance().getUserId()).getBoolean(StorageKey.MARK_GETBACK_FLAG);
         if (!isOk) {
             // the guide sits on the other side for Arabic
-            com.app.hubert.guide.c.c_2 component = UserSessionManager.getInstance().getRepository().getLanguage().getValue().equals("ar") ? new com.app.hubert.guide.c.c_2.a_2()
-                    .a(new f(R.layout.zj_libmain_layout_guide_getback, 3, 20))
-                    .a(new View.OnClickListener() {
+            com.app.hubert.guide.model.HighlightOptions component = UserSessionManager.getInstance().getRepository().getLanguage().getValue().equals("ar") ? new com.app.hubert.guide.model.HighlightOptions.Builder()
+                    .setRelativeGuide(new RelativeGuide(R.layout.zj_libmain_layout_guide_getback, 3, 20))
+                    .setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            guideController.d();
+                            guideController.remove();
                         }
                     })
-                    .a()
-                    : new com.app.hubert.guide.c.c_2.a_2()
-                    .a(new f(R.layout.zj_libmain_layout_guide_getback, 5, 20))
-                    .a(new View.OnClickListener() {
+                    .build()
+                    : new com.app.hubert.guide.model.HighlightOptions.Builder()
+                    .setRelativeGuide(new RelativeGuide(R.layout.zj_libmain_layout_guide_getback, 5, 20))
+                    .setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            guideController.d();
+                            guideController.remove();
                         }
                     })
-                    .a();
-            guideController = com.app.hubert.guide.b_2.a(this)
-                    .a("getback")
-                    .a(true)
-                    .a(new com.app.hubert.guide.b.b_2() {
+                    .build();
+            guideController = com.app.hubert.guide.NewbieGuide.with(this)
+                    .setLabel("getback")
+                    .alwaysShow(true)
+                    .setOnGuideChangedListener(new com.app.hubert.guide.listener.OnGuideChangedListener() {
                         @Override
-                        public void b(b_2 controller) {
+                        public void onRemoved(Controller controller) {
                             // Once this is stored, later back taps skip the guide and go straight
                             // to requestGetBack(false).
                             AccountPreferences.getInstance(getContext(), UserSessionManager.getInstance().getUserId()).putBoolean(StorageKey.MARK_GETBACK_FLAG, true);
@@ -314,15 +314,15 @@ public class EncounterFragment2 extends BaseFragment implements View.OnClickList
                         }
 
                         @Override
-                        public void a(b_2 controller) {
+                        public void onShowed(Controller controller) {
 
                         }
                     })
-                    .a(com.app.hubert.guide.c.a_2.a()
-                            .a(true)
-                            .a(backView, com.app.hubert.guide.c.b_2.a_2.NONE, component))
-                    .a();
-            guideController.a();
+                    .addGuidePage(com.app.hubert.guide.model.GuidePage.newInstance()
+                            .setEverywhereCancelable(true)
+                            .addHighLight(backView, com.app.hubert.guide.model.HighLight.Shape.NONE, component))
+                    .build();
+            guideController.show();
 
         }
 

@@ -12,9 +12,9 @@ import android.widget.RelativeLayout;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProviders;
 
-import com.app.hubert.guide.a.b_2;
-import com.app.hubert.guide.c.c_2;
-import com.app.hubert.guide.c.f;
+import com.app.hubert.guide.core.Controller;
+import com.app.hubert.guide.model.HighlightOptions;
+import com.app.hubert.guide.model.RelativeGuide;
 import com.quadario.chatlive.biz2.model.encounter.EncounterModel;
 import com.quadario.chatlive.biz2.model.login.UserInfo;
 import com.quadario.chatlive.data.UserSessionManager;
@@ -60,7 +60,7 @@ public class EncounterCardsLayout2 extends RelativeLayout implements View.OnClic
     private ObjectAnimator leftAnimator;
 
     private EncounterGuideViewModel viewModel;
-    b_2 guideController;
+    Controller guideController;
 
     public EncounterCardsLayout2(Context context) {
         this(context, null);
@@ -199,24 +199,24 @@ public class EncounterCardsLayout2 extends RelativeLayout implements View.OnClic
         // The context must be a ZJMainActivity or the cast throws. The guide is shown only while
         // the encounter page is the current fragment.
         if (((ZJMainActivity) activity).getCurrentFragment() instanceof EncounterFragment2) {  //主页面是发现页面
-            com.app.hubert.guide.b_2.a((Activity) getContext())
-                    .a("encounter_click")
-                    .a(true)
-                    .a(new com.app.hubert.guide.b.b_2() {
+            com.app.hubert.guide.NewbieGuide.with((Activity) getContext())
+                    .setLabel("encounter_click")
+                    .alwaysShow(true)
+                    .setOnGuideChangedListener(new com.app.hubert.guide.listener.OnGuideChangedListener() {
                         @Override
-                        public void a(b_2 controller) {
+                        public void onShowed(Controller controller) {
 
                         }
 
                         @Override
-                        public void b(b_2 controller) {
+                        public void onRemoved(Controller controller) {
                             // Stores the flag that both trigger sites check, so the switch-pic
                             // guide stops appearing once this callback has run.
                             AccountPreferences.getInstance(getContext(), UserSessionManager.getInstance().getUserId()).putBoolean(StorageKey.MARK_ENCOUNTER_SWITCH_PIC_FLAG, true);
                         }
                     })
-                    .a(com.app.hubert.guide.c.a_2.a().a(leftButton, com.app.hubert.guide.c.b_2.a_2.NONE).a(R.layout.zj_libmain_layout_guide_click_left_right))
-                    .b();
+                    .addGuidePage(com.app.hubert.guide.model.GuidePage.newInstance().addHighLight(leftButton, com.app.hubert.guide.model.HighLight.Shape.NONE).setLayoutRes(R.layout.zj_libmain_layout_guide_click_left_right))
+                    .show();
         }
     }
 
@@ -279,54 +279,54 @@ public class EncounterCardsLayout2 extends RelativeLayout implements View.OnClic
     private void showSuperLoveGuide(final View view, final EncounterModel.EncounterBean bean) {
         float x = getContext().getResources().getDimension(R.dimen.dp_95);
         float x_ar = getContext().getResources().getDimension(R.dimen.dp_30);
-        c_2 guideConfig;
+        HighlightOptions guideConfig;
         // Arabic uses the dp_30 offset and every other language uses dp_95. Both are applied
         // negated.
         if (UserSessionManager.getInstance().getRepository().getLanguage().getValue().equals("ar")) {
-            guideConfig = new c_2.a_2()
-                    .a(new f(R.layout.zj_libmain_layout_guide_super_love, Gravity.TOP, 20, -(int) x_ar))
-                    .a(new OnClickListener() {
+            guideConfig = new HighlightOptions.Builder()
+                    .setRelativeGuide(new RelativeGuide(R.layout.zj_libmain_layout_guide_super_love, Gravity.TOP, 20, -(int) x_ar))
+                    .setOnClickListener(new OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             // guideController is assigned below before a() is called on it, so it
                             // is set by the time this click can occur.
-                            guideController.d();
+                            guideController.remove();
                         }
-                    }).a();
+                    }).build();
         } else {
-            guideConfig = new c_2.a_2()
-                    .a(new f(R.layout.zj_libmain_layout_guide_super_love, Gravity.TOP, 20, -(int) x))
-                    .a(new OnClickListener() {
+            guideConfig = new HighlightOptions.Builder()
+                    .setRelativeGuide(new RelativeGuide(R.layout.zj_libmain_layout_guide_super_love, Gravity.TOP, 20, -(int) x))
+                    .setOnClickListener(new OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            guideController.d();
+                            guideController.remove();
                         }
-                    }).a();
+                    }).build();
         }
 
-        guideController = com.app.hubert.guide.b_2.a((FragmentActivity) getContext())
-                .a("superlove")
-                .a(true)
-                .a(new com.app.hubert.guide.b.b_2() {
+        guideController = com.app.hubert.guide.NewbieGuide.with((FragmentActivity) getContext())
+                .setLabel("superlove")
+                .alwaysShow(true)
+                .setOnGuideChangedListener(new com.app.hubert.guide.listener.OnGuideChangedListener() {
                     @Override
-                    public void a(b_2 controller) {
+                    public void onShowed(Controller controller) {
                         ((ImageView) view).setImageResource(R.drawable.icon_super_love_guide);
                     }
 
                     @Override
-                    public void b(b_2 controller) {
+                    public void onRemoved(Controller controller) {
                         AccountPreferences.getInstance(getContext(), UserSessionManager.getInstance().getUserId()).putBoolean(StorageKey.MARK_SUPERLOVE_FLAG, true);
                         ((ImageView) view).setImageResource(R.drawable.bg_super_love_selector);
                         viewModel.selectBean(bean);
                     }
                 })
-                .a(com.app.hubert.guide.c.a_2
-                        .a()
-                        .a(true)
-                        .a(view, com.app.hubert.guide.c.b_2.a_2.CIRCLE, guideConfig))
-                .a();
+                .addGuidePage(com.app.hubert.guide.model.GuidePage
+                        .newInstance()
+                        .setEverywhereCancelable(true)
+                        .addHighLight(view, com.app.hubert.guide.model.HighLight.Shape.CIRCLE, guideConfig))
+                .build();
 
-        guideController.a();
+        guideController.show();
     }
 
     public interface HandleEventListener {

@@ -15,7 +15,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.quadario.chatlive.biz2.model.live.LiveRankListModel;
 import com.quadario.chatlive.data.UserSessionManager;
 import com.quadario.chatlive.gson.NumberUtil;
-import com.quadario.chatlive.image.ImageLoader;
+import com.quadario.chatlive.image.glide.ImageLoader;
 import com.quadario.chatlive.util.DisplayUtils;
 import com.quadario.libres.UserResUtils;
 import com.quadario.main.R;
@@ -146,10 +146,10 @@ public class LiveRankListAdapter extends BaseQuickAdapter<LiveRankListModel.Data
         // The living badge is shown only while the user is live.
         if (model.uinfo.isLiving()) {
             flLiving.setVisibility(View.VISIBLE);
-            lottieLiving.g();
+            lottieLiving.playAnimation();
         } else {
             flLiving.setVisibility(View.GONE);
-            lottieLiving.m();
+            lottieLiving.cancelAnimation();
         }
         // Taps on the follow button go to the adapter's item child click listener, not the row
         // click.

@@ -20,7 +20,7 @@ import com.quadario.chatlive.biz2.model.list.BaseListModel;
 import com.quadario.chatlive.biz2.model.list.LoadEvent;
 import com.quadario.chatlive.biz2.model.live.LiveDiscoverHeaderModel;
 import com.quadario.chatlive.biz2.model.live.MultiCountryHostListModel;
-import com.quadario.chatlive.image.ImageLoader;
+import com.quadario.chatlive.image.glide.ImageLoader;
 import com.quadario.chatlive.util.AppUtils;
 import com.quadario.libuikit.BaseIntervalRefreshListFragment;
 import com.quadario.libuikit.layout.CommonStatusView;

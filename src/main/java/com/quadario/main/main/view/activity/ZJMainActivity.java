@@ -84,7 +84,7 @@ import com.quadario.storage.StorageKey;
 import com.umeng.message.PushAgent;
 import com.yalantis.ucrop.UCrop;
 import com.zhihu.matisse.Matisse;
-import com.zhihu.matisse.c_2;
+import com.zhihu.matisse.PickHelper;
 
 import java.io.File;
 import java.security.MessageDigest;
@@ -714,20 +714,20 @@ public class ZJMainActivity extends BaseStatusBarFragmentActivity {
 
     // 10000：相册，10001：拍照
     private void pickImage(final int sourceType) {
-        c_2.a(this, REQUEST_PICK_IMAGE, new c_2.a_2() {
+        PickHelper.requestPermissions(this, REQUEST_PICK_IMAGE, new PickHelper.PermissionCallback() {
             @Override
-            public void a() {
+            public void onGranted() {
                 if (10000 == sourceType) {
-                    c_2.a(ZJMainActivity.this, 1, REQUEST_ALBUM,
+                    PickHelper.openAlbum(ZJMainActivity.this, 1, REQUEST_ALBUM,
                             UserSessionManager.getInstance().getSessionInitializer().getConfig().picUploadMinWidthAvatar,
                             UserSessionManager.getInstance().getSessionInitializer().getConfig().picUploadMinWidthAvatar);
                 } else if (10001 == sourceType) {
-                    cameraImagePath = c_2.a(ZJMainActivity.this, REQUEST_CAMERA);
+                    cameraImagePath = PickHelper.openCamera(ZJMainActivity.this, REQUEST_CAMERA);
                 }
             }
 
             @Override
-            public void b() {
+            public void onDenied() {
 
             }
         });

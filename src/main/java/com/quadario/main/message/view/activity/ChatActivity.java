@@ -72,7 +72,7 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.a.j;
 import com.scwang.smartrefresh.layout.g.d_2;
 import com.zhihu.matisse.Matisse;
-import com.zhihu.matisse.c_2;
+import com.zhihu.matisse.PickHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -749,20 +749,20 @@ public class ChatActivity extends BaseStatusBarFragmentActivity implements View.
         // again with the same type. 10000 opens the album with up to maxSelectCount images, and
         // 10001 opens the camera.
         pendingAction = requestType;
-        c_2.a(this, REQUEST_MATISSE_CODE, new c_2.a_2() {
+        PickHelper.requestPermissions(this, REQUEST_MATISSE_CODE, new PickHelper.PermissionCallback() {
             @Override
-            public void a() {
+            public void onGranted() {
                 if (10000 == requestType) {
-                    c_2.b(ChatActivity.this, maxSelectCount, REQUEST_ALBUM);
+                    PickHelper.openChatAlbum(ChatActivity.this, maxSelectCount, REQUEST_ALBUM);
                 } else if (10001 == requestType) {
                     // The camera output path is kept here, and onActivityResult sends it as a
                     // single-image list when the result is RESULT_OK.
-                    cameraPath = c_2.a(ChatActivity.this, REQUEST_CAMERA);
+                    cameraPath = PickHelper.openCamera(ChatActivity.this, REQUEST_CAMERA);
                 }
             }
 
             @Override
-            public void b() {
+            public void onDenied() {
 
             }
         });

@@ -36,7 +36,7 @@ public class BuyFaceAdapter extends BaseQuickAdapter<EmojiBean, BaseViewHolder> 
     protected void convert(BaseViewHolder holder, EmojiBean bean) {
         // convert runs on every bind, so image, text, button state and click listener are all set
         // again for recycled rows.
-        RequestOptions requestOptions = new RequestOptions().a(R.color.c_f6f6f6).c(R.color.c_f6f6f6).s();
+        RequestOptions requestOptions = new RequestOptions().placeholder(R.color.c_f6f6f6).error(R.color.c_f6f6f6).dontAnimate();
         Glide.with(mContext).load(bean.getListicon()).apply(requestOptions).into((ImageView) holder.getView(R.id.face_icon));
 
         String lang = UserSessionManager.getInstance().getRepository().getLanguage().getValue();

@@ -37,7 +37,7 @@ public class BuySearchAdapter extends BaseQuickAdapter<User, BaseViewHolder> {
     protected void convert(BaseViewHolder holder, User contact) {
 
         // Concatenating with "" passes the gender's string form to the placeholder lookup.
-        RequestOptions requestOptions = new RequestOptions().a(GenderUtils.getAvatarPlaceholder("" + contact.getGender())).c(GenderUtils.getAvatarPlaceholder("" + contact.getGender())).s();
+        RequestOptions requestOptions = new RequestOptions().placeholder(GenderUtils.getAvatarPlaceholder("" + contact.getGender())).error(GenderUtils.getAvatarPlaceholder("" + contact.getGender())).dontAnimate();
         Glide.with(mContext).load(contact.getIcon()).apply(requestOptions).into((ImageView) holder.getView(R.id.contact_user_icon));
 
         holder.setText(R.id.contact_name, contact.getName());

@@ -26,7 +26,7 @@ import com.quadario.chatlive.data.UserSessionManager;
 import com.quadario.chatlive.data.audio.VoiceCallManager;
 import com.quadario.chatlive.data.gift.AppCore;
 import com.quadario.chatlive.emoji.text.EmojiDataProvider;
-import com.quadario.chatlive.image.ImageLoader;
+import com.quadario.chatlive.image.glide.ImageLoader;
 import com.quadario.chatlive.router.AppRouter;
 import com.quadario.chatlive.util.DateUtils;
 import com.quadario.chatlive.util.GenderUtils;
@@ -217,8 +217,8 @@ public class ChatRoomAdapter extends BaseMultiItemQuickAdapter<Message, BaseView
 
         ImageView hostImage = holder.getView(R.id.tv_chat_photo);
         RequestOptions options = new RequestOptions()
-                .a(com.quadario.libgift.R.drawable.ic_logo)
-                .c(com.quadario.libgift.R.drawable.ic_logo);
+                .placeholder(com.quadario.libgift.R.drawable.ic_logo)
+                .error(com.quadario.libgift.R.drawable.ic_logo);
         Glide.with(mContext)
                 .load(msg.getHostImage())
                 .apply(options)
@@ -237,9 +237,9 @@ public class ChatRoomAdapter extends BaseMultiItemQuickAdapter<Message, BaseView
         // The own avatar is not clickable. Only the partner's avatar opens a profile.
         if (msg.isSendMsg()) {
             RequestOptions options = new RequestOptions();
-            options.a(GenderUtils.getDefaultAvatar(selfUser.gender))
-                    .c(GenderUtils.getDefaultAvatar(selfUser.gender))
-                    .s();
+            options.placeholder(GenderUtils.getDefaultAvatar(selfUser.gender))
+                    .error(GenderUtils.getDefaultAvatar(selfUser.gender))
+                    .dontAnimate();
             Glide.with(mContext)
                     .load(selfUser.avatar)
                     .apply(options)
@@ -248,9 +248,9 @@ public class ChatRoomAdapter extends BaseMultiItemQuickAdapter<Message, BaseView
             RequestOptions options = new RequestOptions();
             // The default avatar depends on gender and is used both while loading and on load
             // failure.
-            options.a(GenderUtils.getDefaultAvatar(targetGender))
-                    .c(GenderUtils.getDefaultAvatar(targetGender))
-                    .s();
+            options.placeholder(GenderUtils.getDefaultAvatar(targetGender))
+                    .error(GenderUtils.getDefaultAvatar(targetGender))
+                    .dontAnimate();
             Glide.with(mContext)
                     .load(targetAvatar)
                     .apply(options)

@@ -28,7 +28,7 @@ public class NewsListAdapter extends BaseQuickAdapter<User, BaseViewHolder> {
 
     @Override
     protected void convert(final BaseViewHolder holder, final User user) {
-        RequestOptions requestOptions = new RequestOptions().c(GenderUtils.getAvatarPlaceholder(user.getGender())).a(GenderUtils.getAvatarPlaceholder(user.getGender())).s();
+        RequestOptions requestOptions = new RequestOptions().error(GenderUtils.getAvatarPlaceholder(user.getGender())).placeholder(GenderUtils.getAvatarPlaceholder(user.getGender())).dontAnimate();
         Glide.with(mContext).load(user.getIcon()).apply(requestOptions).into((ImageView) holder.getView(R.id.img_news_icon));
         holder.setText(R.id.news_item_username, user.getName());
 

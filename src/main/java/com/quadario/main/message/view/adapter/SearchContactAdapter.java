@@ -29,7 +29,7 @@ public class SearchContactAdapter extends BaseQuickAdapter<User, BaseViewHolder>
         RequestOptions options = new RequestOptions();
         // Gender is turned into text before the drawable lookup, and the same gender drawable is
         // passed to both option calls.
-        options.a(GenderUtils.getGenderDrawable(user.getGender() + "")).c(GenderUtils.getGenderDrawable(user.getGender() + "")).s();
+        options.placeholder(GenderUtils.getGenderDrawable(user.getGender() + "")).error(GenderUtils.getGenderDrawable(user.getGender() + "")).dontAnimate();
         Glide.with(mContext).load(user.getIcon()).apply(options).into((ImageView) helper.getView(R.id.contact_user_icon));
         helper.setText(R.id.contact_name, user.getName());
         helper.setText(R.id.tv_contact_id, user.getUid());

@@ -168,7 +168,7 @@ public class BuyFaceDetailFragment extends BaseListFragment {
         buyButton = headView.findViewById(R.id.face_detail_buy);
 
         RequestOptions recommendRequestOptions = new RequestOptions()
-                .a(R.drawable.facemaill_info_banner);
+                .placeholder(R.drawable.facemaill_info_banner);
         Glide.with(BuyFaceDetailFragment.this)
                 .load(bean.data.getPhoto())
                 .apply(recommendRequestOptions)

@@ -28,7 +28,8 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.bumptech.glide.load.Transformation;
-import com.bumptech.glide.load.resource.a.l;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.google.android.material.appbar.AppBarLayout;
 import com.quadario.chatlive.biz2.model.guard.GuardInfoModel;
 import com.quadario.chatlive.biz2.model.guard.GuardStarModel;
@@ -73,7 +74,7 @@ import java.util.List;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
 import net.lucode.hackware.magicindicator.ViewPagerHelper;
-import net.lucode.hackware.magicindicator.b.b.d.e_2;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.SimplePagerTitleView;
 import net.lucode.hackware.magicindicator.buildins.UIUtil;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
@@ -130,7 +131,7 @@ public class PersonalCenterActivity extends BaseStatusBarFragmentActivity implem
      * Filled only by the title navigator's getTitleView. The guard observer relies on its size to
      * know that all titles exist.
      */
-    private List<e_2> tabTitleViews = new ArrayList<>(tabCount);
+    private List<SimplePagerTitleView> tabTitleViews = new ArrayList<>(tabCount);
 
     private ImageView shadowView;
     private LinearLayout bottomToolsLayout;
@@ -306,7 +307,7 @@ public class PersonalCenterActivity extends BaseStatusBarFragmentActivity implem
                     guardianForeground.setImageResource(R.drawable.bg_guardian_star);
                     guardNumText.setText(String.valueOf(guardStarModel.data.number));
                     guardNumText.setVisibility(View.VISIBLE);
-                    ImageLoader.with(PersonalCenterActivity.this).load(guardStarModel.data.star.uinfo.avatar).transform(new Transformation[]{new l(), new com.bumptech.glide.load.resource.a.n()}).into(guardianStarIcon);
+                    ImageLoader.with(PersonalCenterActivity.this).load(guardStarModel.data.star.uinfo.avatar).transform(new Transformation[]{new CenterCrop(), new CircleCrop()}).into(guardianStarIcon);
                     guardianStarIcon.setVisibility(View.VISIBLE);
 
                     // The third tab shows the guardian count after its title
@@ -478,7 +479,7 @@ public class PersonalCenterActivity extends BaseStatusBarFragmentActivity implem
 
             @Override
             public IPagerTitleView getTitleView(Context context, final int index) {
-                e_2 titleView = new TabTitleView(context);
+                SimplePagerTitleView titleView = new TabTitleView(context);
                 titleView.setText(tabItems.get(index).title);
                 titleView.setNormalColor(Color.parseColor("#333333"));
                 titleView.setSelectedColor(Color.parseColor("#333333"));

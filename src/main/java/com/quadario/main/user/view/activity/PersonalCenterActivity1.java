@@ -28,10 +28,10 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
-import net.lucode.hackware.magicindicator.b.b.a.c_2;
-import net.lucode.hackware.magicindicator.b.b.a.d_2;
-import net.lucode.hackware.magicindicator.b.b.b.b_2;
-import net.lucode.hackware.magicindicator.b.b.d.e_2;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.SimplePagerTitleView;
 
 /**
  * Host screen for a user's profile: a cover pager above a user info block, then a three-page
@@ -153,19 +153,19 @@ public class PersonalCenterActivity1 extends BaseStatusBarFragmentActivity {
 
     private void styleIndicator(MagicIndicator indicator) {
         indicator.setBackgroundColor(Color.WHITE);
-        final net.lucode.hackware.magicindicator.b.b.a_2 commonNavigator = new net.lucode.hackware.magicindicator.b.b.a_2(this);
+        final net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator commonNavigator = new net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator(this);
         commonNavigator.setScrollPivotX(0.65f);
-        commonNavigator.setAdapter(new net.lucode.hackware.magicindicator.b.b.a.a_2() {
+        commonNavigator.setAdapter(new net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter() {
             @Override
-            public int a() {
+            public int getCount() {
                 // Must equal tabItems.size(). setupContentPager always adds exactly three tabs,
                 // and a larger count would overrun the list.
                 return 3;
             }
 
             @Override
-            public d_2 a(Context context, final int index) {
-                e_2 titleView = new TabTitleView(context);
+            public IPagerTitleView getTitleView(Context context, final int index) {
+                SimplePagerTitleView titleView = new TabTitleView(context);
                 titleView.setText(tabItems.get(index).title);
                 // Normal and selected colours are equal, so titles look the same whether their
                 // page is selected or not.
@@ -183,12 +183,12 @@ public class PersonalCenterActivity1 extends BaseStatusBarFragmentActivity {
             }
 
             @Override
-            public c_2 a(Context context) {
-                b_2 indicator = new b_2(context);
+            public IPagerIndicator getIndicator(Context context) {
+                LinePagerIndicator indicator = new LinePagerIndicator(context);
                 indicator.setMode(2);
-                indicator.setLineHeight(net.lucode.hackware.magicindicator.b.b_2.a(context, 3));
-                indicator.setLineWidth(net.lucode.hackware.magicindicator.b.b_2.a(context, 5));
-                indicator.setRoundRadius(net.lucode.hackware.magicindicator.b.b_2.a(context, 3));
+                indicator.setLineHeight(net.lucode.hackware.magicindicator.buildins.UIUtil.dip2px(context, 3));
+                indicator.setLineWidth(net.lucode.hackware.magicindicator.buildins.UIUtil.dip2px(context, 5));
+                indicator.setRoundRadius(net.lucode.hackware.magicindicator.buildins.UIUtil.dip2px(context, 3));
                 indicator.setStartInterpolator(new AccelerateInterpolator());
                 indicator.setEndInterpolator(new DecelerateInterpolator(2.0f));
                 indicator.setColors(Color.parseColor("#333333"));
@@ -196,7 +196,7 @@ public class PersonalCenterActivity1 extends BaseStatusBarFragmentActivity {
             }
         });
         indicator.setNavigator(commonNavigator);
-        net.lucode.hackware.magicindicator.e_2.a(indicator, contentPager);
+        net.lucode.hackware.magicindicator.ViewPagerHelper.bind(indicator, contentPager);
     }
 
 

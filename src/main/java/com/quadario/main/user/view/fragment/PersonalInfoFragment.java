@@ -23,7 +23,7 @@ import com.quadario.chatlive.biz2.model.user.PersonalCenterInfo;
 import com.quadario.chatlive.data.UserSessionManager;
 import com.quadario.chatlive.data.bus.AppEventBus;
 import com.quadario.chatlive.emoji.text.EmojiDataProvider;
-import com.quadario.chatlive.image.ImageLoader;
+import com.quadario.chatlive.image.glide.ImageLoader;
 import com.quadario.chatlive.libcenter.editinfo.lookup.NameLookup;
 import com.quadario.chatlive.router.AppRouter;
 import com.quadario.chatlive.util.ClickUtils;

@@ -1,5 +1,17 @@
 package com.quadario.chatlive.biz2.model.im.party;
 
-/* h5-skeleton */
+import com.google.gson.annotations.SerializedName;
+import com.quadario.chatlive.biz2.model.login.UserInfo;
+
+/**
+ * Socket event to the host: a user asks for a seat.
+ */
 public class PartyApply {
+
+    @SerializedName("uinfo")
+    private UserInfo uinfo;
+
+    public UserInfo getUinfo() {
+        return uinfo;
+    }
 }

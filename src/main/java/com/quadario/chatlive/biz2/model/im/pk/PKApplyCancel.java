@@ -1,5 +1,14 @@
 package com.quadario.chatlive.biz2.model.im.pk;
 
-/* h5-skeleton */
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * Socket event to a host: the host fuid withdrew a PK invitation.
+ */
 public class PKApplyCancel {
+
+    public String __rawMsg = "";
+
+    @SerializedName("fuid")
+    public String fuid = "";
 }

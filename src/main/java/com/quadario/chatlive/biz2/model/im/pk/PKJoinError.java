@@ -1,5 +1,12 @@
 package com.quadario.chatlive.biz2.model.im.pk;
 
-/* h5-skeleton */
+/**
+ * Socket event: a host could not join the PK channel.
+ */
 public class PKJoinError {
+
+    /**
+     * The received socket text, for the statistics report.
+     */
+    public String __rawMsg = "";
 }

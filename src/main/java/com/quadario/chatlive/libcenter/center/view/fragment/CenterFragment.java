@@ -484,22 +484,22 @@ public class CenterFragment extends BaseFragment implements View.OnClickListener
         // openPicker again with the same choice. 10000 is the album and 10001 is the camera, as
         // passed from showAvatarPicker.
         pendingPickSource = pickSource;
-        com.zhihu.matisse.c_2.a(this, REQUEST_CODE_MATISSE, new com.zhihu.matisse.c_2.a_2() {
+        com.zhihu.matisse.PickHelper.requestPermissions(this, REQUEST_CODE_MATISSE, new com.zhihu.matisse.PickHelper.PermissionCallback() {
             @Override
-            public void a() {
+            public void onGranted() {
                 if (10000 == pickSource) {
                     int width = UserSessionManager.getInstance().getSessionInitializer().getConfig().picUploadMinWidthAvatar;
                     // The same configured width is passed for both dimensions.
-                    com.zhihu.matisse.c_2.a(CenterFragment.this, 1, REQUEST_CODE_ALBUM, width, width);
+                    com.zhihu.matisse.PickHelper.openAlbum(CenterFragment.this, 1, REQUEST_CODE_ALBUM, width, width);
                 } else if (10001 == pickSource) {
                     // The path is kept so the REQUEST_CODE_CAMERA result can crop it. Only the
                     // most recent capture is remembered.
-                    cameraImagePath = com.zhihu.matisse.c_2.a(CenterFragment.this, REQUEST_CODE_CAMERA);
+                    cameraImagePath = com.zhihu.matisse.PickHelper.openCamera(CenterFragment.this, REQUEST_CODE_CAMERA);
                 }
             }
 
             @Override
-            public void b() {
+            public void onDenied() {
 
             }
         });

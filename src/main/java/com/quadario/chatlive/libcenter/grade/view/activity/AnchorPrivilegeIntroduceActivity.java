@@ -101,22 +101,22 @@ public class AnchorPrivilegeIntroduceActivity extends BaseActivity {
 
                 simpleTitleView.setOnPagerTitleChangeListener(new CommonPagerTitleView.OnPagerTitleChangeListener() {
                     @Override
-                    public void a(int index, int totalCount) {
+                    public void onSelected(int index, int totalCount) {
                         // 切换成未选中的状态
                         titleImg.setImageResource(titleIcons[index]);
                     }
 
                     @Override
-                    public void b(int index, int totalCount) {
+                    public void onDeselected(int index, int totalCount) {
                         // 切换成选中的状态
                         titleImg.setImageResource(pressedTitleIcons[index]);
                     }
 
                     @Override
-                    public void a(int index, int totalCount, float leavePercent, boolean leftToRight) {}
+                    public void onEnter(int index, int totalCount, float leavePercent, boolean leftToRight) {}
 
                     @Override
-                    public void b(int index, int totalCount, float enterPercent, boolean leftToRight) {}
+                    public void onLeave(int index, int totalCount, float enterPercent, boolean leftToRight) {}
                 });
 
                 simpleTitleView.setOnClickListener(new View.OnClickListener() {

@@ -161,25 +161,25 @@ public class VipPrivilegeIntroduceActivity extends BaseActivity {
                     // index, and b sets the introducePressImages entry. Both arrays need an entry
                     // for every page.
                     @Override
-                    public void a(int index, int totalCount) {
+                    public void onSelected(int index, int totalCount) {
                         titleImage.setImageResource(introduceImages[index]);
                     }
 
                     @Override
-                    public void b(int leavedIndex, int totalCount) {
+                    public void onDeselected(int leavedIndex, int totalCount) {
                         titleImage.setImageResource(introducePressImages[leavedIndex]);
                     }
 
                     // The progress callbacks are left empty, so title images switch at once
                     // instead of blending during a swipe.
                     @Override
-                    public void a(int index, int totalCount, float enterPercent, boolean leftToRight) {
+                    public void onEnter(int index, int totalCount, float enterPercent, boolean leftToRight) {
 
 
                     }
 
                     @Override
-                    public void b(int index, int totalCount, float leavePercent, boolean leftToRight) {
+                    public void onLeave(int index, int totalCount, float leavePercent, boolean leftToRight) {
 
                     }
                 });

@@ -19,9 +19,9 @@ import android.widget.TextView;
  * The views are built in code. The message view carries the id resource {@code diy_dialog_msg}
  * when the app's resources define it, so callers can find it through the window.
  */
-public class MessageDialog extends Dialog {
+public class ConfirmDialog extends Dialog {
 
-    MessageDialog(Builder builder) {
+    ConfirmDialog(Builder builder) {
         super(builder.context);
         Context context = builder.context;
         requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -76,7 +76,7 @@ public class MessageDialog extends Dialog {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.onClick(MessageDialog.this, which);
+                    listener.onClick(ConfirmDialog.this, which);
                 } else {
                     dismiss();
                 }
@@ -155,8 +155,8 @@ public class MessageDialog extends Dialog {
             return this;
         }
 
-        public MessageDialog create() {
-            return new MessageDialog(this);
+        public ConfirmDialog create() {
+            return new ConfirmDialog(this);
         }
     }
 }
