@@ -5,18 +5,13 @@ public abstract class IRtcEngineEventHandler {
 
     /** Call statistics; txKBitRate is the sending bitrate in Kbps. */
     public static class RtcStats {
-        public int totalDuration;
         public int txKBitRate;
-        public int rxKBitRate;
-        public int users;
     }
 
     /** One speaker in a volume report; uid 0 is the local user. */
     public static class AudioVolumeInfo {
         public int uid;
         public int volume;
-        public int vad;
-        public String channelId;
     }
 
     public void onError(int err) {

@@ -58,7 +58,8 @@ import io.rong.message.TextMessage;
  * <ul>
  * <li>type "room", channel = room id:
  *  roomMessage (im.RoomMessage {msg}), roomGift (im.RoomGift {giftid,count,combo,group_id,income,
- *  luck_gift_ratio,from,to}; shown in the chat list, then animated after the combo merge),
+ *  luck_gift_ratio,from,to}; shown in the chat list, then animated and counted after the combo
+ *  merge, which drops gifts with an empty group_id or a giftid missing from the gift list),
  *  roomEnter / roomLeave (im.RoomEnter {score}), roomFollow (im.RoomFollow), roomShare (im.RoomShare),
  *  roomSystemMessage (im.RoomSystemMessage), roomAddAdmin / roomRevokeAdmin / roomForbid /
  *  roomUnForbid (im.RoomAddAdmin etc., "from" = the user concerned), roomNumber (im.RoomNumber
@@ -85,8 +86,10 @@ import io.rong.message.TextMessage;
  *  (RejectModel), cancel (CancelModel), enterSuccess (EnterCallSuccessModel), enterFail
  *  (EnterCallFailModel), quit (QuitModel), pay (PayModel: balance running low)</li>
  * <li>type "user", private: levelUp (im.UserLevelUp {newLevel}), message (a private chat message
- *  to this user: the im._Message JSON that /pmsg/msglist lists and /pmsg/send* return as data;
- *  send it from the sender to the receiver), reload (any body: reload the open chat)</li>
+ *  to this user: the im._Message JSON {id,fid,tid,addtime,isnew,msg:{type,text,...}} that
+ *  /pmsg/msglist lists and /pmsg/send* return as data, plus "nick", the sender's nick; deliver
+ *  one to the receiver of every /pmsg/sendtext, sendimg, sendvideo, sendemoji, sendgift, and to
+ *  each user of /pmsg/sharehost), reload (any body: reload the open chat)</li>
  * </ul>
  * Upstream, the app sends private "RC:TxtMsg" messages to the user id given as data.admin by
  * /user/token: {"type":"up","action":"intoroom"|"leaveroom","channel":"&lt;room id&gt;",
@@ -104,7 +107,6 @@ public class RongIMClient {
     private static String appKey;
     private static OnReceiveMessageWrapperListener receiveListener;
     private static ConnectionStatusListener statusListener;
-    private static Handler mainHandler;
 
     /** Requests other than the poll run one after another here. */
     private final ExecutorService worker = Executors.newSingleThreadExecutor(r -> {
@@ -336,11 +338,8 @@ public class RongIMClient {
         });
     }
 
-    private static synchronized void runOnMain(Runnable r) {
-        if (mainHandler == null) {
-            mainHandler = new Handler(Looper.getMainLooper());
-        }
-        mainHandler.post(r);
+    private static void runOnMain(Runnable r) {
+        new Handler(Looper.getMainLooper()).post(r);
     }
 
     private static String encode(String s) {

@@ -37,10 +37,10 @@ import com.quadario.libsocket.client.SocketClient;
 import com.quadario.storage.AppPreferences;
 import com.quadario.storage.StorageKey;
 import com.qiniu.pili.droid.shortvideo.PLShortVideoEnv;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.b_2;
-import com.scwang.smartrefresh.layout.a.g;
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshHeader;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.DefaultRefreshHeaderCreator;
 import com.squareup.leakcanary.LeakCanary;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.umeng.commonsdk.UMConfigure;
@@ -72,11 +72,11 @@ public class AppInitializer {
 	static {
 		// The creator turns one option off on each layout it is given and hands back null rather
 		// than a header instance.
-		SmartRefreshLayout.setDefaultRefreshHeaderCreator(new b_2() {
+		SmartRefreshLayout.setDefaultRefreshHeaderCreator(new DefaultRefreshHeaderCreator() {
 			@Override
 			@NonNull
-			public g a(@NonNull Context context, @NonNull j layout) {
-				layout.N(false);
+			public RefreshHeader createRefreshHeader(@NonNull Context context, @NonNull RefreshLayout layout) {
+				layout.setEnableLoadMore(false);
 				return null;
 			}
 		});

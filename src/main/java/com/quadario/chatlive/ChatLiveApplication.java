@@ -3,11 +3,23 @@ package com.quadario.chatlive;
 import android.app.Application;
 import android.content.Context;
 
+import com.alibaba.android.arouter.facade.template.IRouteGroup;
+import com.alibaba.android.arouter.facade.template.IRouteRoot;
+import com.alibaba.android.arouter.launcher.ARouter;
+
+import java.util.HashMap;
+import java.util.Map;
+
 /**
  * The app's Application (named in the manifest): storage, session and locale come in with the base context, and
  * AppInitializer starts the SDKs, network, router and socket.
  */
 public class ChatLiveApplication extends Application {
+
+    /** The route roots that arouter-compiler generates for this app and that arouter-api ships. */
+    private static final String[] ROUTE_ROOTS = {
+            "com.alibaba.android.arouter.routes.ARouter$$Root$$arouterapi",
+            "com.alibaba.android.arouter.routes.ARouter$$Root$$app"};
 
     @Override
     protected void attachBaseContext(Context base) {
@@ -18,5 +30,24 @@ public class ChatLiveApplication extends Application {
     public void onCreate() {
         super.onCreate();
         AppInitializer.init(this, () -> { });
+        registerRoutes();
+    }
+
+    /**
+     * ARouter finds its route groups by scanning the app's dex files; without them (on a JVM host) nothing is found,
+     * so the groups are handed to it here, once AppInitializer has started it and before any screen navigates.
+     */
+    private void registerRoutes() {
+        try {
+            Map<String, Class<? extends IRouteGroup>> groups = new HashMap<>();
+            for (String root : ROUTE_ROOTS) {
+                ((IRouteRoot) Class.forName(root).newInstance()).loadInto(groups);
+            }
+            for (Class<? extends IRouteGroup> group : groups.values()) {
+                ARouter.getInstance().addRouteGroup(group.newInstance());
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

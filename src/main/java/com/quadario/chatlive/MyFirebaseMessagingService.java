@@ -23,18 +23,18 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     @Override
     public void onMessageReceived(@NonNull RemoteMessage remoteMessage) {
         // The message is concatenated beforehand, so an empty argument array is passed.
-        AppLogger.log(TAG,"From: " + remoteMessage.a(),new Object[0]);
+        AppLogger.log(TAG,"From: " + remoteMessage.getFrom(),new Object[0]);
 
         // Check if message contains a data payload.
-        if (remoteMessage.c().size() > 0) {
-            AppLogger.log(TAG,"Message data payload: " + remoteMessage.c(),new Object[0]);
+        if (remoteMessage.getData().size() > 0) {
+            AppLogger.log(TAG,"Message data payload: " + remoteMessage.getData(),new Object[0]);
 
         }
 
         // Check if message contains a notification payload.
-        if (remoteMessage.k() != null) {
-            // Reached only after k() returned non-null above.
-            AppLogger.log(TAG,"Message Notification Body: " + remoteMessage.k().d(),new Object[0]);
+        if (remoteMessage.getNotification() != null) {
+            // Reached only after getNotification() returned non-null above.
+            AppLogger.log(TAG,"Message Notification Body: " + remoteMessage.getNotification().getBody(),new Object[0]);
         }
     }
 

@@ -8,8 +8,8 @@ import android.os.Environment;
 
 import com.quadario.chatlive.pay.file.FileHolder;
 import com.jph.takephoto.app.TakePhotoActivity;
-import com.jph.takephoto.b.h;
-import com.jph.takephoto.b.j;
+import com.jph.takephoto.model.TImage;
+import com.jph.takephoto.model.TResult;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -26,7 +26,7 @@ public class ActivityTakePhoto extends TakePhotoActivity {
     public String imageDir;
 
     private int photoType;
-    private com.jph.takephoto.app.a_2 takePhoto;
+    private com.jph.takephoto.app.TakePhoto takePhoto;
 
 
     /**
@@ -49,7 +49,7 @@ public class ActivityTakePhoto extends TakePhotoActivity {
         // If the extra is missing, TYPE_CAMERA is used.
         photoType = getIntent().getIntExtra(PHOTO_TYPE_EXTRA, PhotoType.TYPE_CAMERA);
 
-        takePhoto = b();
+        takePhoto = getTakePhoto();
         configureTakePhoto(takePhoto);
 
         // Each launch gets a file named after the current time in milliseconds. The parent folders
@@ -59,16 +59,16 @@ public class ActivityTakePhoto extends TakePhotoActivity {
         Uri imageUri = Uri.fromFile(file);
         switch (photoType){
             case PhotoType.TYPE_CAMERA_CROP:
-                takePhoto.c(imageUri,createCropOptions());
+                takePhoto.onPickFromCaptureWithCrop(imageUri,createCropOptions());
                 break;
             case PhotoType.TYPE_CAMERA:
-                takePhoto.b(imageUri,createCropOptions());
+                takePhoto.onPickFromGalleryWithCrop(imageUri,createCropOptions());
                 break;
             case PhotoType.TYPE_GALLERY:
-                takePhoto.a(imageUri);
+                takePhoto.onPickFromCapture(imageUri);
                 break;
             case PhotoType.TYPE_GALLERY_MULTIPLE:
-                takePhoto.b();
+                takePhoto.onPickFromGallery();
                 break;
             default:
                 // An unknown type closes the screen without posting any event.
@@ -77,21 +77,21 @@ public class ActivityTakePhoto extends TakePhotoActivity {
         }
     }
 
-    private void configureTakePhoto(com.jph.takephoto.app.a_2 takePhoto) {
-        com.jph.takephoto.a.a_2.a_3 builder = new com.jph.takephoto.a.a_2.a_3();
-        builder.a(100 * 1024);
-        builder.b(800);
-        com.jph.takephoto.a.a_2 compress = builder.a();
-        takePhoto.a(compress, true);
+    private void configureTakePhoto(com.jph.takephoto.app.TakePhoto takePhoto) {
+        com.jph.takephoto.compress.CompressConfig.Builder builder = new com.jph.takephoto.compress.CompressConfig.Builder();
+        builder.setMaxSize(100 * 1024);
+        builder.setMaxPixel(800);
+        com.jph.takephoto.compress.CompressConfig compress = builder.create();
+        takePhoto.onEnableCompress(compress, true);
     }
 
 
-    private com.jph.takephoto.b.a_2 createCropOptions(){
-        com.jph.takephoto.b.a_2.a_3 builder = new com.jph.takephoto.b.a_2.a_3();
-        builder.a(800)
-                .b(800);
-        builder.a(false);
-        return builder.a();
+    private com.jph.takephoto.model.CropOptions createCropOptions(){
+        com.jph.takephoto.model.CropOptions.Builder builder = new com.jph.takephoto.model.CropOptions.Builder();
+        builder.setAspectX(800)
+                .setAspectY(800);
+        builder.setWithOwnCrop(false);
+        return builder.create();
     }
 
 
@@ -99,14 +99,14 @@ public class ActivityTakePhoto extends TakePhotoActivity {
      * Cancel and failure both close the screen once the base class has handled them.
      */
     @Override
-    public void a() {
-        super.a();
+    public void takeCancel() {
+        super.takeCancel();
         finish();
     }
 
     @Override
-    public void a(j result, String msg) {
-        super.a(result, msg);
+    public void takeFail(TResult result, String msg) {
+        super.takeFail(result, msg);
         finish();
     }
 
@@ -115,11 +115,11 @@ public class ActivityTakePhoto extends TakePhotoActivity {
      * or empty list posts nothing, and the screen closes either way.
      */
     @Override
-    public void a(j result) {
-        super.a(result);
-        ArrayList<h> images = result.a();
+    public void takeSuccess(TResult result) {
+        super.takeSuccess(result);
+        ArrayList<TImage> images = result.getImages();
         if (images != null && !images.isEmpty()) {
-            EventBus.getDefault().d(new FileHolder(new File(images.get(0).b())));
+            EventBus.getDefault().post(new FileHolder(new File(images.get(0).getCompressPath())));
         }
 
         finish();

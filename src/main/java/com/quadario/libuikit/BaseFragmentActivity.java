@@ -15,7 +15,7 @@ import com.quadario.chatlive.util.InputMethodUtils;
  */
 public class BaseFragmentActivity extends FragmentActivity {
 
-    public com.gyf.barlibrary.f immersionBar;
+    public com.gyf.immersionbar.ImmersionBar immersionBar;
 
     private View statusBarView;
 
@@ -127,10 +127,8 @@ public class BaseFragmentActivity extends FragmentActivity {
     }
 
     public void initImmersionBar() {
-        // Each onStart replaces the field with a new instance; only the instance held at destroy
-        // time is passed to g().
-        immersionBar = com.gyf.barlibrary.f.a(this);
-        immersionBar.c(statusBarView).a(true, 0.2f).f();
+        immersionBar = com.gyf.immersionbar.ImmersionBar.with(this);
+        immersionBar.titleBar(statusBarView).statusBarDarkFont(true, 0.2f).init();
     }
 
     public TextView getToolbarTitle() {
@@ -150,10 +148,7 @@ public class BaseFragmentActivity extends FragmentActivity {
 
     @Override
     protected void onDestroy() {
-        // Runs before super.onDestroy, while the activity is still intact.
-        if (immersionBar != null) {
-            immersionBar.g();
-        }
+        // ImmersionBar releases itself when the activity is destroyed.
         immersionBar = null;
         super.onDestroy();
     }

@@ -23,7 +23,7 @@ import java.util.List;
  * List fragment base. BaseStatusFragment calls initStatusLayout before initView, so the adapter
  * exists by the time initView attaches it. a() below requests the next page.
  */
-public abstract class BaseListFragment<ViewModel extends BaseListFragmentViewModel, Model extends BaseListModel> extends BaseStatusFragment implements BaseQuickAdapter.f {
+public abstract class BaseListFragment<ViewModel extends BaseListFragmentViewModel, Model extends BaseListModel> extends BaseStatusFragment implements BaseQuickAdapter.RequestLoadMoreListener {
 
     /**
      * 列表控件
@@ -176,7 +176,7 @@ public abstract class BaseListFragment<ViewModel extends BaseListFragmentViewMod
     }
 
     @Override
-    public void a() {
+    public void onLoadMoreRequested() {
         requestLoad(LoadEvent.EVENT_LOAD_MORE);
     }
 

@@ -7,10 +7,10 @@ import androidx.annotation.NonNull;
 import com.quadario.chatlive.biz2.model.list.BaseListModel;
 import com.quadario.chatlive.biz2.model.list.LoadEvent;
 import com.quadario.libuikit.viewmodel.BaseListFragmentViewModel;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
-public abstract class BaseRefreshListFragment<ViewModel extends BaseListFragmentViewModel, Model extends BaseListModel> extends BaseListFragment<ViewModel, Model> implements com.scwang.smartrefresh.layout.g.d_2 {
+public abstract class BaseRefreshListFragment<ViewModel extends BaseListFragmentViewModel, Model extends BaseListModel> extends BaseListFragment<ViewModel, Model> implements com.scwang.smart.refresh.layout.listener.OnRefreshListener {
 
     protected SmartRefreshLayout refreshLayout;
 
@@ -19,9 +19,9 @@ public abstract class BaseRefreshListFragment<ViewModel extends BaseListFragment
         super.initView(root);
         refreshLayout = getRefreshLayout();
         if (refreshLayout != null) {
-            // Registers this fragment as the listener; b() below answers it with a pull-to-refresh
-            // request.
-            refreshLayout.a(this);
+            // Registers this fragment as the listener; onRefresh() below answers it with a
+            // pull-to-refresh request.
+            refreshLayout.setOnRefreshListener(this);
         }
     }
 
@@ -33,10 +33,10 @@ public abstract class BaseRefreshListFragment<ViewModel extends BaseListFragment
     @Override
     public void handleModel(Model model) {
         if (refreshLayout != null) {
-            // g() and c(true) run before every model. finishLoading may then call c again with the
-            // computed loadMoreEnabled.
-            refreshLayout.g();
-            refreshLayout.c(true);
+            // finishRefresh() and setEnableRefresh(true) run before every model. finishLoading may
+            // then call setEnableRefresh again with the computed loadMoreEnabled.
+            refreshLayout.finishRefresh();
+            refreshLayout.setEnableRefresh(true);
         }
         super.handleModel(model);
     }
@@ -45,9 +45,9 @@ public abstract class BaseRefreshListFragment<ViewModel extends BaseListFragment
     public void finishLoading(LoadEvent event) {
         super.finishLoading(event);
         if (refreshLayout != null) {
-            refreshLayout.g();
+            refreshLayout.finishRefresh();
             // Must follow super.finishLoading, which sets the loadMoreEnabled value passed here.
-            refreshLayout.c(loadMoreEnabled);
+            refreshLayout.setEnableRefresh(loadMoreEnabled);
         }
     }
 
@@ -55,15 +55,15 @@ public abstract class BaseRefreshListFragment<ViewModel extends BaseListFragment
         if (recyclerView != null) {
             recyclerView.scrollToPosition(0);
         }
-        // b() is only called when k() returns true; the load itself still goes through
-        // requestLoad.
-        if (refreshLayout != null && refreshLayout.k()) {
-            b(refreshLayout);
+        // onRefresh() is only called when autoRefresh() returns true; the load itself still goes
+        // through requestLoad.
+        if (refreshLayout != null && refreshLayout.autoRefresh()) {
+            onRefresh(refreshLayout);
         }
     }
 
     @Override
-    public void b(@NonNull j refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         requestLoad(LoadEvent.EVENT_PULL_TO_REFRESH);
     }
 }

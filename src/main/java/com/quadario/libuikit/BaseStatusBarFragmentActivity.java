@@ -6,7 +6,7 @@ import androidx.annotation.LayoutRes;
 
 public class BaseStatusBarFragmentActivity extends LanguageActivity {
 
-    public com.gyf.barlibrary.f immersionBar;
+    public com.gyf.immersionbar.ImmersionBar immersionBar;
 
     private View statusBarView;
 
@@ -24,7 +24,7 @@ public class BaseStatusBarFragmentActivity extends LanguageActivity {
     }
 
     public void initImmersionBar() {
-        immersionBar = com.gyf.barlibrary.f.a(this);
+        immersionBar = com.gyf.immersionbar.ImmersionBar.with(this);
         // A subclass that returns true must have view_common_status_bar in its layout, or onStart
         // throws.
         if (hasStatusBarView()) {
@@ -32,9 +32,9 @@ public class BaseStatusBarFragmentActivity extends LanguageActivity {
             if (statusBarView == null) {
                 throw new NullPointerException(getString(R.string.pl_libutil_toolbar_null_tip_text));
             }
-            immersionBar.c(statusBarView).a(true, 0.2f).f();
+            immersionBar.titleBar(statusBarView).statusBarDarkFont(true, 0.2f).init();
         } else {
-            immersionBar.a().b(true).f();
+            immersionBar.transparentStatusBar().statusBarDarkFont(true).init();
         }
     }
 
@@ -44,9 +44,7 @@ public class BaseStatusBarFragmentActivity extends LanguageActivity {
 
     @Override
     protected void onDestroy() {
-        if (immersionBar != null) {
-            immersionBar.g();
-        }
+        // ImmersionBar releases itself when the activity is destroyed.
         immersionBar = null;
         // Always runs, even if registerImmersionListener was never called.
         unregisterImmersionListener();

@@ -12,7 +12,6 @@ public class LiveTranscoding {
         public int width;
         public int height;
         public int zOrder;
-        public float alpha = 1.0f;
         public int audioChannel;
     }
 
@@ -31,9 +30,5 @@ public class LiveTranscoding {
 
     public void setUsers(ArrayList<TranscodingUser> users) {
         this.users = users != null ? users : new ArrayList<TranscodingUser>();
-    }
-
-    public ArrayList<TranscodingUser> getUsers() {
-        return users;
     }
 }

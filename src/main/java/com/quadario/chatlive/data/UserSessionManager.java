@@ -15,7 +15,7 @@ import androidx.lifecycle.Observer;
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.quadario.chatlive.agoralive.engine.AgoraEngineFactory;
-import com.quadario.chatlive.biz2.db.chat.ChatDbManager;
+import com.quadario.chatlive.biz2.db.manager.ChatDbManager;
 import com.quadario.chatlive.biz2.emoji.EmojiRepository;
 import com.quadario.chatlive.biz2.model.emoji.EmojiMapBean;
 import com.quadario.chatlive.biz2.model.emoji.EmojiPackageInfo;

@@ -27,8 +27,8 @@ import com.quadario.chatlive.slot.adapter.SlotLuckyUserDialogAdapter;
 import com.quadario.chatlive.slot.viewmodel.SlotDoPrizeViewModel;
 import com.quadario.chatlive.stream.R;
 import com.quadario.chatlive.util.DisplayUtils;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 /**
  * 幸运用户
@@ -106,12 +106,12 @@ public class LuckyUserDialog extends Dialog {
     }
 
     private void setRefreshListener() {
-        refreshLayout.c(true);
-        refreshLayout.b(false);
-        refreshLayout.a(new com.scwang.smartrefresh.layout.g.d_2() {
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setOnRefreshListener(new com.scwang.smart.refresh.layout.listener.OnRefreshListener() {
             @Override
-            public void b(@NonNull j refreshLayout) {
-                LuckyUserDialog.this.refreshLayout.g();
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
+                LuckyUserDialog.this.refreshLayout.finishRefresh();
                 // A refresh always reloads page "1"; this dialog asks for no other page.
                 viewModel.loadLuckyUserRank("1");
             }

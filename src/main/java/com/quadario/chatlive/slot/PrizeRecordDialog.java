@@ -23,8 +23,8 @@ import com.quadario.chatlive.slot.adapter.SlotPrizeRecordDialogAdapter;
 import com.quadario.chatlive.slot.viewmodel.SlotDoPrizeViewModel;
 import com.quadario.chatlive.stream.R;
 import com.quadario.chatlive.util.DisplayUtils;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 /**
  * 获奖记录
@@ -84,11 +84,11 @@ public class PrizeRecordDialog extends Dialog {
     }
 
     private void setRefreshListener() {
-        refreshLayout.c(true);
-        refreshLayout.b(true);
-        refreshLayout.a(new com.scwang.smartrefresh.layout.g.e_2() {
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setOnRefreshLoadMoreListener(new com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener() {
             @Override
-            public void a(@NonNull j refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 // Next-page request: the counter is raised before loading, so the reply is
                 // appended.
                 pageIndex += 1;
@@ -96,7 +96,7 @@ public class PrizeRecordDialog extends Dialog {
             }
 
             @Override
-            public void b(@NonNull j refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 // A refresh resets to page 1, so the reply replaces the list.
                 pageIndex = 1;
                 viewModel.loadPrizeRecords(String.valueOf(pageIndex));
@@ -139,9 +139,9 @@ public class PrizeRecordDialog extends Dialog {
             public void onRecordsChanged(@Nullable SlotPrizeRecordModel records) {
                 // Reads pageIndex when the reply arrives, not when it was requested.
                 if (1 == pageIndex) {
-                    refreshLayout.g();
+                    refreshLayout.finishRefresh();
                 } else {
-                    refreshLayout.h();
+                    refreshLayout.finishLoadMore();
                 }
                 showRecords(records);
             }

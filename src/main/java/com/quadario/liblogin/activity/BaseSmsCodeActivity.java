@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.annotation.CallSuper;
 import androidx.annotation.Nullable;
 
-import com.gyf.barlibrary.ImmersionBar;
+import com.gyf.immersionbar.ImmersionBar;
 import com.quadario.chatlive.data.UserSessionManager;
 import com.quadario.libdd.UmengAnalytics;
 import com.quadario.liblogin.R;
@@ -58,7 +58,7 @@ public abstract class BaseSmsCodeActivity extends BaseLoginActivity{
     public void initImmersionBar() {
         //设置共同沉浸式首部
         immersionBar = ImmersionBar.with(this);
-        immersionBar.c(topBarView).b(false, 4).a(true, 0.2F).f();
+        immersionBar.titleBar(topBarView).keyboardEnable(false, 4).statusBarDarkFont(true, 0.2F).init();
     }
 
     @CallSuper

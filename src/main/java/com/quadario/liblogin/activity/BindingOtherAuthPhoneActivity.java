@@ -18,7 +18,7 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
-import com.gyf.barlibrary.ImmersionBar;
+import com.gyf.immersionbar.ImmersionBar;
 import com.quadario.chatlive.data.UserSessionManager;
 import com.quadario.chatlive.util.ToastUtils;
 import com.quadario.libdd.UmengAnalytics;
@@ -91,10 +91,10 @@ public class BindingOtherAuthPhoneActivity extends BaseLoginActivity implements 
     public void initImmersionBar() {
         //设置共同沉浸式首部
         immersionBar = ImmersionBar.with(this);
-        immersionBar.c(topBarView)
-                .b(false, 4)
-                .a(true, 0.2f)
-                .f();
+        immersionBar.titleBar(topBarView)
+                .keyboardEnable(false, 4)
+                .statusBarDarkFont(true, 0.2f)
+                .init();
 
     }
 

@@ -19,7 +19,7 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
-import com.gyf.barlibrary.ImmersionBar;
+import com.gyf.immersionbar.ImmersionBar;
 import com.quadario.chatlive.data.UserSessionManager;
 import com.quadario.chatlive.util.ToastUtils;
 import com.quadario.libdd.EventTracker;
@@ -95,7 +95,7 @@ public class BindingPhoneActivity extends BaseLoginActivity implements View.OnCl
     @Override
     public void initImmersionBar() {
         immersionBar = ImmersionBar.with(this);
-        immersionBar.c(titleBar).b(false, 4).a(true, (float) 0.2).f();
+        immersionBar.titleBar(titleBar).keyboardEnable(false, 4).statusBarDarkFont(true, (float) 0.2).init();
     }
 
 

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import com.gyf.barlibrary.ImmersionBar;
+import com.gyf.immersionbar.ImmersionBar;
 import com.quadario.chatlive.biz2.model.login.LoginBindPhoneModel;
 import com.quadario.chatlive.biz2.model.login.LoginCheckPhoneModel;
 import com.quadario.chatlive.biz2.model.login.UserInfo;
@@ -76,7 +76,7 @@ public class ForgetPswActivity extends BaseLoginActivity implements View.OnClick
     @Override
     public void initImmersionBar() {
         immersionBar = ImmersionBar.with(this);
-        immersionBar.c(titleBar).b(false, 4).a(true, (float) 0.2).f();
+        immersionBar.titleBar(titleBar).keyboardEnable(false, 4).statusBarDarkFont(true, (float) 0.2).init();
 
     }
 

@@ -21,7 +21,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.annotation.StringRes;
 
-import com.gyf.barlibrary.ImmersionBar;
+import com.gyf.immersionbar.ImmersionBar;
 import com.quadario.chatlive.biz2.model.login.UserInfo;
 import com.quadario.chatlive.data.login.CallbackRegistry;
 import com.quadario.chatlive.data.login.LoginCallback;
@@ -144,9 +144,9 @@ public class LoginPswActivity extends BaseLoginActivity implements View.OnClickL
     @Override
     public void initImmersionBar() {
         immersionBar = ImmersionBar.with(this);
-        immersionBar.c(titleBarView)
-                .b(false, 4)
-                .a(true, 0.2f).f();
+        immersionBar.titleBar(titleBarView)
+                .keyboardEnable(false, 4)
+                .statusBarDarkFont(true, 0.2f).init();
     }
 
     private void setupTitle() {

@@ -17,7 +17,7 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
-import com.gyf.barlibrary.ImmersionBar;
+import com.gyf.immersionbar.ImmersionBar;
 import com.quadario.chatlive.data.UserSessionManager;
 import com.quadario.chatlive.util.ToastUtils;
 import com.quadario.libdd.UmengAnalytics;
@@ -76,10 +76,10 @@ public class PhoneLoginRegisterActivity extends BaseLoginActivity implements Vie
     @Override
     public void initImmersionBar() {
         immersionBar = ImmersionBar.with(this);
-        immersionBar.c(titleBarView)
-                .b(false, 4)
-                .a(true, 0.2f)
-                .f();
+        immersionBar.titleBar(titleBarView)
+                .keyboardEnable(false, 4)
+                .statusBarDarkFont(true, 0.2f)
+                .init();
     }
 
     @Override
@@ -141,11 +141,11 @@ public class PhoneLoginRegisterActivity extends BaseLoginActivity implements Vie
 
     private void applyLanguage(String s) {
         if (s.equals("ru")) {
-            countryCodePicker.a(CountryCodePicker.Language.RUSSIAN);
+            countryCodePicker.changeDefaultLanguage(CountryCodePicker.Language.RUSSIAN);
         } else if (s.equals("zh")) {
-            countryCodePicker.a(CountryCodePicker.Language.CHINESE_SIMPLIFIED);
+            countryCodePicker.changeDefaultLanguage(CountryCodePicker.Language.CHINESE_SIMPLIFIED);
         } else {
-            countryCodePicker.a(CountryCodePicker.Language.ENGLISH);
+            countryCodePicker.changeDefaultLanguage(CountryCodePicker.Language.ENGLISH);
         }
     }
 

@@ -397,27 +397,27 @@ public class RegisterAuthEditActivity extends BaseLoginActivity implements View.
                 }
 
             }
-        }).a(new boolean[]{true, true, true, false, false, false})// 显示年月日
-            .b(getResources().getString(R.string.cancel))//取消按钮文字
-            .a(getResources().getString(R.string.confirm))//确认按钮文字
-            .i(18)
-            .h(20)
-            .c("")
-            .d(false)
-            .c(false)
-            .f(Color.parseColor("#F5F5F5"))
-            .b(Color.parseColor("#f4521e"))
-            .c(Color.parseColor("#333333"))
-            .e(0XFFF5F5F5)
-            .d(0XFFffffff)
-            .a(selectedDate)// 初始选中日期
-            .a(startDate, endDate)// 起始终止年月日设定
-            .a("", "", "", "时", "分", "秒")// 单位标签
-            .f(false)
-            .a(true)
-            .a();
+        }).setType(new boolean[]{true, true, true, false, false, false})// 显示年月日
+            .setCancelText(getResources().getString(R.string.cancel))//取消按钮文字
+            .setSubmitText(getResources().getString(R.string.confirm))//确认按钮文字
+            .setContentTextSize(18)
+            .setTitleSize(20)
+            .setTitleText("")
+            .setOutSideCancelable(false)
+            .isCyclic(false)
+            .setDividerColor(Color.parseColor("#F5F5F5"))
+            .setSubmitColor(Color.parseColor("#f4521e"))
+            .setCancelColor(Color.parseColor("#333333"))
+            .setTitleBgColor(0XFFF5F5F5)
+            .setBgColor(0XFFffffff)
+            .setDate(selectedDate)// 初始选中日期
+            .setRangDate(startDate, endDate)// 起始终止年月日设定
+            .setLabel("", "", "", "时", "分", "秒")// 单位标签
+            .isCenterLabel(false)
+            .isDialog(true)
+            .build();
         //window动画
-        Dialog dialog = birthdayPicker.k();
+        Dialog dialog = birthdayPicker.getDialog();
         // The window adjustments below apply only when a Dialog is returned; otherwise the picker
         // is shown unchanged.
         if (dialog != null) {
@@ -425,7 +425,7 @@ public class RegisterAuthEditActivity extends BaseLoginActivity implements View.
                     ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM);
             params.leftMargin = 0;
             params.rightMargin = 0;
-            birthdayPicker.j().setLayoutParams(params);
+            birthdayPicker.getDialogContainerLayout().setLayoutParams(params);
             Window dialogWindow = dialog.getWindow();
             if (dialogWindow != null) {
                 dialogWindow.setWindowAnimations(com.bigkoo.pickerview.R.style.picker_view_slide_anim);
@@ -433,7 +433,7 @@ public class RegisterAuthEditActivity extends BaseLoginActivity implements View.
                 dialogWindow.setDimAmount(0.3f);
             }
         }
-        birthdayPicker.d();
+        birthdayPicker.show();
 
     }
 

@@ -8,7 +8,7 @@ import com.quadario.chatlive.util.ToastUtils;
 import com.quadario.liboss.OssUploadCallback;
 import com.quadario.liboss.OssUploader;
 import com.quadario.libsetting.R;
-import com.quadario.libsocket.core.SocketClient;
+import com.quadario.libsocket.client.SocketClient;
 
 import java.io.File;
 import java.util.List;

@@ -7,7 +7,7 @@ import android.os.Looper;
 import android.view.View;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
-import com.quadario.chatlive.biz2.db.chat.ChatDbManager;
+import com.quadario.chatlive.biz2.db.manager.ChatDbManager;
 import com.quadario.chatlive.data.UserSessionManager;
 import com.quadario.chatlive.data.account.CallbackRegistry;
 import com.quadario.chatlive.util.CacheUtils;
@@ -99,7 +99,7 @@ public class SettingActivity extends BaseSettingActivity implements View.OnClick
       public void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
         // Clears the chat database for the current user id synchronously on the UI thread.
-        ChatDbManager.forUser(UserSessionManager.getInstance().getContext(), UserSessionManager.getInstance().getUserId()).clear();
+        ChatDbManager.forUser(UserSessionManager.getInstance().getContext(), UserSessionManager.getInstance().getUserId()).clearAll();
       }
     }, getResources().getColor(R.color.c_fe3303));
     builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {

@@ -36,9 +36,9 @@ public class SettingLanguageActivity extends BaseSettingActivity {
 
     languageList.setAdapter(adapter);
     // Stores the chosen language code, then routes to main home.
-    adapter.a(new BaseQuickAdapter.d_2() {
+    adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
       @Override
-      public void a(BaseQuickAdapter adapter, View view, int position) {
+      public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         String item = languages.get(position).code;
         UserSessionManager.getInstance().getRepository().setLanguage(item);
         AppRouter.openMainHome();

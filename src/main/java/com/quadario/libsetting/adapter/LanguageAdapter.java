@@ -29,12 +29,12 @@ public class LanguageAdapter extends BaseQuickAdapter<DataRepository.LanguageIte
 
     @Override
     protected void convert(BaseViewHolder helper, DataRepository.LanguageItem item) {
-        helper.a(R.id.tv_language_name, item.name);
+        helper.setText(R.id.tv_language_name, item.name);
         // The current language value must be set before rows are bound; a null value throws here.
         if(UserSessionManager.getInstance().getRepository().getLanguageLive().getValue().equals(item.code)){
-            helper.b(R.id.iv_language_select,true);
+            helper.setVisible(R.id.iv_language_select,true);
         }else {
-            helper.b(R.id.iv_language_select,false);
+            helper.setVisible(R.id.iv_language_select,false);
         }
 
     }

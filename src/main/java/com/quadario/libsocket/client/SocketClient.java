@@ -15,8 +15,11 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
+import com.quadario.chatlive.biz2.balance.BalanceRepository;
 import com.quadario.chatlive.biz2.im.ImRepository;
+import com.quadario.chatlive.biz2.model.balance.BalanceModel;
 import com.quadario.chatlive.biz2.model.config.MsgConfigModel;
+import com.quadario.chatlive.biz2.model.db.Message;
 import com.quadario.chatlive.biz2.model.im.Balance;
 import com.quadario.chatlive.biz2.model.im.Guard;
 import com.quadario.chatlive.biz2.model.im.IMTokenModel;
@@ -34,9 +37,13 @@ import com.quadario.chatlive.biz2.model.im.RoomStatus;
 import com.quadario.chatlive.biz2.model.im.RoomSwitch;
 import com.quadario.chatlive.biz2.model.im.RoomSystemMessage;
 import com.quadario.chatlive.biz2.model.im.RoomUnForbid;
+import com.quadario.chatlive.biz2.model.im.SendGiftRetModel;
+import com.quadario.chatlive.biz2.model.im.ShareHostModel;
 import com.quadario.chatlive.biz2.model.im.UserLevelUp;
 import com.quadario.chatlive.biz2.model.im.UserMessage;
+import com.quadario.chatlive.biz2.model.im.UserMessageModel;
 import com.quadario.chatlive.biz2.model.im.WarnRoomHostNotice;
+import com.quadario.chatlive.biz2.model.im._Message;
 import com.quadario.chatlive.biz2.model.im.broadcastgift.RoomBannerGift;
 import com.quadario.chatlive.biz2.model.im.party.PartyApply;
 import com.quadario.chatlive.biz2.model.im.party.PartyApplyResponse;
@@ -69,10 +76,13 @@ import com.quadario.chatlive.biz2.model.videocall.QuitModel;
 import com.quadario.chatlive.biz2.model.videocall.RejectModel;
 import com.quadario.chatlive.gson.GsonManager;
 import com.quadario.chatlive.log.AppLogger;
+import com.quadario.chatlive.net2.NetConstants;
 import com.quadario.chatlive.net2.ResultListener;
 import com.quadario.chatlive.util.AppUtils;
 import com.quadario.libsocket.RongIMSocketManager;
 import com.quadario.libsocket.RoomSocketClient;
+import com.quadario.liboss.OssUploadListener;
+import com.quadario.liboss.OssUploader2;
 import com.quadario.libsocket.a.SocketManager;
 
 import java.net.URI;
@@ -148,6 +158,8 @@ public class SocketClient {
     private int port;
     /** Failed login attempts since the last successful one. */
     private int retryCount;
+    /** Client id of the next private message sent; 0 is what messages read from the database have. */
+    private int nextExtraId = 1;
 
     public static SocketClient getInstance() {
         synchronized (SocketClient.class) {
@@ -300,6 +312,221 @@ public class SocketClient {
 
     public void setGiftHandler(GiftHandler handler) {
         giftHandler = handler;
+    }
+
+    /**
+     * Recommends a host to several users at once (/pmsg/sharehost); the server delivers the share
+     * messages.
+     */
+    public void sendPrivateMessage(List<UserInfo> users, String anchorId, String text) {
+        StringBuilder tids = new StringBuilder();
+        for (UserInfo user : users) {
+            if (tids.length() > 0) {
+                tids.append(',');
+            }
+            tids.append(user.uid);
+        }
+        ImRepository.getInstance().shareHost(null, tids.toString(), anchorId, text, new ResultListener<ShareHostModel>() {
+            @Override
+            public void onSuccess(String url, ShareHostModel model) {
+            }
+
+            @Override
+            public void onError(String url, String code, String message) {
+                AppLogger.d(TAG, "sharehost failed " + code + " " + message);
+            }
+        });
+    }
+
+    /**
+     * Sends a text to the user. exInfo is the greeting flag ("1" for a say-hello text) and
+     * sourceTag goes out as the translation language. Progress and result arrive on
+     * events.messages under the message's extra id.
+     */
+    public void sendTextMessage(String fromUid, UserInfo to, String content, String sourceTag, String exInfo) {
+        Message msg = newMessage(fromUid, to, Message.TYPE_TEXT);
+        msg.setText(content);
+        msg.setText1(exInfo);
+        postMessage(Message.STATUS_SENDING, msg, to, null, "", "");
+        ImRepository.getInstance().sendTextMessage(null, to.uid, content, sourceTag, exInfo, sendResult(msg, to));
+    }
+
+    /**
+     * A text with neither greeting flag nor translation language.
+     */
+    public void sendPlainMessage(String fromUid, UserInfo to, String content) {
+        Message msg = newMessage(fromUid, to, Message.TYPE_TEXT);
+        msg.setText(content);
+        postMessage(Message.STATUS_SENDING, msg, to, null, "", "");
+        ImRepository.getInstance().sendTextMessage(null, to.uid, content, null, null, sendResult(msg, to));
+    }
+
+    /**
+     * Uploads the picture, then sends it as an img message.
+     */
+    public void sendImage(String fromUid, UserInfo to, String imgPath) {
+        Message msg = newMessage(fromUid, to, Message.TYPE_IMG);
+        msg.setImgPath(imgPath);
+        postMessage(Message.STATUS_SENDING, msg, to, null, "", "");
+        uploadAndSend(msg, to, imgPath);
+    }
+
+    /**
+     * Any file that is not a picture goes out as a video message, after the upload.
+     */
+    public void sendOtherFile(String fromUid, UserInfo to, String filePath) {
+        Message msg = newMessage(fromUid, to, Message.TYPE_VIDEO);
+        msg.setVideoPath(filePath);
+        postMessage(Message.STATUS_SENDING, msg, to, null, "", "");
+        uploadAndSend(msg, to, filePath);
+    }
+
+    /**
+     * Sends a failed message again. Its row moves to status 2 (sending again); a file that never
+     * reached the server is uploaded first.
+     */
+    public void resendMessage(UserInfo to, Message msg, String sourceTag, String exInfo) {
+        if (msg.getExtraId() == 0) {
+            msg.setExtraId(nextExtraId++);
+        }
+        postMessage(2, msg, to, null, "", "");
+        String type = msg.getType();
+        if (Message.TYPE_IMG.equals(type) && TextUtils.isEmpty(msg.getImgurl())) {
+            uploadAndSend(msg, to, msg.getImgPath());
+        } else if (Message.TYPE_VIDEO.equals(type) && TextUtils.isEmpty(msg.getVideoUrl())) {
+            uploadAndSend(msg, to, msg.getVideoPath());
+        } else {
+            sendToServer(msg, to, sourceTag, exInfo);
+        }
+    }
+
+    /**
+     * Sends a gift in a private chat (/pmsg/sendgift). The gift message shows in the chat, and the
+     * callback gets the balance read afterwards.
+     */
+    public void sendGift(String fromUid, final UserInfo to, String giftId, int count, final GiftSendCallback callback) {
+        ImRepository.getInstance().sendGift(null, to.uid, giftId, count, new ResultListener<SendGiftRetModel>() {
+            @Override
+            public void onSuccess(String url, SendGiftRetModel model) {
+                // A new extra id matches no listed message, so the chat inserts the gift.
+                UserMessage sent = new UserMessage();
+                sent.status = Message.STATUS_SENT;
+                sent.extra = nextExtraId++;
+                sent.msg = model.data;
+                sent.uid = to.uid;
+                sent.name = to.nick;
+                events.messages.post(sent);
+                BalanceRepository.getInstance().loadBalance(null, new ResultListener<BalanceModel>() {
+                    @Override
+                    public void onSuccess(String url, BalanceModel balance) {
+                        int coins;
+                        try {
+                            coins = (int) Double.parseDouble(balance.getData());
+                        } catch (RuntimeException e) {
+                            coins = 0;
+                        }
+                        if (callback != null) {
+                            callback.onSuccess(coins);
+                        }
+                    }
+
+                    @Override
+                    public void onError(String url, String code, String message) {
+                        if (callback != null) {
+                            callback.onError(code, message);
+                        }
+                    }
+                });
+            }
+
+            @Override
+            public void onError(String url, String code, String message) {
+                if (callback != null) {
+                    callback.onError(code, message);
+                }
+            }
+        });
+    }
+
+    private Message newMessage(String fromUid, UserInfo to, String type) {
+        Message msg = new Message();
+        msg.setExtraId(nextExtraId++);
+        msg.setUid(to.uid);
+        msg.setFid(fromUid);
+        msg.setTid(to.uid);
+        msg.setType(type);
+        msg.setStatus(Message.STATUS_SENDING);
+        msg.setAddtime(System.currentTimeMillis() / 1000);
+        return msg;
+    }
+
+    private void uploadAndSend(final Message msg, final UserInfo to, String path) {
+        OssUploader2.getInstance().upload(context, path, "chat", new OssUploadListener() {
+            @Override
+            public void onSuccess(String url, String requestId) {
+                if (Message.TYPE_IMG.equals(msg.getType())) {
+                    msg.setImgurl(url);
+                } else {
+                    msg.setVideoUrl(url);
+                }
+                postMessage(2, msg, to, null, "", "");
+                sendToServer(msg, to, null, null);
+            }
+
+            @Override
+            public void onFailure(String failureType, String message, String requestId) {
+                postMessage(Message.STATUS_FAIL, msg, to, null, failureType, message);
+            }
+
+            @Override
+            public void onProgress(float progress, String requestId) {
+            }
+        });
+    }
+
+    private void sendToServer(Message msg, UserInfo to, String sourceTag, String exInfo) {
+        String type = msg.getType();
+        if (Message.TYPE_IMG.equals(type)) {
+            ImRepository.getInstance().sendImageMessage(null, to.uid, msg.getImgurl(), sendResult(msg, to));
+        } else if (Message.TYPE_VIDEO.equals(type)) {
+            ImRepository.getInstance().sendVideoMessage(null, to.uid, msg.getVideoUrl(), sendResult(msg, to));
+        } else if (Message.TYPE_EMOJI.equals(type)) {
+            ImRepository.getInstance().sendEmojiMessage(null, to.uid, msg.getEmoji(), sendResult(msg, to));
+        } else {
+            ImRepository.getInstance().sendTextMessage(null, to.uid, msg.getText(), sourceTag, exInfo, sendResult(msg, to));
+        }
+    }
+
+    /**
+     * Status 6 with the server's copy; 5 when the request did not get through, 4 when the server
+     * refused it.
+     */
+    private ResultListener<UserMessageModel> sendResult(final Message msg, final UserInfo to) {
+        return new ResultListener<UserMessageModel>() {
+            @Override
+            public void onSuccess(String url, UserMessageModel model) {
+                postMessage(Message.STATUS_SENT, msg, to, model.data, "", "");
+            }
+
+            @Override
+            public void onError(String url, String code, String message) {
+                boolean lost = NetConstants.NETWORK_ERROR_CODE.equals(code) || NetConstants.DATASOURCE_ERROR_CODE.equals(code);
+                postMessage(lost ? Message.STATUS_FAIL : Message.STATUS_FAIL_SERVER, msg, to, null, code, message);
+            }
+        };
+    }
+
+    private void postMessage(int status, Message msg, UserInfo to, _Message server, String errCode, String errMsg) {
+        UserMessage event = new UserMessage();
+        event.status = status;
+        event.extra = msg.getExtraId();
+        event.sendMsg = msg;
+        event.msg = server;
+        event.uid = to.uid;
+        event.name = to.nick;
+        event.errCode = errCode == null ? "" : errCode;
+        event.errMsg = errMsg == null ? "" : errMsg;
+        events.messages.post(event);
     }
 
     /** The events of one room, created on first use and kept. */
@@ -632,6 +859,19 @@ public class SocketClient {
             case "levelUp":
                 emit(dispatcher.levelUp, UserLevelUp.class, body);
                 break;
+            case "message": {
+                _Message message = parse(body, _Message.class);
+                if (message == null) {
+                    break;
+                }
+                UserMessage received = new UserMessage();
+                received.status = Message.STATUS_RECEIVED;
+                received.msg = message;
+                received.uid = message.fid;
+                received.name = body.isJsonObject() ? string(body.getAsJsonObject(), "nick") : "";
+                events.messages.post(received);
+                break;
+            }
             case "reload":
                 events.reloads.post(body == null ? "" : body.toString());
                 break;

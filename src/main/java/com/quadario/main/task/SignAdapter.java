@@ -43,10 +43,10 @@ public class SignAdapter extends BaseQuickAdapter<SignInfoModel.RewardItem, Base
     protected void convert(BaseViewHolder helper, SignInfoModel.RewardItem item) {
         // The layout position is the zero-based day index, and the label shows it plus one.
         int index = helper.getLayoutPosition();
-        helper.a(R.id.signInfoAdapterIndex, index + 1 + "");
+        helper.setText(R.id.signInfoAdapterIndex, index + 1 + "");
         // When the reward list is empty, the count text is not set.
         if (item.reward.size() > 0) {
-            helper.a(R.id.signInfoAdapterNum, "×" + item.reward.get(0).num);
+            helper.setText(R.id.signInfoAdapterNum, "×" + item.reward.get(0).num);
         }
 
         SimpleDraweeView imageView = (SimpleDraweeView) helper.getView(R.id.signInfoAdapterIcon);
@@ -58,7 +58,7 @@ public class SignAdapter extends BaseQuickAdapter<SignInfoModel.RewardItem, Base
         // 0 to 2 show the status icon and position 3 is the current day.
         if (currentSign > index) {
             imageStatus.setVisibility(View.VISIBLE);
-            helper.e(R.id.signInfoAdapterIndex, context.getResources().getColor(R.color
+            helper.setTextColor(R.id.signInfoAdapterIndex, context.getResources().getColor(R.color
                     .c_sign_dialog_index_pressed));
             relativeLayout.setBackgroundResource(R.drawable.sign_bg_pressed);
         } else if (currentSign == index) {
@@ -66,17 +66,17 @@ public class SignAdapter extends BaseQuickAdapter<SignInfoModel.RewardItem, Base
             // Only status 0 highlights the current day. Any other value, such as the 1 or -1
             // passed by TaskCenterActivity, draws it like a normal day.
             if (todayStatus == 0) {
-                helper.e(R.id.signInfoAdapterIndex, context.getResources().getColor(R.color
+                helper.setTextColor(R.id.signInfoAdapterIndex, context.getResources().getColor(R.color
                         .c_sign_dialog_index_pressed));
                 relativeLayout.setBackgroundResource(R.drawable.sign_bg_today);
             } else {
-                helper.e(R.id.signInfoAdapterIndex, context.getResources().getColor(R.color
+                helper.setTextColor(R.id.signInfoAdapterIndex, context.getResources().getColor(R.color
                         .c_sign_dialog_index_nor));
                 relativeLayout.setBackgroundResource(R.drawable.sign_item_bg);
             }
         } else {
             imageStatus.setVisibility(View.GONE);
-            helper.e(R.id.signInfoAdapterIndex, context.getResources().getColor(R.color
+            helper.setTextColor(R.id.signInfoAdapterIndex, context.getResources().getColor(R.color
                     .c_sign_dialog_index_nor));
             relativeLayout.setBackgroundResource(R.drawable.sign_item_bg);
         }

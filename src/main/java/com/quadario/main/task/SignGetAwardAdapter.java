@@ -27,8 +27,8 @@ public class SignGetAwardAdapter extends BaseQuickAdapter<SignInfoModel.RewardIt
     @Override
     protected void convert(BaseViewHolder helper, SignInfoModel.RewardItemInfo item) {
 
-        helper.a(R.id.signAwardAdapterTxtName, item.giftname + " ×" + item.num);
-        helper.a(R.id.signAwardAdapterTxtDesc, item.giftdesc);
+        helper.setText(R.id.signAwardAdapterTxtName, item.giftname + " ×" + item.num);
+        helper.setText(R.id.signAwardAdapterTxtDesc, item.giftdesc);
         SimpleDraweeView imageView = (SimpleDraweeView) helper.getView(R.id.signAwardAdapterIcon);
         ImageLoader.getInstance().load(imageView,0,0, item.icon);
 

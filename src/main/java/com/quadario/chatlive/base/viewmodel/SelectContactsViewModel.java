@@ -9,7 +9,7 @@ import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.MutableLiveData;
 
 import com.quadario.chatlive.biz2.db.manager.ChatDbManager;
-import com.quadario.chatlive.biz2.usercard.ContactListApi;
+import com.quadario.chatlive.biz2.contact.ContactListApi;
 import com.quadario.chatlive.biz2.model.db.User;
 import com.quadario.chatlive.biz2.model.im.ChatListModel;
 import com.quadario.chatlive.biz2.model.live.SelectContactsModel;

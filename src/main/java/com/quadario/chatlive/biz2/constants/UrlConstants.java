@@ -23,6 +23,30 @@ public interface UrlConstants {
     String likeMeListUrl=baseUrl+"/dynamic/likemelist";
     String commentMeListUrl=baseUrl+"/dynamic/commentmelist";
 
+    /**
+     * Hosts of the login, profile and cover requests, and the fallback of the personal center
+     * ones. The backend serves them all beside baseUrl, so they are baseUrl itself.
+     */
+    String loginUrl=baseUrl;
+    String profileBaseUrl=baseUrl;
+    String coverBaseUrl=baseUrl;
+    String fallbackUrl=baseUrl;
+
+    /**
+     * In-app web pages on the same backend: gift instructions, guard help, the task pages, the
+     * car and show-love pages of the chat, the car market, and the guard and income pages of the
+     * mine tab.
+     */
+    String insUrl=baseUrl+"/web/giftins";
+    String guardHelpUrl=baseUrl+"/web/guardhelp";
+    String taskDetailsUrl=baseUrl+"/web/taskdetails";
+    String taskInstructionsUrl=baseUrl+"/web/taskinstructions";
+    String CAR_URL=baseUrl+"/web/car";
+    String SHOWLOVE_URL=baseUrl+"/web/showlove";
+    String URL_CAR_MARKET=baseUrl+"/web/carmarket";
+    String URL_GUARD=baseUrl+"/web/guard";
+    String URL_INCOME=baseUrl+"/web/income";
+
     String urlB= AppUtils.ServerConfig.getUrlB();
     String urlC= AppUtils.ServerConfig.getUrlC();
     String urlD= AppUtils.ServerConfig.getUrlD();

@@ -36,9 +36,9 @@ import com.quadario.chatlive.util.DisplayUtils;
 import com.quadario.libres.BadgeRes;
 import com.quadario.libuikit.LanguageActivity;
 import com.makeramen.roundedimageview.RoundedImageView;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.g.e_2;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
 import java.util.Collection;
 
@@ -136,8 +136,8 @@ public class GuardAngelListActivity extends LanguageActivity implements View.OnC
         starInfoLayout = findViewById(R.id.guardAngelListStarInfoLayout);
         noData = findViewById(R.id.guardAngelListNoData);
         refreshLayout = findViewById(R.id.guardAngelListRefreshLayout);
-        refreshLayout.c(false);
-        refreshLayout.b(true);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableLoadMore(true);
         starNoData = findViewById(R.id.guardAngelListStarNoData);
         LinearLayoutManager llManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(llManager);
@@ -151,11 +151,11 @@ public class GuardAngelListActivity extends LanguageActivity implements View.OnC
     private void initListeners() {
         mark.setOnClickListener(this);
         btn.setOnClickListener(this);
-        refreshLayout.a(new e_2() {
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             // Advances to the next page before requesting it. The list observer reads page when
             // the reply arrives to decide between appending and replacing.
             @Override
-            public void a(@NonNull j refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 ++page;
                 // The listeners are attached before initViewModel runs, so viewModel can still be
                 // null if this fires first.
@@ -166,7 +166,7 @@ public class GuardAngelListActivity extends LanguageActivity implements View.OnC
 
             // Goes back to page 1, so the next reply replaces the whole list instead of appending.
             @Override
-            public void b(@NonNull j refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 page = 1;
                 if (null != viewModel) {
                     viewModel.loadGuardList(hostId, page);
@@ -268,7 +268,7 @@ public class GuardAngelListActivity extends LanguageActivity implements View.OnC
                             }
                         }
                     } else {
-                        refreshLayout.h();
+                        refreshLayout.finishLoadMore();
                         // A later page with no items appends nothing, and the empty view is not
                         // shown for it.
                         adapter.addData((Collection) data.data.items);

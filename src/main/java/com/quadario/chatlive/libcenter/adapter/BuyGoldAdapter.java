@@ -44,7 +44,7 @@ public class BuyGoldAdapter extends BaseQuickAdapter<GoldPackage, BaseViewHolder
             view.setText("0");
             relativeLayout.setVisibility(View.GONE);
         }
-        holder.a(R.id.btn_pay);
+        holder.addOnClickListener(R.id.btn_pay);
     }
 
 }

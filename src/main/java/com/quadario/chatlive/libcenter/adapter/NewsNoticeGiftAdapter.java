@@ -55,10 +55,10 @@ public class NewsNoticeGiftAdapter extends BaseQuickAdapter<NewsGiftListModel.It
                 .a(R.id.tv_notice_gift_resend);
         // A quantity above 1 shows a count such as "×3"; a quantity of 1 or less hides it.
         if (item.getQuantity() > 1) {
-            helper.b(R.id.tv_notice_gift_num, true);
+            helper.setVisible(R.id.tv_notice_gift_num, true);
             helper.setText(R.id.tv_notice_gift_num, "\u00d7" + item.getQuantity());
         } else {
-            helper.b(R.id.tv_notice_gift_num, false);
+            helper.setVisible(R.id.tv_notice_gift_num, false);
         }
     }
 }

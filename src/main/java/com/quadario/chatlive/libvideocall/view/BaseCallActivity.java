@@ -182,7 +182,7 @@ public abstract class BaseCallActivity extends BaseStatusBarFragmentActivity {
         // the permission callback, and a denial shows a dialog instead.
         if (hasMissingPermissions()) {
             new RxPermissions(this)
-                    .f(getRequiredPermissions())
+                    .requestEach(getRequiredPermissions())
                     .subscribe(new Consumer<Permission>() {
                         @Override
                         public void accept(Permission permission) throws Exception {

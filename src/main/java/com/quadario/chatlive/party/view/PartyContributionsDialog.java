@@ -25,8 +25,8 @@ import com.quadario.chatlive.party.view.adapter.PartyContributionsAdapter;
 import com.quadario.chatlive.party.viewmodel.PartyContributionsViewModel;
 import com.quadario.chatlive.stream.R;
 import com.quadario.chatlive.util.DisplayUtils;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.Collection;
 
@@ -99,14 +99,14 @@ public class PartyContributionsDialog extends Dialog {
 
         anchorNameText.setText(context.getResources().getString(R.string.party_contributions_title, anchorName));
 
-        refreshLayout.c(true);
-        refreshLayout.b(true);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableLoadMore(true);
     }
 
     private void bindListeners() {
-        refreshLayout.a(new com.scwang.smartrefresh.layout.g.e_2() {
+        refreshLayout.setOnRefreshLoadMoreListener(new com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener() {
             @Override
-            public void a(@NonNull j refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 // The page moves forward before the request and is not rolled back here if the
                 // load brings nothing.
                 ++page;
@@ -117,7 +117,7 @@ public class PartyContributionsDialog extends Dialog {
             }
 
             @Override
-            public void b(@NonNull j refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 // Reset to 1 so the observer replaces the rows instead of appending to them.
                 page = 1;
                 if (viewModel != null){
@@ -166,11 +166,11 @@ public class PartyContributionsDialog extends Dialog {
 
                     // page decides between replacing the rows and appending to them.
                     if (1 == page) {
-                        refreshLayout.g();
+                        refreshLayout.finishRefresh();
 
                         showItems(value);
                     } else {
-                        refreshLayout.h();
+                        refreshLayout.finishLoadMore();
 
                         appendItems(value);
                     }

@@ -26,8 +26,8 @@ import com.quadario.chatlive.party.viewmodel.PartyLiveViewModel;
 import com.quadario.chatlive.stream.R;
 import com.quadario.chatlive.util.DisplayUtils;
 import com.quadario.chatlive.util.ToastUtils;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -127,16 +127,16 @@ public class PartyInviteListDialog extends Dialog  implements PartyInviteListAda
             }
         });
 
-        refreshLayout.a(new com.scwang.smartrefresh.layout.g.d_2() {
+        refreshLayout.setOnRefreshListener(new com.scwang.smart.refresh.layout.listener.OnRefreshListener() {
             @Override
-            public void b(@NonNull j refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 loadContacts();
             }
         });
         //加载更多
-        adapter.a(new BaseQuickAdapter.f() {
+        adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMoreRequested() {
                 // contacts holds every page loaded so far, so this compares the running total, not
                 // the last page's size, against the page size.
                 if (contacts != null && contacts.size() >= PartyLiveViewModel.searchPageSize) {
@@ -151,9 +151,9 @@ public class PartyInviteListDialog extends Dialog  implements PartyInviteListAda
             }
         },inviteList);
 
-        refreshLayout.a(new com.scwang.smartrefresh.layout.g.d_2() {
+        refreshLayout.setOnRefreshListener(new com.scwang.smart.refresh.layout.listener.OnRefreshListener() {
             @Override
-            public void b(@NonNull j refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 // Back to page 1 so the observer clears the old rows instead of appending to them.
                 page = 1;
                 loadContacts();
@@ -215,7 +215,7 @@ public class PartyInviteListDialog extends Dialog  implements PartyInviteListAda
             // Which wind-down call runs depends on whether this response answers a first-page
             // request.
             if (1 == page) {
-                refreshLayout.g();
+                refreshLayout.finishRefresh();
             } else {
                 adapter.d(true);
             }

@@ -32,7 +32,7 @@ import com.quadario.chatlive.biz2.model.party.PartyBooleanStateModel;
 import com.quadario.chatlive.biz2.model.party.PartyCancelModel;
 import com.quadario.chatlive.biz2.model.party.PartyInviteModel;
 import com.quadario.chatlive.biz2.model.party.PartyRoomInfo;
-import com.quadario.chatlive.biz2.service.ChannelInfoService;
+import com.quadario.chatlive.biz2.channel.ChannelInfoService;
 import com.quadario.chatlive.data.UserSessionManager;
 import com.quadario.chatlive.log.DebugLogger;
 import com.quadario.chatlive.log.core.AppLogger;

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
-import com.quadario.chatlive.biz2.api.GoogleOrderApi;
+import com.quadario.chatlive.biz2.pay.GoogleOrderApi;
 import com.quadario.chatlive.biz2.model.pay.PayGetGoogleOrderModel;
 import com.quadario.chatlive.biz2.model.pay.VerifyGoogleOrderModel;
 import com.quadario.chatlive.net2.ResultListener;

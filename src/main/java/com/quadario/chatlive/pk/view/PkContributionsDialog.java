@@ -26,9 +26,9 @@ import com.quadario.chatlive.pk.view.adapter.PKContributionsAdapter;
 import com.quadario.chatlive.pk.viewmodel.PKContributionsViewModel;
 import com.quadario.chatlive.stream.R;
 import com.quadario.chatlive.util.DisplayUtils;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
 /**
  * pk贡献榜
@@ -108,8 +108,8 @@ public class PkContributionsDialog extends Dialog {
         adapter = new PKContributionsAdapter((FragmentActivity) context, R.layout.pl_libstream_adapter_pk_contributions,null);
         recyclerView.setAdapter(adapter);
         titleText.setText(context.getResources().getString(R.string.pk_contributions_title, anchorName));
-        refreshLayout.c(true);
-        refreshLayout.b(true);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableLoadMore(true);
     }
 
     private void bindListeners(){
@@ -120,9 +120,9 @@ public class PkContributionsDialog extends Dialog {
             }
         });
 
-        refreshLayout.a(new OnRefreshLoadMoreListener() {
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void a(@NonNull RefreshLayout refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 // The next page is requested; the observer appends it because page is no longer 1.
                 page++;
                 if (viewModel != null) {
@@ -131,7 +131,7 @@ public class PkContributionsDialog extends Dialog {
             }
 
             @Override
-            public void b(@NonNull RefreshLayout refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 // Back to page 1, so the observer replaces the whole list.
                 page = 1;
                 if (viewModel != null) {
@@ -165,10 +165,10 @@ public class PkContributionsDialog extends Dialog {
             public void onChanged(@Nullable PKContributionsModel pkContributionsModel) {
 
                 if(1 == page){
-                    refreshLayout.g();
+                    refreshLayout.finishRefresh();
                     showItems(pkContributionsModel);
                 }else {
-                    refreshLayout.h();
+                    refreshLayout.finishLoadMore();
                     appendItems(pkContributionsModel);
                 }
 

@@ -101,9 +101,9 @@ public class PkTop3RankLayout extends RelativeLayout {
         resetLocalRank();
         resetRemoteRank();
         if (this.localAdapter != null) {
-            this.localAdapter.a(new BaseQuickAdapter.d_2() {
+            this.localAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                 @Override
-                public void a(BaseQuickAdapter adapter, View view, int position) {
+                public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                     if (ClickUtils.isClickValid()) {
                         // The last argument is false for the local side and true for the remote
                         // side. The dialog uses the nick, uid and channel id that setEachData last
@@ -114,9 +114,9 @@ public class PkTop3RankLayout extends RelativeLayout {
             });
         }
         if (this.remoteAdapter != null) {
-            this.remoteAdapter.a(new BaseQuickAdapter.d_2() {
+            this.remoteAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                 @Override
-                public void a(BaseQuickAdapter adapter, View view, int position) {
+                public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                     if (ClickUtils.isClickValid()) {
                         PkViewFactory.createRankView(PkTop3RankLayout.this.getContext(), remoteNick, remoteUid, channelId, true).show();
                     }

@@ -7,7 +7,7 @@ import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.MutableLiveData;
 
 import com.quadario.chatlive.biz2.model.pk.PKContributionsModel;
-import com.quadario.chatlive.biz2.repository.PkRepository;
+import com.quadario.chatlive.biz2.pk.PkRepository;
 import com.quadario.chatlive.net2.ResultListener;
 
 public class PKContributionsViewModel  extends AndroidViewModel {

@@ -112,9 +112,9 @@ public class CoverView extends LinearLayout {
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         frameRecycler.setLayoutManager(layoutManager);
         frameRecycler.setAdapter(adapter);
-        adapter.a(new BaseQuickAdapter.d_2() {
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // A tap moves the indicator to that thumbnail's slot and requests the frame at
                 // frames.get(position).getTimestampMs().
                 setProgressMargin(frameWidth * position);

@@ -7,7 +7,7 @@ import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.MutableLiveData;
 
 import com.quadario.chatlive.biz2.model.report.ReportModel;
-import com.quadario.chatlive.biz2.service.ChatService;
+import com.quadario.chatlive.biz2.report.ChatService;
 import com.quadario.chatlive.net2.ResultListener;
 
 public class ReportViewModel extends AndroidViewModel {

@@ -41,9 +41,9 @@ import com.quadario.chatlive.util.ToastUtils;
 import com.quadario.libres.UserResUtils;
 import com.quadario.libsocket.client.SocketClient;
 import com.quadario.libuikit.LanguageActivity;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -149,14 +149,14 @@ public class SelectContactsActivity extends LanguageActivity implements View.OnC
         //刷新加载监听
         refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void a(@NonNull RefreshLayout refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 // Advances to the next friend page only; recent chats are not reloaded.
                 pageNumber++;
                 viewModel.loadContacts(String.valueOf(pageNumber));
             }
 
             @Override
-            public void b(@NonNull RefreshLayout refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 // Resets paging and the whole selection, then reloads recent chats. The chat-list
                 // observer then chains into loadContacts for page 1.
                 pageNumber = 1;
@@ -189,9 +189,9 @@ public class SelectContactsActivity extends LanguageActivity implements View.OnC
         });
 
         //item点击监听
-        adapter.a(new BaseQuickAdapter.d_2() {
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // A row tap sends to that single contact, but only while the button shows the
                 // choice label, meaning not in check mode.
                 String buttonTxt = rightTitleText.getText().toString();
@@ -280,9 +280,9 @@ public class SelectContactsActivity extends LanguageActivity implements View.OnC
 
             public void handleContacts(SelectContactsModel model) {
                 if (1 == pageNumber) {
-                    refreshLayout.g();
+                    refreshLayout.finishRefresh();
                 } else {
-                    refreshLayout.h();
+                    refreshLayout.finishLoadMore();
                 }
                 // An empty later page means there is no more data: show a toast and append
                 // nothing.

@@ -121,8 +121,8 @@ public class SendPrivateMsgDialog extends Dialog implements View.OnClickListener
     }
 
     @Override
-    protected void a(BaseViewHolder helper, SelectContactsModel.Item item) {
-      ImageView imageView = helper.b(R.id.selectContactsImgAvatar);
+    protected void convert(BaseViewHolder helper, SelectContactsModel.Item item) {
+      ImageView imageView = helper.getView(R.id.selectContactsImgAvatar);
       com.bumptech.glide.Glide
           .with(p)
           .load(item.avatar)

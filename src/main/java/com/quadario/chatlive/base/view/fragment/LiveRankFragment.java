@@ -128,9 +128,9 @@ public class LiveRankFragment extends BaseListFragment {
         // Tapping a row opens the ranked user's personal center, but only when the viewer is not
         // the anchor.
         if(!anchorId.equals(userInfo.uid)) {
-            adapter.a(new BaseQuickAdapter.d_2() {
+            adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                 @Override
-                public void a(BaseQuickAdapter adapter, View v, int position) {
+                public void onItemClick(BaseQuickAdapter adapter, View v, int position) {
                     AppRouter.openPersonalCenter(((RankItemInfo) adapter.q().get(position)).uinfo.uid);
                 }
             });

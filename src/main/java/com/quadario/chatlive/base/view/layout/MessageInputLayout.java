@@ -294,7 +294,8 @@ public abstract class MessageInputLayout extends RelativeLayout implements View.
             }
         });
 
-        KPSwitchConflictUtil.a(panelView, normalMsgIcon, floatMsgIcon, inputEditText, new KPSwitchConflictUtil.SwitchClickListener() {
+        // Either icon switches between the panel and the keyboard.
+        KPSwitchConflictUtil.SwitchClickListener switchClickListener = new KPSwitchConflictUtil.SwitchClickListener() {
             @Override
             public void onClickSwitch(View newFocusView, boolean show) {
                 int viewId = newFocusView.getId();
@@ -315,7 +316,9 @@ public abstract class MessageInputLayout extends RelativeLayout implements View.
                     floatMsgIcon.setImageResource(R.drawable.icon_float_msg_selected);
                 }
             }
-        });
+        };
+        KPSwitchConflictUtil.attach(panelView, normalMsgIcon, inputEditText, switchClickListener);
+        KPSwitchConflictUtil.attach(panelView, floatMsgIcon, inputEditText, switchClickListener);
     }
 
     @Override

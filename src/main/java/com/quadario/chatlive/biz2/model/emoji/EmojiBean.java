@@ -24,6 +24,11 @@ public class EmojiBean implements Serializable {
      */
     @SerializedName("listicon")
     private String listicon = "";
+    /**
+     * Banner of the pack on its detail page.
+     */
+    @SerializedName("photo")
+    private String photo = "";
     @SerializedName("code")
     private String code = "";
     @SerializedName("imgnum")
@@ -56,6 +61,10 @@ public class EmojiBean implements Serializable {
 
     public String getListicon() {
         return listicon;
+    }
+
+    public String getPhoto() {
+        return photo;
     }
 
     public String getCode() {

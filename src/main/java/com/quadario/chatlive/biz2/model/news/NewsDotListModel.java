@@ -1,5 +1,9 @@
 package com.quadario.chatlive.biz2.model.news;
 
-/* h5-skeleton */
-public class NewsDotListModel {
+import com.quadario.chatlive.net2.BaseResponse;
+
+/**
+ * Reply of /dot/list, the unread counts of the notice center.
+ */
+public class NewsDotListModel extends BaseResponse {
 }

@@ -1,5 +1,26 @@
 package com.quadario.chatlive.biz2.model.pay;
 
-/* h5-skeleton */
-public class PayGetVTCUrlModel {
+import com.google.gson.annotations.SerializedName;
+import com.quadario.chatlive.net2.BaseResponse;
+
+/**
+ * Reply of a VTC or Dokypay order: the checkout page.
+ */
+public class PayGetVTCUrlModel extends BaseResponse {
+
+    @SerializedName("data")
+    private DataBean data = new DataBean();
+
+    public DataBean getData() {
+        return data;
+    }
+
+    public static class DataBean {
+        @SerializedName("approvalUrl")
+        private String approvalUrl = "";
+
+        public String getApprovalUrl() {
+            return approvalUrl;
+        }
+    }
 }

@@ -1,5 +1,9 @@
 package com.quadario.chatlive.biz2.model.pay;
 
-/* h5-skeleton */
-public class RechargeRecordModel {
+import com.quadario.chatlive.net2.BaseResponse;
+
+/**
+ * Reply of /api/bill/rechargeList.
+ */
+public class RechargeRecordModel extends BaseResponse {
 }

@@ -1,5 +1,13 @@
 package com.quadario.chatlive.biz2.model.stream;
 
-/* h5-skeleton */
-public class StreamHostMode {
+import com.google.gson.annotations.SerializedName;
+import com.quadario.chatlive.net2.BaseResponse;
+
+/**
+ * /anchor/baseinfo: the current user as a host.
+ */
+public class StreamHostMode extends BaseResponse {
+
+    @SerializedName("data")
+    public HostInfo data;
 }

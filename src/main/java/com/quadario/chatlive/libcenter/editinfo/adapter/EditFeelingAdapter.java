@@ -25,10 +25,10 @@ public class EditFeelingAdapter extends BaseQuickAdapter<String, BaseViewHolder>
         // Every row takes an explicit true or false, so a reused holder does not keep the state of
         // an earlier position.
         if (selectedIndex == helper.getLayoutPosition()) {
-            helper.b(R.id.iv_select, true);
+            helper.setVisible(R.id.iv_select, true);
         }
         else {
-            helper.b(R.id.iv_select, false);
+            helper.setVisible(R.id.iv_select, false);
         }
     }
 }

@@ -22,10 +22,10 @@ public class EditLanguageAdapter extends BaseQuickAdapter<EditCountryModel.DataB
         // This matches on the display name, not the code, so currentLanguage must hold the name
         // exactly as language.json spells it.
         if (currentLanguage.equals(item.getName())) {
-            helper.b(R.id.iv_select, true);
+            helper.setVisible(R.id.iv_select, true);
         }
         else {
-            helper.b(R.id.iv_select, false);
+            helper.setVisible(R.id.iv_select, false);
         }
     }
 

@@ -228,9 +228,9 @@ public class EditDetailActivity extends BaseActivity implements View.OnClickList
             countryList.setLayoutManager(new LinearLayoutManager(this));
             countryList.setAdapter(countryAdapter);
 
-            countryAdapter.a(new BaseQuickAdapter.d_2() {
+            countryAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                 @Override
-                public void a(BaseQuickAdapter adapter, View view, int position) {
+                public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                     EditCountryModel.DataBean dataBean = (EditCountryModel.DataBean) adapter.getData().get(position);
                     // In edit mode the code is saved at once. In picker mode it goes back to the
                     // caller under "countrycode" and nothing is saved here.
@@ -258,9 +258,9 @@ public class EditDetailActivity extends BaseActivity implements View.OnClickList
             languageList.setLayoutManager(new LinearLayoutManager(this));
             languageList.setAdapter(languageAdapter);
 
-            languageAdapter.a(new BaseQuickAdapter.d_2() {
+            languageAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                 @Override
-                public void a(BaseQuickAdapter adapter, View view, int position) {
+                public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                     EditCountryModel.DataBean dataBean = (EditCountryModel.DataBean) adapter.getData().get(position);
                     // A list pick sends the code. The free-text "other" path sends the typed text
                     // under the same field type, 6.
@@ -281,9 +281,9 @@ public class EditDetailActivity extends BaseActivity implements View.OnClickList
             countryList.setLayoutManager(new LinearLayoutManager(this));
             countryList.setAdapter(adapter);
 
-            adapter.a(new BaseQuickAdapter.d_2() {
+            adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                 @Override
-                public void a(BaseQuickAdapter adapter, View view, int position) {
+                public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                     // The row position is sent as the value, so the third entry sends "2".
                     // Reordering R.array.feeling changes the meaning of stored values.
                     submitEdit(3, String.valueOf(position));

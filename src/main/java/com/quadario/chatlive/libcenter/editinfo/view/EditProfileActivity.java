@@ -26,8 +26,8 @@ import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProviders;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
-import com.bigkoo.pickerview.d.g;
-import com.bigkoo.pickerview.f.c_2;
+import com.bigkoo.pickerview.listener.OnTimeSelectListener;
+import com.bigkoo.pickerview.view.TimePickerView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.quadario.chatlive.biz2.follow.ProfileEditManager;
@@ -73,7 +73,7 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
     private EditDetailViewModel viewModel;
     private int feelingStatus;
     private Intent editIntent;
-    private c_2 timePicker;
+    private TimePickerView timePicker;
     private boolean firstLoad = true;
     private Handler mainHandler = new Handler(Looper.getMainLooper());
     /**
@@ -402,9 +402,9 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
         if (date != null) {
             selectedCalendar.setTime(date);
         }
-        timePicker = new com.bigkoo.pickerview.b.b_2(this, new g() {
+        timePicker = new com.bigkoo.pickerview.builder.TimePickerBuilder(this, new OnTimeSelectListener() {
             @Override
-            public void a(Date date, View v) {
+            public void onTimeSelect(Date date, View v) {
                 Calendar chooseCalendar = Calendar.getInstance();
                 Calendar currentCalendar = Calendar.getInstance();
                 chooseCalendar.setTime(date);
@@ -419,14 +419,14 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
                     updateProfile(4, formatDate(date));
                 }
             }
-        }).a(new boolean[]{true, true, true, false, false, false})
-                .b(getResources().getString(R.string.cancel)).a(getResources().getString(R.string.confirm))
-                .i(18).h(20).c("").d(false).c(false).f(Color.parseColor("#F5F5F5")).b(Color.parseColor("#f4521e"))
-                .c(Color.parseColor("#333333")).e(0xFFF5F5F5)
-                .d(-1).a(selectedCalendar).a(startDate, endDate).a("", "", "", "时", "分",
-                "秒").f(false)
-                .a(true).a();
-        Dialog mDialog = timePicker.k();
+        }).setType(new boolean[]{true, true, true, false, false, false})
+                .setCancelText(getResources().getString(R.string.cancel)).setSubmitText(getResources().getString(R.string.confirm))
+                .setContentTextSize(18).setTitleSize(20).setTitleText("").setOutSideCancelable(false).isCyclic(false).setDividerColor(Color.parseColor("#F5F5F5")).setSubmitColor(Color.parseColor("#f4521e"))
+                .setCancelColor(Color.parseColor("#333333")).setTitleBgColor(0xFFF5F5F5)
+                .setBgColor(-1).setDate(selectedCalendar).setRangDate(startDate, endDate).setLabel("", "", "", "时", "分",
+                "秒").isCenterLabel(false)
+                .isDialog(true).build();
+        Dialog mDialog = timePicker.getDialog();
         // Stretches the picker content to full width at the bottom and slides the window up from
         // the bottom with a light 0.3 dim.
         if (mDialog != null) {
@@ -436,7 +436,7 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
                     Gravity.BOTTOM);
             params.leftMargin = 0;
             params.rightMargin = 0;
-            timePicker.j().setLayoutParams(params);
+            timePicker.getDialogContainerLayout().setLayoutParams(params);
             Window dialogWindow = mDialog.getWindow();
             if (dialogWindow != null) {
                 dialogWindow.setWindowAnimations(com.bigkoo.pickerview.R.style.picker_view_slide_anim);//修改动画样式
@@ -444,7 +444,7 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
                 dialogWindow.setDimAmount(0.3f);
             }
         }
-        timePicker.d();
+        timePicker.show();
 
     }
 

@@ -22,13 +22,13 @@ public class GradePrivilegeIconAdapter extends BaseQuickAdapter<IntTriple,BaseVi
 
     @Override
     protected void convert(BaseViewHolder helper, IntTriple item) {
-        helper.d(R.id.iv_grade_privilege_icon, item.getIconRes());
-        helper.a(R.id.tv_grade_privilege_icon_title, context.getString(item.getTitleRes()));
+        helper.setBackgroundRes(R.id.iv_grade_privilege_icon, item.getIconRes());
+        helper.setText(R.id.tv_grade_privilege_icon_title, context.getString(item.getTitleRes()));
         if (!TextUtils.isEmpty(context.getString(item.getMsgRes()))) {
-            helper.b(R.id.tv_grade_privilege_icon_msg, true);
-            helper.a(R.id.tv_grade_privilege_icon_msg, context.getString(item.getMsgRes()));
+            helper.setVisible(R.id.tv_grade_privilege_icon_msg, true);
+            helper.setText(R.id.tv_grade_privilege_icon_msg, context.getString(item.getMsgRes()));
         } else {
-            helper.b(R.id.tv_grade_privilege_icon_msg, false);
+            helper.setVisible(R.id.tv_grade_privilege_icon_msg, false);
         }
     }
 }

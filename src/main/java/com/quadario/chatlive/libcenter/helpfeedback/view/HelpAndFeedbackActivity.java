@@ -52,9 +52,9 @@ public class HelpAndFeedbackActivity extends BaseActivity implements View.OnClic
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
 
-        adapter.a(new BaseQuickAdapter.d_2() {
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(BaseQuickAdapter baseQuickAdapter, View view, int i) {
+            public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
                 Intent intent = new Intent(HelpAndFeedbackActivity.this, HelpActivity.class);
                 // Read by HelpActivity as the category index, with 0 as its default.
                 intent.putExtra("position", i);

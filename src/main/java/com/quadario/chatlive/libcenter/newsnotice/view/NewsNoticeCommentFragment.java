@@ -26,8 +26,8 @@ import com.quadario.libuikit.BaseRefreshListFragment;
 import com.quadario.libuikit.layout.CommonStatusView;
 import com.quadario.libuikit.layout.StatusView;
 import com.quadario.libuikit.viewmodel.BaseListFragmentViewModel;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 /**
  * Comment notices tab. Its unread count is the third count kept in UserSessionManager.
@@ -55,9 +55,9 @@ public class NewsNoticeCommentFragment extends BaseRefreshListFragment {
 
         // Routes by the id of the clicked child view: reply opens the input dialog, the content
         // area opens the post detail by rcid, and the avatar opens that user's personal center.
-        adapter2.a(new BaseQuickAdapter.b_2() {
+        adapter2.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, final int position) {
+            public void onItemChildClick(BaseQuickAdapter adapter, View view, final int position) {
                 final NewsCommentModel.Item item1 = (NewsCommentModel.Item) adapter.q().get(position);
                 DynamicListModel.DataBean.DynamicModel dynamicModel = new DynamicListModel.DataBean.DynamicModel();
                 DynamicListModel.DataBean.DynamicModel.UInfoBean uInfoBean = new DynamicListModel.DataBean.DynamicModel.UInfoBean();
@@ -175,8 +175,8 @@ public class NewsNoticeCommentFragment extends BaseRefreshListFragment {
     }
 
     @Override
-    public void b(@NonNull j refreshLayout) {
-        super.b(refreshLayout);
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
+        super.onRefresh(refreshLayout);
         // Clears the third unread count, so the next onUserVisible does not reload for the same
         // notices.
         UserSessionManager.getInstance().setThirdCount(0);

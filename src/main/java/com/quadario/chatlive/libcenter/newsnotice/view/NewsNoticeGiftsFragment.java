@@ -20,8 +20,8 @@ import com.quadario.libuikit.BaseRefreshListFragment;
 import com.quadario.libuikit.layout.CommonStatusView;
 import com.quadario.libuikit.layout.StatusView;
 import com.quadario.libuikit.viewmodel.BaseListFragmentViewModel;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 /**
  * Gifts notices tab. Its unread count is the first count kept in UserSessionManager.
@@ -47,9 +47,9 @@ public class NewsNoticeGiftsFragment extends BaseRefreshListFragment {
     protected BaseQuickAdapter createAdapter() {
         adapter3 = new NewsNoticeGiftAdapter();
 
-        adapter3.a(new BaseQuickAdapter.b_2() {
+        adapter3.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 NewsGiftListModel.Item item = (NewsGiftListModel.Item) adapter.q().get(position);
                 // Opens the send-gift page for the gift's sender; gender is passed as its string
                 // form, e.g. 1 becomes "1".
@@ -125,8 +125,8 @@ public class NewsNoticeGiftsFragment extends BaseRefreshListFragment {
     }
 
     @Override
-    public void b(@NonNull j refreshLayout) {
-        super.b(refreshLayout);
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
+        super.onRefresh(refreshLayout);
         // Clears the first unread count, so the next onUserVisible does not reload for the same
         // notices.
         UserSessionManager.getInstance().setFirstCount(0);

@@ -19,8 +19,8 @@ import com.quadario.libuikit.BaseRefreshListFragment;
 import com.quadario.libuikit.layout.CommonStatusView;
 import com.quadario.libuikit.layout.StatusView;
 import com.quadario.libuikit.viewmodel.BaseListFragmentViewModel;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 /**
  * Likes notices tab. Its unread count is the second count kept in UserSessionManager.
@@ -46,9 +46,9 @@ public class NewsNoticeLikeMeFragment extends BaseRefreshListFragment {
     protected BaseQuickAdapter createAdapter() {
         adapter4 = new NewsNoticeLikeMeAdapter();
 
-        adapter4.a(new BaseQuickAdapter.b_2() {
+        adapter4.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
 
                 NewsLikeMeModel.Item item = (NewsLikeMeModel.Item) adapter.q().get(position);
                 // Only the avatar opens the liker's personal center; any other clickable child
@@ -115,8 +115,8 @@ public class NewsNoticeLikeMeFragment extends BaseRefreshListFragment {
     }
 
     @Override
-    public void b(@NonNull j refreshLayout) {
-        super.b(refreshLayout);
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
+        super.onRefresh(refreshLayout);
         // Clears the second unread count, so the next onUserVisible does not reload for the same
         // notices.
         UserSessionManager.getInstance().setSecondCount(0);

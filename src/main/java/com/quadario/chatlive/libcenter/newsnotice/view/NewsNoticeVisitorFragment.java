@@ -28,8 +28,8 @@ import com.quadario.libuikit.layout.CommonStatusView;
 import com.quadario.libuikit.layout.StatusView;
 import com.quadario.libuikit.viewmodel.BaseListFragmentViewModel;
 import com.makeramen.roundedimageview.RoundedImageView;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.List;
 
@@ -76,9 +76,9 @@ public class NewsNoticeVisitorFragment extends BaseRefreshListFragment {
         // A tap opens the tapped visitor's home page only while the user is logged in; otherwise
         // it does nothing.
         adapter5 = new NewsNoticeVisitorAdapter();
-        adapter5.a(new BaseQuickAdapter.d_2() {
+        adapter5.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(BaseQuickAdapter baseQuickAdapter, View view, int postion) {
+            public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int postion) {
                 NewFriendModel.Item item = (NewFriendModel.Item) baseQuickAdapter.q().get(postion);
                 if (UserSessionManager.getInstance().isLoggedIn()) {
                     AppRouter.openUserHome(String.valueOf(item.getUid()));
@@ -172,7 +172,7 @@ public class NewsNoticeVisitorFragment extends BaseRefreshListFragment {
         // The count comes from model.data.total, not from the page. For example, 57 visitors with
         // a 20-item page shows 57.
         visitorNumText.setText(String.format(getResources().getString(R.string.notice_visitor_num), String.valueOf(model.data.total)));
-        refreshLayout5.b(false);
+        refreshLayout5.setEnableLoadMore(false);
         vipLayout.setVisibility(View.VISIBLE);
         refreshLayout5.setVisibility(View.GONE);
         // The first items fill the avatar slots in order, and empty slots get fixed placeholders.

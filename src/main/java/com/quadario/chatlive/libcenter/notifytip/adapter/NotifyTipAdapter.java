@@ -43,30 +43,30 @@ public class NotifyTipAdapter extends BaseQuickAdapter<FollowsModel.DataBean.Ite
                 .setFailureImage(GenderUtils.getAvatarPlaceholder(item.getUinfo().getGender()+""))
                 .setRoundingParams(new RoundingParams().setRoundAsCircle(true))
                 .build();
-        SimpleDraweeView draweeView = helper.b(R.id.live_follow_user_icon);
+        SimpleDraweeView draweeView = helper.getView(R.id.live_follow_user_icon);
         draweeView.setHierarchy(hierarchy);
         draweeView.setImageURI(item.getUinfo().getAvatar());
 
-        helper.a(R.id.live_follow_name, item.getUinfo().getNick());
-        helper.a(R.id.tv_live_follow_mood, item.getUinfo().getSign());
-        helper.a(R.id.live_follow_age,  item.getUinfo().getAge()+"");
+        helper.setText(R.id.live_follow_name, item.getUinfo().getNick());
+        helper.setText(R.id.tv_live_follow_mood, item.getUinfo().getSign());
+        helper.setText(R.id.live_follow_age,  item.getUinfo().getAge()+"");
 
         // Gender 1 gets the male badge. Every other value, including 0 or unknown, gets the female
         // badge.
-        helper.d(R.id.live_follow_age,  item.getUinfo().getGender()==1? R.drawable.list_male :  R.drawable.list_female);
+        helper.setBackgroundRes(R.id.live_follow_age,  item.getUinfo().getGender()==1? R.drawable.list_male :  R.drawable.list_female);
 
         // SVIP wins over VIP, so a user with both flags set to 1 shows only the SVIP icon.
         if (item.getUinfo().getSvip() == 1) {
-            helper.b(R.id.follow_vip,true);
-            helper.b(R.id.follow_vip,R.drawable.page_svip_icon);
+            helper.setVisible(R.id.follow_vip,true);
+            helper.setImageResource(R.id.follow_vip,R.drawable.page_svip_icon);
         } else if (item.getUinfo().getVip() == 1) {
-            helper.b(R.id.follow_vip,true);
-            helper.b(R.id.follow_vip,R.drawable.page_vip_icon);
+            helper.setVisible(R.id.follow_vip,true);
+            helper.setImageResource(R.id.follow_vip,R.drawable.page_vip_icon);
         } else {
-            helper.b(R.id.follow_vip,false);
+            helper.setVisible(R.id.follow_vip,false);
         }
 
-        SwitchButton button=helper.b(R.id.sb_live_notice);
+        SwitchButton button=helper.getView(R.id.sb_live_notice);
 
         if(isSelf){
             ViewUtils.showViews(new View[]{button});

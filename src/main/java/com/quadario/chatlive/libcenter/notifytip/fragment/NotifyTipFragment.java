@@ -26,7 +26,7 @@ import com.quadario.libuikit.BaseRefreshListFragment;
 import com.quadario.libuikit.layout.CommonStatusView;
 import com.quadario.libuikit.layout.StatusView;
 import com.quadario.libuikit.viewmodel.BaseListFragmentViewModel;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import java.util.List;
 
@@ -163,9 +163,9 @@ public class NotifyTipFragment extends BaseRefreshListFragment implements Notify
     public void initView(View rootView) {
         super.initView(rootView);
         // Tapping a row opens that user's personal center.
-        adapter.a(new BaseQuickAdapter.d_2(){
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 FollowsModel.DataBean.ItemsBean item = (FollowsModel.DataBean.ItemsBean) adapter.q().get(position);
                 AppRouter.openPersonalCenter(String.valueOf(item.getUid()));
             }

@@ -28,6 +28,6 @@ public class VipPrivilegeIconAdapter extends BaseQuickAdapter<PrivilegeIcon, Bas
         // getTextRes is a string resource resolved through the stored context, so that context
         // must outlive the list.
         helper.setText(R.id.tv_vip_text, context.getString(item.getTextRes()));
-        helper.d(R.id.iv_vip_icon, item.getIconRes());
+        helper.setBackgroundRes(R.id.iv_vip_icon, item.getIconRes());
     }
 }

@@ -136,7 +136,7 @@ public class LiveRoomActivity extends BaseLiveStreamActivity{
     private String pushUrl;
     private long startTime;
     private String fromSource;
-    private com.tbruyelle.rxpermissions2.c_2 permissionHelper;
+    private com.tbruyelle.rxpermissions2.RxPermissions permissionHelper;
     private final String TAG = "LiveRoomActivity";
     private io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
     private io.reactivex.subjects.PublishSubject permissionSubject = io.reactivex.subjects.PublishSubject.create();
@@ -504,12 +504,12 @@ public class LiveRoomActivity extends BaseLiveStreamActivity{
 
     private void checkPermissionsAndStart() {
         if(permissionHelper == null)
-            permissionHelper = new com.tbruyelle.rxpermissions2.c_2(this);
+            permissionHelper = new com.tbruyelle.rxpermissions2.RxPermissions(this);
 
         // When camera and audio are both granted, the apply request is sent at once. Otherwise the
         // result is handled below, and a denial shows a dialog whose allow button either asks
         // again or opens this app's settings page.
-        if(permissionHelper.a(Manifest.permission.CAMERA)&&permissionHelper.a(Manifest.permission.RECORD_AUDIO)){
+        if(permissionHelper.isGranted(Manifest.permission.CAMERA)&&permissionHelper.isGranted(Manifest.permission.RECORD_AUDIO)){
             partyLiveViewModel.requestApply();
         }else{
             if(permissionSubject.hasObservers()){
@@ -517,18 +517,18 @@ public class LiveRoomActivity extends BaseLiveStreamActivity{
                 return;
             }
             disposables.add(
-                    permissionSubject.compose(permissionHelper.c(
+                    permissionSubject.compose(permissionHelper.ensureEach(
                             Manifest.permission.CAMERA,
                             Manifest.permission.RECORD_AUDIO,
                             Manifest.permission.READ_EXTERNAL_STORAGE,
                             Manifest.permission.WRITE_EXTERNAL_STORAGE))
-                            .subscribe(new Consumer<com.tbruyelle.rxpermissions2.b_2>() {
+                            .subscribe(new Consumer<com.tbruyelle.rxpermissions2.Permission>() {
                                 @Override
-                                public void accept(com.tbruyelle.rxpermissions2.b_2 permission) throws Exception {
+                                public void accept(com.tbruyelle.rxpermissions2.Permission permission) throws Exception {
                                     Log.d(TAG, permission.toString());
-                                    if(permission.b){
+                                    if(permission.granted){
                                         partyLiveViewModel.requestApply();
-                                    }else if(permission.c){
+                                    }else if(permission.shouldShowRequestPermissionRationale){
                                         com.zhihu.matisse.dialog.ConfirmDialog.Builder builder = new com.zhihu.matisse.dialog.ConfirmDialog.Builder(LiveRoomActivity.this);
                                         builder.setMessage(getString(R.string.permission_camera_record))
                                                 .setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {

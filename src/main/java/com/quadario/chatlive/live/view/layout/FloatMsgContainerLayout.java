@@ -212,9 +212,9 @@ public class FloatMsgContainerLayout extends LinearLayout {
                     typeAdapter=adapter;
                     getFloatMsgNum();
                 }
-                adapter.a(new BaseQuickAdapter.d_2() {
+                adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                     @Override
-                    public void a(BaseQuickAdapter adapter, View view, int selectedIndex) {
+                    public void onItemClick(BaseQuickAdapter adapter, View view, int selectedIndex) {
                         // The index is a position within this page only. It is stored as
                         // selectedIndex for every tap, including taps on the item already
                         // selected.

@@ -34,16 +34,16 @@ public class ApplicationLinkMicAdapter extends BaseQuickAdapter<UserInfo, BaseVi
      * Binds one applicant row, showing a 1-based index taken from the adapter position.
      */
     @Override
-    protected void a(BaseViewHolder helper, final UserInfo item) {
-        TextView number = helper.b(R.id.tv_index);
-        TextView name = helper.b(R.id.tv_name);
-        TextView level = helper.b(R.id.tv_level);
-        TextView genderAge = helper.b(R.id.gender_age);
-        ImageView avatar = helper.b(R.id.iv_avatar);
-        ImageView vip = helper.b(R.id.iv_vip);
-        View accept = helper.b(R.id.rl_accept);
-        View refuse = helper.b(R.id.btn_delete);
-        SwipeMenuView swipeLayout = helper.b(R.id.swipe_layout);
+    protected void convert(BaseViewHolder helper, final UserInfo item) {
+        TextView number = helper.getView(R.id.tv_index);
+        TextView name = helper.getView(R.id.tv_name);
+        TextView level = helper.getView(R.id.tv_level);
+        TextView genderAge = helper.getView(R.id.gender_age);
+        ImageView avatar = helper.getView(R.id.iv_avatar);
+        ImageView vip = helper.getView(R.id.iv_vip);
+        View accept = helper.getView(R.id.rl_accept);
+        View refuse = helper.getView(R.id.btn_delete);
+        SwipeMenuView swipeLayout = helper.getView(R.id.swipe_layout);
 
         name.setText(item.nick);
         genderAge.setText(String.valueOf(item.age));

@@ -21,12 +21,12 @@ public class LianmaiQueueAdapter extends BaseQuickAdapter<PartyRoomInfo.PartyMem
     }
 
     @Override
-    protected void a(BaseViewHolder helper, PartyRoomInfo.PartyMemberBean item) {
-        TextView number = helper.b(R.id.tv_index);
-        TextView name = helper.b(R.id.tv_name);
-        TextView genderAge = helper.b(R.id.gender_age);
-        ImageView avatar = helper.b(R.id.iv_avatar);
-        ImageView vip = helper.b(R.id.iv_vip);
+    protected void convert(BaseViewHolder helper, PartyRoomInfo.PartyMemberBean item) {
+        TextView number = helper.getView(R.id.tv_index);
+        TextView name = helper.getView(R.id.tv_name);
+        TextView genderAge = helper.getView(R.id.gender_age);
+        ImageView avatar = helper.getView(R.id.iv_avatar);
+        ImageView vip = helper.getView(R.id.iv_vip);
 
         name.setText(item.nick);
         // Age is not shown. Clearing the text keeps a recycled row from showing an old value.

@@ -26,8 +26,8 @@ public class PartyApplyMemberAdapter extends BaseQuickAdapter<UserInfo, BaseView
     }
 
     @Override
-    protected void a(BaseViewHolder helper, UserInfo item) {
-        ImageView img_avatar = helper.b(R.id.iv_avatar);
+    protected void convert(BaseViewHolder helper, UserInfo item) {
+        ImageView img_avatar = helper.getView(R.id.iv_avatar);
 
         // An empty or null avatar falls back to the gender's default resource, passed as a boxed
         // Integer.

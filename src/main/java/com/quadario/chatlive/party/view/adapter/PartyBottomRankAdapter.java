@@ -26,8 +26,8 @@ public class PartyBottomRankAdapter extends BaseQuickAdapter<PartyRankTop3ListBe
     }
 
     @Override
-    protected void a(BaseViewHolder helper, PartyRankTop3ListBean.PartyMemberRankTop3Bean.PartyRankBean item) {
-        ImageView img_avatar = helper.b(R.id.iv_rank_avatar);
+    protected void convert(BaseViewHolder helper, PartyRankTop3ListBean.PartyMemberRankTop3Bean.PartyRankBean item) {
+        ImageView img_avatar = helper.getView(R.id.iv_rank_avatar);
 
         // item.uinfo must not be null. An empty avatar falls back to the gender default.
         if (TextUtils.isEmpty(item.uinfo.avatar)) {

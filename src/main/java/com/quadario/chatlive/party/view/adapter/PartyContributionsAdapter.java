@@ -35,37 +35,37 @@ public class PartyContributionsAdapter extends BaseQuickAdapter<PartyContributio
     }
 
     @Override
-    protected void a(BaseViewHolder helper, PartyContributionsModel.Item item) {
+    protected void convert(BaseViewHolder helper, PartyContributionsModel.Item item) {
         // Positions 0 to 2 get the three medal drawables and empty text. Later positions get 0 and
         // their 1-based rank, so position 3 shows "4".
         if (helper.getLayoutPosition() == 0) {
-            helper.d(R.id.partyContributionsAdapterImgFlag, R.drawable.icon_party_contribution_one);
-            helper.a(R.id.partyContributionsAdapterImgFlag, "");
+            helper.setBackgroundRes(R.id.partyContributionsAdapterImgFlag, R.drawable.icon_party_contribution_one);
+            helper.setText(R.id.partyContributionsAdapterImgFlag, "");
         } else if (1 == helper.getLayoutPosition()) {
-            helper.d(R.id.partyContributionsAdapterImgFlag, R.drawable.icon_party_contribution_two);
-            helper.a(R.id.partyContributionsAdapterImgFlag, "");
+            helper.setBackgroundRes(R.id.partyContributionsAdapterImgFlag, R.drawable.icon_party_contribution_two);
+            helper.setText(R.id.partyContributionsAdapterImgFlag, "");
         } else if (2 == helper.getLayoutPosition()) {
-            helper.d(R.id.partyContributionsAdapterImgFlag, R.drawable.icon_party_contribution_three);
-            helper.a(R.id.partyContributionsAdapterImgFlag, "");
+            helper.setBackgroundRes(R.id.partyContributionsAdapterImgFlag, R.drawable.icon_party_contribution_three);
+            helper.setText(R.id.partyContributionsAdapterImgFlag, "");
         } else {
-            helper.d(R.id.partyContributionsAdapterImgFlag, 0);
-            helper.a(R.id.partyContributionsAdapterImgFlag, "" + (helper.getLayoutPosition() + 1));
+            helper.setBackgroundRes(R.id.partyContributionsAdapterImgFlag, 0);
+            helper.setText(R.id.partyContributionsAdapterImgFlag, "" + (helper.getLayoutPosition() + 1));
         }
 
-        SimpleDraweeView simpleDraweeViewHeadPic = helper.b(R.id.partyContributionsAdapterImgAvatar);
+        SimpleDraweeView simpleDraweeViewHeadPic = helper.getView(R.id.partyContributionsAdapterImgAvatar);
         loadAvatar(simpleDraweeViewHeadPic, item);
-        helper.a(R.id.partyContributionsAdapterTxtName, item.uinfo.nick);
+        helper.setText(R.id.partyContributionsAdapterTxtName, item.uinfo.nick);
         // Gender must be a numeric string or parseInt throws. Only 1 selects the male icon.
         if (1 == Integer.parseInt(item.uinfo.gender)) {
-            helper.b(R.id.partyContributionsAdapterImgGender, R.drawable.page_male);
+            helper.setImageResource(R.id.partyContributionsAdapterImgGender, R.drawable.page_male);
         } else {
-            helper.b(R.id.partyContributionsAdapterImgGender, R.drawable.page_female);
+            helper.setImageResource(R.id.partyContributionsAdapterImgGender, R.drawable.page_female);
         }
         // Level has no empty check here, so an empty or non-numeric level throws.
         int level = BadgeRes.getLevelBadge(Integer.parseInt(item.uinfo.level));
-        helper.d(R.id.partyContributionsAdapterLayoutULevel, level);
-        helper.a(R.id.partyContributionsAdapterTxtULevel, item.uinfo.level);
-        ImageView vip = helper.b(R.id.iv_vip);
+        helper.setBackgroundRes(R.id.partyContributionsAdapterLayoutULevel, level);
+        helper.setText(R.id.partyContributionsAdapterTxtULevel, item.uinfo.level);
+        ImageView vip = helper.getView(R.id.iv_vip);
         if ("1".equals(item.uinfo.svip)) {
             vip.setVisibility(View.VISIBLE);
             vip.setImageResource(R.drawable.svip_icon);
@@ -81,9 +81,9 @@ public class PartyContributionsAdapter extends BaseQuickAdapter<PartyContributio
         if (num >= 10000) {
             DecimalFormat df = new DecimalFormat("#.0");
             String kValue = df.format(num / 1000f);
-            helper.a(R.id.partyContributionsAdapterTxtCount, context.getResources().getString(R.string.pk_contributions_money) + kValue + " k");
+            helper.setText(R.id.partyContributionsAdapterTxtCount, context.getResources().getString(R.string.pk_contributions_money) + kValue + " k");
         } else {
-            helper.a(R.id.partyContributionsAdapterTxtCount, context.getResources().getString(R.string.pk_contributions_money) + item.score);
+            helper.setText(R.id.partyContributionsAdapterTxtCount, context.getResources().getString(R.string.pk_contributions_money) + item.score);
         }
     }
 

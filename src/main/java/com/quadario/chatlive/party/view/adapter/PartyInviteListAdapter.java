@@ -35,10 +35,10 @@ public class PartyInviteListAdapter extends BaseQuickAdapter<SelectContactsModel
     }
 
     @Override
-    protected void a(final BaseViewHolder helper, final SelectContactsModel.Item item) {
-        helper.a(R.id.tv_name, item.nick);
-        ImageView icon = helper.b(R.id.iv_avatar);
-        final CheckBox checkBox = helper.b(R.id.select);
+    protected void convert(final BaseViewHolder helper, final SelectContactsModel.Item item) {
+        helper.setText(R.id.tv_name, item.nick);
+        ImageView icon = helper.getView(R.id.iv_avatar);
+        final CheckBox checkBox = helper.getView(R.id.select);
 
         if (TextUtils.isEmpty(item.avatar)) {
             Glide.with(icon).load(Integer.valueOf(GenderUtils.getDefaultAvatar(item.gender))).apply(RequestOptions.bitmapTransform(new CircleCrop())).into(icon);

@@ -88,9 +88,9 @@ public class PartyApplyMemberLayout extends BasePartyApplyLayout implements View
 
         iconView.setOnClickListener(this);
         // Tapping an avatar opens the same dialog as tapping the icon.
-        adapter.a(new BaseQuickAdapter.d_2() {
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 openApplyDialog();
             }
         });

@@ -101,9 +101,9 @@ public class PartyBottomInfoLayout extends RelativeLayout {
         rankAdapter = new PartyBottomRankAdapter((FragmentActivity) getContext());
         top3List.setAdapter(rankAdapter);
         rankAdapter.a(new ArrayList<PartyRankTop3ListBean.PartyMemberRankTop3Bean.PartyRankBean>());
-        rankAdapter.a(new BaseQuickAdapter.d_2() {
+        rankAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 showPkDialog();
             }
         });

@@ -48,47 +48,47 @@ public class PKContributionsAdapter extends BaseQuickAdapter<PKContributionsMode
         // Positions 0, 1 and 2 take the three medal drawables with empty text. Every branch makes
         // both calls on the flag view, so a recycled holder never keeps the previous row's rank.
         if (0 == holder.getLayoutPosition()){
-            holder.d(R.id.pkContributionsAdapterImgFlag, R.drawable.icon_pk_contribution_one);
-            holder.a(R.id.pkContributionsAdapterImgFlag,"");
+            holder.setBackgroundRes(R.id.pkContributionsAdapterImgFlag, R.drawable.icon_pk_contribution_one);
+            holder.setText(R.id.pkContributionsAdapterImgFlag,"");
 
         }else if (1 == holder.getLayoutPosition()){
-            holder.d(R.id.pkContributionsAdapterImgFlag, R.drawable.icon_pk_contribution_two);
-            holder.a(R.id.pkContributionsAdapterImgFlag,"");
+            holder.setBackgroundRes(R.id.pkContributionsAdapterImgFlag, R.drawable.icon_pk_contribution_two);
+            holder.setText(R.id.pkContributionsAdapterImgFlag,"");
         }else if (2 == holder.getLayoutPosition()){
-            holder.d(R.id.pkContributionsAdapterImgFlag, R.drawable.icon_pk_contribution_three);
-            holder.a(R.id.pkContributionsAdapterImgFlag,"");
+            holder.setBackgroundRes(R.id.pkContributionsAdapterImgFlag, R.drawable.icon_pk_contribution_three);
+            holder.setText(R.id.pkContributionsAdapterImgFlag,"");
         }else {
             // From position 3 on there is no drawable and the text is the 1-based rank. For
             // example, position 3 shows "4".
-            holder.d(R.id.pkContributionsAdapterImgFlag, 0);
-            holder.a(R.id.pkContributionsAdapterImgFlag,""+(holder.getLayoutPosition()+1));
+            holder.setBackgroundRes(R.id.pkContributionsAdapterImgFlag, 0);
+            holder.setText(R.id.pkContributionsAdapterImgFlag,""+(holder.getLayoutPosition()+1));
 
         }
 
         bindAvatar(holder, item);
 
-        holder.a(R.id.pkContributionsAdapterTxtName,item.uinfo.nick);
+        holder.setText(R.id.pkContributionsAdapterTxtName,item.uinfo.nick);
 
         // gender must be a numeric string or parseInt throws. Only 1 picks the male icon; any
         // other number picks the female one.
         if (1 == Integer.parseInt(item.uinfo.gender)){
-            holder.b(R.id.pkContributionsAdapterImgGender,R.drawable.page_male);
+            holder.setImageResource(R.id.pkContributionsAdapterImgGender,R.drawable.page_male);
         }else {
-            holder.b(R.id.pkContributionsAdapterImgGender,R.drawable.page_female);
+            holder.setImageResource(R.id.pkContributionsAdapterImgGender,R.drawable.page_female);
         }
 
         // level and roomlevel are parsed for the badge lookup and also shown as their raw strings,
         // so both must be numeric.
         int uLevelRes= BadgeRes.getUserLevelRes(Integer.parseInt(item.uinfo.level));
-        holder.d(R.id.pkContributionsAdapterLayoutULevel, uLevelRes);
-        holder.a(R.id.pkContributionsAdapterTxtULevel,item.uinfo.level);
+        holder.setBackgroundRes(R.id.pkContributionsAdapterLayoutULevel, uLevelRes);
+        holder.setText(R.id.pkContributionsAdapterTxtULevel,item.uinfo.level);
 
         int vLevelRes=BadgeRes.getVLevelRes(Integer.parseInt(item.uinfo.roomlevel));
-        holder.d(R.id.pkContributionsAdapterLayoutSLevel, vLevelRes);
-        holder.a(R.id.pkContributionsAdapterTxtSLevel,item.uinfo.roomlevel);
+        holder.setBackgroundRes(R.id.pkContributionsAdapterLayoutSLevel, vLevelRes);
+        holder.setText(R.id.pkContributionsAdapterTxtSLevel,item.uinfo.roomlevel);
 
         // The localized prefix is joined straight onto score with no separator.
-        holder.a(R.id.pkContributionsAdapterTxtCount,context.getResources().getString(R.string.pk_contributions_money)+item.score);
+        holder.setText(R.id.pkContributionsAdapterTxtCount,context.getResources().getString(R.string.pk_contributions_money)+item.score);
 
     }
 
@@ -100,7 +100,7 @@ public class PKContributionsAdapter extends BaseQuickAdapter<PKContributionsMode
     private void bindAvatar(BaseViewHolder holder, final PKContributionsModel.Item item) {
         // A new hierarchy is built on every bind. The placeholder and failure images come from the
         // signed-in session user's gender.
-        SimpleDraweeView imgAvatar=holder.b(R.id.pkContributionsAdapterImgAvatar);
+        SimpleDraweeView imgAvatar=holder.getView(R.id.pkContributionsAdapterImgAvatar);
         GenericDraweeHierarchyBuilder fadingAnimationBuild=new GenericDraweeHierarchyBuilder(context.getResources()) // 设置圆形/圆角/头像边框
                 .setPlaceholderImage(GenderUtils.getGenderAvatar(UserSessionManager.getInstance().getUserInfoLive().getValue().gender)) // 缺省占位图
                 .setFailureImage(GenderUtils.getGenderAvatar(UserSessionManager.getInstance().getUserInfoLive().getValue().gender)) // 错误占位图
@@ -110,7 +110,7 @@ public class PKContributionsAdapter extends BaseQuickAdapter<PKContributionsMode
         imgAvatar.setHierarchy(fadingAnim);
         imgAvatar.setImageURI(item.uinfo.avatar);
         // The listener captures this bind's item, so a rebound holder reports its new item.
-        holder.b(R.id.pkContributionsAdapterImgAvatar).setOnClickListener(new View.OnClickListener() {
+        holder.getView(R.id.pkContributionsAdapterImgAvatar).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 listener.onContributionClick(item);

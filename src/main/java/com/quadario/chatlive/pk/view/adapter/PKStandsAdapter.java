@@ -32,9 +32,9 @@ public class PKStandsAdapter extends BaseQuickAdapter<PKStandsModel.Item,BaseVie
          // True only on the last row of a list holding exactly 50 items, which is position 49.
          // Every other row gets false, so a recycled holder is reset.
          if ((49 == k)&& k==(getItemCount()-1)){
-            holder.a(R.id.pkStandsAdapterTxtBottom,true);
+            holder.setGone(R.id.pkStandsAdapterTxtBottom,true);
         }else {
-             holder.a(R.id.pkStandsAdapterTxtBottom,false);
+             holder.setGone(R.id.pkStandsAdapterTxtBottom,false);
 
         }
 
@@ -42,33 +42,33 @@ public class PKStandsAdapter extends BaseQuickAdapter<PKStandsModel.Item,BaseVie
         // position 10 of 11 gets true, while the last row of 10 gets false.
         if (k==(getItemCount()-1)){
             if (getItemCount()>10){
-                holder.a(R.id.pkStandsBottomLine,true);
+                holder.setGone(R.id.pkStandsBottomLine,true);
             }else {
-                holder.a(R.id.pkStandsBottomLine,false);
+                holder.setGone(R.id.pkStandsBottomLine,false);
             }
         }else {
-            holder.a(R.id.pkStandsBottomLine,false);
+            holder.setGone(R.id.pkStandsBottomLine,false);
         }
 
         // stat must be a numeric string. 0 means lose, 1 means win and any other number means tie.
         // Each branch makes both calls on the flag view together.
         if ((Integer.parseInt(item.stat))==0){
-            holder.a(R.id.pkStandsAdapterImgFlag,mContext.getResources().
+            holder.setText(R.id.pkStandsAdapterImgFlag,mContext.getResources().
                     getString(R.string.pk_lose));
-            holder.d(R.id.pkStandsAdapterImgFlag,R.drawable.icon_pk_stands_lose);
+            holder.setBackgroundRes(R.id.pkStandsAdapterImgFlag,R.drawable.icon_pk_stands_lose);
         }else  if((1== Integer.parseInt(item.stat))){
-            holder.a(R.id.pkStandsAdapterImgFlag,mContext.getResources().
+            holder.setText(R.id.pkStandsAdapterImgFlag,mContext.getResources().
                     getString(R.string.pk_win));
-            holder.d(R.id.pkStandsAdapterImgFlag,R.drawable.icon_pk_stands_win);
+            holder.setBackgroundRes(R.id.pkStandsAdapterImgFlag,R.drawable.icon_pk_stands_win);
         }else {
-            holder.a(R.id.pkStandsAdapterImgFlag, mContext.getResources().
+            holder.setText(R.id.pkStandsAdapterImgFlag, mContext.getResources().
                     getString(R.string.pk_tie));
-            holder.d(R.id.pkStandsAdapterImgFlag,R.drawable.icon_pk_stands_tie);
+            holder.setBackgroundRes(R.id.pkStandsAdapterImgFlag,R.drawable.icon_pk_stands_tie);
         }
 
         bindAvatar(holder, item);
 
-        holder.a(R.id.pkStandsAdapterTxtName,item.nick);
+        holder.setText(R.id.pkStandsAdapterTxtName,item.nick);
     }
 
     /**
@@ -79,7 +79,7 @@ public class PKStandsAdapter extends BaseQuickAdapter<PKStandsModel.Item,BaseVie
     private void bindAvatar(BaseViewHolder holder, PKStandsModel.Item item) {
         // A new circular hierarchy is built on every bind. The placeholder and failure images
         // follow the session user's gender.
-        SimpleDraweeView imgAvatar=holder.b(R.id.pkStandsAdapterImgAvatar);
+        SimpleDraweeView imgAvatar=holder.getView(R.id.pkStandsAdapterImgAvatar);
         GenericDraweeHierarchyBuilder fadingAnimationBuild=new GenericDraweeHierarchyBuilder(mContext.getResources()) // 设置圆形/圆角/头像边框
                 .setPlaceholderImage(GenderUtils.getGenderAvatar(UserSessionManager.getInstance().getUserInfoLive().getValue().gender)) // 缺省占位图
                 .setFailureImage(GenderUtils.getGenderAvatar(UserSessionManager.getInstance().getUserInfoLive().getValue().gender)) // 错误占位图

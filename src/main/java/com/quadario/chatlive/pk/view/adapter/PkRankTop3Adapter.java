@@ -22,8 +22,8 @@ public class PkRankTop3Adapter extends BaseQuickAdapter<PkRankListTop3Bean.DataB
 
     @Override
     protected void convert(BaseViewHolder helper, PkRankListTop3Bean.DataBean.RanklistBean item) {
-        SimpleDraweeView ivAvatar = helper.b(R.id.iv_avatar);
-        ImageView ivRankBg = helper.b(R.id.iv_rank_bg);
+        SimpleDraweeView ivAvatar = helper.getView(R.id.iv_avatar);
+        ImageView ivRankBg = helper.getView(R.id.iv_rank_bg);
 
         ivRankBg.setImageResource(getRankIcon(helper.getLayoutPosition()));
         ImageLoader.getInstance().display(ivAvatar,R.drawable.icon_default_avatar,R.dimen.dp_38,R.dimen.dp_38,item.uinfo.avatar);

@@ -736,7 +736,7 @@ public class StreamActivity extends BaseLiveStreamActivity {
         super.onResume();
         // The stream resumes only when the requester exists and both camera and audio checks pass.
         // During PK the PK view is shown instead.
-        if (permissionRequester != null && permissionRequester.a(Manifest.permission.CAMERA) && permissionRequester.a(Manifest.permission.RECORD_AUDIO)) {
+        if (permissionRequester != null && permissionRequester.isGranted(Manifest.permission.CAMERA) && permissionRequester.isGranted(Manifest.permission.RECORD_AUDIO)) {
             if (pkViewModel.isPking()) {
                 pkViewModel.showPk();
             } else {
@@ -859,7 +859,7 @@ public class StreamActivity extends BaseLiveStreamActivity {
         }
 
         // With both permissions already held, config is applied directly and no request is made.
-        if (permissionRequester.a(Manifest.permission.CAMERA) && permissionRequester.a(Manifest.permission.RECORD_AUDIO)) {
+        if (permissionRequester.isGranted(Manifest.permission.CAMERA) && permissionRequester.isGranted(Manifest.permission.RECORD_AUDIO)) {
 
             applyStreamConfig();
             applyBeautyConfig();
@@ -867,7 +867,7 @@ public class StreamActivity extends BaseLiveStreamActivity {
             // Storage permissions are requested alongside camera and audio, but the fast path
             // above checks only camera and audio. The consumer runs for each Permission delivered,
             // so config may be applied more than once.
-            disposables.add(requestSubject.compose(permissionRequester.c(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
+            disposables.add(requestSubject.compose(permissionRequester.ensureEach(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
                     Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)).subscribe(new Consumer<Permission>() {
                 @Override
                 public void accept(Permission permission) throws Exception {

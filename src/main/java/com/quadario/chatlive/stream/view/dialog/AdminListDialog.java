@@ -121,11 +121,11 @@ public class AdminListDialog extends Dialog {
         }
 
         @Override
-        protected void a(BaseViewHolder helper, final AdminListModel.DataBean.ItemsBean item) {
-            RoundedImageView avatar = helper.b(R.id.civ_user_avatar);
-            TextView nickName = helper.b(R.id.tv_username);
-            TextView level = helper.b(R.id.tv_ulevel);
-            RelativeLayout levelBg = helper.b(R.id.rl_ulevel_bg);
+        protected void convert(BaseViewHolder helper, final AdminListModel.DataBean.ItemsBean item) {
+            RoundedImageView avatar = helper.getView(R.id.civ_user_avatar);
+            TextView nickName = helper.getView(R.id.tv_username);
+            TextView level = helper.getView(R.id.tv_ulevel);
+            RelativeLayout levelBg = helper.getView(R.id.rl_ulevel_bg);
 
             RequestOptions options = new RequestOptions()
                     .error(GenderUtils.getDefaultAvatar("0"))
@@ -141,7 +141,7 @@ public class AdminListDialog extends Dialog {
             int userLevelRes = BadgeRes.getUserLevelRes(item.uinfo.level);
             levelBg.setBackgroundResource(userLevelRes);
 
-            helper.a(R.id.rb_remove_admin, new View.OnClickListener() {
+            helper.setOnClickListener(R.id.rb_remove_admin, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // The dialog closes right after the request, and the list is never updated in

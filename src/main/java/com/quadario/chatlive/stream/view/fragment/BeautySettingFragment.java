@@ -69,7 +69,7 @@ public class BeautySettingFragment extends Fragment {
         smoothSeekBar.setProgress(AppPreferences.getInstance().getInt(StorageKey.BEAUTY_SMOOTH));
         smoothSeekBar.setOnProgressChangeListener(new DiscreteSeekBar.OnProgressChangeListener() {
             @Override
-            public void a(DiscreteSeekBar seekBar) {
+            public void onStartTrackingTouch(DiscreteSeekBar seekBar) {
             }
 
             // Every change, whether from the user or not, is saved as the raw bar value. It is
@@ -88,14 +88,14 @@ public class BeautySettingFragment extends Fragment {
             }
 
             @Override
-            public void b(DiscreteSeekBar seekBar) {
+            public void onStopTrackingTouch(DiscreteSeekBar seekBar) {
             }
         });
 
         whiteSeekBar.setProgress(AppPreferences.getInstance().getInt(StorageKey.BEAUTY_WHITE));
         whiteSeekBar.setOnProgressChangeListener(new DiscreteSeekBar.OnProgressChangeListener() {
             @Override
-            public void a(DiscreteSeekBar seekBar) {
+            public void onStartTrackingTouch(DiscreteSeekBar seekBar) {
             }
 
             @Override
@@ -111,14 +111,14 @@ public class BeautySettingFragment extends Fragment {
             }
 
             @Override
-            public void b(DiscreteSeekBar seekBar) {
+            public void onStopTrackingTouch(DiscreteSeekBar seekBar) {
             }
         });
 
         redSeekBar.setProgress(AppPreferences.getInstance().getInt(StorageKey.BEAUTY_RED));
         redSeekBar.setOnProgressChangeListener(new DiscreteSeekBar.OnProgressChangeListener() {
             @Override
-            public void a(DiscreteSeekBar seekBar) {
+            public void onStartTrackingTouch(DiscreteSeekBar seekBar) {
             }
 
             @Override
@@ -134,7 +134,7 @@ public class BeautySettingFragment extends Fragment {
             }
 
             @Override
-            public void b(DiscreteSeekBar seekBar) {
+            public void onStopTrackingTouch(DiscreteSeekBar seekBar) {
             }
         });
     }

@@ -22,9 +22,9 @@ import com.quadario.chatlive.stream.R;
 import com.quadario.chatlive.stream.view.pk.adapter.PKlistAdapter;
 import com.quadario.chatlive.stream.view.pk.viewmodel.PKHomeViewModel;
 import com.quadario.chatlive.util.ToastUtils;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.g.d_2;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import java.util.List;
 
@@ -81,8 +81,8 @@ public class PKListView extends RelativeLayout {
             }
 
             public void handleModel(@Nullable PklistModel model) {
-                refreshLayout.g();
-                refreshLayout.c(true);
+                refreshLayout.finishRefresh();
+                refreshLayout.setEnableRefresh(true);
                 // A null or empty list clears the adapter and makes the background transparent;
                 // any data gets a white background.
                 if (model.data == null || model.data.isEmpty()) {
@@ -129,11 +129,11 @@ public class PKListView extends RelativeLayout {
             }
         });
 
-        refreshLayout.a(new d_2() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void b(@NonNull j refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 // This refreshLayout is the parameter passed in, not the field with the same name.
-                refreshLayout.M(false);
+                refreshLayout.setEnableRefresh(false);
                 refreshList();
             }
         });

@@ -27,7 +27,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.gyf.barlibrary.ImmersionBar;
+import com.gyf.immersionbar.ImmersionBar;
 import com.quadario.chatlive.biz2.model.discover.PublishInfo;
 import com.quadario.chatlive.biz2.model.discover.event.PublishDynamicEvent;
 import com.quadario.chatlive.data.bus.LiveEventBus;
@@ -126,8 +126,8 @@ public class DynamicPublishActivity extends BaseActivity implements View.OnClick
     @Override
     public void initImmersionBar() {
         //沉浸式相关设置
-        immersionBar = ImmersionBar.a(this);
-        immersionBar.c(titleBarView).b(true, 20).a(true, 0.2f).f();
+        immersionBar = ImmersionBar.with(this);
+        immersionBar.titleBar(titleBarView).keyboardEnable(true, 20).statusBarDarkFont(true, 0.2f).init();
         // Focus the editor only while the emoji panel is closed, so the keyboard does not pop up
         // over it.
         if(contentEdit != null && !emojiShown){
@@ -525,9 +525,9 @@ public class DynamicPublishActivity extends BaseActivity implements View.OnClick
         recyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
         adapter = new DynamicPublishAdapter(DynamicPublishActivity.this, R.layout.layout_album_publish_image, publishList);
 
-        adapter.a(new BaseQuickAdapter.b_2() {
+        adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
-            public void a(BaseQuickAdapter baseQuickAdapter, View view, int i) {
+            public void onItemChildClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
                 int id = view.getId();
                 if (id == R.id.iv_delete) {
                     // Deleting a video asks for confirmation first. showExitDialog(true) then

@@ -59,8 +59,8 @@ import com.quadario.main.discover.viewmodel.DynamicLikedListViewModel;
 import com.quadario.main.discover.viewmodel.TranslateViewModel;
 import com.quadario.main.discover.viewmodel.factory.DynamicCommentListViewModelFactory;
 import com.quadario.main.discover.viewmodel.factory.DynamicLikedListViewModelFactory;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -152,8 +152,8 @@ public class DynamicCommentListFragment extends BaseRefreshListFragment implemen
     }
 
     @Override
-    public void b(@NonNull j refreshLayout) {
-        super.b(refreshLayout);
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
+        super.onRefresh(refreshLayout);
         detailViewModel.loadDetail(dynamicRcid);
         likedListViewModel.loadData(LoadEvent.EVENT_LOAD_INIT_OR_RETRY);
     }
@@ -294,7 +294,7 @@ public class DynamicCommentListFragment extends BaseRefreshListFragment implemen
     @Override
     public void initView(View root) {
         super.initView(root);
-        refreshLayout.c(false);
+        refreshLayout.setEnableRefresh(false);
         statusView = root.findViewById(R.id.view_status);
         // Retry path for the error view shown by observeDetail.
         statusView.setOnErrorClickListener(new View.OnClickListener() {
@@ -402,9 +402,9 @@ public class DynamicCommentListFragment extends BaseRefreshListFragment implemen
             }
 
             adapter.b(contentView);
-            adapter.a(new BaseQuickAdapter.b_2() {
+            adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
                 @Override
-                public void a(BaseQuickAdapter adapter, View view, int position) {
+                public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                     // position here is the index in the comment list. The row view is looked up at
                     // adapter.t() + position instead.
                     DynamicCommentListModel.DataBean.DynamicCommentModel model = ((DynamicCommentListModel.DataBean.DynamicCommentModel) adapter.q().get(position));
@@ -416,9 +416,9 @@ public class DynamicCommentListFragment extends BaseRefreshListFragment implemen
                     }
                 }
             });
-            adapter.a(new BaseQuickAdapter.c_2() {
+            adapter.setOnItemChildLongClickListener(new BaseQuickAdapter.OnItemChildLongClickListener() {
                 @Override
-                public boolean a(BaseQuickAdapter quickAdapter, View v, int index) {
+                public boolean onItemChildLongClick(BaseQuickAdapter quickAdapter, View v, int index) {
                     int viewId = v.getId();
                     final DynamicCommentListModel.DataBean.DynamicCommentModel commentModel = ((DynamicCommentListModel.DataBean.DynamicCommentModel) quickAdapter.q().get(index));
                     final UserInfo userInfo = (UserInfo) UserSessionManager.getInstance().getUserInfoLive().getValue();

@@ -23,7 +23,7 @@ import com.quadario.libuikit.viewmodel.BaseListFragmentViewModel;
 import com.quadario.main.R;
 import com.quadario.main.discover.view.adapter.DynamicListAdapterWithLiveAnimation;
 import com.quadario.main.discover.viewmodel.DynamicListViewModel;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import java.util.List;
 

@@ -20,7 +20,7 @@ import com.quadario.main.R;
 import com.quadario.main.discover.view.adapter.DynamicLikeListAdapter;
 import com.quadario.main.discover.viewmodel.DynamicLikedListViewModel;
 import com.quadario.main.discover.viewmodel.factory.DynamicLikedListViewModelFactory;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import java.util.List;
 
@@ -72,9 +72,9 @@ public class DynamicLikeListFragment extends BaseRefreshListFragment {
     public void initView(View rootView) {
         super.initView(rootView);
 
-        adapter.a(new BaseQuickAdapter.d_2() {
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 List<DynamicLikedListModel.DataBean.LikedBean> list = adapter.q();
                 // A click on an empty list does nothing. Otherwise the tapped row's uid opens that
                 // user's personal center.

@@ -26,7 +26,7 @@ import com.quadario.main.discover.util.FriendGridSpacingItemDecoration;
 import com.quadario.main.discover.view.adapter.FriendListAdapter;
 import com.quadario.main.discover.view.layout.FriendBannerView;
 import com.quadario.main.discover.viewmodel.FriendListViewModel;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -138,9 +138,9 @@ public class FriendListFragment extends BaseRefreshListFragment {
         recyclerView.addItemDecoration(new FriendGridSpacingItemDecoration(2, DisplayUtil.dp2px(getActivity(), 5), true, adapter));
 
         //条目点击事件
-        adapter.a(new BaseQuickAdapter.d_2() {
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // Rows with no uid are ignored. A live user opens the live room; anyone else opens
                 // the personal center.
                 FriendUserListModel.UserInListModel model = (FriendUserListModel.UserInListModel) adapter.q().get(position);

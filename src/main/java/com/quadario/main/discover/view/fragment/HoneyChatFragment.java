@@ -18,8 +18,8 @@ import com.quadario.main.R;
 import com.quadario.main.discover.view.adapter.HoneyChatListAdapter;
 import com.quadario.main.discover.view.layout.HoneyChatFilterView;
 import com.quadario.main.discover.viewmodel.HoneyChatViewModel;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.constant.RefreshState;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import java.util.List;
 
@@ -129,9 +129,9 @@ public class HoneyChatFragment extends BaseIntervalRefreshListFragment implement
 
         ((HoneyChatViewModel) viewModel).setFilterKey(key);
         // The key is set before reloading so the reload uses it. When the refresh layout is idle,
-        // k() is called on it. In any other state the view model refreshes directly.
+        // autoRefresh() is called on it. In any other state the view model refreshes directly.
         if (refreshLayout.getState() == RefreshState.None) {
-            refreshLayout.k();
+            refreshLayout.autoRefresh();
         } else {
             ((HoneyChatViewModel) viewModel).refresh();
         }

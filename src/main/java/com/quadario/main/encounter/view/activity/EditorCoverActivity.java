@@ -288,9 +288,9 @@ public class EditorCoverActivity extends BaseActivity implements View.OnClickLis
         });
 
         rvCovers.setAdapter(coverAdapter);
-        coverAdapter.a(new BaseQuickAdapter.d_2() {
+        coverAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // Filled slots open the photo actions, and empty ones open the album or camera
                 // choice.
                 if (!TextUtils.isEmpty(covers.get(position).ossPath)) {

@@ -10,14 +10,14 @@ import com.quadario.chatlive.biz2.model.encounter.EncounterModel;
 import com.quadario.chatlive.data.UserSessionManager;
 import com.quadario.main.R;
 import com.quadario.main.encounter.view.layout.EncounterCardsCoverItem;
-import com.huxq17.swipecardsview.a_2;
+import com.huxq17.swipecardsview.BaseCardAdapter;
 
 import java.util.List;
 
 /**
  * Card adapter for the swipe view. The list and coverView can be swapped later through setData.
  */
-public class EncounterCardAdapter extends a_2 {
+public class EncounterCardAdapter extends BaseCardAdapter {
 
     private List<EncounterModel.EncounterBean> items;
     private Context context;
@@ -43,17 +43,17 @@ public class EncounterCardAdapter extends a_2 {
     }
 
     @Override
-    public int a() {
+    public int getCount() {
         return items.size();
     }
 
     @Override
-    public int b() {
+    public int getCardLayoutId() {
         return R.layout.zj_libmain_layout_item_encountercard2;
     }
 
     @Override
-    public int c() {
+    public int getVisibleCardCount() {
         return 3;
     }
 
@@ -61,7 +61,7 @@ public class EncounterCardAdapter extends a_2 {
      * Fills convertView for the card at position. A null or empty list leaves the view untouched.
      */
     @Override
-    public void a(int position, View convertView) {
+    public void onBindData(int position, View convertView) {
         if (items == null || items.size() == 0) {
             return;
         }

@@ -31,7 +31,7 @@ import com.quadario.main.R;
 import com.quadario.main.encounter.view.adapter.LikeMeAdapter;
 import com.quadario.main.encounter.viewmodel.EncounterViewModel;
 import com.quadario.main.encounter.viewmodel.LikeMeViewModel;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import java.util.List;
 

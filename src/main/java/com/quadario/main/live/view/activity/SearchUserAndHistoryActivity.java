@@ -7,7 +7,7 @@ import android.os.Bundle;
 import androidx.annotation.Nullable;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
-import com.gyf.barlibrary.ImmersionBar;
+import com.gyf.immersionbar.ImmersionBar;
 import com.quadario.libuikit.BaseActivity;
 import com.quadario.main.R;
 import com.quadario.main.live.view.fragment.SearchUserAndWatchHistoryFragment;
@@ -44,6 +44,6 @@ public class SearchUserAndHistoryActivity extends BaseActivity {
     @Override
     public void initImmersionBar() {
         this.immersionBar = ImmersionBar.with(this);
-        immersionBar.c(titleBarView).b(true, 20).a(true, 0.2f).f();
+        immersionBar.titleBar(titleBarView).keyboardEnable(true, 20).statusBarDarkFont(true, 0.2f).init();
     }
 }

@@ -31,7 +31,7 @@ public class MyFollowRecommendAdapter extends BaseQuickAdapter<MyFollowModel.Dat
         TextView tv_level = helper.getView(R.id.tv_level);
         ImageView iv_follow = helper.getView(R.id.iv_follow);
 
-        helper.a(new int[]{R.id.iv_follow})
+        helper.addOnClickListener(new int[]{R.id.iv_follow})
                 .a(new int[]{R.id.iv_delete});
 
         int placeholderRes = UserResUtils.getAvatarDefaultRes(item.uinfo.gender);

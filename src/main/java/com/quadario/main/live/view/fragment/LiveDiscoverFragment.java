@@ -33,8 +33,8 @@ import com.quadario.main.live.view.adapter.MultiCountryHostAdapter;
 import com.quadario.main.live.view.layout.StereoView;
 import com.quadario.main.live.viewmodel.LiveDiscoverHeaderViewModel;
 import com.quadario.main.live.viewmodel.MultiCountryHostListViewModel;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.List;
 
@@ -212,8 +212,8 @@ public class LiveDiscoverFragment extends BaseIntervalRefreshListFragment implem
     }
 
     @Override
-    public void b(@NonNull j refreshLayout) {
-        super.b(refreshLayout);
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
+        super.onRefresh(refreshLayout);
         // Pull-to-refresh reloads the header together with the list.
         headerViewModel.loadHeader();
     }

@@ -16,7 +16,7 @@ import com.quadario.libuikit.viewmodel.BaseListFragmentViewModel;
 import com.quadario.main.R;
 import com.quadario.main.live.view.adapter.MultiCountryHostAdapter;
 import com.quadario.main.live.viewmodel.MultiCountryHostListViewModel;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import java.util.List;
 

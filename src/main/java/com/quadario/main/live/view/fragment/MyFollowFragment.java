@@ -34,9 +34,9 @@ import com.quadario.main.live.view.adapter.MyFollowHeaderInternalAdapter;
 import com.quadario.main.live.view.adapter.MyFollowRecommendAdapter;
 import com.quadario.main.live.viewmodel.FollowSomeoneViewModel;
 import com.quadario.main.live.viewmodel.MyFollowViewModel;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.g.d_2;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import java.util.Collection;
 import java.util.List;
@@ -45,7 +45,7 @@ import java.util.List;
  * 描述：我的关注
  */
 public class MyFollowFragment extends BaseStatusFragment implements View.OnClickListener,
-        BaseQuickAdapter.f, d_2 {
+        BaseQuickAdapter.RequestLoadMoreListener, OnRefreshListener {
 
     private RecyclerView recyclerView;
     private DynamicListAdapter dynamicListAdapter;
@@ -150,7 +150,7 @@ public class MyFollowFragment extends BaseStatusFragment implements View.OnClick
         smartRefreshLayout = view.findViewById(R.id.smartrefreshlayout);
         // Registers this fragment as the d_2 listener; its callbacks b(j) and a() are the entries
         // into loadData below.
-        smartRefreshLayout.a(this);
+        smartRefreshLayout.setOnRefreshListener(this);
 
         recyclerView = view.findViewById(R.id.recyclerview);
         headerView = View.inflate(getActivity(), R.layout.zj_libmain_layout_header_live_myfollow, null);
@@ -174,9 +174,9 @@ public class MyFollowFragment extends BaseStatusFragment implements View.OnClick
         headerInternalAdapter = new MyFollowHeaderInternalAdapter(R.layout.zj_libmain_layout_item_internal_myfollow_live);
         // Taps on the horizontal "living" list open a room only when the item, its uinfo and a
         // non-empty uid are all present.
-        headerInternalAdapter.a(new BaseQuickAdapter.d_2() {
+        headerInternalAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 List<MyFollowModel.DataBean.FollowOnlineBean.FollowItemBean> dataList = adapter.q();
                 MyFollowModel.DataBean.FollowOnlineBean.FollowItemBean followItemBean = dataList.get(position);
                 if (followItemBean != null && followItemBean.uinfo != null && !TextUtils.isEmpty(followItemBean.uinfo.uid)) {
@@ -187,13 +187,13 @@ public class MyFollowFragment extends BaseStatusFragment implements View.OnClick
         livingRecyclerView.setAdapter(headerInternalAdapter);
         dynamicListAdapter = new DynamicListAdapter();
         dynamicListAdapter.e(true);
-        dynamicListAdapter.a(this, recyclerView);
+        dynamicListAdapter.setOnLoadMoreListener(this, recyclerView);
 
 
         recommendAdapter = new MyFollowRecommendAdapter(R.layout.zj_libmain_layout_item_myfollow_recommend);
-        recommendAdapter.a(new BaseQuickAdapter.b_2() {
+        recommendAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 int viewId = view.getId();
                 List<MyFollowModel.DataBean.RecommendListBean> dataList = adapter.q();
                 MyFollowModel.DataBean.RecommendListBean recommendListBean = dataList.get(position);
@@ -405,7 +405,7 @@ public class MyFollowFragment extends BaseStatusFragment implements View.OnClick
                             }
                             // Runs for both the content and the empty outcome of an init/refresh
                             // response.
-                            smartRefreshLayout.g();
+                            smartRefreshLayout.finishRefresh();
                             break;
                         // Load-more results are only ever appended to dynamicListAdapter,
                         // whichever adapter is currently attached.
@@ -434,7 +434,7 @@ public class MyFollowFragment extends BaseStatusFragment implements View.OnClick
                             break;
                     }
                 } else {
-                    smartRefreshLayout.g();
+                    smartRefreshLayout.finishRefresh();
                     showError();
                 }
             }
@@ -472,13 +472,13 @@ public class MyFollowFragment extends BaseStatusFragment implements View.OnClick
     }
 
     @Override
-    public void b(@NonNull j refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         // A pull-to-refresh reloads from page 1.
         loadData(LoadEvent.EVENT_PULL_TO_REFRESH);
     }
 
     @Override
-    public void a() {
+    public void onLoadMoreRequested() {
         // Requests the next page of dynamics.
         loadData(LoadEvent.EVENT_LOAD_MORE);
     }

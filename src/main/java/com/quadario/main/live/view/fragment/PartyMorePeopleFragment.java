@@ -22,7 +22,7 @@ import com.quadario.libuikit.viewmodel.BaseListFragmentViewModel;
 import com.quadario.main.R;
 import com.quadario.main.live.view.adapter.PartyMorePeopleAdapter;
 import com.quadario.main.live.viewmodel.PartyMorePeopleViewModel;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import java.util.List;
 
@@ -55,9 +55,9 @@ public class PartyMorePeopleFragment extends BaseIntervalRefreshListFragment {
         // The first argument, 2, matches the span count of the GridLayoutManager created in
         // createLayoutManager.
         recyclerView.addItemDecoration(new GridSpacingItemDecoration(2, 10, true));
-        adapter.a(new BaseQuickAdapter.d_2() {
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // Taps are ignored unless ClickUtils.isValidClick() allows them.
                 if (ClickUtils.isValidClick()) {
                     List<PartyMorePeopleListModel.PartyItemModel> dataList = adapter.q();
@@ -142,7 +142,7 @@ public class PartyMorePeopleFragment extends BaseIntervalRefreshListFragment {
         // When refreshLayout is null, nothing happens, including the scroll.
         if (refreshLayout != null) {
             recyclerView.scrollToPosition(0);
-            refreshLayout.e(100);
+            refreshLayout.autoRefresh(100);
         }
 
     }

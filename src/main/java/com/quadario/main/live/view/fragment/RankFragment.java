@@ -27,7 +27,7 @@ import com.quadario.main.live.view.adapter.LiveRankListAdapter;
 import com.quadario.main.live.viewmodel.FollowSomeoneViewModel;
 import com.quadario.main.live.viewmodel.LiveRankListViewModel;
 import com.quadario.main.live.viewmodel.factory.LiveRankViewModelFactory;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import java.util.List;
 import java.util.Locale;

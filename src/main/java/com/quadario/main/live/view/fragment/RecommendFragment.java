@@ -23,7 +23,7 @@ import com.quadario.main.R;
 import com.quadario.main.live.view.activity.SearchUserAndHistoryActivity;
 import com.quadario.main.live.view.adapter.RecommendListAdapter;
 import com.quadario.main.live.viewmodel.RecommendListViewModel;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 /**
  * A two-column recommend grid with a search header row, refreshed by the interval base class.

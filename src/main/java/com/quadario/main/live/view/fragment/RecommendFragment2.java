@@ -20,7 +20,7 @@ import com.quadario.libuikit.viewmodel.BaseListFragmentViewModel;
 import com.quadario.main.R;
 import com.quadario.main.live.view.adapter.RecommendListAdapter2;
 import com.quadario.main.live.viewmodel.RecommendListViewModel;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 /**
  * A recommend grid built on merged list data, with its own spacing rules for full-width and

@@ -179,9 +179,9 @@ public class SearchUserAndWatchHistoryFragment extends BaseListFragment implemen
 
         refreshSearchHistory();
         bindListeners();
-        adapter.a(new BaseQuickAdapter.d_2() {
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 WatchHistoryModel.DataBean.ItemsBean item = ((WatchHistoryModel.DataBean.ItemsBean) adapter.q().get(position));
                 // A true result for the play status opens the live room, otherwise the profile;
                 // the third argument is 7 here and 6 for search results.
@@ -197,9 +197,9 @@ public class SearchUserAndWatchHistoryFragment extends BaseListFragment implemen
         // holds search results.
         searchUserAdapter = new SearchUserAdapter(R.layout.zj_libmain_layout_item_search_user,2);
         searchResultList.setLayoutManager(new LinearLayoutManager(getActivity(),LinearLayoutManager.VERTICAL, false));
-        searchUserAdapter.a(new BaseQuickAdapter.d_2() {
+        searchUserAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 SearchUserListModel.DataBean.ItemsBean item = ((SearchUserListModel.DataBean.ItemsBean) adapter.q().get(position));
                 if (UserResUtils.getAvatarDefaultRes((item.playstatus))) {
                     AppRouter.openLiveRoom(item.uid,"","6");

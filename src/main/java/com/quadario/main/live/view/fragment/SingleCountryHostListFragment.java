@@ -22,7 +22,7 @@ import com.quadario.main.R;
 import com.quadario.main.live.view.adapter.SingleCountryHostListAdapter;
 import com.quadario.main.live.viewmodel.SingleCountryHostListViewModel;
 import com.quadario.main.live.viewmodel.factory.HostListViewModelFactory;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import java.util.List;
 
@@ -65,9 +65,9 @@ public class SingleCountryHostListFragment extends BaseRefreshListFragment {
         super.initView(view);
         // The 2 matches the span count in createLayoutManager; change both together.
         recyclerView.addItemDecoration(new GridSpacingItemDecoration(2,10,true));
-        adapter.a(new BaseQuickAdapter.d_2() {
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 SingleCountryHostListModel.DataBean.ItemsBean  item = ((SingleCountryHostListModel.DataBean.ItemsBean) adapter.q().get(position));
                 // Without a uid the live room cannot be opened, so the tap is ignored.
                 if (item == null || TextUtils.isEmpty(item.uid)) {

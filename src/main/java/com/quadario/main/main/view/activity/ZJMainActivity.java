@@ -127,13 +127,13 @@ public class ZJMainActivity extends BaseStatusBarFragmentActivity {
         if (AppUtils.isWorldMuch()) {
             if (tabItems.get(tabHost.getCurrentTab()).fragment instanceof EncounterFragment2) {
                 if (immersionBar != null) {
-                    immersionBar.a().b(false).f();
+                    immersionBar.transparentStatusBar().statusBarDarkFont(false).init();
                 }
             }
         } else if (AppUtils.isLovedSky() || AppUtils.isXiangqin()) {
             if (tabItems.get(tabHost.getCurrentTab()).fragment instanceof LiveFragment) {
                 if (immersionBar != null) {
-                    immersionBar.a().b(false).f();
+                    immersionBar.transparentStatusBar().statusBarDarkFont(false).init();
                 }
             }
         }
@@ -506,15 +506,15 @@ public class ZJMainActivity extends BaseStatusBarFragmentActivity {
                         tabWidget.select();
                         if (AppUtils.isWorldMuch()) {
                             if (tabItems.get(i).fragment instanceof EncounterFragment2) {
-                                immersionBar.a().b(false).f();
+                                immersionBar.transparentStatusBar().statusBarDarkFont(false).init();
                             } else {
-                                immersionBar.a().b(true).f();
+                                immersionBar.transparentStatusBar().statusBarDarkFont(true).init();
                             }
                         } else if (AppUtils.isLovedSky() || AppUtils.isXiangqin()) {
                             if (tabItems.get(i).fragment instanceof LiveFragment) {
-                                immersionBar.a().b(false).f();
+                                immersionBar.transparentStatusBar().statusBarDarkFont(false).init();
                             } else {
-                                immersionBar.a().b(true).f();
+                                immersionBar.transparentStatusBar().statusBarDarkFont(true).init();
                             }
                         }
                     } else {

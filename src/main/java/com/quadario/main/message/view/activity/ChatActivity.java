@@ -68,9 +68,9 @@ import com.quadario.main.message.view.widget.TryLinearLayoutManager;
 import com.quadario.main.message.viewmodel.MessageViewModel;
 import com.quadario.storage.AppPreferences;
 import com.quadario.storage.StorageKey;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.g.d_2;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.zhihu.matisse.Matisse;
 import com.zhihu.matisse.PickHelper;
 
@@ -359,7 +359,7 @@ public class ChatActivity extends BaseStatusBarFragmentActivity implements View.
         viewModel.finishRefreshEvent.observeEvent(this, new Observer<Void>() {
             @Override
             public void onChanged(@Nullable Void aVoid) {
-                refreshLayout.g();
+                refreshLayout.finishRefresh();
             }
         });
 
@@ -564,13 +564,13 @@ public class ChatActivity extends BaseStatusBarFragmentActivity implements View.
     }
 
     private void setupRefresh() {
-        refreshLayout.b(false);
+        refreshLayout.setEnableLoadMore(false);
 
         //构建refreshLayout
-        refreshLayout.a(new d_2() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
 
             @Override
-            public void b(@NonNull j refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 // Each pull loads from the view model's current load cursor.
                 viewModel.loadMessages(friendId, viewModel.getLoadCursor(), 1, 100);
             }

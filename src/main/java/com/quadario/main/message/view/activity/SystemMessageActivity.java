@@ -23,9 +23,9 @@ import com.quadario.main.R;
 import com.quadario.main.message.view.adapter.SystemAdapter;
 import com.quadario.main.message.view.widget.SpacesItemDecoration;
 import com.quadario.main.message.viewmodel.SystemMessageViewModel;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.g.d_2;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import java.util.Collection;
 
@@ -33,7 +33,7 @@ import java.util.Collection;
  * Other modules open this screen by this path string, so renaming it breaks those callers.
  */
 @Route(path = "/both_live_main/system_message_activity")
-public class SystemMessageActivity extends BaseStatusBarFragmentActivity implements View.OnClickListener,BaseQuickAdapter.d_2 {
+public class SystemMessageActivity extends BaseStatusBarFragmentActivity implements View.OnClickListener,BaseQuickAdapter.OnItemClickListener {
 
     private RecyclerView recyclerView;
     private SmartRefreshLayout refreshLayout;
@@ -88,7 +88,7 @@ public class SystemMessageActivity extends BaseStatusBarFragmentActivity impleme
                 } else if (result.event == LoadEvent.EVENT_LOAD_MORE) { //加载新数据时
                     // A null or empty load-more page never reaches the adapter.
                     if (result.getListData() == null || result.getListData().size() == 0) {
-                        refreshLayout.c(false);
+                        refreshLayout.setEnableRefresh(false);
                     } else {
                         adapter.a((Collection) result.getListData());
                     }
@@ -102,7 +102,7 @@ public class SystemMessageActivity extends BaseStatusBarFragmentActivity impleme
                 onLoadFinished(aVoid);
             }
             public void onLoadFinished(@Nullable Void v) {
-                refreshLayout.g();
+                refreshLayout.finishRefresh();
             }
         });
     }
@@ -129,12 +129,12 @@ public class SystemMessageActivity extends BaseStatusBarFragmentActivity impleme
     }
 
     private void setRefreshListener() {
-        refreshLayout.b(false);
+        refreshLayout.setEnableLoadMore(false);
         // The callback asks for the next page with EVENT_LOAD_MORE. viewModel is assigned later in
         // onCreate, before any user gesture can fire it.
-        refreshLayout.a(new d_2() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void b(@NonNull j refreshlayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshlayout) {
                 viewModel.loadData(LoadEvent.EVENT_LOAD_MORE);
             }
         });
@@ -155,11 +155,11 @@ public class SystemMessageActivity extends BaseStatusBarFragmentActivity impleme
     private void initAdapter() {
         adapter = new SystemAdapter();
         adapter.e(false);
-        adapter.a(this);
+        adapter.setOnItemClickListener(this);
     }
 
     @Override
-    public void a(BaseQuickAdapter adapter, View view, int i) {
+    public void onItemClick(BaseQuickAdapter adapter, View view, int i) {
 
     }
 

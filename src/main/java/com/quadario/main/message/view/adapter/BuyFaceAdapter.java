@@ -65,13 +65,13 @@ public class BuyFaceAdapter extends BaseQuickAdapter<EmojiBean, BaseViewHolder> 
             button.setText(mContext.getResources().getString(R.string.face_buy));
 
         }
-        holder.b(R.id.btn_buy, true);
-        holder.b(R.id.progressBar, false);
+        holder.setVisible(R.id.btn_buy, true);
+        holder.setVisible(R.id.progressBar, false);
         holder.setOnClickListener(R.id.btn_buy, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                holder.b(R.id.btn_buy, false);
-                holder.b(R.id.progressBar, true);
+                holder.setVisible(R.id.btn_buy, false);
+                holder.setVisible(R.id.progressBar, true);
                 ((ProgressBar) holder.getView(R.id.progressBar)).setMax(100);
 
                 // Buys for this row's emoji id. BuySearchAdapter makes the same call with a
@@ -89,8 +89,8 @@ public class BuyFaceAdapter extends BaseQuickAdapter<EmojiBean, BaseViewHolder> 
                             UserSessionManager.getInstance().fetchEmojiPackage();
 
                         } else {
-                            holder.b(R.id.btn_buy, true);
-                            holder.b(R.id.progressBar, false);
+                            holder.setVisible(R.id.btn_buy, true);
+                            holder.setVisible(R.id.progressBar, false);
                             showPayDialog();
                         }
 
@@ -99,8 +99,8 @@ public class BuyFaceAdapter extends BaseQuickAdapter<EmojiBean, BaseViewHolder> 
                     @Override
                     public void onError(String tag, String errorCode, String message) {
                         // Controls are restored on every error before branching.
-                        holder.b(R.id.btn_buy, true);
-                        holder.b(R.id.progressBar, false);
+                        holder.setVisible(R.id.btn_buy, true);
+                        holder.setVisible(R.id.progressBar, false);
 
                         // Only this error code opens the pay dialog. Any other error shows the
                         // server message as a toast.

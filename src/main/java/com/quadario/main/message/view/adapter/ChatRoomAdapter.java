@@ -376,7 +376,7 @@ public class ChatRoomAdapter extends BaseMultiItemQuickAdapter<Message, BaseView
         String tag = (String) holder.getView(R.id.iv_chat_photo).getTag(R.id.iv_chat_user_icon);
         holder.getView(R.id.iv_chat_photo).setTag(R.id.iv_chat_user_icon, msg.getMsgid());
         if (!TextUtils.equals(msg.getMsgid(), tag)) {
-            holder.b(R.id.iv_chat_photo, R.drawable.default_other_page_icon);
+            holder.setImageResource(R.id.iv_chat_photo, R.drawable.default_other_page_icon);
         } else {
             if ("".equals(holder.getView(R.id.iv_chat_photo).getTag(R.id.iv_chat_photo))
                     || holder.getView(R.id.iv_chat_photo).getTag(R.id.iv_chat_photo) == null) {
@@ -385,7 +385,7 @@ public class ChatRoomAdapter extends BaseMultiItemQuickAdapter<Message, BaseView
 
             tag = (String) holder.getView(R.id.iv_chat_photo).getTag(R.id.iv_chat_photo);
             if (!TextUtils.equals(msg.getImgurl(), tag)) {
-                holder.b(R.id.iv_chat_photo, R.drawable.default_other_page_icon);
+                holder.setImageResource(R.id.iv_chat_photo, R.drawable.default_other_page_icon);
             }
         }
 
@@ -566,34 +566,34 @@ public class ChatRoomAdapter extends BaseMultiItemQuickAdapter<Message, BaseView
         // count of 0 or 1 hides the whole count block.
         int num = msg.getGiftnum();
         if (num > 1) {
-            holder.b(R.id.ll_chat_gift_num, true);
+            holder.setVisible(R.id.ll_chat_gift_num, true);
             if (num > 9 && num < 100) {
-                holder.b(R.id.iv_chat_gift_num_one, true);
-                holder.b(R.id.iv_chat_gift_num_ten, true);
+                holder.setVisible(R.id.iv_chat_gift_num_one, true);
+                holder.setVisible(R.id.iv_chat_gift_num_ten, true);
                 holder.getView(R.id.iv_chat_gift_num_hundred).setVisibility(View.GONE);
                 int unit = num % 10;
-                holder.d(R.id.iv_chat_gift_num_one, giftNumDrawables[unit]);
+                holder.setBackgroundRes(R.id.iv_chat_gift_num_one, giftNumDrawables[unit]);
                 int ten = num / 10;
-                holder.d(R.id.iv_chat_gift_num_ten, giftNumDrawables[ten]);
+                holder.setBackgroundRes(R.id.iv_chat_gift_num_ten, giftNumDrawables[ten]);
             } else if (num >= 100) {
-                holder.b(R.id.iv_chat_gift_num_one, true);
-                holder.b(R.id.iv_chat_gift_num_ten, true);
-                holder.b(R.id.iv_chat_gift_num_hundred, true);
+                holder.setVisible(R.id.iv_chat_gift_num_one, true);
+                holder.setVisible(R.id.iv_chat_gift_num_ten, true);
+                holder.setVisible(R.id.iv_chat_gift_num_hundred, true);
                 int unit = num % 10;
-                holder.d(R.id.iv_chat_gift_num_one, giftNumDrawables[unit]);
+                holder.setBackgroundRes(R.id.iv_chat_gift_num_one, giftNumDrawables[unit]);
                 int ten = num / 10 % 10;
-                holder.d(R.id.iv_chat_gift_num_ten, giftNumDrawables[ten]);
+                holder.setBackgroundRes(R.id.iv_chat_gift_num_ten, giftNumDrawables[ten]);
                 int hundred = num / 100;
-                holder.d(R.id.iv_chat_gift_num_hundred, giftNumDrawables[hundred]);
+                holder.setBackgroundRes(R.id.iv_chat_gift_num_hundred, giftNumDrawables[hundred]);
             } else {
-                holder.b(R.id.iv_chat_gift_num_one, true);
+                holder.setVisible(R.id.iv_chat_gift_num_one, true);
                 holder.getView(R.id.iv_chat_gift_num_ten).setVisibility(View.GONE);
                 holder.getView(R.id.iv_chat_gift_num_hundred).setVisibility(View.GONE);
                 int unit = num % 10;
-                holder.d(R.id.iv_chat_gift_num_one, giftNumDrawables[unit]);
+                holder.setBackgroundRes(R.id.iv_chat_gift_num_one, giftNumDrawables[unit]);
             }
         } else {
-            holder.b(R.id.ll_chat_gift_num, false);
+            holder.setVisible(R.id.ll_chat_gift_num, false);
         }
     }
 
@@ -839,7 +839,7 @@ public class ChatRoomAdapter extends BaseMultiItemQuickAdapter<Message, BaseView
         if (position == getItemCount() - 1) {
             String dateTime = DateUtils.formatChatTime(addTime * 1000L);
             holder.setText(R.id.chat_date_time, dateTime);
-            holder.b(R.id.chat_date_time, true);
+            holder.setVisible(R.id.chat_date_time, true);
         } else {
             // Rows are compared with the row at the next position, so each row's time depends on
             // its neighbour below. The last row always shows its time; any other row shows it only
@@ -849,7 +849,7 @@ public class ChatRoomAdapter extends BaseMultiItemQuickAdapter<Message, BaseView
             long result = DateUtils.getTimeDiff(addTime, lastTime);
             if (result >= 2L) {
                 holder.setText(R.id.chat_date_time, DateUtils.formatChatTime(addTime * 1000L));
-                holder.b(R.id.chat_date_time, true);
+                holder.setVisible(R.id.chat_date_time, true);
             } else {
                 holder.getView(R.id.chat_date_time).setVisibility(View.GONE);
             }

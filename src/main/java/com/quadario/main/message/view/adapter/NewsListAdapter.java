@@ -43,9 +43,9 @@ public class NewsListAdapter extends BaseQuickAdapter<User, BaseViewHolder> {
         // Zero unread takes its own branch and sets no text. Any other value, negative included,
         // is shown as its decimal text.
         if (unReadCount == 0) {
-            holder.b(R.id.news_unread_count, false);
+            holder.setVisible(R.id.news_unread_count, false);
         } else {
-            holder.b(R.id.news_unread_count, true);
+            holder.setVisible(R.id.news_unread_count, true);
             holder.setText(R.id.news_unread_count, unReadCount + "");
         }
 
@@ -54,9 +54,9 @@ public class NewsListAdapter extends BaseQuickAdapter<User, BaseViewHolder> {
         // Only the exact string "0" gets the offline stroke. Any other value, null included, gets
         // circle_empty.
         if ("0".equals(online)) {
-            holder.d(R.id.iv_news_icon_stroke, R.drawable.circle_news_item_user_offline);
+            holder.setBackgroundRes(R.id.iv_news_icon_stroke, R.drawable.circle_news_item_user_offline);
         } else {
-            holder.d(R.id.iv_news_icon_stroke, R.drawable.circle_empty);
+            holder.setBackgroundRes(R.id.iv_news_icon_stroke, R.drawable.circle_empty);
         }
 
         // Tapping the avatar opens the personal page by uid, separately from the row tap.

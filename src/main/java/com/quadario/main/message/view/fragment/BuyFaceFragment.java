@@ -30,9 +30,9 @@ public class BuyFaceFragment extends BaseListFragment {
     @Override
     protected BaseQuickAdapter createAdapter() {
         final BuyFaceAdapter buyFaceAdapter = new BuyFaceAdapter();
-        buyFaceAdapter.a(new BaseQuickAdapter.d_2() {
+        buyFaceAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // Only the tapped pack is wrapped, and its list position is passed along so a
                 // returned result can update this row.
                 BuyFaceDetailBean bean = new BuyFaceDetailBean();

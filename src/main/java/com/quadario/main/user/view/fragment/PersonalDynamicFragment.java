@@ -29,7 +29,7 @@ import com.quadario.main.discover.view.activity.DynamicPublishActivity;
 import com.quadario.main.discover.view.adapter.DynamicListAdapter;
 import com.quadario.main.user.viewmodel.PersonalDynamicListViewModel;
 import com.quadario.main.user.viewmodel.factory.PersonalViewModelFactory;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import java.util.List;
 

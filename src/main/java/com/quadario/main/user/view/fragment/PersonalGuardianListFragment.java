@@ -17,7 +17,7 @@ import com.quadario.main.R;
 import com.quadario.main.user.view.adapter.PersonalGuardianListAdapter;
 import com.quadario.main.user.viewmodel.PersonalGuardianViewModel;
 import com.quadario.main.user.viewmodel.factory.PersonalGuardianViewModelFactory;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 /**
  * 守护列表
@@ -123,7 +123,7 @@ public class PersonalGuardianListFragment extends BaseRefreshListFragment<Person
         // refresh call.
         if (null != refreshLayout) {
             recyclerView.scrollToPosition(0);
-            refreshLayout.e(100);
+            refreshLayout.autoRefresh(100);
         }
     }
 

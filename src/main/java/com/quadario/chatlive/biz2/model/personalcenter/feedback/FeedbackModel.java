@@ -1,5 +1,17 @@
 package com.quadario.chatlive.biz2.model.personalcenter.feedback;
 
-/* h5-skeleton */
-public class FeedbackModel {
+import com.google.gson.annotations.SerializedName;
+import com.quadario.chatlive.net2.BaseResponse;
+
+/**
+ * Reply of /common/feedback: true when the feedback was taken.
+ */
+public class FeedbackModel extends BaseResponse {
+
+    @SerializedName("data")
+    private boolean data;
+
+    public boolean isData() {
+        return data;
+    }
 }

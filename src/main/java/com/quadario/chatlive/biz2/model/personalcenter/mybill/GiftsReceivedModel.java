@@ -1,5 +1,90 @@
 package com.quadario.chatlive.biz2.model.personalcenter.mybill;
 
-/* h5-skeleton */
-public class GiftsReceivedModel {
+import com.google.gson.annotations.SerializedName;
+import com.quadario.chatlive.biz2.model.list.BaseListModel;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Gifts this user received, one page, with what each was worth.
+ */
+public class GiftsReceivedModel extends BaseListModel<GiftsReceivedModel.DataBean> {
+
+    @SerializedName("data")
+    public List<DataBean> data = new ArrayList<>();
+
+    @Override
+    public List<DataBean> getListData() {
+        if (data != null) {
+            return data;
+        }
+        return new ArrayList<>();
+    }
+
+    public static class DataBean {
+        @SerializedName("gift_id")
+        private String gift_id = "";
+        @SerializedName("quantity")
+        private int quantity = 0;
+        /**
+         * Seconds since 1970, as text.
+         */
+        @SerializedName("time")
+        private String time = "0";
+        /**
+         * Diamonds the gifts were worth.
+         */
+        @SerializedName("amount")
+        private String amount = "0";
+        @SerializedName("from_user")
+        private User from_user = new User();
+
+        public String getGift_id() {
+            return gift_id;
+        }
+
+        public int getQuantity() {
+            return quantity;
+        }
+
+        public String getTime() {
+            return time;
+        }
+
+        public String getAmount() {
+            return amount;
+        }
+
+        public User getFrom_user() {
+            return from_user;
+        }
+    }
+
+    public static class User {
+        @SerializedName("uid")
+        private String uid = "";
+        @SerializedName("nickname")
+        private String nickname = "";
+        @SerializedName("avatar")
+        private String avatar = "";
+        @SerializedName("gender")
+        private String gender = "";
+
+        public String getUid() {
+            return uid;
+        }
+
+        public String getNickname() {
+            return nickname;
+        }
+
+        public String getAvatar() {
+            return avatar;
+        }
+
+        public String getGender() {
+            return gender;
+        }
+    }
 }

@@ -60,9 +60,9 @@ import com.quadario.libuikit.BaseFragment;
 import com.quadario.libuikit.dialog.AlertDialogBuilder;
 import com.quadario.storage.AppPreferences;
 import com.quadario.storage.StorageKey;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.yalantis.ucrop.UCrop;
 import com.zhihu.matisse.Matisse;
 
@@ -260,7 +260,7 @@ public class CenterFragment extends BaseFragment implements View.OnClickListener
             }
 
             public void handleResult(@Nullable PersonalCenterModel result) {
-                refreshLayout.g();
+                refreshLayout.finishRefresh();
                 // errCode 0 is success, -1 means no network, and any other code shows the server's
                 // errMsg.
                 if (null != result && result.errCode == 0) {

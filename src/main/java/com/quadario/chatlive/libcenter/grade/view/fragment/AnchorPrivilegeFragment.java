@@ -121,9 +121,9 @@ public class AnchorPrivilegeFragment extends BaseFragment {
         iconAdapter = new GradePrivilegeIconAdapter(getActivity(), R.layout.pl_libcenter_grade_privilege_adapter_item, privilegeItems);
         privilegeRecycler.setLayoutManager(new GridLayoutManager(getActivity(),3));
         privilegeRecycler.setAdapter(iconAdapter);
-        iconAdapter.a(new BaseQuickAdapter.d_2() {
+        iconAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 if (position < iconAdapter.getItemCount() -1){
                     Intent intent = new Intent(getActivity(), AnchorPrivilegeIntroduceActivity.class);
                     intent.putExtra("index", position);

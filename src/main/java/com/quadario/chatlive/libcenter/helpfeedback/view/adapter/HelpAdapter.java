@@ -20,6 +20,6 @@ public class HelpAdapter extends BaseQuickAdapter<TitleContent, BaseViewHolder> 
 
     @Override
     protected void convert(BaseViewHolder viewHolder, TitleContent item) {
-        viewHolder.a(R.id.tv_help_title, item.getTitle());
+        viewHolder.setText(R.id.tv_help_title, item.getTitle());
     }
 }

@@ -21,7 +21,7 @@ public class HelpFeedbackAdapter extends BaseQuickAdapter<IndexedLabel, BaseView
 
     @Override
     protected void convert(BaseViewHolder viewHolder, IndexedLabel item) {
-        viewHolder.d(R.id.item_icon, item.getIndex());
-        viewHolder.a(R.id.tv_help_title, item.getLabel());
+        viewHolder.setBackgroundRes(R.id.item_icon, item.getIndex());
+        viewHolder.setText(R.id.tv_help_title, item.getLabel());
     }
 }

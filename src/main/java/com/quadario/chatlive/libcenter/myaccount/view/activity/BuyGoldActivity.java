@@ -139,9 +139,9 @@ public class BuyGoldActivity extends BaseActivity {
         payRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new BuyGoldAdapter(R.layout.pl_libcenter_pay_item, items);
         payRecyclerView.setAdapter(adapter);
-        adapter.a(new BaseQuickAdapter.b_2() { //点击购买回调
+        adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() { //点击购买回调
             @Override
-            public void a(com.chad.library.adapter.base.BaseQuickAdapter adapter, View view, int position) {
+            public void onItemChildClick(com.chad.library.adapter.base.BaseQuickAdapter adapter, View view, int position) {
                 // Only the pay button inside a row tracks the click and creates an order. Other
                 // clicks in the row are ignored.
                 if (view.getId() == R.id.btn_pay) {

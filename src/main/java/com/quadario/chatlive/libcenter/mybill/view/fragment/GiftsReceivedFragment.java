@@ -22,7 +22,7 @@ import com.quadario.libuikit.BaseRefreshListFragment;
 import com.quadario.libuikit.layout.CommonStatusView;
 import com.quadario.libuikit.layout.StatusView;
 import com.quadario.libuikit.viewmodel.BaseListFragmentViewModel;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import java.util.List;
 

@@ -249,9 +249,9 @@ public class VipPrivilegeActivity extends BaseActivity implements View.OnClickLi
         iconAdapter = new VipPrivilegeIconAdapter(this, R.layout.pl_libcenter_vip_privilege_icon_adapter, privileges);
         iconRecyclerView.setLayoutManager(new GridLayoutManager(this, 3));
         iconRecyclerView.setAdapter(iconAdapter);
-        iconAdapter.a(new BaseQuickAdapter.d_2() {
+        iconAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // The tapped adapter position is passed on as the "index" extra.
                 Intent intent = new Intent(com.quadario.chatlive.libcenter.vip.view.activity.VipPrivilegeActivity.this, VipPrivilegeIntroduceActivity.class);
                 intent.putExtra("index", position);

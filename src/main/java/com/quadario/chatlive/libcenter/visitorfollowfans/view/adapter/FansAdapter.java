@@ -38,30 +38,30 @@ public class FansAdapter extends BaseQuickAdapter<FansModel.DataBean.ItemsBean, 
                 .build();
         avatarImageView.setHierarchy(hierarchy2);
         avatarImageView.setImageURI(item.getUinfo().getAvatar());
-        helper.a(R.id.follow_name, item.getUinfo().getNick());
-        helper.a(R.id.tv_follow_mood, item.getUinfo().getSign());
-        helper.a(R.id.follow_age, item.getUinfo().getAge() + "");
+        helper.setText(R.id.follow_name, item.getUinfo().getNick());
+        helper.setText(R.id.tv_follow_mood, item.getUinfo().getSign());
+        helper.setText(R.id.follow_age, item.getUinfo().getAge() + "");
         // Gender 1 gets the male background. Every other value, including unknown ones, gets the
         // female background.
-        helper.d(R.id.follow_age,item.getUinfo().getGender() == 1 ? R.drawable.list_male : R.drawable.list_female);
+        helper.setBackgroundRes(R.id.follow_age,item.getUinfo().getGender() == 1 ? R.drawable.list_male : R.drawable.list_female);
         // Svip wins over vip. When neither is 1 the badge is hidden, which also clears a badge
         // left over from a recycled row.
         if (item.getUinfo().getSvip() == 1){
-            helper.b(R.id.follow_vip,true);
-            helper.b(R.id.follow_vip,R.drawable.page_svip_icon);
+            helper.setVisible(R.id.follow_vip,true);
+            helper.setImageResource(R.id.follow_vip,R.drawable.page_svip_icon);
         }
         else if (item.getUinfo().getVip() == 1){
-            helper.b(R.id.follow_vip,true);
-            helper.b(R.id.follow_vip,R.drawable.page_vip_icon);
+            helper.setVisible(R.id.follow_vip,true);
+            helper.setImageResource(R.id.follow_vip,R.drawable.page_vip_icon);
         }
         else{
-            helper.b(R.id.follow_vip,false);
+            helper.setVisible(R.id.follow_vip,false);
         }
 
         // The background and the icon are both set in either case, so a recycled row never shows
         // the previous user's follow state.
-        helper.d(R.id.follow_add,item.getFollow().equals("1") ? R.drawable.follow_added_bg : R.drawable.page_follow_bg);
-        helper.b(R.id.follow_add,item.getFollow().equals("1") ? R.drawable.follow_added : R.drawable.follow_add);
+        helper.setBackgroundRes(R.id.follow_add,item.getFollow().equals("1") ? R.drawable.follow_added_bg : R.drawable.page_follow_bg);
+        helper.setImageResource(R.id.follow_add,item.getFollow().equals("1") ? R.drawable.follow_added : R.drawable.follow_add);
         helper.setOnClickListener(R.id.follow_add, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -72,7 +72,7 @@ public class FansAdapter extends BaseQuickAdapter<FansModel.DataBean.ItemsBean, 
             }
         });
         // The live indicator is visible only when playstatus is exactly 1.
-        helper.b(R.id.lottie_live_loading,item.getUinfo().getPlaystatus() == 1);
+        helper.setVisible(R.id.lottie_live_loading,item.getUinfo().getPlaystatus() == 1);
     }
 
     public interface FollowListener{

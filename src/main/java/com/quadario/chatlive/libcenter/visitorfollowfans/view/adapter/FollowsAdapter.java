@@ -37,22 +37,22 @@ public class FollowsAdapter extends BaseQuickAdapter<FollowsModel.DataBean.Items
                 .build();
         avatarImageView.setHierarchy(hierarchy2);
         avatarImageView.setImageURI(item.getUinfo().getAvatar());
-        helper.a(R.id.follow_name, item.getUinfo().getNick());
-        helper.a(R.id.tv_follow_mood, item.getUinfo().getSign());
-        helper.a(R.id.follow_age, item.getUinfo().getAge() + "");
-        helper.d(R.id.follow_age,item.getUinfo().getGender() == 1 ? R.drawable.list_male : R.drawable.list_female);
+        helper.setText(R.id.follow_name, item.getUinfo().getNick());
+        helper.setText(R.id.tv_follow_mood, item.getUinfo().getSign());
+        helper.setText(R.id.follow_age, item.getUinfo().getAge() + "");
+        helper.setBackgroundRes(R.id.follow_age,item.getUinfo().getGender() == 1 ? R.drawable.list_male : R.drawable.list_female);
         // Svip wins over vip. With neither, the badge is hidden so a recycled row loses any old
         // badge.
         if (item.getUinfo().getSvip() == 1){
-            helper.b(R.id.follow_vip,true);
-            helper.b(R.id.follow_vip,R.drawable.page_svip_icon);
+            helper.setVisible(R.id.follow_vip,true);
+            helper.setImageResource(R.id.follow_vip,R.drawable.page_svip_icon);
         }
         else if (item.getUinfo().getVip() == 1){
-            helper.b(R.id.follow_vip,true);
-            helper.b(R.id.follow_vip,R.drawable.page_vip_icon);
+            helper.setVisible(R.id.follow_vip,true);
+            helper.setImageResource(R.id.follow_vip,R.drawable.page_vip_icon);
         }
         else{
-            helper.b(R.id.follow_vip,false);
+            helper.setVisible(R.id.follow_vip,false);
         }
         helper.setOnClickListener(R.id.follow_add, new View.OnClickListener() {
             @Override
@@ -63,7 +63,7 @@ public class FollowsAdapter extends BaseQuickAdapter<FollowsModel.DataBean.Items
             }
         });
         // The live indicator is visible only when playstatus is exactly 1.
-        helper.b(R.id.lottie_live_loading,item.getUinfo().getPlaystatus() == 1);
+        helper.setVisible(R.id.lottie_live_loading,item.getUinfo().getPlaystatus() == 1);
     }
 
     public interface UnfollowListener{

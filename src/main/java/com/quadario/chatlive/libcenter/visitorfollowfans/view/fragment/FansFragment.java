@@ -22,7 +22,7 @@ import com.quadario.libuikit.BaseRefreshListFragment;
 import com.quadario.libuikit.layout.CommonStatusView;
 import com.quadario.libuikit.layout.StatusView;
 import com.quadario.libuikit.viewmodel.BaseListFragmentViewModel;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import java.util.List;
 
@@ -43,9 +43,9 @@ public class FansFragment extends BaseRefreshListFragment implements FansAdapter
         super.initView(view);
         // position indexes getData() directly; the tapped row's uid becomes a string for the user
         // page.
-        adapter.a(new BaseQuickAdapter.d_2() {
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 AppRouter.openUserPage(String.valueOf(((FansModel.DataBean.ItemsBean)adapter.getData().get(position)).getUid()));
             }
         });

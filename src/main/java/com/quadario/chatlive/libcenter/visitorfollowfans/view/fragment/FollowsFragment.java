@@ -22,7 +22,7 @@ import com.quadario.libuikit.BaseRefreshListFragment;
 import com.quadario.libuikit.layout.CommonStatusView;
 import com.quadario.libuikit.layout.StatusView;
 import com.quadario.libuikit.viewmodel.BaseListFragmentViewModel;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import java.util.List;
 
@@ -124,9 +124,9 @@ public class FollowsFragment extends BaseRefreshListFragment implements FollowsA
     @Override
     public void initView(View view) {
         super.initView(view);
-        adapter.a(new BaseQuickAdapter.d_2() {
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // position indexes getData() directly to find the user whose page to open.
                 AppRouter.openUserPage(String.valueOf(((FollowsModel.DataBean.ItemsBean)adapter.getData().get(position)).getUid()));
             }

@@ -43,20 +43,20 @@ public class WatchHistoryAdapter extends BaseQuickAdapter<WatchHistoryModel.Data
 
         helper.setText(R.id.watched_age, item.getUinfo().getAge()+"");
         // Gender 1 picks the male drawable. Any other value, including 0, picks the female one.
-        helper.d(R.id.watched_age, (item.getUinfo().getGender()==1?R.drawable.list_male:R.drawable.list_female));
+        helper.setBackgroundRes(R.id.watched_age, (item.getUinfo().getGender()==1?R.drawable.list_male:R.drawable.list_female));
 
         // SVIP is checked first, so a user with both flags gets only the SVIP icon.
         if(item.getUinfo().getSvip()==1){
-            helper.b(R.id.watched_vip, true);
-            helper.b(R.id.watched_vip, R.drawable.page_svip_icon);
+            helper.setVisible(R.id.watched_vip, true);
+            helper.setImageResource(R.id.watched_vip, R.drawable.page_svip_icon);
         }else if(item.getUinfo().getVip()==1){
-            helper.b(R.id.watched_vip, true);
-            helper.b(R.id.watched_vip, R.drawable.page_vip_icon);
+            helper.setVisible(R.id.watched_vip, true);
+            helper.setImageResource(R.id.watched_vip, R.drawable.page_vip_icon);
         }else{
-            helper.b(R.id.watched_vip, false);
+            helper.setVisible(R.id.watched_vip, false);
         }
         // Playstatus 1 is the only value treated as playing.
-        helper.b(R.id.watched_lottie, (item.getUinfo().getPlaystatus()==1));
+        helper.setVisible(R.id.watched_lottie, (item.getUinfo().getPlaystatus()==1));
 
         helper.setOnClickListener(R.id.btn_delete, new View.OnClickListener() {
             @Override

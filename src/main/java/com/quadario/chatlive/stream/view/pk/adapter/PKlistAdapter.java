@@ -26,11 +26,11 @@ public class PKlistAdapter extends BaseQuickAdapter<PklistModel.DataBean, BaseVi
     protected void convert(BaseViewHolder helper, final PklistModel.DataBean item) {
         // The placeholder avatar always uses gender "1", whatever the item is.
         int defaultAvatar = GenderUtils.getDefaultAvatar("1");
-        ImageLoader.getInstance().load((SimpleDraweeView) helper.b(R.id.iv_avatar), defaultAvatar,
+        ImageLoader.getInstance().load((SimpleDraweeView) helper.getView(R.id.iv_avatar), defaultAvatar,
                 R.dimen.dp_47, R.dimen.dp_47, item.avatar);
-        TextView tv_name = helper.b(R.id.tv_name);
-        TextView tv_level = (TextView) helper.b(R.id.tv_leve);
-        ImageView iv_vip = helper.b(R.id.iv_vip);
+        TextView tv_name = helper.getView(R.id.tv_name);
+        TextView tv_level = (TextView) helper.getView(R.id.tv_leve);
+        ImageView iv_vip = helper.getView(R.id.iv_vip);
 
         tv_name.setText(item.nick);
         tv_level.setText(String.valueOf(item.level));
@@ -49,7 +49,7 @@ public class PKlistAdapter extends BaseQuickAdapter<PklistModel.DataBean, BaseVi
         }
 
         //邀请按钮的点击事件
-        helper.b(R.id.rl_invitation).setOnClickListener(new View.OnClickListener() {
+        helper.getView(R.id.rl_invitation).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // With no listener set, a tap is ignored.

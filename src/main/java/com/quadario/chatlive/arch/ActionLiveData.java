@@ -1,0 +1,7 @@
+package com.quadario.chatlive.arch;
+
+/**
+ * One-shot actions (accept, refuse, quit...) of the call signalling; see EventLiveData.
+ */
+public class ActionLiveData<T> extends EventLiveData<T> {
+}

@@ -1,0 +1,7 @@
+package com.quadario.chatlive.arch;
+
+/**
+ * The one-shot event LiveData the view models use; see EventLiveData.
+ */
+public class EventLiveData2<T> extends EventLiveData<T> {
+}
