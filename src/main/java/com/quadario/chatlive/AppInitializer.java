@@ -15,6 +15,9 @@ import androidx.lifecycle.Observer;
 import com.adjust.sdk.Adjust;
 import com.adjust.sdk.AdjustConfig;
 import com.adjust.sdk.OnDeviceIdsRead;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.core.MemoryChunkType;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.github.piasy.biv.BigImageViewer;
 import com.github.piasy.biv.loader.glide.GlideImageLoader;
@@ -22,7 +25,7 @@ import com.quadario.chatlive.biz2.model.config.RCConfigModel;
 import com.quadario.chatlive.biz2.model.login.Token;
 import com.quadario.chatlive.data.UserSessionManager;
 import com.quadario.chatlive.data.callback.CallbackRegistry;
-import com.quadario.chatlive.log.AppLogger;
+import com.quadario.chatlive.log.core.AppLogger;
 import com.quadario.chatlive.log.persist.PersistLogger;
 import com.quadario.chatlive.net2.NetManager;
 import com.quadario.chatlive.router.AppRouter;
@@ -276,6 +279,9 @@ public class AppInitializer {
 	}
 
 	private static void initImageLoader(Context ctx) {
+		// Fresco backs every SimpleDraweeView; it runs on Java memory, without its native code.
+		Fresco.initialize(ctx, ImagePipelineConfig.newBuilder(ctx).setNativeCodeDisabled(true)
+				.setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY).build(), null, false);
 		BigImageViewer.initialize(GlideImageLoader.with(ctx));
 	}
 

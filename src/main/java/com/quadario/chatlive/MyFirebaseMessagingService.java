@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
-import com.quadario.chatlive.log.AppLogger;
+import com.quadario.chatlive.log.core.AppLogger;
 
 /**
  * Incoming messages and tokens are only logged here; nothing is shown to the user or forwarded.

@@ -30,7 +30,7 @@ import com.alivc.live.pusher.AlivcResolutionEnum;
 import com.alivc.live.pusher.SurfaceStatus;
 import com.quadario.chatlive.BaseStreamView;
 import com.quadario.chatlive.stream.SdkLifecycleListener;
-import com.quadario.chatlive.log.AppLogger;
+import com.quadario.chatlive.log.core.AppLogger;
 
 /**
  * Wraps one AlivcLivePusher behind BaseStreamView. The pusher exists from createPusher until

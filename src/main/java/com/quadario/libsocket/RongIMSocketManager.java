@@ -3,7 +3,7 @@ package com.quadario.libsocket;
 import android.text.TextUtils;
 
 import com.quadario.chatlive.biz2.model.im.IMTokenModel;
-import com.quadario.chatlive.log.AppLogger;
+import com.quadario.chatlive.log.core.AppLogger;
 import com.quadario.libsocket.client.SocketCallback;
 import com.quadario.libsocket.client.SocketClient;
 import com.quadario.libsocket.a.SocketManager;

@@ -45,7 +45,7 @@ public abstract class BaseIntervalRefreshListFragment<ViewModel extends BaseList
         // The first visible pass is handled by onResume, so this only reloads on later visibility
         // changes.
         if (!firstLoad) {
-            if (isCacheExpired() || adapter.q().isEmpty()) {
+            if (isCacheExpired() || adapter.getData().isEmpty()) {
                 requestLoad(LoadEvent.EVENT_PULL_TO_REFRESH);
             }
         }
@@ -55,7 +55,7 @@ public abstract class BaseIntervalRefreshListFragment<ViewModel extends BaseList
     public void onResume() {
         super.onResume();
         if (getUserVisibleHint()) {
-            if (isCacheExpired() || adapter.q().isEmpty()) {
+            if (isCacheExpired() || adapter.getData().isEmpty()) {
                 requestLoad(LoadEvent.EVENT_PULL_TO_REFRESH);
             }
         }

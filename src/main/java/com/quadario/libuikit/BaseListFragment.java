@@ -64,38 +64,38 @@ public abstract class BaseListFragment<ViewModel extends BaseListFragmentViewMod
         viewModel.notifyDataEvent.observeEvent(this, new Observer<Void>() {
             @Override
             public void onChanged(@Nullable Void v) {
-                adapter.M();
+                adapter.notifyDataSetChanged();
             }
         });
         viewModel.itemChangedEvent.observeEvent(this, new Observer<Integer>() {
             @Override
             public void onChanged(@Nullable Integer position) {
-                adapter.t(position);
+                adapter.notifyItemChanged(position);
             }
         });
         viewModel.itemInsertedEvent.observeEvent(this, new Observer<Integer>() {
             @Override
             public void onChanged(@Nullable Integer position) {
-                adapter.r(position);
+                adapter.notifyItemInserted(position);
             }
         });
         viewModel.itemRemovedEvent.observeEvent(this, new Observer<Integer>() {
             @Override
             public void onChanged(@Nullable Integer position) {
-                adapter.q(position);
+                adapter.notifyItemRemoved(position);
             }
         });
         viewModel.itemRangeChangedEvent.observeEvent(this, new Observer<Pair2<Integer,Integer>>() {
             @Override
             public void onChanged(@Nullable Pair2<Integer, Integer> pair) {
                 // A null pair would throw here.
-                adapter.c(pair.first, pair.second);
+                adapter.notifyItemRangeChanged(pair.first, pair.second);
             }
         });
         viewModel.itemRefreshEvent.observeEvent(this, new Observer<Integer>() {
             @Override
             public void onChanged(@Nullable Integer position) {
-                adapter.s(position);
+                adapter.refreshNotifyItemChanged(position);
             }
         });
     }
@@ -141,7 +141,7 @@ public abstract class BaseListFragment<ViewModel extends BaseListFragmentViewMod
         recyclerView.setLayoutManager(createLayoutManager());
         // adapter was already set by initStatusLayout, which runs earlier in onCreateView.
         recyclerView.setAdapter(adapter);
-        adapter.a(this, recyclerView);
+        adapter.setOnLoadMoreListener(this, recyclerView);
     }
 
     @Override
@@ -156,7 +156,7 @@ public abstract class BaseListFragment<ViewModel extends BaseListFragmentViewMod
     public void loadInitialData() {
         // Requests only while adapter.q() is empty, so a reused root that still holds items does
         // not reload.
-        if (adapter.q().isEmpty()) {
+        if (adapter.getData().isEmpty()) {
             viewModel.load(LoadEvent.EVENT_LOAD_INIT_OR_RETRY);
         }
     }
@@ -171,7 +171,7 @@ public abstract class BaseListFragment<ViewModel extends BaseListFragmentViewMod
         adapter = createAdapter();
         // The status layout is passed to the adapter only when createStatusLayout returned one.
         if (statusLayout != null) {
-            adapter.h((View) statusLayout);
+            adapter.setEmptyView((View) statusLayout);
         }
     }
 
@@ -187,7 +187,7 @@ public abstract class BaseListFragment<ViewModel extends BaseListFragmentViewMod
                 // Initial load has three outcomes: data, empty success, or error. An error goes to
                 // finishLoading, which shows content and turns load-more off.
                 if (model.getListData() != null && !model.getListData().isEmpty() && model.errCode == 0) {//正常数据显示
-                    adapter.a(model.getListData());
+                    adapter.setNewData(model.getListData());
                 } else if (model.errCode == 0 && (model.getListData() == null || model.getListData().isEmpty())) {// 空数据显示
                     showEmpty();
                 } else {//网络错误
@@ -196,23 +196,23 @@ public abstract class BaseListFragment<ViewModel extends BaseListFragmentViewMod
                 // Chosen by list size alone, whatever the errCode: a non-empty list leads to
                 // adapter.n(), anything else to adapter.d(true).
                 if (model.getListData() != null && model.getListData().size() > 0) {
-                    adapter.n();
+                    adapter.loadMoreComplete();
                 } else {
-                    adapter.d(true);
+                    adapter.loadMoreEnd(true);
                 }
                 break;
             case EVENT_PULL_TO_REFRESH:
                 // Pull-to-refresh ignores errCode, so a failed refresh with no data shows the
                 // empty state.
                 if (model.getListData() != null && !model.getListData().isEmpty()) {
-                    adapter.a(model.getListData());
+                    adapter.setNewData(model.getListData());
                 } else {//空数据显示
                     showEmpty();
                 }
                 if (model.getListData() != null && model.getListData().size() > 0) {
-                    adapter.n();
+                    adapter.loadMoreComplete();
                 } else {
-                    adapter.d(true);
+                    adapter.loadMoreEnd(true);
                 }
                 break;
             case EVENT_LOAD_MORE:
@@ -220,15 +220,15 @@ public abstract class BaseListFragment<ViewModel extends BaseListFragmentViewMod
                 // finishLoading.
                 if (model.errCode == 0) {//上拉加载不显示网络错误
                     if (model.getListData() != null) {
-                        adapter.a((Collection) model.getListData());
+                        adapter.addData((Collection) model.getListData());
                     } else {
                         // A null list with errCode 0 is handled like a failed page.
                         finishLoading(LoadEvent.EVENT_LOAD_MORE);
                     }
                     if (model.getListData() != null && model.getListData().size() > 0) {
-                        adapter.n();
+                        adapter.loadMoreComplete();
                     } else {
-                        adapter.d(true);
+                        adapter.loadMoreEnd(true);
                     }
                 } else {
                     finishLoading(LoadEvent.EVENT_LOAD_MORE);
@@ -261,7 +261,7 @@ public abstract class BaseListFragment<ViewModel extends BaseListFragmentViewMod
         } else if (event == LoadEvent.EVENT_PULL_TO_REFRESH) {
             // If adapter.q() is empty and adapter.t() is 0, content is shown and load-more stays
             // off. Otherwise load-more is enabled.
-            if (adapter.q().isEmpty() && adapter.t() == 0) {
+            if (adapter.getData().isEmpty() && adapter.getHeaderLayoutCount() == 0) {
                 showContent();
                 loadMoreEnabled = false;
             } else {
@@ -291,14 +291,14 @@ public abstract class BaseListFragment<ViewModel extends BaseListFragmentViewMod
      * 上拉加载失败时调用
      */
     protected void beginLoadMore() {
-        adapter.o();
+        adapter.loadMoreFail();
     }
 
     @Override
     public void showEmpty() {
         super.showEmpty();
         // The adapter gets null after the empty layout is shown.
-        adapter.a((List) null);
+        adapter.setNewData((List) null);
     }
 
 }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import androidx.lifecycle.LifecycleOwner;
 
-import com.quadario.chatlive.log.AppLogger;
+import com.quadario.chatlive.log.core.AppLogger;
 
 public abstract class CallbackNetTask<Model extends BaseResponse> extends NetworkTask<Model> {
     private ResultListener<Model> listener;

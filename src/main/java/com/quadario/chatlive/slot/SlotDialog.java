@@ -40,7 +40,7 @@ import com.quadario.chatlive.biz2.model.slot.SlotPublicPrizeRecordModel;
 import com.quadario.chatlive.data.UserSessionManager;
 import com.quadario.chatlive.data.gift.AppCore;
 import com.quadario.chatlive.image.glide.ImageLoader;
-import com.quadario.chatlive.log.AppLogger;
+import com.quadario.chatlive.log.core.AppLogger;
 import com.quadario.chatlive.pk.PkViewFactory;
 import com.quadario.chatlive.router.AppRouter;
 import com.quadario.chatlive.slot.WheelStateListener;

@@ -75,7 +75,7 @@ import com.quadario.chatlive.biz2.model.videocall.PayModel;
 import com.quadario.chatlive.biz2.model.videocall.QuitModel;
 import com.quadario.chatlive.biz2.model.videocall.RejectModel;
 import com.quadario.chatlive.gson.GsonManager;
-import com.quadario.chatlive.log.AppLogger;
+import com.quadario.chatlive.log.core.AppLogger;
 import com.quadario.chatlive.net2.NetConstants;
 import com.quadario.chatlive.net2.ResultListener;
 import com.quadario.chatlive.util.AppUtils;

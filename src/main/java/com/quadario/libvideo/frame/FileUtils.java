@@ -3,7 +3,7 @@ package com.quadario.libvideo.frame;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import com.quadario.chatlive.log.AppLogger;
+import com.quadario.chatlive.log.core.AppLogger;
 import com.quadario.libvideo.VideoCachePaths;
 
 import java.io.File;

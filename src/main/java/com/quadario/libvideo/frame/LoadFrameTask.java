@@ -3,7 +3,7 @@ package com.quadario.libvideo.frame;
 import android.app.Activity;
 import android.os.AsyncTask;
 
-import com.quadario.chatlive.log.AppLogger;
+import com.quadario.chatlive.log.core.AppLogger;
 import com.qiniu.pili.droid.shortvideo.PLMediaFile;
 import com.qiniu.pili.droid.shortvideo.PLVideoFrame;
 

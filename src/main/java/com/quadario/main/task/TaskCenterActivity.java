@@ -189,7 +189,7 @@ public class TaskCenterActivity extends BaseStatusBarFragmentActivity implements
                     }
                     TaskCenterActivity.this.signAdapter.setSignProgress(signInfoModel.data
                             .signnum, signInfoModel.data.todaysign);
-                    TaskCenterActivity.this.signAdapter.b(signInfoModel.data.reward);
+                    TaskCenterActivity.this.signAdapter.replaceData(signInfoModel.data.reward);
                 } else {
                     ToastUtils.show(TaskCenterActivity.this, signInfoModel.errMsg);
                 }

@@ -155,7 +155,7 @@ public class TaskFragment extends BaseListFragment {
     @Override
     protected BaseQuickAdapter createAdapter() {
         TaskListAdapter adapter = new TaskListAdapter(getActivity(), R.layout.zj_libmain_task_adapter, taskType);
-        adapter.e(false);
+        adapter.setEnableLoadMore(false);
         adapter.setActionListener(new TaskListAdapter.ActionListener() {
             @Override
             public void onAction(TaskListModel.Item item, int status, int position) {

@@ -32,7 +32,7 @@ import com.quadario.chatlive.biz2.usercard.FollowActionService;
 import com.quadario.chatlive.biz2.usercard.ForbidSpeakApi;
 import com.quadario.chatlive.biz2.usercard.ManagerApi;
 import com.quadario.chatlive.data.UserSessionManager;
-import com.quadario.chatlive.log.AppLogger;
+import com.quadario.chatlive.log.core.AppLogger;
 import com.quadario.chatlive.net2.BaseResponse;
 import com.quadario.chatlive.net2.ResultListener;
 import com.quadario.chatlive.stream.R;

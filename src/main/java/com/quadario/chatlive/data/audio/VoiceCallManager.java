@@ -25,7 +25,7 @@ import com.quadario.chatlive.biz2.model.videocall.QuitModel;
 import com.quadario.chatlive.biz2.model.videocall.RejectModel;
 import com.quadario.chatlive.data.UserSessionManager;
 import com.quadario.chatlive.util.flag.SwitchState;
-import com.quadario.chatlive.log.AppLogger;
+import com.quadario.chatlive.log.core.AppLogger;
 import com.quadario.chatlive.log.core.LogHelper;
 import com.quadario.chatlive.net2.BaseResponse;
 import com.quadario.chatlive.net2.LiveDataCallback;

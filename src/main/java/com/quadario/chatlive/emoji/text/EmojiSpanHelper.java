@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.quadario.chatlive.emoji.model.EmojiItem;
 import com.quadario.chatlive.emoji.view.ChatTextView;
 import com.quadario.chatlive.image.AssetBitmapLoader;
-import com.quadario.chatlive.log.AppLogger;
+import com.quadario.chatlive.log.core.AppLogger;
 import com.quadario.chatlive.util.BitmapLruCache;
 import com.quadario.chatlive.util.DensityUtils;
 import com.quadario.chatlive.util.SpanDrawable;

@@ -14,7 +14,7 @@ import com.quadario.chatlive.PayProducts;
 import com.quadario.chatlive.biz2.model.login.UserInfo;
 import com.quadario.chatlive.biz2.model.pay.event.PayEvent;
 import com.quadario.chatlive.data.UserSessionManager;
-import com.quadario.chatlive.data.bus.AppEventBus;
+import com.quadario.chatlive.data.bus.LiveEventBus;
 import com.quadario.chatlive.libcenter.R;
 import com.quadario.chatlive.libcenter.widget.UpdateVipDialog;
 import com.quadario.chatlive.libcenter.widget.VipUpgradeDialog;
@@ -309,7 +309,7 @@ public class SVIPUpgradeActivity extends BaseActivity {
     }
 
     private void observeVipBalance() {
-        AppEventBus.getInstance().toObservable("update_vip_balance", PayEvent.class).observe(this, new Observer<PayEvent>() {
+        LiveEventBus.getInstance().toObservable("update_vip_balance", PayEvent.class).observe(this, new Observer<PayEvent>() {
             @Override
             public void onChanged(@Nullable PayEvent payEvent) {
                 // A failed payment event is ignored. Only a successful one triggers a refresh.

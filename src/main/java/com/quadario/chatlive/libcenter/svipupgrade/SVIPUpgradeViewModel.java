@@ -131,7 +131,7 @@ public class SVIPUpgradeViewModel extends AndroidViewModel {
             @Override
             public void onError(String tag, String errorCode, String errorMsg) {
                 dokypayPending = false;
-                com.quadario.chatlive.log.AppLogger.error("dokypay", errorCode + errorMsg);
+                com.quadario.chatlive.log.core.AppLogger.error("dokypay", errorCode + errorMsg);
             }
         });
     }
@@ -151,7 +151,7 @@ public class SVIPUpgradeViewModel extends AndroidViewModel {
             @Override
             public void onError(String tag, String errorCode, String errorMsg) {
                 paypalPending = false;
-                com.quadario.chatlive.log.AppLogger.error("Paypal", errorCode + errorMsg);
+                com.quadario.chatlive.log.core.AppLogger.error("Paypal", errorCode + errorMsg);
             }
         });
     }
@@ -171,7 +171,7 @@ public class SVIPUpgradeViewModel extends AndroidViewModel {
             @Override
             public void onError(String tag, String errorCode, String errorMsg) {
                 vtcPending = false;
-                com.quadario.chatlive.log.AppLogger.error("vtc", errorCode + errorMsg);
+                com.quadario.chatlive.log.core.AppLogger.error("vtc", errorCode + errorMsg);
             }
         });
     }

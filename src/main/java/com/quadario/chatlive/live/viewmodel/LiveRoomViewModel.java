@@ -14,7 +14,7 @@ import com.quadario.chatlive.arch.EventLiveData2;
 import com.quadario.chatlive.base.utils.LiveStreamConfig;
 import com.quadario.chatlive.base.viewmodel.BaseViewModel;
 import com.quadario.chatlive.biz2.api.EndStreamService;
-import com.quadario.chatlive.log.AppLogger;
+import com.quadario.chatlive.log.core.AppLogger;
 import com.quadario.chatlive.net2.ResultListener;
 import com.quadario.libdd.core.PlayerStatistics;
 import com.quadario.liboss.OssUploadListener;

@@ -103,7 +103,7 @@ public class ApplicationLinkMicDialog2  extends Dialog  implements ApplicationLi
         }
 
         updateEmptyState();
-        adapter.a(applicants);
+        adapter.setNewData(applicants);
         listView.setAdapter(adapter);
 
         contentView.findViewById(R.id.iv_title_back).setVisibility(View.GONE);
@@ -161,7 +161,7 @@ public class ApplicationLinkMicDialog2  extends Dialog  implements ApplicationLi
                 applicants.clear();
                 applicants.addAll(userInfoList);
 
-                adapter.a(applicants);
+                adapter.setNewData(applicants);
                 updateEmptyState();
             }
 

@@ -190,7 +190,7 @@ public class PartyContributionsDialog extends Dialog {
                 contributionList.setVisibility(View.VISIBLE);
                 emptyLayout.setVisibility(View.GONE);
                 //数据显示
-                contributionsAdapter.b(model.data.items);
+                contributionsAdapter.replaceData(model.data.items);
             } else {
                 contributionList.setVisibility(View.GONE);
                 emptyLayout.setVisibility(View.VISIBLE);
@@ -204,6 +204,6 @@ public class PartyContributionsDialog extends Dialog {
         }
 
         // Later pages are appended to the existing rows; the empty layout is not touched here.
-        contributionsAdapter.a((Collection) model.data.items);
+        contributionsAdapter.addData((Collection) model.data.items);
     }
 }

@@ -101,7 +101,7 @@ public class PartyInviteListDialog extends Dialog  implements PartyInviteListAda
 
         inviteList.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false));
         adapter = new PartyInviteListAdapter(this);
-        adapter.b(header);
+        adapter.addHeaderView(header);
         inviteList.setAdapter(adapter);
 
         contentView.findViewById(R.id.iv_title_back).setVisibility(View.GONE);
@@ -146,7 +146,7 @@ public class PartyInviteListDialog extends Dialog  implements PartyInviteListAda
                     page = page + 1;
                     viewModel.searchContacts(String.valueOf(page));
                 } else {
-                    adapter.d(true);//通知结束
+                    adapter.loadMoreEnd(true);//通知结束
                 }
             }
         },inviteList);
@@ -217,14 +217,14 @@ public class PartyInviteListDialog extends Dialog  implements PartyInviteListAda
             if (1 == page) {
                 refreshLayout.finishRefresh();
             } else {
-                adapter.d(true);
+                adapter.loadMoreEnd(true);
             }
             //一次请求过程中，获取到model后，判断是否成功
             if (model != null && model.errCode == 0) {
                 //第1页，清空原有数据
                 if (page == 1) {
                     contacts.clear();
-                    adapter.a();
+                    adapter.notifyDataSetChanged();
                 }
                 // An empty later page only shows a toast and leaves the list and empty state
                 // untouched.
@@ -235,7 +235,7 @@ public class PartyInviteListDialog extends Dialog  implements PartyInviteListAda
                         contacts.addAll(model.data.items);
                     }
 
-                    adapter.a(contacts);
+                    adapter.setNewData(contacts);
                     updateEmptyState();
                 }
             } else {

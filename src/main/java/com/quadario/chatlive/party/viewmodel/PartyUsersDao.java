@@ -7,7 +7,7 @@ import androidx.lifecycle.MutableLiveData;
 
 import com.quadario.chatlive.biz2.model.login.UserInfo;
 import com.quadario.chatlive.biz2.model.party.PartyRoomInfo;
-import com.quadario.chatlive.log.AppLogger;
+import com.quadario.chatlive.log.core.AppLogger;
 import com.quadario.chatlive.util.GsonUtils;
 
 import java.util.ArrayList;

@@ -127,11 +127,11 @@ public class PkTop3RankLayout extends RelativeLayout {
 
     //重置本地排行榜
     private void resetLocalRank() {
-        this.localAdapter.a(padRankList(new ArrayList<>(TOP_COUNT)));
+        this.localAdapter.setNewData(padRankList(new ArrayList<>(TOP_COUNT)));
     }
     //重置远程排行榜
     private void resetRemoteRank() {
-        this.remoteAdapter.a(padRankList(new ArrayList<>(TOP_COUNT)));
+        this.remoteAdapter.setNewData(padRankList(new ArrayList<>(TOP_COUNT)));
     }
 
     /**
@@ -176,8 +176,8 @@ public class PkTop3RankLayout extends RelativeLayout {
         // An empty list from q() means that side has no rank data, so its notices are dropped.
         // Otherwise the code assumes at least TOP_COUNT entries, because it reads data.get(2)
         // below.
-        if (notice != null && adapter != null && !adapter.q().isEmpty()) {
-            List<PkRankListTop3Bean.DataBean.RanklistBean> data = adapter.q();
+        if (notice != null && adapter != null && !adapter.getData().isEmpty()) {
+            List<PkRankListTop3Bean.DataBean.RanklistBean> data = adapter.getData();
             int size = data.size();
             for (int i = 0; i < size; i++) {
                 // For a user already listed, update the score and re-sort in place. The list size
@@ -218,7 +218,7 @@ public class PkTop3RankLayout extends RelativeLayout {
             // three are passed on, as a subList view of data.
             data.add(rankBean);
             sortRanks(data);
-            adapter.a(data.subList(0, TOP_COUNT));
+            adapter.setNewData(data.subList(0, TOP_COUNT));
         }
 
     }
@@ -277,8 +277,8 @@ public class PkTop3RankLayout extends RelativeLayout {
     }
 
     private void resetRanks() {
-        localAdapter.a(padRankList(new ArrayList<>(TOP_COUNT)));
-        remoteAdapter.a(padRankList(new ArrayList<>(TOP_COUNT)));
+        localAdapter.setNewData(padRankList(new ArrayList<>(TOP_COUNT)));
+        remoteAdapter.setNewData(padRankList(new ArrayList<>(TOP_COUNT)));
     }
 
     private void setEachData(PKStart pkStart) {
@@ -303,24 +303,24 @@ public class PkTop3RankLayout extends RelativeLayout {
         if (rankListBean.data != null && rankListBean.errCode == 0 && rankListBean.data.size() > 0) {
             if (rankListBean.data.size() == 1) {
                 if (this.hostUid.equals(rankListBean.data.get(0).hostid)) {
-                    this.localAdapter.a(padRankList(rankListBean.data.get(0).ranklist));
+                    this.localAdapter.setNewData(padRankList(rankListBean.data.get(0).ranklist));
                     // The side without data gets an empty, unpadded list, so applyScoreNotice
                     // ignores notices for it.
-                    this.remoteAdapter.a(new ArrayList<>(TOP_COUNT));
+                    this.remoteAdapter.setNewData(new ArrayList<>(TOP_COUNT));
                 } else {
-                    this.remoteAdapter.a(padRankList(rankListBean.data.get(0).ranklist));
-                    this.localAdapter.a(new ArrayList<>(TOP_COUNT));
+                    this.remoteAdapter.setNewData(padRankList(rankListBean.data.get(0).ranklist));
+                    this.localAdapter.setNewData(new ArrayList<>(TOP_COUNT));
                 }
             }
             if (rankListBean.data.size() == 2) {
                 String hostUid0 = rankListBean.data.get(0).hostid;
                 String hostUid1 = rankListBean.data.get(1).hostid;
                 if (this.hostUid.equals(hostUid0)) {
-                    this.localAdapter.a(padRankList(rankListBean.data.get(0).ranklist));
-                    this.remoteAdapter.a(padRankList(rankListBean.data.get(1).ranklist));
+                    this.localAdapter.setNewData(padRankList(rankListBean.data.get(0).ranklist));
+                    this.remoteAdapter.setNewData(padRankList(rankListBean.data.get(1).ranklist));
                 } else {
-                    this.localAdapter.a(padRankList(rankListBean.data.get(1).ranklist));
-                    this.remoteAdapter.a(padRankList(rankListBean.data.get(0).ranklist));
+                    this.localAdapter.setNewData(padRankList(rankListBean.data.get(1).ranklist));
+                    this.remoteAdapter.setNewData(padRankList(rankListBean.data.get(0).ranklist));
                 }
             }
 

@@ -14,7 +14,7 @@ import com.quadario.chatlive.arch.EventLiveData2;
 import com.quadario.chatlive.base.utils.LiveStreamConfig;
 import com.quadario.chatlive.base.viewmodel.BaseViewModel;
 import com.quadario.chatlive.data.UserSessionManager;
-import com.quadario.chatlive.log.AppLogger;
+import com.quadario.chatlive.log.core.AppLogger;
 import com.quadario.chatlive.log.trace.TraceLogger;
 import com.quadario.chatlive.stream.R;
 import com.quadario.libdd.StatisticsReporter;

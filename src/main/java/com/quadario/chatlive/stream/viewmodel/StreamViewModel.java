@@ -22,7 +22,7 @@ import com.quadario.chatlive.biz2.api.EndStreamService;
 import com.quadario.chatlive.biz2.model.stream.StartStreamModel;
 import com.quadario.chatlive.sdk.ScreenShot;
 import com.quadario.chatlive.sdk.SdkLifecycleListener;
-import com.quadario.chatlive.log.AppLogger;
+import com.quadario.chatlive.log.core.AppLogger;
 import com.quadario.chatlive.net2.ResultListener;
 import com.quadario.chatlive.stream.R;
 import com.quadario.storage.AppPreferences;

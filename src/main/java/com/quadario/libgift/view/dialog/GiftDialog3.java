@@ -36,7 +36,7 @@ import com.quadario.chatlive.data.UserSessionManager;
 import com.quadario.chatlive.data.action.ActionDispatcher;
 import com.quadario.chatlive.data.bus.LiveEventBus;
 import com.quadario.chatlive.image.glide.ImageLoader;
-import com.quadario.chatlive.log.AppLogger;
+import com.quadario.chatlive.log.core.AppLogger;
 import com.quadario.chatlive.net2.ResultListener;
 import com.quadario.chatlive.router.AppRouter;
 import com.quadario.chatlive.util.ClickUtils;

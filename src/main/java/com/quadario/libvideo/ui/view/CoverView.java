@@ -23,7 +23,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.quadario.chatlive.log.AppLogger;
+import com.quadario.chatlive.log.core.AppLogger;
 import com.quadario.chatlive.util.DisplayUtils;
 import com.quadario.chatlive.util.Pair2;
 import com.quadario.libvideo.R;
@@ -301,7 +301,7 @@ public class CoverView extends LinearLayout {
                                     @Override
                                     public void onFrameLoaded(PLVideoFrame frame) {
                                         if (frame != null) {
-                                            adapter.b(frame);
+                                            adapter.addData(frame);
                                             // frames is the list the adapter was built with. The
                                             // blurred background is set only when it holds exactly
                                             // one entry after adapter.b(frame).

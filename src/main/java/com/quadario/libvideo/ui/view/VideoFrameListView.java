@@ -13,7 +13,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.quadario.chatlive.log.AppLogger;
+import com.quadario.chatlive.log.core.AppLogger;
 import com.quadario.libvideo.R;
 import com.quadario.libvideo.frame.LoadFrameTask;
 import com.quadario.libvideo.ui.adapter.VideoFrameAdapter;

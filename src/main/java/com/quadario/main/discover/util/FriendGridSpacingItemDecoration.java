@@ -30,7 +30,7 @@ public class FriendGridSpacingItemDecoration extends RecyclerView.ItemDecoration
         int position = parent.getChildAdapterPosition(view); // item position
                 if (adapter!=null){
                     // Positions below zero, including RecyclerView.NO_POSITION, get zero offsets.
-                    position = parent.getChildAdapterPosition(view)-adapter.t(); }
+                    position = parent.getChildAdapterPosition(view)-adapter.getHeaderLayoutCount(); }
          //header 不设置间距
         if (position < 0) {
             outRect.left = 0;

@@ -48,7 +48,7 @@ public class UploadPicItemDragAndSwipeCallback extends ItemTouchHelper.Callback 
 
     @Override
     public boolean isItemViewSwipeEnabled() {
-        return adapter.e();
+        return adapter.isItemSwipeEnabled();
     }
 
     @Override
@@ -60,14 +60,14 @@ public class UploadPicItemDragAndSwipeCallback extends ItemTouchHelper.Callback 
             if (this.adapter == null) {
                 return;
             }
-            List<CoverInfo> mData=adapter.q();
+            List<CoverInfo> mData=adapter.getData();
             if(mData.isEmpty()){
                 return;
             }
 
             // mData is indexed with this adjusted position, so the position must lie within the
             // list.
-            int position=viewHolder.getAdapterPosition()-adapter.t();
+            int position=viewHolder.getAdapterPosition()-adapter.getHeaderLayoutCount();
 
             String filePath=mData.get(position).filePath;
             String ossPath=mData.get(position).ossPath;
@@ -75,7 +75,7 @@ public class UploadPicItemDragAndSwipeCallback extends ItemTouchHelper.Callback 
             if(!TextUtils.isEmpty(filePath)||!TextUtils.isEmpty(ossPath)){
                 // The tag marks the holder as dragging so clearView calls the matching end hook.
                 // Items without a picture skip both the hook and the tag.
-                adapter.b(viewHolder);
+                adapter.onItemDragStart(viewHolder);
                 viewHolder.itemView.setTag(R.id.BaseQuickAdapter_dragging_support, true);
             }else {
                 return;
@@ -86,7 +86,7 @@ public class UploadPicItemDragAndSwipeCallback extends ItemTouchHelper.Callback 
                 return;
             }
             // The swiping tag pairs this start hook with the end hook in clearView.
-            this.adapter.d(viewHolder);
+            this.adapter.onItemSwipeStart(viewHolder);
             viewHolder.itemView.setTag(R.id.BaseQuickAdapter_swiping_support, true);
             super.onSelectedChanged(viewHolder, actionState);
         }
@@ -102,13 +102,13 @@ public class UploadPicItemDragAndSwipeCallback extends ItemTouchHelper.Callback 
         // so a reused holder does not repeat the end hook.
         if (viewHolder.itemView.getTag(R.id.BaseQuickAdapter_dragging_support) != null
                 && (boolean) viewHolder.itemView.getTag(R.id.BaseQuickAdapter_dragging_support)) {
-            adapter.c(viewHolder);
+            adapter.onItemDragEnd(viewHolder);
             viewHolder.itemView.setTag(R.id.BaseQuickAdapter_dragging_support, false);
         }
 
         if (viewHolder.itemView.getTag(R.id.BaseQuickAdapter_swiping_support) != null
                 && (boolean) viewHolder.itemView.getTag(R.id.BaseQuickAdapter_swiping_support)) {
-            adapter.e(viewHolder);
+            adapter.onItemSwipeClear(viewHolder);
             viewHolder.itemView.setTag(R.id.BaseQuickAdapter_swiping_support, false);
         }
     }
@@ -135,7 +135,7 @@ public class UploadPicItemDragAndSwipeCallback extends ItemTouchHelper.Callback 
         if(adapter == null){
             return;
         }
-        List<CoverInfo> mData=adapter.q();
+        List<CoverInfo> mData=adapter.getData();
         if(mData.isEmpty()){
             return;
         }
@@ -157,14 +157,14 @@ public class UploadPicItemDragAndSwipeCallback extends ItemTouchHelper.Callback 
 
         // Reached only when both the source and the target hold a picture.
         super.onMoved(recyclerView, viewHolder, fromPos, target, toPos, x, y);
-        adapter.a(viewHolder, target);
+        adapter.onItemDragMoving(viewHolder, target);
     }
 
     @Override
     public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
         if (isHeaderOrFooter(viewHolder))
             return;
-        adapter.f(viewHolder);
+        adapter.onItemSwiped(viewHolder);
     }
 
     @Override
@@ -212,7 +212,7 @@ public class UploadPicItemDragAndSwipeCallback extends ItemTouchHelper.Callback 
                 c.clipRect(itemView.getRight() + dX, itemView.getTop(), itemView.getRight(), itemView.getBottom());
                 c.translate(itemView.getRight() + dX, itemView.getTop());
             }
-            adapter.a(c, viewHolder, dX, dY, isCurrentlyActive);
+            adapter.onItemSwiping(c, viewHolder, dX, dY, isCurrentlyActive);
             c.restore();
         }
     }

@@ -10,7 +10,7 @@ import com.quadario.chatlive.biz2.model.im.RoomGift;
 import com.quadario.chatlive.biz2.model.im.TemplateMsg;
 import com.quadario.chatlive.data.UserSessionManager;
 import com.quadario.chatlive.gson.GsonManager;
-import com.quadario.chatlive.log.LogHelper;
+import com.quadario.chatlive.log.core.LogHelper;
 import com.quadario.chatlive.log.core.AppLogger;
 import com.quadario.chatlive.pk.PkStateManager;
 import com.quadario.libsocket.client.SocketClient;

@@ -196,7 +196,7 @@ public class SelectContactsActivity extends LanguageActivity implements View.OnC
                 // choice label, meaning not in check mode.
                 String buttonTxt = rightTitleText.getText().toString();
                 List<SelectContactsModel.Item> items = new ArrayList<>();
-                items.add((SelectContactsModel.Item) adapter.q().get(position));
+                items.add((SelectContactsModel.Item) adapter.getData().get(position));
                 if (buttonTxt.contains(getResources().getString(R.string.select_contacts_choice))) {
                     sendToSelected(items);
                 }
@@ -262,7 +262,7 @@ public class SelectContactsActivity extends LanguageActivity implements View.OnC
             public void handleChatList(ChatListModel model) {
                 if (model != null) {
                     List<SelectContactsModel.Item> recentList = viewModel.buildRecentItems(model, SelectContactsActivity.this);
-                    adapter.b((Collection) recentList);
+                    adapter.replaceData((Collection) recentList);
                     contacts.addAll(recentList);
                     adapter.initSelectMap(recentList);
                 }
@@ -304,7 +304,7 @@ public class SelectContactsActivity extends LanguageActivity implements View.OnC
                 if (contacts.size() > 0) {
                     noDataLayout.setVisibility(View.GONE);
                     refreshLayout.setVisibility(View.VISIBLE);
-                    adapter.a((Collection) datas);
+                    adapter.addData((Collection) datas);
                     adapter.initSelectMap(datas);
                 } else {
                     showEmptyState(1);
@@ -319,7 +319,7 @@ public class SelectContactsActivity extends LanguageActivity implements View.OnC
     private void showContacts(List<SelectContactsModel.Item> datas) {
         noDataLayout.setVisibility(View.GONE);
         refreshLayout.setVisibility(View.VISIBLE);
-        adapter.b((Collection) datas);
+        adapter.replaceData((Collection) datas);
     }
 
     /** * 无数据显示

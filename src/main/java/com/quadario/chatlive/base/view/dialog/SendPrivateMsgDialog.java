@@ -75,7 +75,7 @@ public class SendPrivateMsgDialog extends Dialog implements View.OnClickListener
     recyclerView.setLayoutManager(manager);
     adapter = new ContactsAdapter(R.layout.pl_libstream_select_contacts_avatar);
     recyclerView.setAdapter(adapter);
-    adapter.b(contacts);
+    adapter.replaceData(contacts);
 
     ImageLoader.getInstance().display(anchorPic, 0, 0, avatarUrl);
   }

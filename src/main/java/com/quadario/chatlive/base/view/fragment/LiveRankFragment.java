@@ -131,7 +131,7 @@ public class LiveRankFragment extends BaseListFragment {
             adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                 @Override
                 public void onItemClick(BaseQuickAdapter adapter, View v, int position) {
-                    AppRouter.openPersonalCenter(((RankItemInfo) adapter.q().get(position)).uinfo.uid);
+                    AppRouter.openPersonalCenter(((RankItemInfo) adapter.getData().get(position)).uinfo.uid);
                 }
             });
         }

@@ -27,6 +27,11 @@ public class Guard extends BaseRoomMessage{
      */
     public boolean isRoomOwner;
 
+    /**
+     * The host the guard was opened for.
+     */
+    public RoomGift.To to = new RoomGift.To();
+
     public String getGdtype() {
         return gdtype;
     }

@@ -80,7 +80,7 @@ public class BlacklistFragment extends BaseRefreshListFragment implements Blackl
                         BlacklistModel.DataBean.ItemsBean itemsBean = itemsBeans.get(i);
                         if((itemsBean.getUid()+"").equals(deleteBlacklistModel.reqUserId)){
                             // 删除item
-                            adapter.c(i+adapter.t());
+                            adapter.c(i+adapter.getHeaderLayoutCount());
                             // Once the last row is gone, switch to the empty state instead of
                             // leaving a blank list.
                             if(adapter.getData()==null||adapter.getData().size()<=0){
@@ -140,6 +140,6 @@ public class BlacklistFragment extends BaseRefreshListFragment implements Blackl
         if(statusLayout!=null){
             statusLayout.setEmptyContent(getResources().getString(R.string.no_black),R.drawable.no_black);
         }
-        adapter.a((List) null);
+        adapter.setNewData((List) null);
     }
 }

@@ -35,7 +35,7 @@ import com.quadario.chatlive.biz2.model.myinfo.MyInfoDetailModel;
 import com.quadario.chatlive.biz2.model.personalcenter.event.UpdateUserInfoEvent;
 import com.quadario.chatlive.biz2.model.user.EditProfileModel;
 import com.quadario.chatlive.data.UserSessionManager;
-import com.quadario.chatlive.data.bus.LiveDataBus;
+import com.quadario.chatlive.data.bus.LiveEventBus;
 import com.quadario.chatlive.data.registry.CallbackRegistry;
 import com.quadario.chatlive.libcenter.R;
 import com.quadario.chatlive.libcenter.center.CenterTipsPopWindow;
@@ -479,7 +479,7 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
                 }
                 // LiveData.setValue may only be called on the main thread. Other screens listening
                 // on "update_userinfo" refresh from this event.
-                LiveDataBus.getInstance().channel("update_userinfo", UpdateUserInfoEvent.class).setValue
+                LiveEventBus.getInstance().channel("update_userinfo", UpdateUserInfoEvent.class).setValue
                         (new UpdateUserInfoEvent(true));
                 ToastUtils.show(EditProfileActivity.this, R.string.set_success);
             }

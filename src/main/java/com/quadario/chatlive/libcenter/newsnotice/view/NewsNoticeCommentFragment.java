@@ -58,7 +58,7 @@ public class NewsNoticeCommentFragment extends BaseRefreshListFragment {
         adapter2.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, final int position) {
-                final NewsCommentModel.Item item1 = (NewsCommentModel.Item) adapter.q().get(position);
+                final NewsCommentModel.Item item1 = (NewsCommentModel.Item) adapter.getData().get(position);
                 DynamicListModel.DataBean.DynamicModel dynamicModel = new DynamicListModel.DataBean.DynamicModel();
                 DynamicListModel.DataBean.DynamicModel.UInfoBean uInfoBean = new DynamicListModel.DataBean.DynamicModel.UInfoBean();
 
@@ -71,7 +71,7 @@ public class NewsNoticeCommentFragment extends BaseRefreshListFragment {
                             // For the last row the adapter is refreshed first; then the list
                             // scrolls by the reported distance so the tapped row moves up above
                             // the input bar.
-                            if (position == adapter.q().size() - 1) {
+                            if (position == adapter.getData().size() - 1) {
                                 adapter.notifyDataSetChanged();
                             }
                             recyclerView.smoothScrollBy(0, height);

@@ -50,7 +50,7 @@ public class NewsNoticeGiftsFragment extends BaseRefreshListFragment {
         adapter3.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
-                NewsGiftListModel.Item item = (NewsGiftListModel.Item) adapter.q().get(position);
+                NewsGiftListModel.Item item = (NewsGiftListModel.Item) adapter.getData().get(position);
                 // Opens the send-gift page for the gift's sender; gender is passed as its string
                 // form, e.g. 1 becomes "1".
                 AppRouter.openSendGift(item.getFrom_uid(), item.getUinfo().getAvatar(), item.getUinfo().getNick(), item.getUinfo().getGender() + "");

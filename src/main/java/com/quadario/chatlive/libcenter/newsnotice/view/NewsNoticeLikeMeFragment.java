@@ -50,7 +50,7 @@ public class NewsNoticeLikeMeFragment extends BaseRefreshListFragment {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
 
-                NewsLikeMeModel.Item item = (NewsLikeMeModel.Item) adapter.q().get(position);
+                NewsLikeMeModel.Item item = (NewsLikeMeModel.Item) adapter.getData().get(position);
                 // Only the avatar opens the liker's personal center; any other clickable child
                 // opens the liked post by rcid.
                 if (view.getId() == R.id.iv_praise_user_icon) {

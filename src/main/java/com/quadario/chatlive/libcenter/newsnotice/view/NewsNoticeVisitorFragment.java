@@ -79,7 +79,7 @@ public class NewsNoticeVisitorFragment extends BaseRefreshListFragment {
         adapter5.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int postion) {
-                NewFriendModel.Item item = (NewFriendModel.Item) baseQuickAdapter.q().get(postion);
+                NewFriendModel.Item item = (NewFriendModel.Item) baseQuickAdapter.getData().get(postion);
                 if (UserSessionManager.getInstance().isLoggedIn()) {
                     AppRouter.openUserHome(String.valueOf(item.getUid()));
                 }
@@ -159,7 +159,7 @@ public class NewsNoticeVisitorFragment extends BaseRefreshListFragment {
         if (statusLayout != null) {
             statusLayout.showEmpty(getResources().getString(R.string.no_visitor), R.drawable.no_visitor);
         }
-        adapter.a((List) null);
+        adapter.setNewData((List) null);
         vipLayout.setVisibility(View.GONE);
     }
 

@@ -103,13 +103,13 @@ public class NotifyTipFragment extends BaseRefreshListFragment implements Notify
                 // path.
                 if (result.errCode == 0 && result != null) {
                     // Mark the matching user as push-enabled and refresh its row
-                    List<FollowsModel.DataBean.ItemsBean> data = adapter.q();
+                    List<FollowsModel.DataBean.ItemsBean> data = adapter.getData();
                     for(int i=0;i<data.size();i++){
                         // The uid is compared in string form, the same form the adapter passed
                         // out. Only the first matching row is updated.
                         if((data.get(i).getUid() + "").equals(result.reqUserId)){
                             data.get(i).setPush("1");
-                            adapter.notifyItemChanged(i+adapter.t());
+                            adapter.notifyItemChanged(i+adapter.getHeaderLayoutCount());
                             break;
                         }
                     }
@@ -127,12 +127,12 @@ public class NotifyTipFragment extends BaseRefreshListFragment implements Notify
             public void onChanged(@Nullable final FollowCommonModel result) {
                 if (result.errCode == 0 && result != null) {
                     // Mark the matching user as push-disabled and refresh its row
-                    List<FollowsModel.DataBean.ItemsBean> data = adapter.q();
+                    List<FollowsModel.DataBean.ItemsBean> data = adapter.getData();
                     for(int i=0;i<data.size();i++){
                         // Same matching as the enable path, but it clears the flag to "0".
                         if((data.get(i).getUid() + "").equals(result.reqUserId)){
                             data.get(i).setPush("0");
-                            adapter.notifyItemChanged(i+adapter.t());
+                            adapter.notifyItemChanged(i+adapter.getHeaderLayoutCount());
                             break;
                         }
                     }
@@ -166,7 +166,7 @@ public class NotifyTipFragment extends BaseRefreshListFragment implements Notify
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                FollowsModel.DataBean.ItemsBean item = (FollowsModel.DataBean.ItemsBean) adapter.q().get(position);
+                FollowsModel.DataBean.ItemsBean item = (FollowsModel.DataBean.ItemsBean) adapter.getData().get(position);
                 AppRouter.openPersonalCenter(String.valueOf(item.getUid()));
             }
         });
@@ -182,7 +182,7 @@ public class NotifyTipFragment extends BaseRefreshListFragment implements Notify
             statusLayout.setEmptyContent(getResources().getString(R.string.no_live_follow),
                     R.drawable.no_live_follow);
         }
-        adapter.a((List) null);
+        adapter.setNewData((List) null);
     }
 
     /**

@@ -23,7 +23,7 @@ import com.quadario.chatlive.biz2.pay.GoogleOrderApi;
 import com.quadario.chatlive.data.UserSessionManager;
 import com.quadario.chatlive.libcenter.R;
 import com.quadario.chatlive.libcenter.model.PrivilegeIcon;
-import com.quadario.chatlive.log.AppLogger;
+import com.quadario.chatlive.log.core.AppLogger;
 import com.quadario.chatlive.net2.ResultListener;
 import com.quadario.chatlive.router.AppRouter;
 import com.quadario.chatlive.wechat.WeChatPayLauncher;

@@ -51,7 +51,7 @@ import com.quadario.chatlive.biz2.model.im.slot.LuckyBroadcastModel;
 import com.quadario.chatlive.biz2.model.party.PartyRoomInfo;
 import com.quadario.chatlive.biz2.model.stream.RoomInfoModel;
 import com.quadario.chatlive.data.UserSessionManager;
-import com.quadario.chatlive.data.bus.AppEventBus;
+import com.quadario.chatlive.data.bus.LiveEventBus;
 import com.quadario.chatlive.util.flag.SwitchState;
 import com.quadario.chatlive.guard.viewmodel.OpenGuardViewModel;
 import com.quadario.chatlive.live.view.layout.BasePlayerView;
@@ -60,7 +60,7 @@ import com.quadario.chatlive.live.view.layout.LiveRightMenuLayout;
 import com.quadario.chatlive.live.view.layout.StreamClearLayout;
 import com.quadario.chatlive.live.viewmodel.LiveControllerViewModel;
 import com.quadario.chatlive.live.viewmodel.LiveRoomViewModel;
-import com.quadario.chatlive.log.AppLogger;
+import com.quadario.chatlive.log.core.AppLogger;
 import com.quadario.chatlive.party.helper.RoleHelper;
 import com.quadario.chatlive.party.view.dialog.PartyMemberIncomeDialog;
 import com.quadario.chatlive.party.viewmodel.PartyLiveViewModel;
@@ -474,7 +474,7 @@ public class LiveRoomActivity extends BaseLiveStreamActivity{
             }
         });
 
-        AppEventBus.getInstance()
+        LiveEventBus.getInstance()
                 .get("show_user_card", PartyMemberHolder.class)
                 .observe(this, new Observer<PartyMemberHolder>() {
                     @Override

@@ -251,7 +251,7 @@ public class FloatMsgContainerLayout extends LinearLayout {
 
             recyclerView.setLayoutManager(layoutManager);
             recyclerView.setAdapter(adapter);
-            adapter.a(pageItems);
+            adapter.setNewData(pageItems);
         }
     }
 

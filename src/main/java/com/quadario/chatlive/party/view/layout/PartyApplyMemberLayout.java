@@ -151,7 +151,7 @@ public class PartyApplyMemberLayout extends BasePartyApplyLayout implements View
                     }else {
                         showedUsers = applyList ;
                     }
-                    adapter.a(showedUsers);
+                    adapter.setNewData(showedUsers);
                 } else {
                     membersList.setVisibility(View.GONE);
                     iconView.setVisibility(View.VISIBLE);

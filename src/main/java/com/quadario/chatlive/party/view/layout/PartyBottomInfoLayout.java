@@ -100,7 +100,7 @@ public class PartyBottomInfoLayout extends RelativeLayout {
         });
         rankAdapter = new PartyBottomRankAdapter((FragmentActivity) getContext());
         top3List.setAdapter(rankAdapter);
-        rankAdapter.a(new ArrayList<PartyRankTop3ListBean.PartyMemberRankTop3Bean.PartyRankBean>());
+        rankAdapter.setNewData(new ArrayList<PartyRankTop3ListBean.PartyMemberRankTop3Bean.PartyRankBean>());
         rankAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
@@ -140,7 +140,7 @@ public class PartyBottomInfoLayout extends RelativeLayout {
                             if (resultBean.ranklist.size() > maxRankCount) {
                                 resultBean.ranklist = resultBean.ranklist.subList(0, maxRankCount);
                             }
-                            rankAdapter.a(resultBean.ranklist);
+                            rankAdapter.setNewData(resultBean.ranklist);
                         }
                     }
                 } else {
@@ -237,7 +237,7 @@ public class PartyBottomInfoLayout extends RelativeLayout {
         nickNameView.setText("");
         incomeIcon.setImageResource(0);
         incomeView.setText("");
-        rankAdapter.a(new ArrayList<PartyRankTop3ListBean.PartyMemberRankTop3Bean.PartyRankBean>());
+        rankAdapter.setNewData(new ArrayList<PartyRankTop3ListBean.PartyMemberRankTop3Bean.PartyRankBean>());
     }
 
     private void updateRankWithNotice(PartyScoreNotice score) {
@@ -245,7 +245,7 @@ public class PartyBottomInfoLayout extends RelativeLayout {
             return;
         }
         if (rankAdapter != null) {
-            List<PartyRankTop3ListBean.PartyMemberRankTop3Bean.PartyRankBean> rankBeans = rankAdapter.q();
+            List<PartyRankTop3ListBean.PartyMemberRankTop3Bean.PartyRankBean> rankBeans = rankAdapter.getData();
             // When the rank list is empty, the sender is added as the only entry, with no sorting
             // or trimming.
             if ((rankBeans.size() == 0)) {

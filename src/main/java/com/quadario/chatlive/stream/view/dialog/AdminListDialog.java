@@ -84,7 +84,7 @@ public class AdminListDialog extends Dialog {
         recyclerView.setAdapter(adapter);
 
         // model and model.data must be non-null here, or this throws NullPointerException.
-        adapter.a(model.data.items);
+        adapter.setNewData(model.data.items);
     }
 
     public static class Builder {

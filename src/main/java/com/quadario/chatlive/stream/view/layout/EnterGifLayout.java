@@ -24,7 +24,7 @@ import com.quadario.chatlive.biz2.model.im.BaseRoomMessage;
 import com.quadario.chatlive.biz2.model.im.Guard;
 import com.quadario.chatlive.biz2.model.im.RoomEnter;
 import com.quadario.chatlive.biz2.model.im.RoomGift;
-import com.quadario.chatlive.log.AppLogger;
+import com.quadario.chatlive.log.core.AppLogger;
 import com.quadario.chatlive.data.UserSessionManager;
 import com.quadario.chatlive.stream.R;
 import com.quadario.chatlive.stream.view.TextSpanHelper;

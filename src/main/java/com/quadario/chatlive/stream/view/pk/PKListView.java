@@ -86,10 +86,10 @@ public class PKListView extends RelativeLayout {
                 // A null or empty list clears the adapter and makes the background transparent;
                 // any data gets a white background.
                 if (model.data == null || model.data.isEmpty()) {
-                    adapter.a((List<PklistModel.DataBean>) null);
+                    adapter.setNewData((List<PklistModel.DataBean>) null);
                     refreshLayout.setBackgroundResource(R.color.transparent);
                 } else {
-                    adapter.a(model.data);
+                    adapter.setNewData(model.data);
                     refreshLayout.setBackgroundResource(R.color.white);
                 }
             }
@@ -147,7 +147,7 @@ public class PKListView extends RelativeLayout {
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false));
 
         adapter = new PKlistAdapter();
-        adapter.b(head);
+        adapter.addHeaderView(head);
         recyclerView.setAdapter(adapter);
 
         //给adapter设置一个接口，用来监听按钮邀请按钮的点击事件

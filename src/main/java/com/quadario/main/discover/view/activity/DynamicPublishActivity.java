@@ -34,7 +34,7 @@ import com.quadario.chatlive.data.bus.LiveEventBus;
 import com.quadario.chatlive.emoji.news.EmojiListener;
 import com.quadario.chatlive.emoji.news.EmojiSpanFactory;
 import com.quadario.chatlive.emoji.news.FaceEmojiLayout;
-import com.quadario.chatlive.log.AppLogger;
+import com.quadario.chatlive.log.core.AppLogger;
 import com.quadario.chatlive.net2.BaseResponse;
 import com.quadario.chatlive.router.AppRouter;
 import com.quadario.chatlive.util.FileUtils;

@@ -42,7 +42,7 @@ public class SearchUserAdapter extends BaseQuickAdapter<SearchUserListModel.Data
 
         int defaultDrawable = UserResUtils.getAvatarDefaultRes(item.gender);
 
-        viewLine.setVisibility(helper.getLayoutPosition() - t() == 0 ? View.GONE : View.VISIBLE);
+        viewLine.setVisibility(helper.getLayoutPosition() - getHeaderLayoutCount() == 0 ? View.GONE : View.VISIBLE);
         ImageLoadHelper.getInstance().loadImage(iv_avatar, defaultDrawable, R.dimen.dp_47, R.dimen.dp_47, item.avatar);
         tv_name.setText(item.nick);
         // Only gender "1" gets the male background. Any other value, null included, gets the

@@ -13,7 +13,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.quadario.chatlive.biz2.holder.SeatIndexHolder;
-import com.quadario.chatlive.common.bus.LiveEventBus;
+import com.quadario.chatlive.data.bus.LiveEventBus;
 import com.quadario.chatlive.router.AppRouter;
 import com.quadario.libuikit.BaseStatusFragment;
 import com.quadario.libuikit.layout.StatusView;

@@ -30,7 +30,7 @@ import com.quadario.chatlive.biz2.model.list.LoadEvent;
 import com.quadario.chatlive.biz2.model.login.UserInfo;
 import com.quadario.chatlive.biz2.model.translate.TranslateResponse;
 import com.quadario.chatlive.data.UserSessionManager;
-import com.quadario.chatlive.data.eventbus.LiveEventBus;
+import com.quadario.chatlive.data.bus.LiveEventBus;
 import com.quadario.chatlive.libcenter.newsnotice.dialog.CommentInputDialog;
 import com.quadario.chatlive.libcenter.widget.DynamicContentLayout;
 import com.quadario.chatlive.net2.ResultListener;
@@ -167,7 +167,7 @@ public class DynamicCommentListFragment extends BaseRefreshListFragment implemen
             }
             public void a(@Nullable DynamicDetailModel model) {
                 // Header already added: only refresh the shown dynamic
-                if (adapter.t() != 0) {
+                if (adapter.getHeaderLayoutCount() != 0) {
                     if (model == null || model.errCode != 0 || model.data == null || model.data.getDynamicModel() == null) {
                         return;
                     }
@@ -202,7 +202,7 @@ public class DynamicCommentListFragment extends BaseRefreshListFragment implemen
                 // row is found by comparing reqId with the comment id.
                 if (translateResponse != null && translateResponse.errCode == 0) {
 
-                    List<DynamicCommentListModel.DataBean.DynamicCommentModel> commentModels = adapter.q();
+                    List<DynamicCommentListModel.DataBean.DynamicCommentModel> commentModels = adapter.getData();
                     int size = commentModels.size();
                     for (int i = 0; i < size; i++) {
                         if (commentModels.get(i).id.equals(translateResponse.data.reqId)) {
@@ -212,7 +212,7 @@ public class DynamicCommentListFragment extends BaseRefreshListFragment implemen
                             // position. For example, if adapter.t() is 1, the comment at index 2
                             // is notified at position 3. Only the first comment with that id is
                             // updated.
-                            adapter.notifyItemChanged(i + adapter.t());
+                            adapter.notifyItemChanged(i + adapter.getHeaderLayoutCount());
                             return;
                         }
                     }
@@ -237,7 +237,7 @@ public class DynamicCommentListFragment extends BaseRefreshListFragment implemen
                     // detail.
                     dynamicModel.comnum++;
                     refreshContent();
-                    adapter.b(response.model);
+                    adapter.addData(response.model);
                 } else {
                     // Falls back to the no_net string when there is no response or the server sent
                     // no message.
@@ -253,14 +253,14 @@ public class DynamicCommentListFragment extends BaseRefreshListFragment implemen
             }
             public void a(@Nullable DynamicCommnetDeleteResponse response) {
                 if (response != null && response.errCode == 0) {
-                    List<DynamicCommentListModel.DataBean.DynamicCommentModel> commentModels = adapter.q();
+                    List<DynamicCommentListModel.DataBean.DynamicCommentModel> commentModels = adapter.getData();
                     int size = commentModels.size();
                     // Only the first comment with the returned id is removed. If none matches,
                     // nothing changes.
                     for (int i = 0; i < size; i++) {
                         if (commentModels.get(i).id.equals(response.id)) {
                             commentModels.remove(i);
-                            adapter.r(i);
+                            adapter.notifyItemRemoved(i);
                             return;
                         }
                     }
@@ -401,18 +401,18 @@ public class DynamicCommentListFragment extends BaseRefreshListFragment implemen
 
             }
 
-            adapter.b(contentView);
+            adapter.addHeaderView(contentView);
             adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
                 @Override
                 public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                     // position here is the index in the comment list. The row view is looked up at
                     // adapter.t() + position instead.
-                    DynamicCommentListModel.DataBean.DynamicCommentModel model = ((DynamicCommentListModel.DataBean.DynamicCommentModel) adapter.q().get(position));
+                    DynamicCommentListModel.DataBean.DynamicCommentModel model = ((DynamicCommentListModel.DataBean.DynamicCommentModel) adapter.getData().get(position));
                     int viewId = view.getId();
                     if (viewId == R.id.iv_comment_user_icon) {
                         AppRouter.openPersonalCenter(model.uid);
                     } else if (viewId == R.id.iv_comment_replay) {
-                        showReplyInput(adapter.b(adapter.t() + position, R.id.rl_item_view), position, adapter, model.unifo);
+                        showReplyInput(adapter.b(adapter.getHeaderLayoutCount() + position, R.id.rl_item_view), position, adapter, model.unifo);
                     }
                 }
             });
@@ -420,7 +420,7 @@ public class DynamicCommentListFragment extends BaseRefreshListFragment implemen
                 @Override
                 public boolean onItemChildLongClick(BaseQuickAdapter quickAdapter, View v, int index) {
                     int viewId = v.getId();
-                    final DynamicCommentListModel.DataBean.DynamicCommentModel commentModel = ((DynamicCommentListModel.DataBean.DynamicCommentModel) quickAdapter.q().get(index));
+                    final DynamicCommentListModel.DataBean.DynamicCommentModel commentModel = ((DynamicCommentListModel.DataBean.DynamicCommentModel) quickAdapter.getData().get(index));
                     final UserInfo userInfo = (UserInfo) UserSessionManager.getInstance().getUserInfoLive().getValue();
 
                     if (viewId == R.id.tv_comment_content) {
@@ -507,7 +507,7 @@ public class DynamicCommentListFragment extends BaseRefreshListFragment implemen
             public void onHeightChanged(int heightDifference) {
                 // When the reply targets the last comment, the whole list is rebound before
                 // scrolling by the height change of the input.
-                if(position == adapter.q().size() - 1) {
+                if(position == adapter.getData().size() - 1) {
                     adapter.notifyDataSetChanged();
                 }
                 recyclerView.smoothScrollBy(0, heightDifference);

@@ -58,7 +58,7 @@ public class DynamicFragment extends BaseRefreshListFragment {
         LiveEventBus.get().with("like_dynamic", LikeDynamicEvent.class).observe(this, new Observer<LikeDynamicEvent>() {
             @Override
             public void onChanged(@Nullable LikeDynamicEvent event) {
-                List<DynamicListModel.DataBean.DynamicModel> list = adapter.q();
+                List<DynamicListModel.DataBean.DynamicModel> list = adapter.getData();
                 // An empty list or an event with an empty rcid changes nothing.
                 if (list != null && list.size() > 0 && !TextUtils.isEmpty(event.rcid)) {
                     int size = list.size();
@@ -70,7 +70,7 @@ public class DynamicFragment extends BaseRefreshListFragment {
                             list.get(i).likenum = event.num;
                             // The notified position is the list index plus t(), not the bare
                             // index.
-                            adapter.notifyItemChanged(adapter.t() + i);
+                            adapter.notifyItemChanged(adapter.getHeaderLayoutCount() + i);
                         }
                     }
                 }
@@ -83,7 +83,7 @@ public class DynamicFragment extends BaseRefreshListFragment {
         if (statusLayout != null) {
             statusLayout.showEmpty(getResources().getString(R.string.no_dynisic), com.quadario.libres.R.drawable.no_dynisic);
         }
-        adapter.a((List) null);
+        adapter.setNewData((List) null);
     }
 
     @Override
@@ -138,7 +138,7 @@ public class DynamicFragment extends BaseRefreshListFragment {
         LiveEventBus.get().with("delete_dynamic", DeleteDynamicEvent.class).observe(this, new Observer<DeleteDynamicEvent>() {
             @Override
             public void onChanged(@Nullable DeleteDynamicEvent event) {
-                List<DynamicListModel.DataBean.DynamicModel> list = adapter.q();
+                List<DynamicListModel.DataBean.DynamicModel> list = adapter.getData();
 
                 //数据为空的时候显示空状态
                 if (list == null || list.size() == 0) {
@@ -156,7 +156,7 @@ public class DynamicFragment extends BaseRefreshListFragment {
                         if (event.rcid.equals(list.get(i).id)) {
                             list.remove(list.get(i));
                             // Uses the same index-plus-t() offset as the like handler.
-                            adapter.notifyItemRemoved(i + adapter.t());
+                            adapter.notifyItemRemoved(i + adapter.getHeaderLayoutCount());
                             return;
                         }
                     }

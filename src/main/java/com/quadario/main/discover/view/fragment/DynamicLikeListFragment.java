@@ -75,7 +75,7 @@ public class DynamicLikeListFragment extends BaseRefreshListFragment {
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                List<DynamicLikedListModel.DataBean.LikedBean> list = adapter.q();
+                List<DynamicLikedListModel.DataBean.LikedBean> list = adapter.getData();
                 // A click on an empty list does nothing. Otherwise the tapped row's uid opens that
                 // user's personal center.
                 if (list != null && list.size() > 0) {

@@ -81,7 +81,7 @@ public class FriendListFragment extends BaseRefreshListFragment {
             case EVENT_PULL_TO_REFRESH:
                 if (model.getBannerList().size() > 0) { //有banner数据
                     currentBannerList = model.getBannerList();
-                    if (adapter.t() == 0) { //还没有加headerView
+                    if (adapter.getHeaderLayoutCount() == 0) { //还没有加headerView
                         if (model.getBannerList().size() > 1) {  //banner数大于一用bannerview
                             List<FriendUserListModel.BannerBean> list = null;
                             // More than MAX_BANNER_COUNT banners are cut to the first nine, so 12
@@ -97,7 +97,7 @@ public class FriendListFragment extends BaseRefreshListFragment {
                             bannerView.setBannerData(model.getBannerList(),false);
                         }
                         // The header is added only after its banner data has been set.
-                        adapter.b(headerView);
+                        adapter.addHeaderView(headerView);
                     } else { //新数据与旧数据对比，对banner进行更新操作
                         // The header already exists. Banner data is replaced only when the new
                         // list differs from the previous refresh, so an unchanged refresh does not
@@ -114,8 +114,8 @@ public class FriendListFragment extends BaseRefreshListFragment {
                         }
                     }
                 } else {  //新数据中没有banner时，如果存在则移除
-                    if (adapter.t() != 0) {
-                        adapter.C();
+                    if (adapter.getHeaderLayoutCount() != 0) {
+                        adapter.removeAllHeaderView();
                     }
                 }
                 // Stored after every refresh, including one with no banners. It holds the full
@@ -143,7 +143,7 @@ public class FriendListFragment extends BaseRefreshListFragment {
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // Rows with no uid are ignored. A live user opens the live room; anyone else opens
                 // the personal center.
-                FriendUserListModel.UserInListModel model = (FriendUserListModel.UserInListModel) adapter.q().get(position);
+                FriendUserListModel.UserInListModel model = (FriendUserListModel.UserInListModel) adapter.getData().get(position);
                 if (model != null && !TextUtils.isEmpty(model.uid)) {
                     if (model.isLive()) {
                         AppRouter.openLiveRoom(model.uid, "", "16");
@@ -154,7 +154,7 @@ public class FriendListFragment extends BaseRefreshListFragment {
 
             }
         });
-        adapter.i(true);
+        adapter.setHeaderAndEmpty(true);
 
         //banner点击事件
         bannerView.setOnBannerListener(new OnBannerListener() {
@@ -236,7 +236,7 @@ public class FriendListFragment extends BaseRefreshListFragment {
         if (statusLayout != null) {
             statusLayout.showEmpty(getResources().getString(R.string.no_datas), com.quadario.libres.R.drawable.no_dynisic);
         }
-        adapter.a((List) null);
+        adapter.setNewData((List) null);
     }
 
     /**

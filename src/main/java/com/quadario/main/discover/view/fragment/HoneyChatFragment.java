@@ -119,7 +119,7 @@ public class HoneyChatFragment extends BaseIntervalRefreshListFragment implement
         if (statusLayout != null) {
             statusLayout.showEmpty(getResources().getString(R.string.honey_chat_no_data), R.drawable.honey_chat_empty_icon);
         }
-        adapter.a((List) null);
+        adapter.setNewData((List) null);
     }
 
     @Override

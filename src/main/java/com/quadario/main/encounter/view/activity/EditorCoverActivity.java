@@ -152,7 +152,7 @@ public class EditorCoverActivity extends BaseActivity implements View.OnClickLis
         for (int i = 0; i < MAX_COVER_COUNT; i++) {
             covers.add(new CoverInfo("", "", "", false));
         }
-        coverAdapter.a(covers);
+        coverAdapter.setNewData(covers);
 
         viewModel = createViewModel();
         viewModel.coverList.observe(this, new Observer<Object>() {

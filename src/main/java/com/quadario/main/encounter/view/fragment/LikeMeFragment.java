@@ -90,7 +90,7 @@ public class LikeMeFragment extends BaseRefreshListFragment {
                             int size = userInListModels.size();
                             for (int i = 0; i < size; i++) {
                                 if (response.data.uid.equals(userInListModels.get(i).uid)) {
-                                    adapter.c(i);
+                                    adapter.remove(i);
                                     break;
                                 }
                             }

@@ -32,7 +32,7 @@ public class MyFollowRecommendAdapter extends BaseQuickAdapter<MyFollowModel.Dat
         ImageView iv_follow = helper.getView(R.id.iv_follow);
 
         helper.addOnClickListener(new int[]{R.id.iv_follow})
-                .a(new int[]{R.id.iv_delete});
+                .addOnClickListener(new int[]{R.id.iv_delete});
 
         int placeholderRes = UserResUtils.getAvatarDefaultRes(item.uinfo.gender);
 

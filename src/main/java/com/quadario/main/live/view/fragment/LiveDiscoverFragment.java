@@ -121,9 +121,9 @@ public class LiveDiscoverFragment extends BaseIntervalRefreshListFragment implem
     @Override
     public void initView(View rootView) {
         super.initView(rootView);
-        adapter.a(null,recyclerView);
-        adapter.d(false);
-        adapter.i(true);
+        adapter.setOnLoadMoreListener(null,recyclerView);
+        adapter.loadMoreEnd(false);
+        adapter.setHeaderAndEmpty(true);
         //添加头部
         headerView = View.inflate(getContext(), R.layout.zj_libmain_layout_header_live_discover, null);
         stereoView = headerView.findViewById(R.id.stereoView);
@@ -132,8 +132,8 @@ public class LiveDiscoverFragment extends BaseIntervalRefreshListFragment implem
         if (AppUtils.isXiangqin()) {
             headerView.setVisibility(View.GONE);
         } else {
-            if (adapter.t() == 0) {
-                adapter.b(headerView);
+            if (adapter.getHeaderLayoutCount() == 0) {
+                adapter.addHeaderView(headerView);
             }
             headerView.setVisibility(View.VISIBLE);
         }

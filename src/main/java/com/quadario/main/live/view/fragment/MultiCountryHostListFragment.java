@@ -48,8 +48,8 @@ public class MultiCountryHostListFragment extends BaseRefreshListFragment {
     @Override
     public void initView(View rootView) {
         super.initView(rootView);
-        adapter.a(null,recyclerView);
-        adapter.d(false);
+        adapter.setOnLoadMoreListener(null,recyclerView);
+        adapter.loadMoreEnd(false);
     }
 
     @Override
@@ -84,7 +84,7 @@ public class MultiCountryHostListFragment extends BaseRefreshListFragment {
         if (statusLayout != null) {
             statusLayout.showTip(getResources().getString(R.string.no_live_empty_desc),R.drawable.no_live_follow);
         }
-        adapter.a((List) null);
+        adapter.setNewData((List) null);
     }
 
     @Override

@@ -23,7 +23,7 @@ import com.quadario.chatlive.biz2.model.list.LoadEvent;
 import com.quadario.chatlive.biz2.model.live.FollowResponseModel;
 import com.quadario.chatlive.biz2.model.live.MyFollowModel;
 import com.quadario.chatlive.data.UserSessionManager;
-import com.quadario.chatlive.data.event.LiveEventBus;
+import com.quadario.chatlive.data.bus.LiveEventBus;
 import com.quadario.chatlive.router.AppRouter;
 import com.quadario.chatlive.util.ToastUtils;
 import com.quadario.libuikit.BaseStatusFragment;
@@ -177,7 +177,7 @@ public class MyFollowFragment extends BaseStatusFragment implements View.OnClick
         headerInternalAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                List<MyFollowModel.DataBean.FollowOnlineBean.FollowItemBean> dataList = adapter.q();
+                List<MyFollowModel.DataBean.FollowOnlineBean.FollowItemBean> dataList = adapter.getData();
                 MyFollowModel.DataBean.FollowOnlineBean.FollowItemBean followItemBean = dataList.get(position);
                 if (followItemBean != null && followItemBean.uinfo != null && !TextUtils.isEmpty(followItemBean.uinfo.uid)) {
                     AppRouter.openLiveRoom(followItemBean.uinfo.uid, followItemBean.pull_addr, "3");
@@ -186,7 +186,7 @@ public class MyFollowFragment extends BaseStatusFragment implements View.OnClick
         });
         livingRecyclerView.setAdapter(headerInternalAdapter);
         dynamicListAdapter = new DynamicListAdapter();
-        dynamicListAdapter.e(true);
+        dynamicListAdapter.setEnableLoadMore(true);
         dynamicListAdapter.setOnLoadMoreListener(this, recyclerView);
 
 
@@ -195,14 +195,14 @@ public class MyFollowFragment extends BaseStatusFragment implements View.OnClick
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 int viewId = view.getId();
-                List<MyFollowModel.DataBean.RecommendListBean> dataList = adapter.q();
+                List<MyFollowModel.DataBean.RecommendListBean> dataList = adapter.getData();
                 MyFollowModel.DataBean.RecommendListBean recommendListBean = dataList.get(position);
                 // The recommendation is dropped from the local list only; no request is sent here.
                 if (viewId == R.id.iv_delete) {//删除主播
                     dataList.remove(position);
                     // The notified position is the list index plus recommendAdapter.t(), not the
                     // raw index.
-                    recommendAdapter.notifyItemRemoved(position + recommendAdapter.t());
+                    recommendAdapter.notifyItemRemoved(position + recommendAdapter.getHeaderLayoutCount());
                 } else if (viewId == R.id.iv_follow){//关注主播
                     // The result comes back through followResult, where model.tag is matched
                     // against this uid.
@@ -210,7 +210,7 @@ public class MyFollowFragment extends BaseStatusFragment implements View.OnClick
                 }
             }
         });
-        recommendAdapter.e(false);
+        recommendAdapter.setEnableLoadMore(false);
 
 
         // Both view models must exist before observeAll(), which subscribes to LiveData on each.
@@ -236,8 +236,8 @@ public class MyFollowFragment extends BaseStatusFragment implements View.OnClick
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // 两个列表都已有数据时不再重新加载
-        if (dynamicListAdapter == null || !dynamicListAdapter.q().isEmpty()) {
-            if (recommendAdapter == null || !recommendAdapter.q().isEmpty()) {
+        if (dynamicListAdapter == null || !dynamicListAdapter.getData().isEmpty()) {
+            if (recommendAdapter == null || !recommendAdapter.getData().isEmpty()) {
                 return;
             }
         }
@@ -255,14 +255,14 @@ public class MyFollowFragment extends BaseStatusFragment implements View.OnClick
             }
             public void handleFollowResult(@Nullable final FollowResponseModel model) {
                 if (model != null && model.errCode == 0) {
-                    List<MyFollowModel.DataBean.RecommendListBean> dataList = recommendAdapter.q();
+                    List<MyFollowModel.DataBean.RecommendListBean> dataList = recommendAdapter.getData();
                     int listSize = dataList.size();
                     for (int i = 0; i < listSize; i++) {
                         // Only the first recommended entry with a matching uid is marked as
                         // followed.
                         if (model.tag.equals(dataList.get(i).uinfo.uid)) {
                             dataList.get(i).isfollow = true;
-                            recommendAdapter.notifyItemChanged(i + recommendAdapter.t());
+                            recommendAdapter.notifyItemChanged(i + recommendAdapter.getHeaderLayoutCount());
                             break;
                         }
                     }
@@ -289,7 +289,7 @@ public class MyFollowFragment extends BaseStatusFragment implements View.OnClick
             }
 
             public void handleLikeDynamic(@Nullable LikeDynamicEvent event) {
-                List<DynamicListModel.DataBean.DynamicModel> items = dynamicListAdapter.q();
+                List<DynamicListModel.DataBean.DynamicModel> items = dynamicListAdapter.getData();
                 if (items != null && items.size() > 0 && !TextUtils.isEmpty(event.rcid)) {
                     final int size = items.size();
                     for (int i = 0; i < size; i++) {
@@ -298,7 +298,7 @@ public class MyFollowFragment extends BaseStatusFragment implements View.OnClick
                         if (event.rcid.equals(items.get(i).id)) {
                             items.get(i).like = 1;
                             items.get(i).likenum = event.num;
-                            dynamicListAdapter.notifyItemChanged(i + dynamicListAdapter.t());
+                            dynamicListAdapter.notifyItemChanged(i + dynamicListAdapter.getHeaderLayoutCount());
                         }
                     }
                 }
@@ -316,11 +316,11 @@ public class MyFollowFragment extends BaseStatusFragment implements View.OnClick
                 handleDeleteDynamic((DeleteDynamicEvent) o);
             }
             public void handleDeleteDynamic(@Nullable DeleteDynamicEvent event) {
-                List<DynamicListModel.DataBean.DynamicModel> modelList = dynamicListAdapter.q();
+                List<DynamicListModel.DataBean.DynamicModel> modelList = dynamicListAdapter.getData();
                 if (modelList == null || modelList.size() == 0) {
                     // With no items, the empty state is shown only while dynamicListAdapter.t() is
                     // 0.
-                    if (dynamicListAdapter.t() == 0) {
+                    if (dynamicListAdapter.getHeaderLayoutCount() == 0) {
                         showEmpty();
                     }
                 } else {
@@ -331,7 +331,7 @@ public class MyFollowFragment extends BaseStatusFragment implements View.OnClick
                             // before the loop is never used past the shrunken list.
                             if (event.rcid.equals(modelList.get(i).id)) {
                                 modelList.remove(modelList.get(i));
-                                dynamicListAdapter.notifyItemRemoved(i + dynamicListAdapter.t());
+                                dynamicListAdapter.notifyItemRemoved(i + dynamicListAdapter.getHeaderLayoutCount());
                                 break;
                             }
                         }
@@ -371,21 +371,21 @@ public class MyFollowFragment extends BaseStatusFragment implements View.OnClick
                                     recyclerView.setAdapter(dynamicListAdapter);
                                     // Every init or pull-to-refresh passes through here, so
                                     // b(headerView) is guarded to run only while t() is 0.
-                                    if (dynamicListAdapter.t() == 0) {
-                                        dynamicListAdapter.b(headerView);
+                                    if (dynamicListAdapter.getHeaderLayoutCount() == 0) {
+                                        dynamicListAdapter.addHeaderView(headerView);
                                     }
                                     if (model.data.followOnline.items != null && model.data.followOnline.items.size() > 0) {
-                                        headerInternalAdapter.a(model.data.followOnline.items);
+                                        headerInternalAdapter.setNewData(model.data.followOnline.items);
                                         followNumText.setText(String.valueOf((model.data.followOnline.followNum)));
                                         // For example, an onlineNum of 4 is shown as "(4)".
                                         livingCountText.setText("(".concat(String.valueOf(model.data.followOnline.onlineNum)).concat(")"));
                                     } else {
-                                        headerInternalAdapter.a((List) null);
+                                        headerInternalAdapter.setNewData((List) null);
                                         followNumText.setText(String.valueOf((model.data.followOnline.followNum)));
                                         livingCountText.setText("(".concat(String.valueOf(model.data.followOnline.onlineNum)).concat(")"));
                                     }
                                     if (model.data.recordList != null && model.data.recordList.size() > 0) {
-                                        dynamicListAdapter.a(model.data.recordList);
+                                        dynamicListAdapter.setNewData(model.data.recordList);
                                         dynamicTitleText.setVisibility(View.VISIBLE);
                                     } else {
                                         dynamicTitleText.setVisibility(View.GONE);
@@ -393,11 +393,11 @@ public class MyFollowFragment extends BaseStatusFragment implements View.OnClick
                                 } else {
                                     //不存在关注的主播，显示推荐主播
                                     recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 3));
-                                    if (recommendAdapter.t() == 0) {
-                                        recommendAdapter.b(recommendHeaderView);
+                                    if (recommendAdapter.getHeaderLayoutCount() == 0) {
+                                        recommendAdapter.addHeaderView(recommendHeaderView);
                                     }
                                     recyclerView.setAdapter(recommendAdapter);
-                                    recommendAdapter.a(model.data.recommendList);
+                                    recommendAdapter.setNewData(model.data.recommendList);
 
                                 }
                             } else {
@@ -413,11 +413,11 @@ public class MyFollowFragment extends BaseStatusFragment implements View.OnClick
                             if (dynamicListAdapter != null) {
                                 if (model.data != null ) {
                                     if (model.data.recordList != null && model.data.recordList.size() > 0) {
-                                        dynamicListAdapter.a((Collection) model.data.recordList);
-                                        dynamicListAdapter.n();
+                                        dynamicListAdapter.addData((Collection) model.data.recordList);
+                                        dynamicListAdapter.loadMoreComplete();
                                     } else {
                                         //加载更多数据为空
-                                        dynamicListAdapter.d(true);
+                                        dynamicListAdapter.loadMoreEnd(true);
                                     }
                                 } else {
                                     // The page number is rolled back so the next load-more asks
@@ -425,7 +425,7 @@ public class MyFollowFragment extends BaseStatusFragment implements View.OnClick
                                     // page 3 leaves page at 2, and the next attempt requests 3
                                     // again.
                                     page--;
-                                    dynamicListAdapter.o();
+                                    dynamicListAdapter.loadMoreFail();
                                 }
 
                             }
@@ -449,20 +449,20 @@ public class MyFollowFragment extends BaseStatusFragment implements View.OnClick
         }
         // Both adapters are emptied, so whichever list was showing has no stale rows behind the
         // empty view.
-        dynamicListAdapter.a((List) null);
-        dynamicListAdapter.C();
-        recommendAdapter.a((List) null);
-        recommendAdapter.C();
+        dynamicListAdapter.setNewData((List) null);
+        dynamicListAdapter.removeAllHeaderView();
+        recommendAdapter.setNewData((List) null);
+        recommendAdapter.removeAllHeaderView();
     }
 
     @Override
     protected void showError() {
         super.showError();
         // Both adapters are emptied, the same as in showEmpty.
-        recommendAdapter.a((List) null);
-        recommendAdapter.C();
-        dynamicListAdapter.a((List) null);
-        dynamicListAdapter.C();
+        recommendAdapter.setNewData((List) null);
+        recommendAdapter.removeAllHeaderView();
+        dynamicListAdapter.setNewData((List) null);
+        dynamicListAdapter.removeAllHeaderView();
 
     }
 

@@ -60,7 +60,7 @@ public class PartyMorePeopleFragment extends BaseIntervalRefreshListFragment {
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // Taps are ignored unless ClickUtils.isValidClick() allows them.
                 if (ClickUtils.isValidClick()) {
-                    List<PartyMorePeopleListModel.PartyItemModel> dataList = adapter.q();
+                    List<PartyMorePeopleListModel.PartyItemModel> dataList = adapter.getData();
                     PartyMorePeopleListModel.PartyItemModel model = dataList.get(position);
                     AppRouter.openLiveRoom(model.uid, model.pull_addr, "11");
                 }
@@ -135,7 +135,7 @@ public class PartyMorePeopleFragment extends BaseIntervalRefreshListFragment {
         // adapter data is cleared.
         if (statusLayout != null)
             statusLayout.setEmptyContent(getResources().getString(R.string.party_more_people_list_empty), R.drawable.party_more_people_empty_icon);
-        adapter.a((List) null);
+        adapter.setNewData((List) null);
     }
 
     public void scrollToTop() {

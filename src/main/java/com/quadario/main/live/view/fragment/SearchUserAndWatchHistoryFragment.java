@@ -106,7 +106,7 @@ public class SearchUserAndWatchHistoryFragment extends BaseListFragment implemen
                 // section visible and only shows a toast.
                 watchHistoryLayout.setVisibility(aBoolean ? View.GONE : View.VISIBLE);
                 if (aBoolean) {
-                    adapter.a((List) null);
+                    adapter.setNewData((List) null);
                 } else {
                     ToastUtils.showToast(getActivity(),R.string.host_tool_clear);
 
@@ -129,20 +129,20 @@ public class SearchUserAndWatchHistoryFragment extends BaseListFragment implemen
                 statusView.showContent();
                 recyclerView.setVisibility(View.GONE);
                 searchResultList.setVisibility(View.VISIBLE);
-                searchUserAdapter.a(model.getListData());
+                searchUserAdapter.setNewData(model.getListData());
                 break;
             case EVENT_LOAD_MORE:
                 // Only errCode 0 appends a page; any other code takes the o() branch.
                 if (model.errCode == 0) {
 
                     if (model.getListData().size() == 0) {
-                        searchUserAdapter.d(true);
+                        searchUserAdapter.loadMoreEnd(true);
                     } else {
-                        searchUserAdapter.a((Collection<? extends SearchUserListModel.DataBean.ItemsBean>) model.getListData());
-                        searchUserAdapter.n();
+                        searchUserAdapter.addData((Collection<? extends SearchUserListModel.DataBean.ItemsBean>) model.getListData());
+                        searchUserAdapter.loadMoreComplete();
                     }
                 } else {
-                    searchUserAdapter.o();
+                    searchUserAdapter.loadMoreFail();
                 }
                 break;
         }
@@ -150,9 +150,9 @@ public class SearchUserAndWatchHistoryFragment extends BaseListFragment implemen
 
 
         if (model.getListData().size() >0) {
-            searchUserAdapter.n();
+            searchUserAdapter.loadMoreComplete();
         } else {
-            searchUserAdapter.d(true);
+            searchUserAdapter.loadMoreEnd(true);
         }
     }
 
@@ -173,8 +173,8 @@ public class SearchUserAndWatchHistoryFragment extends BaseListFragment implemen
         watchClearButton = headerView.findViewById(R.id.tv_clear_watch);
 
 
-        if (adapter.t() == 0) {
-            adapter.b(headerView);
+        if (adapter.getHeaderLayoutCount() == 0) {
+            adapter.addHeaderView(headerView);
         }
 
         refreshSearchHistory();
@@ -182,7 +182,7 @@ public class SearchUserAndWatchHistoryFragment extends BaseListFragment implemen
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                WatchHistoryModel.DataBean.ItemsBean item = ((WatchHistoryModel.DataBean.ItemsBean) adapter.q().get(position));
+                WatchHistoryModel.DataBean.ItemsBean item = ((WatchHistoryModel.DataBean.ItemsBean) adapter.getData().get(position));
                 // A true result for the play status opens the live room, otherwise the profile;
                 // the third argument is 7 here and 6 for search results.
                 if (UserResUtils.getAvatarDefaultRes((item.getUinfo().getPlaystatus()))) {
@@ -200,7 +200,7 @@ public class SearchUserAndWatchHistoryFragment extends BaseListFragment implemen
         searchUserAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                SearchUserListModel.DataBean.ItemsBean item = ((SearchUserListModel.DataBean.ItemsBean) adapter.q().get(position));
+                SearchUserListModel.DataBean.ItemsBean item = ((SearchUserListModel.DataBean.ItemsBean) adapter.getData().get(position));
                 if (UserResUtils.getAvatarDefaultRes((item.playstatus))) {
                     AppRouter.openLiveRoom(item.uid,"","6");
                 } else {
@@ -342,7 +342,7 @@ public class SearchUserAndWatchHistoryFragment extends BaseListFragment implemen
                 searchInput.setSelection(text.length());
 
                 // Clears earlier results before a new first-page search starts.
-                searchUserAdapter.a((List) null);
+                searchUserAdapter.setNewData((List) null);
                 doSearch(LoadEvent.EVENT_LOAD_INIT_OR_RETRY);
             }
         });

@@ -68,7 +68,7 @@ public class SingleCountryHostListFragment extends BaseRefreshListFragment {
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                SingleCountryHostListModel.DataBean.ItemsBean  item = ((SingleCountryHostListModel.DataBean.ItemsBean) adapter.q().get(position));
+                SingleCountryHostListModel.DataBean.ItemsBean  item = ((SingleCountryHostListModel.DataBean.ItemsBean) adapter.getData().get(position));
                 // Without a uid the live room cannot be opened, so the tap is ignored.
                 if (item == null || TextUtils.isEmpty(item.uid)) {
                     return;
@@ -113,7 +113,7 @@ public class SingleCountryHostListFragment extends BaseRefreshListFragment {
         if (statusLayout != null) {
             statusLayout.showEmpty(getResources().getString(R.string.no_live_empty_desc), R.drawable.no_live_follow);
         }
-        adapter.a((List) null);
+        adapter.setNewData((List) null);
 
     }
 

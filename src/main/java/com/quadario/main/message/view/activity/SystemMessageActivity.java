@@ -76,7 +76,7 @@ public class SystemMessageActivity extends BaseStatusBarFragmentActivity impleme
                     if (result != null && result.getListData() != null && result.getListData().size() > 0) {
                         refreshLayout.setVisibility(View.VISIBLE);
                         emptyView.setVisibility(View.GONE);
-                        adapter.a(result.getListData());
+                        adapter.setNewData(result.getListData());
                         // With reverse layout, position 0 sits at the bottom, so this jumps to the
                         // bottom edge.
                         layoutManager.scrollToPosition(0);
@@ -90,7 +90,7 @@ public class SystemMessageActivity extends BaseStatusBarFragmentActivity impleme
                     if (result.getListData() == null || result.getListData().size() == 0) {
                         refreshLayout.setEnableRefresh(false);
                     } else {
-                        adapter.a((Collection) result.getListData());
+                        adapter.addData((Collection) result.getListData());
                     }
                 }
             }
@@ -154,7 +154,7 @@ public class SystemMessageActivity extends BaseStatusBarFragmentActivity impleme
 
     private void initAdapter() {
         adapter = new SystemAdapter();
-        adapter.e(false);
+        adapter.setEnableLoadMore(false);
         adapter.setOnItemClickListener(this);
     }
 

@@ -56,7 +56,7 @@ public class BuyFaceDetailFragment extends BaseListFragment {
     @Override
     protected BaseQuickAdapter createAdapter() {
         BuyFaceDetailAdapter adapter = new BuyFaceDetailAdapter();
-        adapter.e(false);
+        adapter.setEnableLoadMore(false);
         return adapter;
     }
 
@@ -194,7 +194,7 @@ public class BuyFaceDetailFragment extends BaseListFragment {
                 showBuyDialog();
             }
         });
-        adapter.b(headView);
+        adapter.addHeaderView(headView);
     }
 
 

@@ -36,7 +36,7 @@ public class BuyFaceFragment extends BaseListFragment {
                 // Only the tapped pack is wrapped, and its list position is passed along so a
                 // returned result can update this row.
                 BuyFaceDetailBean bean = new BuyFaceDetailBean();
-                bean.data = (EmojiBean) buyFaceAdapter.i(position);
+                bean.data = (EmojiBean) buyFaceAdapter.getItem(position);
                 BuyFaceDetailActivity.start(getActivity(), bean, position);
             }
         });
@@ -97,8 +97,8 @@ public class BuyFaceFragment extends BaseListFragment {
 
     private void setupHeader(View view) {
         View headView = View.inflate(getContext(), R.layout.buy_face_header, null);
-        adapter.b(headView);
-        adapter.e(false);
+        adapter.addHeaderView(headView);
+        adapter.setEnableLoadMore(false);
     }
 
     @Override
@@ -108,7 +108,7 @@ public class BuyFaceFragment extends BaseListFragment {
             boolean noteBuy = data.getBooleanExtra("noteBuy",false);
             int position = data.getIntExtra("position",-1);
             if (position >= 0){
-                ((EmojiBean)((BuyFaceAdapter) adapter).i(position)).setHas(noteBuy?1:0);
+                ((EmojiBean)((BuyFaceAdapter) adapter).getItem(position)).setHas(noteBuy?1:0);
                 ((BuyFaceAdapter) adapter).notifyDataSetChanged();
             }
         }

@@ -20,7 +20,7 @@ import com.quadario.chatlive.biz2.model.discover.event.PublishDynamicEvent;
 import com.quadario.chatlive.biz2.model.list.LoadEvent;
 import com.quadario.chatlive.biz2.model.login.UserInfo;
 import com.quadario.chatlive.data.UserSessionManager;
-import com.quadario.chatlive.data.bus.AppEventBus;
+import com.quadario.chatlive.data.bus.LiveEventBus;
 import com.quadario.libuikit.BaseRefreshListFragment;
 import com.quadario.libuikit.layout.CommonStatusView;
 import com.quadario.libuikit.layout.StatusView;
@@ -111,7 +111,7 @@ public class PersonalDynamicFragment extends BaseRefreshListFragment<PersonalDyn
 
 
     private void registerPublishObserver(){
-        AppEventBus.get().getChannel("publish_dynamic",PublishDynamicEvent.class).observe(this, new Observer<PublishDynamicEvent>() {
+        LiveEventBus.get().getChannel("publish_dynamic",PublishDynamicEvent.class).observe(this, new Observer<PublishDynamicEvent>() {
             @Override
             public void onChanged(@Nullable PublishDynamicEvent publishDynamicEvent) {
                 // Any publish event reloads the whole list from the start; the event's contents
@@ -121,7 +121,7 @@ public class PersonalDynamicFragment extends BaseRefreshListFragment<PersonalDyn
         });
     }
     private void registerLikeObserver(){
-        AppEventBus.get().getChannel("like_dynamic",LikeDynamicEvent.class).observe(this, new Observer<LikeDynamicEvent>() {
+        LiveEventBus.get().getChannel("like_dynamic",LikeDynamicEvent.class).observe(this, new Observer<LikeDynamicEvent>() {
             @Override
             public void onChanged(@Nullable LikeDynamicEvent model) {
                 List<DynamicListModel.DataBean.DynamicModel>list=adapter.q();
@@ -169,7 +169,7 @@ public class PersonalDynamicFragment extends BaseRefreshListFragment<PersonalDyn
     }
 
     private void registerDeleteObserver(){
-        AppEventBus.get().getChannel("delete_dynamic",DeleteDynamicEvent.class).observe(this, new Observer<DeleteDynamicEvent>() {
+        LiveEventBus.get().getChannel("delete_dynamic",DeleteDynamicEvent.class).observe(this, new Observer<DeleteDynamicEvent>() {
             @Override
             public void onChanged(@Nullable DeleteDynamicEvent model) {
                 List<DynamicListModel.DataBean.DynamicModel>list=adapter.q();

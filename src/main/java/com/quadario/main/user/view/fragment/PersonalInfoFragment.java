@@ -21,7 +21,7 @@ import com.quadario.chatlive.biz2.model.personalcenter.event.UpdateUserInfoEvent
 import com.quadario.chatlive.biz2.model.user.CheckFollowResponse;
 import com.quadario.chatlive.biz2.model.user.PersonalCenterInfo;
 import com.quadario.chatlive.data.UserSessionManager;
-import com.quadario.chatlive.data.bus.AppEventBus;
+import com.quadario.chatlive.data.bus.LiveEventBus;
 import com.quadario.chatlive.emoji.text.EmojiDataProvider;
 import com.quadario.chatlive.image.glide.ImageLoader;
 import com.quadario.chatlive.libcenter.editinfo.lookup.NameLookup;
@@ -561,7 +561,7 @@ public class PersonalInfoFragment extends BaseStatusFragment implements View.OnC
         infoViewModel.loadInfo();
 
         // Any update_userinfo event triggers a full reload; the event payload is not read.
-        AppEventBus.getInstance().channel("update_userinfo", UpdateUserInfoEvent.class).observe(this, new Observer<UpdateUserInfoEvent>() {
+        LiveEventBus.getInstance().channel("update_userinfo", UpdateUserInfoEvent.class).observe(this, new Observer<UpdateUserInfoEvent>() {
             @Override
             public void onChanged(@Nullable UpdateUserInfoEvent data) {
                 handleUpdate(data);

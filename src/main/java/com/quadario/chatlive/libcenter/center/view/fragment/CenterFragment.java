@@ -35,7 +35,7 @@ import com.quadario.chatlive.biz2.model.pay.event.PayEvent;
 import com.quadario.chatlive.biz2.model.personalcenter.PersonalCenterModel;
 import com.quadario.chatlive.biz2.model.user.EditProfileModel;
 import com.quadario.chatlive.data.UserSessionManager;
-import com.quadario.chatlive.data.bus.LiveDataBus;
+import com.quadario.chatlive.data.bus.LiveEventBus;
 import com.quadario.chatlive.libcenter.R;
 import com.quadario.chatlive.libcenter.blacklist.BlacklistActivity;
 import com.quadario.chatlive.libcenter.center.CenterTipsPopWindow;
@@ -611,7 +611,7 @@ public class CenterFragment extends BaseFragment implements View.OnClickListener
     }
 
     private void observeVipBalance() {
-        LiveDataBus.getInstance().with("update_vip_balance", PayEvent.class)
+        LiveEventBus.getInstance().with("update_vip_balance", PayEvent.class)
                 .observe(getActivity(), new Observer() {
                     @Override
                     public void onChanged(@Nullable Object obj) {

@@ -29,7 +29,7 @@ import com.quadario.chatlive.biz2.model.login.UserInfo;
 import com.quadario.chatlive.biz2.model.myinfo.MyInfoDetailModel;
 import com.quadario.chatlive.biz2.model.pay.event.PayEvent;
 import com.quadario.chatlive.data.UserSessionManager;
-import com.quadario.chatlive.data.bus.DataBus;
+import com.quadario.chatlive.data.bus.LiveEventBus;
 import com.quadario.chatlive.libcenter.R;
 import com.quadario.chatlive.libcenter.model.PrivilegeIcon;
 import com.quadario.chatlive.libcenter.vip.adapter.VipPrivilegeIconAdapter;
@@ -708,7 +708,7 @@ public class VipPrivilegeActivity extends BaseActivity implements View.OnClickLi
      * 设置充值状态监听
      */
     private void observePayEvents() {
-        DataBus
+        LiveEventBus
                 .getInstance()
                 .with("update_vip_balance", PayEvent.class)
                 .observe(this, new Observer<PayEvent>() {

@@ -109,7 +109,7 @@ public class FansFragment extends BaseRefreshListFragment implements FansAdapter
                             // Changing the stored follow string makes the rebind show the new
                             // button, and the next click sends the opposite type.
                             itemsList.get(i).setFollow("1");
-                            adapter.notifyItemChanged(i + adapter.t());
+                            adapter.notifyItemChanged(i + adapter.getHeaderLayoutCount());
                             break;
                         }
                     }
@@ -138,7 +138,7 @@ public class FansFragment extends BaseRefreshListFragment implements FansAdapter
                             // Same matching rule as above: the first row with an equal uid string
                             // is updated.
                             itemsList.get(i).setFollow("0");
-                            adapter.notifyItemChanged(i + adapter.t());
+                            adapter.notifyItemChanged(i + adapter.getHeaderLayoutCount());
                             break;
                         }
                     }
@@ -177,7 +177,7 @@ public class FansFragment extends BaseRefreshListFragment implements FansAdapter
             // The fan-specific empty text and image are used only when a status layout exists.
             statusLayout.showEmpty(getResources().getString(R.string.no_fans), R.drawable.no_fans);
         }
-        adapter.a((List<FansModel.DataBean.ItemsBean>) null);
+        adapter.setNewData((List<FansModel.DataBean.ItemsBean>) null);
     }
 
     @Override

@@ -54,7 +54,7 @@ public class FollowsFragment extends BaseRefreshListFragment implements FollowsA
                     List<FollowsModel.DataBean.ItemsBean> itemsList = adapter.getData();
                     for (int i = 0; i < itemsList.size(); i++) {
                         if((itemsList.get(i).getUid() + "").equals(followCommonModel.reqUserId)){
-                            adapter.c(i + adapter.t());
+                            adapter.c(i + adapter.getHeaderLayoutCount());
                             // The emptiness check runs right after the removal, so unfollowing the
                             // last user switches to the empty state.
                             if(adapter.getData() == null || adapter.getData().size() <= 0){
@@ -140,6 +140,6 @@ public class FollowsFragment extends BaseRefreshListFragment implements FollowsA
         if (statusLayout != null) {
             statusLayout.showEmpty(getResources().getString(R.string.no_follow), R.drawable.no_follow);
         }
-        adapter.a((List<FollowsModel.DataBean.ItemsBean>) null);
+        adapter.setNewData((List<FollowsModel.DataBean.ItemsBean>) null);
     }
 }

@@ -102,7 +102,7 @@ public class WatchHistoryFragment extends BaseRefreshListFragment implements Wat
                         if((list.get(i).getUid()+"").equals(result.reqUserId)) {
                             // Adapter positions count header views before the data, so the header
                             // count is added to the list index.
-                            adapter.c(i+adapter.getHeaderLayoutCount());
+                            adapter.remove(i+adapter.getHeaderLayoutCount());
                             // Removing the last row switches the list to the empty state.
                             if(adapter.getData()==null || adapter.getData().size()<=0) showEmpty();
                             return;
