@@ -159,6 +159,14 @@ public class RtcEngine {
         return 0;
     }
 
+    public int startPreview() {
+        return 0;
+    }
+
+    public int stopPreview() {
+        return 0;
+    }
+
     public int setVideoEncoderConfiguration(VideoEncoderConfiguration config) {
         encoderConfiguration = config;
         return 0;

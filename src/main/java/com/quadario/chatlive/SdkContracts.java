@@ -1,7 +1,7 @@
 package com.quadario.chatlive;
 
-import com.quadario.chatlive.sdk.ScreenShot;
-import com.quadario.chatlive.sdk.SdkLifecycleListener;
+import com.quadario.chatlive.callback.ScreenShot;
+import com.quadario.chatlive.callback.SdkLifecycleListener;
 import com.quadario.chatlive.sdk.SdkLoginListener;
 import com.quadario.chatlive.sdk.SdkPayListener;
 
@@ -33,6 +33,10 @@ public interface SdkContracts {
         public boolean requireNetwork;
         public boolean runInBackground;
         public int timeoutSeconds;
+        public boolean hardwareEncode;
+        public boolean frontCamera;
+        public boolean frontCameraMirror;
+        public boolean portrait;
     }
 
     /**

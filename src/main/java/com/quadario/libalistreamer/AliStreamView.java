@@ -29,7 +29,7 @@ import com.alivc.live.pusher.AlivcPreviewOrientationEnum;
 import com.alivc.live.pusher.AlivcResolutionEnum;
 import com.alivc.live.pusher.SurfaceStatus;
 import com.quadario.chatlive.BaseStreamView;
-import com.quadario.chatlive.stream.SdkLifecycleListener;
+import com.quadario.chatlive.callback.SdkLifecycleListener;
 import com.quadario.chatlive.log.core.AppLogger;
 
 /**

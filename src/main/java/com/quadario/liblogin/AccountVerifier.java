@@ -51,7 +51,7 @@ public class AccountVerifier {
     }
 
     public interface AccountVerifyCallback {
-        void onStart();
+        void onRequestStart();
         void onError(String errorMsg);
         void onFlagResult(boolean value);
         void onBooleanResult(boolean value);

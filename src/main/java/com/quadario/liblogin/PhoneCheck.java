@@ -18,7 +18,7 @@ public class PhoneCheck {
      */
     public void checkPhone(final String phoneNumber,String countryCode){
         if(callback!=null){
-            callback.onStart();
+            callback.onRequestStart();
         }
         // The loader takes countryCode before phoneNumber, the reverse of this method's order.
         PhoneCheckLoader.getInstance().checkPhone(null, countryCode,phoneNumber, new ResultListener<LoginCheckPhoneModel>() {
@@ -51,7 +51,7 @@ public class PhoneCheck {
     }
 
     public interface PhoneCheckCallback{
-        void onStart();
+        void onRequestStart();
         void onError(String errorMsg);
         void onFlagResult(boolean value);
     }

@@ -53,4 +53,37 @@ public class UserResUtils {
     public static boolean isMaleLevel(int level) {
         return level==1;
     }
+
+    public static int getDefaultAvatar(String sex) {
+        return getAvatarDefaultRes(sex);
+    }
+
+    public static int getAvatarPlaceholder(String sex) {
+        return getAvatarDefaultRes(sex);
+    }
+
+    /**
+     * The server marks a VIP or SVIP member with "1".
+     */
+    public static boolean isVip(String vip) {
+        return "1".equals(vip);
+    }
+
+    public static boolean isSvip(String svip) {
+        return "1".equals(svip);
+    }
+
+    /**
+     * ml is 1 for a user who takes paid chats and calls.
+     */
+    public static boolean convertMl(int ml) {
+        return ml == 1;
+    }
+
+    /**
+     * A call between a paid-chat user and one who is not, the case where the caller pays.
+     */
+    public static boolean isMatchGender(int ml, boolean friendIsMl) {
+        return convertMl(ml) != friendIsMl;
+    }
 }

@@ -154,7 +154,7 @@ public abstract class BaseListFragment<ViewModel extends BaseListFragmentViewMod
      * 加载初始数据
      */
     public void loadInitialData() {
-        // Requests only while adapter.q() is empty, so a reused root that still holds items does
+        // Requests only while adapter.getData() is empty, so a reused root that still holds items does
         // not reload.
         if (adapter.getData().isEmpty()) {
             viewModel.load(LoadEvent.EVENT_LOAD_INIT_OR_RETRY);
@@ -194,7 +194,7 @@ public abstract class BaseListFragment<ViewModel extends BaseListFragmentViewMod
                     finishLoading(LoadEvent.EVENT_LOAD_INIT_OR_RETRY);
                 }
                 // Chosen by list size alone, whatever the errCode: a non-empty list leads to
-                // adapter.n(), anything else to adapter.d(true).
+                // adapter.loadMoreComplete(), anything else to adapter.loadMoreEnd(true).
                 if (model.getListData() != null && model.getListData().size() > 0) {
                     adapter.loadMoreComplete();
                 } else {
@@ -259,7 +259,7 @@ public abstract class BaseListFragment<ViewModel extends BaseListFragmentViewMod
             beginLoadMore();
             loadMoreEnabled = true;
         } else if (event == LoadEvent.EVENT_PULL_TO_REFRESH) {
-            // If adapter.q() is empty and adapter.t() is 0, content is shown and load-more stays
+            // If adapter.getData() is empty and adapter.getHeaderLayoutCount() is 0, content is shown and load-more stays
             // off. Otherwise load-more is enabled.
             if (adapter.getData().isEmpty() && adapter.getHeaderLayoutCount() == 0) {
                 showContent();

@@ -52,10 +52,10 @@ public class BaseStatusBarFragmentActivity extends LanguageActivity {
     }
 
     protected void registerImmersionListener() {
-        DialogUtils.a(this);
+        DialogUtils.attach(this);
     }
 
     protected void unregisterImmersionListener() {
-        DialogUtils.b(this);
+        DialogUtils.detach(this);
     }
 }

@@ -23,7 +23,12 @@ import java.nio.file.Paths;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 public class BackendServer {
 
@@ -46,6 +51,13 @@ public class BackendServer {
 
     public final Store store = new Store();
     private final Map<String, Route> routes = new HashMap<>();
+    /** Routes that serve every path under a prefix (e.g. stored files), longest prefix first. */
+    private final Map<String, Route> prefixRoutes = new ConcurrentHashMap<>();
+    /**
+     * Static files set by a test in place of the ones in stubs/server/data (e.g. a newer lastversion.json for the
+     * update check, an ad in firstscreen.json): name -> content.
+     */
+    public final Map<String, String> staticOverrides = new ConcurrentHashMap<>();
     private final Path dataDir;
     private HttpServer server;
 
@@ -79,6 +91,19 @@ public class BackendServer {
         routes.put(normalize(path), route);
     }
 
+    /** Registers a route for every path that starts with prefix + "/" (the route reads request.path). */
+    public void routePrefix(String prefix, Route route) {
+        prefixRoutes.put(normalize(prefix) + "/", route);
+    }
+
+    private Route prefixRoute(String path) {
+        String best = null;
+        for (String prefix : prefixRoutes.keySet()) {
+            if (path.startsWith(prefix) && (best == null || prefix.length() > best.length())) best = prefix;
+        }
+        return best == null ? null : prefixRoutes.get(best);
+    }
+
     static String normalize(String path) {
         String p = path.trim();
         int q = p.indexOf('?');
@@ -95,14 +120,77 @@ public class BackendServer {
         return Paths.get("stubs/server/data");
     }
 
-    /** The static file at data/<name>, or null. */
+    /** The static file at data/<name> (or its override), or null. */
     public String staticFile(String name) throws IOException {
+        byte[] bytes = staticBytes(name);
+        return bytes == null ? null : new String(bytes, StandardCharsets.UTF_8);
+    }
+
+    /** The static file at data/<name> (or its override) as bytes, or null. */
+    public byte[] staticBytes(String name) throws IOException {
+        String override = staticOverrides.get(name);
+        if (override != null) return override.getBytes(StandardCharsets.UTF_8);
         Path file = dataDir.resolve(name).normalize();
-        return file.startsWith(dataDir) && Files.isRegularFile(file)
-                ? new String(Files.readAllBytes(file), StandardCharsets.UTF_8) : null;
+        return file.startsWith(dataDir.normalize()) && Files.isRegularFile(file) ? Files.readAllBytes(file) : null;
+    }
+
+    /**
+     * A static JSON file with "{base}" replaced by the base URL the client used (so URLs in the data point back
+     * at this server), or null.
+     */
+    public String staticJson(String name, Request request) throws IOException {
+        String text = staticFile(name);
+        return text == null ? null : text.replace("{base}", request.baseUrl());
+    }
+
+    /** The "data" of a static JSON file in the {"errno","errmsg","data"} form (as it is, numbers unchanged), or null. */
+    public com.google.gson.JsonElement staticData(String name, Request request) throws IOException {
+        String text = staticJson(name, request);
+        return text == null ? null : JsonParser.parseString(text).getAsJsonObject().get("data");
+    }
+
+    static String mimeType(String name) {
+        String n = name.toLowerCase();
+        if (n.endsWith(".json")) return "application/json; charset=utf-8";
+        if (n.endsWith(".png")) return "image/png";
+        if (n.endsWith(".jpg") || n.endsWith(".jpeg")) return "image/jpeg";
+        if (n.endsWith(".gif")) return "image/gif";
+        if (n.endsWith(".webp")) return "image/webp";
+        if (n.endsWith(".mp4")) return "video/mp4";
+        if (n.endsWith(".html")) return "text/html; charset=utf-8";
+        if (n.endsWith(".txt") || n.endsWith(".log")) return "text/plain; charset=utf-8";
+        return "application/octet-stream";
+    }
+
+    /**
+     * The forced update: errno 2000006 (the app then shows the update dialog at the splash) for any API call from a
+     * version below data.android.minversion of lastversion.json. Static files are never refused.
+     */
+    private void checkVersion(Request request) throws IOException, ApiError {
+        String version = request.param("__version");
+        if (version == null || version.isEmpty()) return;
+        String text = staticFile("lastversion.json");
+        if (text == null) return;
+        JsonObject android = JsonParser.parseString(text).getAsJsonObject().getAsJsonObject("data").getAsJsonObject("android");
+        String min = android != null && android.has("minversion") ? android.get("minversion").getAsString() : "";
+        if (!min.isEmpty() && compareVersions(version, min) < 0) {
+            throw new ApiError(2000006, "please update the app to " + android.get("version").getAsString());
+        }
+    }
+
+    /** Compares dotted versions number by number ("2.8.0.1653" < "2.9"). */
+    static int compareVersions(String a, String b) {
+        String[] x = a.trim().split("[^0-9]+"), y = b.trim().split("[^0-9]+");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            long p = i < x.length && !x[i].isEmpty() ? Long.parseLong(x[i]) : 0;
+            long q = i < y.length && !y[i].isEmpty() ? Long.parseLong(y[i]) : 0;
+            if (p != q) return p < q ? -1 : 1;
+        }
+        return 0;
     }
 
     private void serve(HttpExchange exchange) throws IOException {
+        Request pending = null;
         Map<String, Object> answer = new LinkedHashMap<>();
         byte[] raw = null;
         String contentType = "application/json; charset=utf-8";
@@ -117,17 +205,37 @@ public class BackendServer {
                 parse(new String(body, StandardCharsets.UTF_8), params);
             }
             Request request = new Request(this, exchange.getRequestMethod(), path, params, body, type);
+            request.headers = exchange.getRequestHeaders();
+            if (type != null && type.startsWith("multipart/form-data")) {
+                parseMultipart(type, body, params, request.files);
+            }
+            pending = request;
+            // The client id: the app's cookie jar keeps it, and clearing the jar (the app does when it starts logged
+            // out) makes a new client with no login.
+            String sid = request.cookie("bl_sid");
+            if (sid == null || sid.isEmpty()) {
+                sid = UUID.randomUUID().toString().replace("-", "");
+                request.setCookie("bl_sid", sid);
+            }
+            request.clientId = sid;
             Route route = routes.get(path);
             if (route == null && path.startsWith("/static/")) {
-                String file = staticFile(path.substring("/static/".length()));
+                String name = path.substring("/static/".length());
+                byte[] file = staticBytes(name);
+                if (file == null && name.startsWith("lastversion")) file = staticBytes("lastversion.json");
                 if (file != null) {
-                    raw = file.getBytes(StandardCharsets.UTF_8);
+                    raw = name.endsWith(".json")
+                            ? new String(file, StandardCharsets.UTF_8).replace("{base}", request.baseUrl()).getBytes(StandardCharsets.UTF_8)
+                            : file;
+                    contentType = mimeType(name);
                 }
             }
+            if (raw == null && route == null) route = prefixRoute(path);
             if (raw == null && route == null) {
                 throw new ApiError(404, "no such endpoint: " + path);
             }
             if (raw == null) {
+                checkVersion(request);
                 Object data = route.handle(request);
                 if (data instanceof Raw) {
                     raw = ((Raw) data).bytes;
@@ -147,7 +255,10 @@ public class BackendServer {
             answer.put("errmsg", String.valueOf(e));
             answer.put("data", null);
         }
-        if (raw == null) raw = GSON.toJson(answer).getBytes(StandardCharsets.UTF_8);
+        // "{base}" in any string of an answer (URLs in the data files) becomes the base URL the client used.
+        if (raw == null) raw = GSON.toJson(answer).replace("{base}", pending != null ? pending.baseUrl() : baseUrl())
+                .getBytes(StandardCharsets.UTF_8);
+        if (pending != null) exchange.getResponseHeaders().putAll(pending.responseHeaders);
         exchange.getResponseHeaders().set("Content-Type", contentType);
         exchange.sendResponseHeaders(200, raw.length);
         try (OutputStream out = exchange.getResponseBody()) {
@@ -174,6 +285,52 @@ public class BackendServer {
             String value = eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8");
             if (!key.isEmpty()) into.put(key, value);
         }
+    }
+
+    /** Splits a multipart/form-data body: text fields into params, file parts (those with a filename) into files. */
+    static void parseMultipart(String contentType, byte[] body, Map<String, String> params, Map<String, Request.Part> files) {
+        int b = contentType.indexOf("boundary=");
+        if (b < 0) return;
+        String boundary = contentType.substring(b + 9).split(";")[0].trim().replace("\"", "");
+        byte[] delimiter = ("--" + boundary).getBytes(StandardCharsets.ISO_8859_1);
+        int pos = indexOf(body, delimiter, 0);
+        while (pos >= 0) {
+            int start = pos + delimiter.length;
+            if (start + 2 <= body.length && body[start] == '-' && body[start + 1] == '-') break;
+            start += 2; // CRLF after the delimiter
+            int headerEnd = indexOf(body, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), start);
+            int next = indexOf(body, delimiter, start);
+            if (headerEnd < 0 || next < 0) break;
+            String head = new String(body, start, headerEnd - start, StandardCharsets.UTF_8);
+            int dataEnd = next - 2; // CRLF before the next delimiter
+            byte[] data = java.util.Arrays.copyOfRange(body, headerEnd + 4, Math.max(headerEnd + 4, dataEnd));
+            String name = headerValue(head, "name"), filename = headerValue(head, "filename");
+            String partType = null;
+            for (String line : head.split("\r\n")) {
+                if (line.toLowerCase().startsWith("content-type:")) partType = line.substring(13).trim();
+            }
+            if (name != null) {
+                if (filename != null) files.put(name, new Request.Part(filename, partType, data));
+                else params.put(name, new String(data, StandardCharsets.UTF_8));
+            }
+            pos = next;
+        }
+    }
+
+    private static String headerValue(String head, String key) {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("[; ]" + key + "=\"([^\"]*)\"").matcher(head);
+        return m.find() ? m.group(1) : null;
+    }
+
+    private static int indexOf(byte[] data, byte[] pattern, int from) {
+        outer:
+        for (int i = Math.max(0, from); i <= data.length - pattern.length; i++) {
+            for (int j = 0; j < pattern.length; j++) {
+                if (data[i + j] != pattern[j]) continue outer;
+            }
+            return i;
+        }
+        return -1;
     }
 
     static byte[] readAll(InputStream in) throws IOException {

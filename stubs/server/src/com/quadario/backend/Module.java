@@ -2,11 +2,31 @@
 package com.quadario.backend;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 public interface Module {
 
-    List<Module> ALL = new ArrayList<>();
+    List<Module> ALL = new ArrayList<>(Arrays.asList(
+            new ConfigModule(),
+            new AccountModule(),
+            new ProfileModule(),
+            new FileModule(),
+            new LiveTabModule(),
+            new DiscoverModule(),
+            new EncounterModule(),
+            new MessagesModule(),
+            new TasksModule(),
+            new RoomModule(),
+            new HostModule(),
+            new GiftModule(),
+            new PkModule(),
+            new PartyModule(),
+            new CallModule(),
+            new SlotModule(),
+            new GuardModule(),
+            new PayModule()
+    ));
 
     void register(BackendServer server);
 }

@@ -29,7 +29,15 @@ public class Store {
         public int svip;
         public int level = 1;
         public boolean host;
-        /** Values that a module keeps per user under its own keys. */
+        /** 1 = "hide me" (settings): left out of the people lists and visitor notices. */
+        public int ishide;
+        /** Registration time, seconds. */
+        public long regtime = System.currentTimeMillis() / 1000;
+        /** Users this user follows: uid -> since (seconds). Fans of X = users whose follows hold X. */
+        public final Map<String, Long> follows = new ConcurrentHashMap<>();
+        /** Users this user blocked (blacklist): uid -> since (seconds). */
+        public final Map<String, Long> blocked = new ConcurrentHashMap<>();
+        /** Values that a module keeps per user under its own keys ("ismanager" = 1 marks a super manager). */
         public final Map<String, Object> extra = new ConcurrentHashMap<>();
     }
 
@@ -51,11 +59,24 @@ public class Store {
         return uid == null ? null : users.get(uid);
     }
 
+    /** The account with that phone; regionid and phone are compared as normPhone gives them. */
     public User userByPhone(String regionid, String phone) {
+        String r = normRegion(regionid), p = normPhone(phone);
+        if (p.isEmpty()) return null;
         for (User u : users.values()) {
-            if (u.phone.equals(phone) && u.regionid.equals(regionid)) return u;
+            if (normPhone(u.phone).equals(p) && normRegion(u.regionid).equals(r)) return u;
         }
         return null;
+    }
+
+    /** A country code as the app may send it ("+86", "86 ") reduced to its digits. */
+    public static String normRegion(String regionid) {
+        return regionid == null ? "" : regionid.replaceAll("[^0-9]", "");
+    }
+
+    /** A phone number reduced to its digits without leading zeros (the app drops one leading 0 on some screens). */
+    public static String normPhone(String phone) {
+        return phone == null ? "" : phone.replaceAll("[^0-9]", "").replaceFirst("^0+", "");
     }
 
     public List<User> allUsers() {
@@ -70,21 +91,37 @@ public class Store {
     }
 
     public void closeSession(String token) {
-        tokens.remove(token);
+        if (token != null) tokens.remove(token);
     }
 
     public User userByToken(String token) {
-        return user(tokens.get(token));
+        return token == null ? null : user(tokens.get(token));
+    }
+
+    /** Client (the app's cookie bl_sid) -> the user signed in on it by login, registration or social sign-in. */
+    private final Map<String, String> clients = new ConcurrentHashMap<>();
+
+    /** Signs the user in on that client; /common/token then hands the client its bl_token. */
+    public void bindClient(String clientId, User user) {
+        if (clientId != null && user != null) clients.put(clientId, user.uid);
+    }
+
+    public void unbindClient(String clientId) {
+        if (clientId != null) clients.remove(clientId);
+    }
+
+    public User clientUser(String clientId) {
+        return clientId == null ? null : user(clients.get(clientId));
     }
 
     public String sendSms(String regionid, String phone) {
         String code = String.valueOf(100000 + (int) (Math.random() * 900000));
-        smsCodes.put(regionid + " " + phone, code);
+        smsCodes.put(normRegion(regionid) + " " + normPhone(phone), code);
         return code;
     }
 
     /** The code last sent to that phone (what the user reads on the phone; tests read it here). */
     public String smsCode(String regionid, String phone) {
-        return smsCodes.get(regionid + " " + phone);
+        return smsCodes.get(normRegion(regionid) + " " + normPhone(phone));
     }
 }

@@ -14,7 +14,7 @@ import androidx.lifecycle.Observer;
 
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
-import com.quadario.chatlive.agoralive.engine.AgoraEngineFactory;
+import com.quadario.chatlive.agoralive.factory.AgoraEngineFactory;
 import com.quadario.chatlive.biz2.db.manager.ChatDbManager;
 import com.quadario.chatlive.biz2.emoji.EmojiRepository;
 import com.quadario.chatlive.biz2.model.emoji.EmojiMapBean;
@@ -29,7 +29,7 @@ import com.quadario.chatlive.data.core.AppCore;
 import com.quadario.chatlive.emoji.EmojiLoader;
 import com.quadario.chatlive.data.log.LogUploader;
 import com.quadario.chatlive.pay.googleorder.GooglePayOrderManager;
-import com.quadario.chatlive.data.repository.DataRepository;
+import com.quadario.chatlive.data.language.DataRepository;
 import com.quadario.chatlive.log.core.AppLogger;
 import com.quadario.chatlive.net2.ResultListener;
 import com.quadario.chatlive.router.AppRouter;
@@ -853,6 +853,39 @@ public class UserSessionManager {
 
     public String getLastVersionName() {
         return lastVersionName;
+    }
+
+    public LiveData<UserInfo> getUserInfo() {
+        return userInfoLive;
+    }
+
+    /**
+     * The user's id in the RTC channels: the numeric user id.
+     */
+    public int getRtcUid() {
+        return getUserIdAsInt();
+    }
+
+    public Context getAppContext() {
+        return appContext;
+    }
+
+    /**
+     * The language settings.
+     */
+    public DataRepository getAppConfig() {
+        return repository;
+    }
+
+    public DataRepository getConfig() {
+        return repository;
+    }
+
+    /**
+     * The configs loaded from the server.
+     */
+    public AppCore getConfigManager() {
+        return sessionInitializer;
     }
 
 }

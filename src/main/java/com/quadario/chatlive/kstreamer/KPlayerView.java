@@ -2,6 +2,7 @@ package com.quadario.chatlive.kstreamer;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import com.quadario.chatlive.stream.R;
 import android.view.LayoutInflater;
 import android.widget.FrameLayout;
 

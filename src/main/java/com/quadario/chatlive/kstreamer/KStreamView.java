@@ -15,6 +15,7 @@ import com.quadario.chatlive.BaseStreamView;
 import com.quadario.chatlive.SdkContracts;
 import com.quadario.chatlive.callback.ScreenShot.ScreenShotCallback;
 import com.quadario.chatlive.callback.SdkLifecycleListener;
+import com.quadario.chatlive.stream.R;
 import com.quadario.chatlive.log.core.AppLogger;
 import com.ksyun.media.streamer.capture.ViewCapture;
 import com.ksyun.media.streamer.capture.camera.CameraTouchHelper;

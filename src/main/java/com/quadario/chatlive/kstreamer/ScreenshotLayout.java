@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.util.AttributeSet;
+import com.quadario.chatlive.stream.R;
 import android.view.View;
 import android.widget.RelativeLayout;
 

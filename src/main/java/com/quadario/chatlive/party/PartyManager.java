@@ -123,6 +123,20 @@ public class PartyManager extends BaseRtcManager {
         return surface;
     }
 
+    // 开始本地预览
+    public void startPreview() {
+        if (rtcEngine != null) {
+            rtcEngine.startPreview();
+        }
+    }
+
+    // 停止本地预览
+    public void stopPreview() {
+        if (rtcEngine != null) {
+            rtcEngine.stopPreview();
+        }
+    }
+
     public void release() {
         // This destroys the SDK engine but leaves rtcEngine, the holder and initialized as they
         // were.

@@ -38,7 +38,7 @@ import com.quadario.chatlive.biz2.model.slot.SlotInitSlotModel;
 import com.quadario.chatlive.biz2.model.slot.SlotLuckyScoreModel;
 import com.quadario.chatlive.biz2.model.slot.SlotPublicPrizeRecordModel;
 import com.quadario.chatlive.data.UserSessionManager;
-import com.quadario.chatlive.data.gift.AppCore;
+import com.quadario.chatlive.data.core.AppCore;
 import com.quadario.chatlive.image.glide.ImageLoader;
 import com.quadario.chatlive.log.core.AppLogger;
 import com.quadario.chatlive.pk.PkViewFactory;

@@ -53,6 +53,8 @@ public class AppUtils {
 
     private static String publicKey = EMPTY_VALUE;
 
+    private static Context appContext;
+
     public static final AppConfig appConfig = AppConfig.getInstance();
     public static final SdkConfig sdkConfig = SdkConfig.getInstance();
 
@@ -60,6 +62,9 @@ public class AppUtils {
      * Each step does nothing when the context is null.
      */
     public static void initialize(Context context) {
+        if (context != null) {
+            appContext = context.getApplicationContext();
+        }
         readUmengChannel(context);
         readVersionName(context);
 
@@ -82,6 +87,8 @@ public class AppUtils {
             agoraAppId = applicationInfo.metaData.getString(AGORA_APP_ID_KEY);
             schema = applicationInfo.metaData.getString("SCHEMA");
             publicKey = applicationInfo.metaData.getString("BASE_64_ENCODED_PUBLIC_KEY");
+            ServerConfig.readMetaData(applicationInfo.metaData);
+            ThirdPartyKeys.readMetaData(applicationInfo.metaData);
             if (productName != null) {
                 productName = productName.toLowerCase();
             }
@@ -387,5 +394,196 @@ public class AppUtils {
 
     public static String getPlatform() {
         return PLATFORM_NAME;
+    }
+
+    public static Context getAppContext() {
+        return appContext;
+    }
+
+    public static boolean isDomesticBuild() {
+        return appConfig.isDomesticBuild();
+    }
+
+    public static String getVersionTag() {
+        return appConfig.getVersionTag();
+    }
+
+    /**
+     * The build without a version tag, which reads the default update file.
+     */
+    public static boolean isDefaultVersion() {
+        return TextUtils.isEmpty(appConfig.getVersionTag());
+    }
+
+    public static boolean hasVideoCall() {
+        return appConfig.hasVideoCall();
+    }
+
+    public static boolean hasVoiceCall() {
+        return appConfig.hasVoiceCall();
+    }
+
+    /**
+     * The app's server, from the manifest meta-data SERVER_BASE_URL (no trailing slash). Every
+     * service and web page the app uses is on it.
+     */
+    public static class ServerConfig {
+        private static String baseUrl = EMPTY_VALUE;
+
+        static void readMetaData(android.os.Bundle metaData) {
+            String url = metaData.getString("SERVER_BASE_URL", EMPTY_VALUE);
+            while (url.endsWith("/")) {
+                url = url.substring(0, url.length() - 1);
+            }
+            baseUrl = url;
+        }
+
+        public static String getBaseUrl() {
+            return baseUrl;
+        }
+
+        public static String getUrlB() {
+            return baseUrl;
+        }
+
+        public static String getUrlC() {
+            return baseUrl;
+        }
+
+        public static String getUrlD() {
+            return baseUrl;
+        }
+
+        public static String getUrlG() {
+            return baseUrl;
+        }
+
+        public static String getUrlH() {
+            return baseUrl;
+        }
+
+        public static String getUrlI() {
+            return baseUrl;
+        }
+
+        public static String getUrlL() {
+            return baseUrl;
+        }
+
+        public static String getUrlM() {
+            return baseUrl;
+        }
+
+        public static String getUrlN() {
+            return baseUrl;
+        }
+
+        public static String getUrlO() {
+            return baseUrl;
+        }
+
+        public static String getUrlP() {
+            return baseUrl;
+        }
+
+        public static String getUrlQ() {
+            return baseUrl;
+        }
+
+        public static String getUrlR() {
+            return baseUrl;
+        }
+
+        public static String getUrlS() {
+            return baseUrl;
+        }
+
+        public static String getUrlT() {
+            return baseUrl;
+        }
+
+        public static String getUrlU() {
+            return baseUrl;
+        }
+
+        public static String getDefaultShareUrl() {
+            return baseUrl + "/web/share";
+        }
+
+        public static String getSlotRuleUrl() {
+            return baseUrl + "/web/slotrule";
+        }
+
+        public static String getSlotPlayExplainUrl() {
+            return baseUrl + "/web/slotexplain";
+        }
+
+        public static String getUserAgreementUrl() {
+            return baseUrl + "/web/agreement";
+        }
+
+        public static String getPrivacyPolicyUrl() {
+            return baseUrl + "/web/privacy";
+        }
+
+        public static String getContactUsUrl() {
+            return baseUrl + "/web/contact";
+        }
+    }
+
+    /**
+     * App ids and keys of the outside services (Umeng, WeChat, Weibo, VK, QQ), from the manifest
+     * meta-data; "" when not set.
+     */
+    public static class ThirdPartyKeys {
+        private static android.os.Bundle keys = new android.os.Bundle();
+
+        static void readMetaData(android.os.Bundle metaData) {
+            keys = metaData;
+        }
+
+        private static String key(String name) {
+            return keys.getString(name, EMPTY_VALUE);
+        }
+
+        public static String getUmengAppKey() {
+            return key("UMENG_APPKEY");
+        }
+
+        public static String getUmengPushSecret() {
+            return key("UMENG_MESSAGE_SECRET");
+        }
+
+        public static String getWeixinAppId() {
+            return key("WEIXIN_APP_ID");
+        }
+
+        public static String getWeixinAppSecret() {
+            return key("WEIXIN_APP_SECRET");
+        }
+
+        public static String getWeiboAppKey() {
+            return key("WEIBO_APP_KEY");
+        }
+
+        public static String getWeiboAppSecret() {
+            return key("WEIBO_APP_SECRET");
+        }
+
+        public static String getVkAppId() {
+            return key("VK_APP_ID");
+        }
+
+        public static String getVkAppSecret() {
+            return key("VK_APP_SECRET");
+        }
+
+        public static String getQqAppId() {
+            return key("QQ_APP_ID");
+        }
+
+        public static String getQqAppKey() {
+            return key("QQ_APP_KEY");
+        }
     }
 }

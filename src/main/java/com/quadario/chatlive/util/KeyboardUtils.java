@@ -140,4 +140,12 @@ public class KeyboardUtils {
         public void onKeyboardShown(int keyboardHeight);
         public void onKeyboardHidden(int keyboardHeight);
     }
+
+    public static void hideKeyboard(EditText editText) {
+        hideKeyboardForEditText(editText);
+    }
+
+    public static void showKeyboard(EditText editText) {
+        focusAndShowKeyboard(editText);
+    }
 }

@@ -49,7 +49,7 @@ public class AccountSafeActivity extends BaseLoginActivity {
     }
 
     private void initViews() {
-        setToolbarTitle(getResources().getString(R.string.set_account_safe));
+        setTitleText(getResources().getString(R.string.set_account_safe));
         safeLevelText = findViewById(R.id.tv_safe_level);
         bindStateText = findViewById(R.id.tv_bind_state);
         safeLevelIcon = findViewById(R.id.img_safe_level);

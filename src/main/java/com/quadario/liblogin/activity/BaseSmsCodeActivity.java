@@ -58,7 +58,7 @@ public abstract class BaseSmsCodeActivity extends BaseLoginActivity{
     public void initImmersionBar() {
         //设置共同沉浸式首部
         immersionBar = ImmersionBar.with(this);
-        immersionBar.titleBar(topBarView).keyboardEnable(false, 4).statusBarDarkFont(true, 0.2F).init();
+        immersionBar.titleBar(titleBarView).keyboardEnable(false, 4).statusBarDarkFont(true, 0.2F).init();
     }
 
     @CallSuper
@@ -154,7 +154,7 @@ public abstract class BaseSmsCodeActivity extends BaseLoginActivity{
     }
 
     private void showCodeTip() {
-        setToolbarTitle(getTitleText());
+        setTitleText(getTitleText());
         // With countryCode "+44" and phoneNum "123", the text inserted into the message is
         // "(+44)123".
         SpannableString string = new SpannableString(String.format(getResources().getString(R.string.code_has_send), "(" + countryCode + ")" + phoneNum));
@@ -173,7 +173,7 @@ public abstract class BaseSmsCodeActivity extends BaseLoginActivity{
 
     @CallSuper
     public void clearVerifyCode() {
-        verifyCodeView.clear();
+        verifyCodeView.reset();
     }
 
     public void hideKeyboard(){

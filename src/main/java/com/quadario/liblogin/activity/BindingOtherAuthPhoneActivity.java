@@ -57,7 +57,7 @@ public class BindingOtherAuthPhoneActivity extends BaseLoginActivity implements 
         super.onCreate(savedInstanceState);
         // The title is set first. parseIntent reads nothing, and the incoming extras are forwarded
         // as they are when Next is tapped.
-        setToolbarTitle((CharSequence) getResources().getString(R.string.bind_phone1));
+        setTitleText((CharSequence) getResources().getString(R.string.bind_phone1));
         parseIntent(getIntent());
         initViews();
         initPhoneInput();
@@ -91,7 +91,7 @@ public class BindingOtherAuthPhoneActivity extends BaseLoginActivity implements 
     public void initImmersionBar() {
         //设置共同沉浸式首部
         immersionBar = ImmersionBar.with(this);
-        immersionBar.titleBar(topBarView)
+        immersionBar.titleBar(titleBarView)
                 .keyboardEnable(false, 4)
                 .statusBarDarkFont(true, 0.2f)
                 .init();

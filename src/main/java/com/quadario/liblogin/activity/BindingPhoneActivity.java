@@ -22,7 +22,7 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 import com.gyf.immersionbar.ImmersionBar;
 import com.quadario.chatlive.data.UserSessionManager;
 import com.quadario.chatlive.util.ToastUtils;
-import com.quadario.libdd.EventTracker;
+import com.quadario.libdd.UmengAnalytics;
 import com.quadario.liblogin.R;
 import com.quadario.liblogin.PhoneCheck;
 import com.hbb20.CountryCodePicker;
@@ -57,7 +57,7 @@ public class BindingPhoneActivity extends BaseLoginActivity implements View.OnCl
     }
 
     @Override
-    public void onStart2() {
+    public void onRequestStart() {
 
     }
 
@@ -95,7 +95,7 @@ public class BindingPhoneActivity extends BaseLoginActivity implements View.OnCl
     @Override
     public void initImmersionBar() {
         immersionBar = ImmersionBar.with(this);
-        immersionBar.titleBar(titleBar).keyboardEnable(false, 4).statusBarDarkFont(true, (float) 0.2).init();
+        immersionBar.titleBar(titleBarView).keyboardEnable(false, 4).statusBarDarkFont(true, (float) 0.2).init();
     }
 
 
@@ -275,7 +275,7 @@ public class BindingPhoneActivity extends BaseLoginActivity implements View.OnCl
     private void trackEvent(String event) {
         HashMap<String, String> map = new HashMap<>();
         map.put("uid", UserSessionManager.getInstance().getUserId());
-        EventTracker.getInstance().onEventWithParams(this, event, map);
+        UmengAnalytics.getInstance().onEventWithParams(this, event, map);
     }
 
 

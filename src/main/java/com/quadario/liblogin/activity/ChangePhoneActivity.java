@@ -13,7 +13,7 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 import com.quadario.chatlive.biz2.model.login.UserInfo;
 import com.quadario.chatlive.data.UserSessionManager;
 import com.quadario.chatlive.util.ViewUtils;
-import com.quadario.libdd.EventTracker;
+import com.quadario.libdd.UmengAnalytics;
 import com.quadario.liblogin.R;
 
 import java.util.HashMap;
@@ -115,6 +115,6 @@ public class ChangePhoneActivity extends BaseLoginActivity {
     private void trackEvent(String event) {
         HashMap<String, String> map = new HashMap<>();
         map.put("uid", UserSessionManager.getInstance().getUserId());
-        EventTracker.getInstance().onEventWithParams(this, event, map);
+        UmengAnalytics.getInstance().onEventWithParams(this, event, map);
     }
 }

@@ -19,10 +19,10 @@ import com.quadario.chatlive.biz2.model.login.LoginCheckPhoneModel;
 import com.quadario.chatlive.biz2.model.login.UserInfo;
 import com.quadario.chatlive.data.UserSessionManager;
 import com.quadario.chatlive.data.login.LoginCallback;
-import com.quadario.chatlive.data.login.CallbackRegistry;
+import com.quadario.chatlive.data.callback.CallbackRegistry;
 import com.quadario.chatlive.router.AppRouter;
 import com.quadario.chatlive.util.ToastUtils;
-import com.quadario.libdd.EventTracker;
+import com.quadario.libdd.UmengAnalytics;
 import com.quadario.liblogin.R;
 import com.quadario.liblogin.SmsCodeRequester;
 import com.quadario.liblogin.PhoneLogin;
@@ -69,14 +69,14 @@ public class ForgetPswActivity extends BaseLoginActivity implements View.OnClick
         setupListeners();
         sendCode();
         if (requestType == 4) {
-            EventTracker.getInstance().onEvent(this, "registerPgae");
+            UmengAnalytics.getInstance().onEvent(this, "registerPgae");
         }
     }
 
     @Override
     public void initImmersionBar() {
         immersionBar = ImmersionBar.with(this);
-        immersionBar.titleBar(titleBar).keyboardEnable(false, 4).statusBarDarkFont(true, (float) 0.2).init();
+        immersionBar.titleBar(titleBarView).keyboardEnable(false, 4).statusBarDarkFont(true, (float) 0.2).init();
 
     }
 
@@ -291,7 +291,7 @@ public class ForgetPswActivity extends BaseLoginActivity implements View.OnClick
                 trackEvent("loginBingPhonePageSecondResendBtnClick");
             }
             if (requestType == 4) {
-                EventTracker.getInstance().onEvent(this, "registerPageSendBtnClick");
+                UmengAnalytics.getInstance().onEvent(this, "registerPageSendBtnClick");
             }
         } else if (id == R.id.btn_next) {
             // Next stays disabled until a presenter or login callback turns it back on.
@@ -304,7 +304,7 @@ public class ForgetPswActivity extends BaseLoginActivity implements View.OnClick
                 AppPreferences.getInstance().putString(StorageKey.MEETPAGE, "4");
             } else if (requestType == 4) {
                 smsPresenter.sendSmsCode(countryCode, phoneNum, code);
-                EventTracker.getInstance().onEvent(this, "registerPageNextBtnClick");
+                UmengAnalytics.getInstance().onEvent(this, "registerPageNextBtnClick");
             } else if (requestType == 5) {
                 smsPresenter.bindPhone(countryCode, phoneNum, verifyCodeView.getEditContent());
                 trackEvent("loginBingPhonePageSecondNextBtnClick");
@@ -388,7 +388,7 @@ public class ForgetPswActivity extends BaseLoginActivity implements View.OnClick
     private void trackEvent(String event) {
         HashMap<String, String> map = new HashMap<>();
         map.put("uid", UserSessionManager.getInstance().getUserId());
-        EventTracker.getInstance().onEventWithParams(this, event, map);
+        UmengAnalytics.getInstance().onEventWithParams(this, event, map);
     }
 
 }

@@ -13,14 +13,14 @@ import androidx.annotation.Nullable;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.quadario.chatlive.data.UserSessionManager;
-import com.quadario.chatlive.data.login.CallbackRegistry;
+import com.quadario.chatlive.data.callback.CallbackRegistry;
 import com.quadario.chatlive.router.AppRouter;
 import com.quadario.chatlive.util.AppUtils;
 import com.quadario.chatlive.util.ClickUtils;
 import com.quadario.chatlive.util.GenderUtils;
 import com.quadario.chatlive.util.ToastUtils;
-import com.quadario.liblogin.AuthHelper;
 import com.quadario.liblogin.FacebookLogin;
+import com.quadario.liblogin.InstagramAuthHelper;
 import com.quadario.liblogin.R;
 import com.quadario.liblogin.ThirdPartyLogin;
 import com.quadario.liblogin.UmengLogin;
@@ -48,7 +48,7 @@ public class LoginActivity extends BaseLoginActivity implements View.OnClickList
 
     private UmengLogin thirdPartyLogin;
     private ZaloLogin zaloLogin;
-    private AuthHelper insLogin;
+    private InstagramAuthHelper insLogin;
     private FacebookLogin facebookLogin;
     private InstagramAuthDialog insDialog;
 
@@ -137,7 +137,7 @@ public class LoginActivity extends BaseLoginActivity implements View.OnClickList
         zaloLogin = new ZaloLogin(this);
         zaloLogin.setCallback(this);
 
-        insLogin = new AuthHelper();
+        insLogin = new InstagramAuthHelper();
         insLogin.setCallback(this);
 
         facebookLogin = new FacebookLogin(this);
@@ -529,18 +529,18 @@ public class LoginActivity extends BaseLoginActivity implements View.OnClickList
     }
 
     @Override
-    public void onBindPhoneRequired(String platform, String accessToken, String openId, String nickName
+    public void onRouteToBindPhone(String platform, String accessToken, String openId, String nickName
             , int channel) {
         AppRouter.openBindingPhoneOAuth(true, platform, accessToken, openId, nickName, channel);
     }
 
     @Override
-    public void onThirdLoginSuccess() {
+    public void onLoginSuccess() {
         CallbackRegistry.getInstance().notifyLoginSuccess();
     }
 
     @Override
-    public void onThirdLoginFailed(String s) {
+    public void onLoginFailed(String s) {
         // A null or empty message falls back to the generic no_service text.
         ToastUtils.show(this, TextUtils.isEmpty(s) ? getResources().getString(R.string.no_service) : s);
     }

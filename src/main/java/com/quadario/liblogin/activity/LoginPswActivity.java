@@ -23,7 +23,7 @@ import androidx.annotation.StringRes;
 
 import com.gyf.immersionbar.ImmersionBar;
 import com.quadario.chatlive.biz2.model.login.UserInfo;
-import com.quadario.chatlive.data.login.CallbackRegistry;
+import com.quadario.chatlive.data.callback.CallbackRegistry;
 import com.quadario.chatlive.data.login.LoginCallback;
 import com.quadario.chatlive.util.ViewUtils;
 import com.quadario.libdd.UmengAnalytics;

@@ -21,19 +21,19 @@ import com.gyf.immersionbar.ImmersionBar;
 import com.quadario.chatlive.data.UserSessionManager;
 import com.quadario.chatlive.util.ToastUtils;
 import com.quadario.libdd.UmengAnalytics;
-import com.quadario.liblogin.PhoneCheckPresenter;
+import com.quadario.liblogin.PhoneCheck;
 import com.quadario.liblogin.R;
 import com.hbb20.CountryCodePicker;
 
 @Route(path = "/both_live_login/phone_login_register")
-public class PhoneLoginRegisterActivity extends BaseLoginActivity implements View.OnClickListener, PhoneCheckPresenter.Callback {
+public class PhoneLoginRegisterActivity extends BaseLoginActivity implements View.OnClickListener, PhoneCheck.PhoneCheckCallback {
     EditText phoneInput;
     View divider;
     Button nextButton;
     ImageView clearButton;
     CountryCodePicker countryCodePicker;
     TextView countryCodeText;
-    PhoneCheckPresenter loginService;
+    PhoneCheck loginService;
     private int loginType;
     private ImageView countryFlagView;
     private long lastClickTime;
@@ -51,7 +51,7 @@ public class PhoneLoginRegisterActivity extends BaseLoginActivity implements Vie
         initInputListeners();
         initCountryPicker();
 
-        loginService = new PhoneCheckPresenter();
+        loginService = new PhoneCheck();
         loginService.setCallback(this);
 
         UmengAnalytics.getInstance().onEvent(this, "phoneLoginPage");
@@ -112,7 +112,7 @@ public class PhoneLoginRegisterActivity extends BaseLoginActivity implements Vie
     }
 
     private void initCountryPicker() {
-        LiveData<String> liveData = UserSessionManager.getInstance().getConfig().getLanguage();
+        LiveData<String> liveData = UserSessionManager.getInstance().getRepository().getLanguage();
         liveData.observe(this, new Observer() {
             @Override
             public void onChanged(@Nullable Object value) {
@@ -231,7 +231,7 @@ public class PhoneLoginRegisterActivity extends BaseLoginActivity implements Vie
     }
 
     @Override
-    public void onPhoneChecked(boolean registered) {
+    public void onFlagResult(boolean registered) {
         if (nextButton != null) {
             nextButton.setEnabled(true);
         }
@@ -298,7 +298,7 @@ public class PhoneLoginRegisterActivity extends BaseLoginActivity implements Vie
     }
 
     @Override
-    public void onCheckFailed(String str) {
+    public void onError(String str) {
         if (nextButton != null) {
             nextButton.setEnabled(true);
         }

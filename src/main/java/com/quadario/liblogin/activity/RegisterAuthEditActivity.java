@@ -590,8 +590,8 @@ public class RegisterAuthEditActivity extends BaseLoginActivity implements View.
                 public void onGranted() {
                     if (10000 == fromSource) {
                         com.zhihu.matisse.PickHelper.openAlbum(RegisterAuthEditActivity.this, 1, REQUEST_CODE_ALBUM,
-                                UserSessionManager.getInstance().getConfigManager().getAppConfig().picUploadMinWidthAvatar,
-                                UserSessionManager.getInstance().getConfigManager().getAppConfig().picUploadMinWidthAvatar);
+                                UserSessionManager.getInstance().getSessionInitializer().getAppConfig().picUploadMinWidthAvatar,
+                                UserSessionManager.getInstance().getSessionInitializer().getAppConfig().picUploadMinWidthAvatar);
                     } else if (10001 == fromSource) {
                         // Stored so the REQUEST_CODE_CAMERA result knows which file to crop.
                         cameraImagePath = com.zhihu.matisse.PickHelper.openCamera(RegisterAuthEditActivity.this, REQUEST_CODE_CAMERA);

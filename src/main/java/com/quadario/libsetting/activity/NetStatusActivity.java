@@ -74,7 +74,7 @@ public class NetStatusActivity extends BaseSettingActivity implements View.OnCli
         // The button stays disabled while an upload runs, to prevent parallel uploads of the same
         // file. Both callbacks re-enable it.
         v.setEnabled(false);
-        OssUploader.getInstance().upload(this, UserSessionManager.getInstance().getUserId(), path, new OssUploadCallback() {
+        OssUploader.getInstance().uploadFile(this, UserSessionManager.getInstance().getUserId(), path, new OssUploadCallback() {
           @Override
           public void onSuccess(String bucketName, String objectKey, String filePath) {
             // Once the activity is finishing, the callbacks do nothing. The button then stays

@@ -9,7 +9,7 @@ import android.view.View;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.quadario.chatlive.biz2.db.manager.ChatDbManager;
 import com.quadario.chatlive.data.UserSessionManager;
-import com.quadario.chatlive.data.account.CallbackRegistry;
+import com.quadario.chatlive.data.callback.CallbackRegistry;
 import com.quadario.chatlive.util.CacheUtils;
 import com.quadario.chatlive.util.ToastUtils;
 import com.quadario.libsetting.R;

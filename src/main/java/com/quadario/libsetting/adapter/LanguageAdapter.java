@@ -7,7 +7,7 @@ import androidx.annotation.Nullable;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.quadario.chatlive.data.UserSessionManager;
-import com.quadario.chatlive.data.repository.DataRepository;
+import com.quadario.chatlive.data.language.DataRepository;
 import com.quadario.libsetting.R;
 
 import java.util.List;

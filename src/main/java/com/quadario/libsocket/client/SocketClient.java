@@ -463,7 +463,7 @@ public class SocketClient {
     private void uploadAndSend(final Message msg, final UserInfo to, String path) {
         OssUploader2.getInstance().upload(context, path, "chat", new OssUploadListener() {
             @Override
-            public void onSuccess(String url, String requestId) {
+            public void onSuccess(String objectKey, String url, String requestId) {
                 if (Message.TYPE_IMG.equals(msg.getType())) {
                     msg.setImgurl(url);
                 } else {
@@ -474,8 +474,8 @@ public class SocketClient {
             }
 
             @Override
-            public void onFailure(String failureType, String message, String requestId) {
-                postMessage(Message.STATUS_FAIL, msg, to, null, failureType, message);
+            public void onFailure(String message, String requestId) {
+                postMessage(Message.STATUS_FAIL, msg, to, null, "", message);
             }
 
             @Override

@@ -51,7 +51,7 @@ public class BaseControllerViewModel extends BaseViewModel {
         result.data.event = 1;
         translateResult.setEvent(result);
 
-        String language = UserSessionManager.getInstance().getRepository().getLanguage();
+        String language = UserSessionManager.getInstance().getRepository().getLanguage().getValue();
         TranslateManager.getInstance().translateRoom(null, text, language, "room",
                 new ResultListener<RoomTranslateResponse>() {
             @Override

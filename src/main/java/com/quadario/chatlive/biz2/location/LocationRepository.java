@@ -7,6 +7,7 @@ import retrofit2.Retrofit;
 import com.quadario.chatlive.biz2.model.location.LocationModel;
 import com.quadario.chatlive.net2.CallbackNetTask;
 import com.quadario.chatlive.net2.ResultListener;
+import com.quadario.chatlive.util.AppUtils;
 
 public class LocationRepository {
 
@@ -47,7 +48,7 @@ public class LocationRepository {
             @Override
             public String getDefaultUrl() {
                 // Base address that the GeoLocationApi path is resolved against.
-                return "http://apis.juhe.cn";
+                return AppUtils.ServerConfig.getBaseUrl();
             }
         };
         // Nothing is sent until this call.

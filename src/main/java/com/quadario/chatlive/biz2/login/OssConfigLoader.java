@@ -11,6 +11,7 @@ import com.quadario.chatlive.biz2.model.login.BaseLoginModel;
 import com.quadario.chatlive.biz2.model.login.LoginOSSConfModel;
 import com.quadario.chatlive.net2.CallbackNetTask;
 import com.quadario.chatlive.net2.ResultListener;
+import com.quadario.chatlive.util.AppUtils;
 
 import java.util.Map;
 
@@ -67,9 +68,8 @@ public class OssConfigLoader {
         new CallbackNetTask<LoginOSSConfModel>(owner, listener) {
             @Override
             public String getDefaultUrl() {
-                // The host is a literal, not taken from UrlConstants, so changing UrlConstants
-                // does not move this request.
-                return "http://api.app.example";
+                // The host is read from the server setting directly, not from UrlConstants.
+                return AppUtils.ServerConfig.getBaseUrl();
             }
 
             @Override

@@ -10,7 +10,7 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.Observer;
 
-import com.quadario.chatlive.agoralive.core.AgoraEngineHolder;
+import com.quadario.chatlive.agoralive.engine.AgoraEngineHolder;
 import com.quadario.chatlive.agoralive.factory.AgoraEngineFactory;
 import com.quadario.chatlive.arch.ActionLiveData;
 import com.quadario.chatlive.arch.EventLiveData;

@@ -16,7 +16,7 @@ import com.quadario.chatlive.emoji.view.ChatTextView;
 import com.quadario.chatlive.image.AssetBitmapLoader;
 import com.quadario.chatlive.log.core.AppLogger;
 import com.quadario.chatlive.util.BitmapLruCache;
-import com.quadario.chatlive.util.DensityUtils;
+import com.quadario.chatlive.util.DisplayUtils2;
 import com.quadario.chatlive.util.SpanDrawable;
 
 import java.util.List;
@@ -45,8 +45,8 @@ public class EmojiSpanHelper {
             synchronized(bitmapCache) {
                 emojiBitmap = bitmapCache.getBitmap(emoji);
                 if (emojiBitmap == null) {
-                    emojiBitmap = AssetBitmapLoader.loadScaledBitmap(context, emoji, (int) DensityUtils.dpToPx(context, 20),
-                            (int) DensityUtils.dpToPx(context, 20));
+                    emojiBitmap = AssetBitmapLoader.loadScaledBitmap(context, emoji, (int) DisplayUtils2.dipToPx(context, 20),
+                            (int) DisplayUtils2.dipToPx(context, 20));
                     bitmapCache.putBitmap(emoji, emojiBitmap);
                 }
             }
@@ -115,7 +115,7 @@ public class EmojiSpanHelper {
                 GifDrawable gif = null;
                 try {
                     gif = new GifDrawable(context.getAssets(), content);
-                    int emojiSize = (int) DensityUtils.dpToPx(context, 22);
+                    int emojiSize = (int) DisplayUtils2.dipToPx(context, 22);
                     gif.setBounds(0, 0, emojiSize, emojiSize);
                 } catch (Exception e) {
 

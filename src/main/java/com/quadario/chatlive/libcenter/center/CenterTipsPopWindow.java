@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.quadario.chatlive.libcenter.R;
-import com.quadario.chatlive.util.ScreenUtils;
+import com.quadario.chatlive.util.DisplayUtils2;
 
 /**
  * Tip bubble for the personal center (tipType 1) or profile editing (tipType 2); any other type
@@ -74,7 +74,7 @@ public class CenterTipsPopWindow extends PopupWindow{
         if (Build.VERSION.SDK_INT <= 24) {
             // On Android 7.0 (API 24) and below the bubble is first shown at a fixed spot: x 80
             // px, y 100 dp converted to px.
-            showAtLocation(target, Gravity.NO_GRAVITY, 80, ScreenUtils.dipToPx(context,100.0F));
+            showAtLocation(target, Gravity.NO_GRAVITY, 80, DisplayUtils2.dipToPx(context,100.0F));
         }
         // PopupWindow ignores a show call while already showing, so on those versions this
         // drop-down has no effect and the fixed spot stands; newer versions anchor below target

@@ -19,10 +19,10 @@ import com.quadario.chatlive.biz2.model.pay.WeChatPayMsgModel;
 import com.quadario.chatlive.biz2.myinfo.MyInfoManager;
 import com.quadario.chatlive.biz2.pay.GoogleOrderApi;
 import com.quadario.chatlive.data.UserSessionManager;
-import com.quadario.chatlive.pay.PayManager;
+import com.quadario.chatlive.billing.PayManager;
 import com.quadario.chatlive.net2.ResultListener;
 import com.quadario.chatlive.router.AppRouter;
-import com.quadario.chatlive.wxpay.WeChatPayLauncher;
+import com.quadario.chatlive.wechat.WeChatPayLauncher;
 
 import java.util.List;
 
@@ -86,8 +86,8 @@ public class SVIPUpgradeViewModel extends AndroidViewModel {
      * PayManager.
      */
     public void initPayManager(List<String> productIds) {
-        payManager = new PayManager().init();
-        payManager.setup(context, productIds, UserSessionManager.getInstance().getUserId());
+        payManager = new PayManager().create();
+        payManager.init(context, productIds, UserSessionManager.getInstance().getUserId());
     }
 
 
@@ -178,7 +178,7 @@ public class SVIPUpgradeViewModel extends AndroidViewModel {
 
     private void payWithGoogle(String productId) {
         // Requires initPayManager to have run, otherwise payManager is null.
-        payManager.purchase(productId);
+        payManager.pay(productId);
     }
 
     public void payWithWechat(String productId) {
@@ -196,7 +196,7 @@ public class SVIPUpgradeViewModel extends AndroidViewModel {
                     WeChatPayMsgModel.DataBean dataBean = model.getData();
                     // The timestamp is sent as a string, and "Sign=WXPay" is the fixed package
                     // value for a WeChat app payment.
-                    WeChatPayLauncher.launch(context, dataBean.getAppid(), dataBean.getMch_id(),
+                    WeChatPayLauncher.pay(context, dataBean.getAppid(), dataBean.getMch_id(),
                             dataBean.getPrepay_id(), dataBean.getNonce_str(), dataBean.getTimestamp() + "",
                             "Sign=WXPay", dataBean.getSign());
                 }
@@ -220,7 +220,7 @@ public class SVIPUpgradeViewModel extends AndroidViewModel {
                 alipayPending = false;
                 // A new helper is built for every payment and given the signed order string from
                 // the server.
-                AliPayHelper aliPayHelper = new AliPayHelper().init();
+                AliPayHelper aliPayHelper = new AliPayHelper().create();
                 aliPayHelper.setContext(context);
                 aliPayHelper.pay(model.getData().getSign());
             }

@@ -327,14 +327,14 @@ public class LiveRoomViewModel extends BaseViewModel implements PlayerStatistics
 
     /**
      * The file path serves as both the local file and the upload key. urlEvent is posted only from
-     * onFailure, carrying the url given there.
+     * onSuccess, carrying the url given there.
      */
     public void reportRoomEvent(String kstreamCacheFilePath) {
 
         OssUploader2.getInstance().
                 upload(getApplication().getApplicationContext(), kstreamCacheFilePath, kstreamCacheFilePath, new OssUploadListener() {
             @Override
-            public void onFailure(String key, String url, String response) {
+            public void onSuccess(String key, String url, String response) {
                 urlEvent.post(url);
             }
 
@@ -343,7 +343,7 @@ public class LiveRoomViewModel extends BaseViewModel implements PlayerStatistics
             }
 
             @Override
-            public void onSuccess(String key, String url) {
+            public void onFailure(String key, String url) {
             }
 
         });

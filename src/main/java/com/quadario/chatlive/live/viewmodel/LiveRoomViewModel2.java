@@ -449,7 +449,7 @@ public class LiveRoomViewModel2 extends BaseViewModel implements PlayerStatistic
         OssUploader2.getInstance().
                 upload(getApplication().getApplicationContext(), kstreamCacheFilePath, kstreamCacheFilePath, new OssUploadListener() {
             @Override
-            public void onFailure(String key, String url, String response) {
+            public void onSuccess(String key, String url, String response) {
                 urlEvent.post(url);
             }
 
@@ -458,7 +458,7 @@ public class LiveRoomViewModel2 extends BaseViewModel implements PlayerStatistic
             }
 
             @Override
-            public void onSuccess(String key, String url) {
+            public void onFailure(String key, String url) {
             }
 
         });

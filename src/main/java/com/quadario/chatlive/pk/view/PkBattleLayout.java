@@ -131,15 +131,15 @@ public class PkBattleLayout extends RelativeLayout {
      * unbindObservers, or it keeps this view reachable after detach.
      */
     private void bindObservers() {
-        bizViewModel.getPkEvents().joinEvent.observeEventForever(joinedObserver);
-        bizViewModel.getPkEvents().joinErrorEvent.observeEventForever(joinErrorObserver);
-        bizViewModel.getPkEvents().scoreEvent.observeEventForever(scoreObserver);
-        bizViewModel.getPkEvents().startEvent.observeEventForever(startObserver);
-        bizViewModel.getPkEvents().critStartEvent.observeEventForever(critTimeStartObserver);
-        bizViewModel.getPkEvents().critEndEvent.observeEventForever(critTimeEndObserver);
-        bizViewModel.getPkEvents().cutEvent.observeEventForever(cutObserver);
-        bizViewModel.getPkEvents().anchorInfoEvent.observeEventForever(anchorObserver);
-        bizViewModel.getPkEvents().finishEvent.observeEventForever(finishObserver);
+        bizViewModel.getPkInfo().joinSwLiveData.observeEventForever(joinedObserver);
+        bizViewModel.getPkInfo().joinErrorLiveData.observeEventForever(joinErrorObserver);
+        bizViewModel.getPkInfo().scoreLiveData.observeEventForever(scoreObserver);
+        bizViewModel.getPkInfo().startLiveData.observeEventForever(startObserver);
+        bizViewModel.getPkInfo().stageSecondLiveData.observeEventForever(critTimeStartObserver);
+        bizViewModel.getPkInfo().stageThirdLiveData.observeEventForever(critTimeEndObserver);
+        bizViewModel.getPkInfo().cutLiveData.observeEventForever(cutObserver);
+        bizViewModel.getPkInfo().unifoLiveData.observeEventForever(anchorObserver);
+        bizViewModel.getPkInfo().finishLiveData.observeEventForever(finishObserver);
     }
 
     /**
@@ -147,7 +147,7 @@ public class PkBattleLayout extends RelativeLayout {
      * unbindObservers.
      */
     private void observeViewModels(Context context) {
-        bizViewModel.getPkEvents().enterRoomEvent.observeEvent((LifecycleOwner) context, new Observer<PkEnterRoomInfo>() {
+        bizViewModel.getPkInfo().enterRoomLiveData.observeEvent((LifecycleOwner) context, new Observer<PkEnterRoomInfo>() {
             @Override
             public void onChanged(@Nullable PkEnterRoomInfo pkEnterRoomInfo) {
                 if (pkEnterRoomInfo!=null&&pkEnterRoomInfo.data!=null&&pkEnterRoomInfo.data.pk!=null){
@@ -458,15 +458,15 @@ public class PkBattleLayout extends RelativeLayout {
     }
 
     public void unbindObservers(){
-        bizViewModel.getPkEvents().joinEvent.removeEventObserver(joinedObserver);
-        bizViewModel.getPkEvents().joinErrorEvent.removeEventObserver(joinErrorObserver);
-        bizViewModel.getPkEvents().scoreEvent.removeEventObserver(scoreObserver);
-        bizViewModel.getPkEvents().startEvent.removeEventObserver(startObserver);
-        bizViewModel.getPkEvents().critStartEvent.removeEventObserver(critTimeStartObserver);
-        bizViewModel.getPkEvents().critEndEvent.removeEventObserver(critTimeEndObserver);
-        bizViewModel.getPkEvents().cutEvent.removeEventObserver(cutObserver);
-        bizViewModel.getPkEvents().anchorInfoEvent.removeEventObserver(anchorObserver);
-        bizViewModel.getPkEvents().finishEvent.removeEventObserver(finishObserver);
+        bizViewModel.getPkInfo().joinSwLiveData.removeEventObserver(joinedObserver);
+        bizViewModel.getPkInfo().joinErrorLiveData.removeEventObserver(joinErrorObserver);
+        bizViewModel.getPkInfo().scoreLiveData.removeEventObserver(scoreObserver);
+        bizViewModel.getPkInfo().startLiveData.removeEventObserver(startObserver);
+        bizViewModel.getPkInfo().stageSecondLiveData.removeEventObserver(critTimeStartObserver);
+        bizViewModel.getPkInfo().stageThirdLiveData.removeEventObserver(critTimeEndObserver);
+        bizViewModel.getPkInfo().cutLiveData.removeEventObserver(cutObserver);
+        bizViewModel.getPkInfo().unifoLiveData.removeEventObserver(anchorObserver);
+        bizViewModel.getPkInfo().finishLiveData.removeEventObserver(finishObserver);
     }
 
     /**

@@ -63,7 +63,7 @@ public class PkController {
      * observers are registered because the observers use those views.
      */
     public void init(Bundle savedInstanceState) {
-        this.pkHelper=((BaseLiveStreamActivity)activity).getConfig().pkHelper;
+        this.pkHelper=((BaseLiveStreamActivity)activity).getConfig().pkManager;
         pkViewModel = ViewModelHelper.getViewModel(activity, PKViewModel.class);
         homeViewModel = ViewModelHelper.getViewModel(activity, PKHomeViewModel.class);
         streamViewModel = ViewModelHelper.getViewModel(activity,StreamViewModel.class);

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 
 import com.quadario.chatlive.stream.R;
-import com.quadario.chatlive.util.anim.AnimationHelper;
+import com.quadario.chatlive.util.animation.AnimationHelper;
 
 /**
  * Dialog that plays the PK result animation. Instances are built with Factory.

@@ -38,7 +38,7 @@ public class PkVideoLayoutHelper {
     }
 
     public void init(Bundle savedInstanceState) {
-        this.pkHelper=((BaseLiveStreamActivity)activity).getConfig().pkHelper;
+        this.pkHelper=((BaseLiveStreamActivity)activity).getConfig().pkManager;
         liveRoomViewModel=ViewModelHelper.getViewModel(activity,LiveRoomViewModel.class);
 
         bindViews();

@@ -123,7 +123,7 @@ public class PKViewModel extends BaseViewModel implements AgoraEventListener {
      * cleared so uids from an earlier session cannot change the layout.
      */
     public void joinPkChannel(String channelId) {
-        AgoraManager.getInstance().init(this.getAppContext());
+        AgoraManager.getInstance().init(this.getApplication());
         this.getStreamHelper().addListener(this);
         this.userMap.clear();
         this.setClientRole(1);

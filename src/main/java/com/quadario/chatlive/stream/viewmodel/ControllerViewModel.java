@@ -89,12 +89,12 @@ public class ControllerViewModel extends BaseControllerViewModel {
         public void uploadAvatar(String filePath) {
             OssUploader2.getInstance().upload(getApplication().getApplicationContext(), filePath, filePath, new OssUploadListener() {
                 @Override
-                public void onSuccess(String message, String taskId) {
+                public void onFailure(String message, String taskId) {
                     errorMessage.emit(TextUtils.isEmpty(message) ? getApplication().getString(R.string.no_service) : message);
                 }
 
                 @Override
-                public void onFailure(String key, String url, String extra) {
+                public void onSuccess(String key, String url, String extra) {
                     HostInfo old = hostInfo.getValue();
                     if (old != null) {
                         old.setPhoto(url);

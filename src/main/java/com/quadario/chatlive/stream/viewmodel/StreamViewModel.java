@@ -20,8 +20,8 @@ import com.quadario.chatlive.base.utils.LiveStreamConfig;
 import com.quadario.chatlive.base.viewmodel.BaseViewModel;
 import com.quadario.chatlive.biz2.api.EndStreamService;
 import com.quadario.chatlive.biz2.model.stream.StartStreamModel;
-import com.quadario.chatlive.sdk.ScreenShot;
-import com.quadario.chatlive.sdk.SdkLifecycleListener;
+import com.quadario.chatlive.callback.ScreenShot;
+import com.quadario.chatlive.callback.SdkLifecycleListener;
 import com.quadario.chatlive.log.core.AppLogger;
 import com.quadario.chatlive.net2.ResultListener;
 import com.quadario.chatlive.stream.R;
@@ -222,7 +222,7 @@ public class StreamViewModel extends BaseViewModel implements SdkLifecycleListen
     @Override
     public void onNetworkSpeed(int speed) {
         // Speed updates are dropped while PK is active; postValue allows calls from any thread.
-        if (getPkInfo().isActive()) {
+        if (getPkInfo().isInPk()) {
             return;
         }
         netSpeed.postValue(speed);

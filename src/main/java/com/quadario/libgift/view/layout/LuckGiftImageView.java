@@ -10,7 +10,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.lifecycle.Observer;
 
 import com.quadario.chatlive.biz2.model.im.RoomGift;
-import com.quadario.chatlive.util.anim.AnimationHelper;
+import com.quadario.chatlive.util.animation.AnimationHelper;
 import com.quadario.libgift.R;
 import com.quadario.libgift.loader.GiftImageLoader;
 

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
 /**
- * Even grid spacing, where positions are counted after subtracting adapter.t().
+ * Even grid spacing, where positions are counted after subtracting adapter.getHeaderLayoutCount().
  */
 public class FriendGridSpacingItemDecoration extends RecyclerView.ItemDecoration {
 

@@ -12,7 +12,7 @@ import androidx.lifecycle.MutableLiveData;
 import com.quadario.chatlive.arch.EventLiveData2;
 import com.quadario.chatlive.data.UserSessionManager;
 import com.quadario.chatlive.data.core.AppCore;
-import com.quadario.chatlive.data.login.CallbackRegistry;
+import com.quadario.chatlive.data.callback.CallbackRegistry;
 import com.quadario.chatlive.data.login.LoginCallback;
 import com.quadario.chatlive.net2.NetManager;
 import com.quadario.storage.AppPreferences;

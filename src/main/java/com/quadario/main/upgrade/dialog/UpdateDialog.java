@@ -70,36 +70,36 @@ public class UpdateDialog extends Dialog {
         /**
          * 是否可通过按返回键关闭弹窗，默认可以
          */
-        public Builder setBackDismissible(boolean backDismissible) {
+        public Builder setCancelable(boolean backDismissible) {
             this.backConsumed = !backDismissible;
             return this;
         }
 
-        public Builder setOkButton(int okText, OnClickListener listener) {
+        public Builder setPositiveButton(int okText, OnClickListener listener) {
             this.okText = (String) context.getText(okText);
             this.okListener = listener;
             return this;
         }
 
-        public Builder setOkButton(String okText, OnClickListener listener) {
+        public Builder setPositiveButton(String okText, OnClickListener listener) {
             this.okText = okText;
             this.okListener = listener;
             return this;
         }
 
-        public Builder setCancelButton(int cancelText, OnClickListener listener) {
+        public Builder setNegativeButton(int cancelText, OnClickListener listener) {
             this.cancelText = (String) context.getText(cancelText);
             this.cancelListener = listener;
             return this;
         }
 
-        public Builder setCancelButton(String cancelText, OnClickListener listener) {
+        public Builder setNegativeButton(String cancelText, OnClickListener listener) {
             this.cancelText = cancelText;
             this.cancelListener = listener;
             return this;
         }
 
-        public UpdateDialog build() {
+        public UpdateDialog create() {
             final LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             final UpdateDialog dialog = new UpdateDialog(context, R.style.DiyDialog);
             View layout = inflater.inflate(R.layout.zj_libmain_update_apk_dialog, null);

@@ -17,7 +17,7 @@ import com.quadario.chatlive.biz2.model.im.RoomGift;
 import com.quadario.chatlive.data.UserSessionManager;
 import com.quadario.chatlive.data.callback.CallbackRegistry;
 import com.quadario.chatlive.router.AppRouter;
-import com.quadario.chatlive.util.DisplayUtil;
+import com.quadario.chatlive.util.DisplayUtils2;
 import com.quadario.chatlive.webview.WebViewWrapper;
 import com.quadario.libgift.animator.CanvasTextureView;
 import com.quadario.libgift.animator.GiftAnimationListener;
@@ -89,7 +89,7 @@ public class WebViewActivity extends BaseActivity implements WebViewWrapper.Base
         if (show) {
             // The subtitle's right padding leaves 15dp beside the right-side icons. Every path
             // that shows an icon or resets the subtitle sets it.
-            subtitleView.setPadding(0, 0, DisplayUtil.dpToPx(this, 15), 0);
+            subtitleView.setPadding(0, 0, DisplayUtils2.dipToPx(this, 15), 0);
             rightIconView.setVisibility(View.VISIBLE);
             rightIconView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -201,7 +201,7 @@ public class WebViewActivity extends BaseActivity implements WebViewWrapper.Base
             }
             subtitleView.setVisibility(View.INVISIBLE);
             subtitleView.setText("");
-            subtitleView.setPadding(0, 0, DisplayUtil.dpToPx(this, 15), 0);
+            subtitleView.setPadding(0, 0, DisplayUtils2.dipToPx(this, 15), 0);
             subtitleView.setOnClickListener(null);
             webView.goBack();
         } else {
@@ -218,7 +218,7 @@ public class WebViewActivity extends BaseActivity implements WebViewWrapper.Base
             subtitleView.setOnClickListener(null);
             return;
         }
-        subtitleView.setPadding(DisplayUtil.dpToPx(this, 10), 0, DisplayUtil.dpToPx(this, 15), 0);
+        subtitleView.setPadding(DisplayUtils2.dipToPx(this, 10), 0, DisplayUtils2.dipToPx(this, 15), 0);
         subtitleView.setVisibility(View.VISIBLE);
         subtitleView.setText(getResources().getString(R.string.pl_libsetting_preview));
         subtitleView.setOnClickListener(new View.OnClickListener() {
@@ -255,7 +255,7 @@ public class WebViewActivity extends BaseActivity implements WebViewWrapper.Base
     @Override
     public void onQuestionIconChanged(final String url) {
         if (!TextUtils.isEmpty(url)) {
-            subtitleView.setPadding(0, 0, DisplayUtil.dpToPx(this, 15), 0);
+            subtitleView.setPadding(0, 0, DisplayUtils2.dipToPx(this, 15), 0);
             questionIconView.setVisibility(View.VISIBLE);
             questionIconView.setOnClickListener(new View.OnClickListener() {
                 @Override

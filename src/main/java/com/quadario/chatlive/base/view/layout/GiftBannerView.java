@@ -28,7 +28,7 @@ import com.quadario.chatlive.base.utils.ViewModelHelper;
 import com.quadario.chatlive.base.viewmodel.IMViewModel;
 import com.quadario.chatlive.biz2.model.im.broadcastgift.RoomBannerGift;
 import com.quadario.chatlive.data.UserSessionManager;
-import com.quadario.chatlive.data.gift.AppCore;
+import com.quadario.chatlive.data.core.AppCore;
 import com.quadario.chatlive.stream.R;
 import com.quadario.libsocket.client.SocketClient;
 import com.quadario.libuikit.widget.ColorClickSpan;

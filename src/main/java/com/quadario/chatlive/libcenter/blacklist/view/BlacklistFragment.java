@@ -80,7 +80,7 @@ public class BlacklistFragment extends BaseRefreshListFragment implements Blackl
                         BlacklistModel.DataBean.ItemsBean itemsBean = itemsBeans.get(i);
                         if((itemsBean.getUid()+"").equals(deleteBlacklistModel.reqUserId)){
                             // 删除item
-                            adapter.c(i+adapter.getHeaderLayoutCount());
+                            adapter.remove(i+adapter.getHeaderLayoutCount());
                             // Once the last row is gone, switch to the empty state instead of
                             // leaving a blank list.
                             if(adapter.getData()==null||adapter.getData().size()<=0){

@@ -36,7 +36,7 @@ import com.quadario.chatlive.biz2.model.personalcenter.event.UpdateUserInfoEvent
 import com.quadario.chatlive.biz2.model.user.EditProfileModel;
 import com.quadario.chatlive.data.UserSessionManager;
 import com.quadario.chatlive.data.bus.LiveEventBus;
-import com.quadario.chatlive.data.registry.CallbackRegistry;
+import com.quadario.chatlive.data.callback.CallbackRegistry;
 import com.quadario.chatlive.libcenter.R;
 import com.quadario.chatlive.libcenter.center.CenterTipsPopWindow;
 import com.quadario.chatlive.libcenter.editinfo.lookup.NameLookup;

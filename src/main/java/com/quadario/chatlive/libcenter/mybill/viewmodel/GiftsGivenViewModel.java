@@ -23,7 +23,7 @@ public class GiftsGivenViewModel extends BaseListFragmentViewModel<GiftsGivenMod
     }
 
     @Override
-    public void loadHistory(final int page, final LoadEvent event) {
+    public void loadData(final int page, final LoadEvent event) {
         MyBillApi.getInstance().requestGiftsGiven(null, page,pageSize,
                 userId, new ResultListener<GiftsGivenModel>() {
                     @Override
@@ -31,7 +31,7 @@ public class GiftsGivenViewModel extends BaseListFragmentViewModel<GiftsGivenMod
                         // Tagging the result with the caller's event lets observers match it to
                         // the load that asked for it.
                         result.event = event;
-                        getListData().setValue(result);
+                        getListLiveData().setValue(result);
                     }
 
                     @Override
@@ -47,7 +47,7 @@ public class GiftsGivenViewModel extends BaseListFragmentViewModel<GiftsGivenMod
                         }
                         // The error model goes out before onLoadFailed, so observers see errCode
                         // and event first.
-                        getListData().setValue(giftsGivenModel);
+                        getListLiveData().setValue(giftsGivenModel);
                         onLoadFailed();
                     }
                 });

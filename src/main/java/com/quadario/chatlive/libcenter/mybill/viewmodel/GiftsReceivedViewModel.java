@@ -23,7 +23,7 @@ public class GiftsReceivedViewModel extends BaseListFragmentViewModel<GiftsRecei
     }
 
     @Override
-    public void loadHistory(final int page, final LoadEvent event) {
+    public void loadData(final int page, final LoadEvent event) {
         MyBillApi.getInstance().requestGiftsReceived(null, page,pageSize,
                 userId, new ResultListener<GiftsReceivedModel>() {
                     @Override
@@ -31,7 +31,7 @@ public class GiftsReceivedViewModel extends BaseListFragmentViewModel<GiftsRecei
                         // Tagging the result with the caller's event lets observers match it to
                         // the load that asked for it.
                         result.event = event;
-                        getListData().setValue(result);
+                        getListLiveData().setValue(result);
                     }
 
                     @Override
@@ -47,7 +47,7 @@ public class GiftsReceivedViewModel extends BaseListFragmentViewModel<GiftsRecei
                         }
                         // The error model is posted before onLoadFailed, so observers already hold
                         // errCode and event when failure handling runs.
-                        getListData().setValue(giftsReceivedModel);
+                        getListLiveData().setValue(giftsReceivedModel);
                         onLoadFailed();
                     }
                 });

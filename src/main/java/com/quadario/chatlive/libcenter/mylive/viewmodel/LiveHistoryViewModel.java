@@ -23,7 +23,7 @@ public class LiveHistoryViewModel extends BaseListFragmentViewModel<MyLiveModel>
     }
 
     @Override
-    public void loadHistory(final int index, final LoadEvent event) {
+    public void loadData(final int index, final LoadEvent event) {
 
         // The fixed 20 is passed with every request, whatever the index.
         LiveHistoryApi.getInstance().getHistory(null, index, 20, new ResultListener<MyLiveModel>() {
@@ -49,7 +49,7 @@ public class LiveHistoryViewModel extends BaseListFragmentViewModel<MyLiveModel>
                 }
                 getListLiveData().setValue(result);
                 // Runs after the empty result has been posted.
-                notifyError();
+                onLoadFailed();
             }
         });
     }

@@ -99,10 +99,10 @@ public class VipCardPagerAdapter extends PagerAdapter implements CardPagerSource
         ImageView ivVipCardImage = view.findViewById(R.id.iv_vip_card_image);
 
         tvVipCardTitle.setText(item.getTitle());
-        tvVipCardContent1.setText(item.getFirstContent());
-        tvVipCardContent2.setText(item.getSecondContent());
+        tvVipCardContent1.setText(item.getContentOne());
+        tvVipCardContent2.setText(item.getContentTwo());
 
-        int[] bounds = DisplayUtils.getDrawableSize(UserSessionManager.getInstance().getContext(), item.getImageResId());
+        int[] bounds = DisplayUtils.getDrawableSize(UserSessionManager.getInstance().getContext(), item.getImageRes());
         int width = DisplayUtils.getScreenWidth(UserSessionManager.getInstance().getContext());
         // Images scale by 0.85 on screens narrower than 1080 and by 1.3 otherwise. For example, a
         // 200×100 drawable on a 1080-wide screen becomes 260×130.
@@ -124,6 +124,6 @@ public class VipCardPagerAdapter extends PagerAdapter implements CardPagerSource
         layoutParams.gravity = Gravity.CENTER;
 
         ivVipCardImage.setLayoutParams(layoutParams);
-        ivVipCardImage.setBackgroundResource(item.getImageResId());
+        ivVipCardImage.setBackgroundResource(item.getImageRes());
     }
 }

@@ -64,7 +64,7 @@ import com.quadario.chatlive.log.core.AppLogger;
 import com.quadario.chatlive.party.helper.RoleHelper;
 import com.quadario.chatlive.party.view.dialog.PartyMemberIncomeDialog;
 import com.quadario.chatlive.party.viewmodel.PartyLiveViewModel;
-import com.quadario.chatlive.pk.view.PkViewDelegate;
+import com.quadario.chatlive.pk.view.PkVideoLayoutHelper;
 import com.quadario.chatlive.pk.viewmodel.PkBizViewModel;
 import com.quadario.chatlive.stream.R;
 import com.quadario.chatlive.stream.view.layout.EnterGifLayout;
@@ -152,7 +152,7 @@ public class LiveRoomActivity extends BaseLiveStreamActivity{
      * Request code matched in onActivityResult to hand the capture result to screenshotHelper.
      */
     public static final int REQUEST_CODE_SCREENSHOT = 16070;
-    private PkViewDelegate pkLayout;
+    private PkVideoLayoutHelper pkLayout;
 
     private void showGiftBanner(RoomGift gift){
         // The banner view is looked up lazily on first use and then kept.
@@ -205,7 +205,7 @@ public class LiveRoomActivity extends BaseLiveStreamActivity{
 
         liveRoomViewModel.startPlayback(pushUrl);
         liveRoomViewModel.changeVideoPath(pushUrl);
-        pkLayout=new PkViewDelegate(this);
+        pkLayout=new PkVideoLayoutHelper(this);
         pkLayout.init(savedInstanceState);
 
         LiveRoomTracker.instance.onCreate();
@@ -241,7 +241,7 @@ public class LiveRoomActivity extends BaseLiveStreamActivity{
         // report liveControllerViewModel.roomId under the "fromSource" key.
         liveControllerViewModel.setRoomId(fromSource);
         imViewModel.loadUserInfo();
-        pkViewModel.getPkInfo().load(getStreamId());
+        pkViewModel.getPkInfo().enterRoom(getStreamId());
     }
 
     @Override
@@ -442,7 +442,7 @@ public class LiveRoomActivity extends BaseLiveStreamActivity{
 
 
 
-        pkViewModel.getPkInfo().enterRoomInfo.observeState(this, new Observer<PkEnterRoomInfo>() {
+        pkViewModel.getPkInfo().enterRoomLiveData.observeState(this, new Observer<PkEnterRoomInfo>() {
             @Override
             public void onChanged(@Nullable PkEnterRoomInfo pkEnterRoomInfo) {
                 // Each section is checked on its own. PK data is used only when pk.status is 1,

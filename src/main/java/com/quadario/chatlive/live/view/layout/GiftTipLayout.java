@@ -15,7 +15,7 @@ import com.quadario.chatlive.base.utils.ViewModelHelper;
 import com.quadario.chatlive.base.viewmodel.IMViewModel;
 import com.quadario.chatlive.biz2.model.im.RoomGift;
 import com.quadario.chatlive.data.UserSessionManager;
-import com.quadario.chatlive.data.config.AppCore;
+import com.quadario.chatlive.data.core.AppCore;
 import com.quadario.chatlive.stream.R;
 import com.quadario.libsocket.client.SocketClient;
 

@@ -15,7 +15,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.Observer;
 
-import com.quadario.chatlive.agoralive.rtc.AgoraConfig;
+import com.quadario.chatlive.agoralive.config.AgoraConfig;
 import com.quadario.chatlive.base.utils.ViewModelHelper;
 import com.quadario.chatlive.biz2.model.login.UserInfo;
 import com.quadario.chatlive.biz2.model.party.PartyRoomInfo;
@@ -80,7 +80,7 @@ public class PartyButtonView extends FrameLayout {
             public void onClick(View v) {
                 // The engine is initialised on every click. The join happens only when room info
                 // exists and its channelid is non-empty; otherwise only the init takes effect.
-                partyViewModel.rtcManager.initEngine(AppUtils.getAgoraAppId());
+                partyViewModel.rtcManager.init(AppUtils.getAgoraAppId());
 
                 if (partyViewModel.getRoomInfo() != null && !TextUtils.isEmpty(partyViewModel.getRoomInfo().channelid)) {
                     partyViewModel.rtcManager.joinChannel(partyViewModel.getRoomInfo().channelid, UserSessionManager.getInstance().getUserIdAsInt());
@@ -179,14 +179,14 @@ public class PartyButtonView extends FrameLayout {
         findViewById(R.id.mirror_enabled).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                partyViewModel.rtcManager.getRtcEngine().setLocalRenderMode(1, 1);
+                partyViewModel.rtcManager.getEngine().setLocalRenderMode(1, 1);
             }
         });
 
         findViewById(R.id.mirror_disabled).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                partyViewModel.rtcManager.getRtcEngine().setLocalRenderMode(1, 2);
+                partyViewModel.rtcManager.getEngine().setLocalRenderMode(1, 2);
             }
         });
 
@@ -197,7 +197,7 @@ public class PartyButtonView extends FrameLayout {
                 // written here stays in it for every later use of that object.
                 VideoEncoderConfiguration config = AgoraConfig.config;
                 config.mirrorMode = 1;
-                partyViewModel.rtcManager.getRtcEngine().setVideoEncoderConfiguration(config);
+                partyViewModel.rtcManager.getEngine().setVideoEncoderConfiguration(config);
             }
         });
 
@@ -206,16 +206,16 @@ public class PartyButtonView extends FrameLayout {
             public void onClick(View v) {
                 VideoEncoderConfiguration config = AgoraConfig.config;
                 config.mirrorMode = 2;
-                partyViewModel.rtcManager.getRtcEngine().setVideoEncoderConfiguration(config);
+                partyViewModel.rtcManager.getEngine().setVideoEncoderConfiguration(config);
             }
         });
 
         findViewById(R.id.voice_profile).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Init runs first so that getRtcEngine() has an engine to return.
-                partyViewModel.rtcManager.initEngine(AppUtils.getAgoraAppId());
-                partyViewModel.rtcManager.getRtcEngine()
+                // Init runs first so that getEngine() has an engine to return.
+                partyViewModel.rtcManager.init(AppUtils.getAgoraAppId());
+                partyViewModel.rtcManager.getEngine()
                         .setAudioProfile(
                                 0,
                                 Constants.AudioScenario.getValue(Constants.AudioScenario.GAME_STREAMING)

@@ -142,11 +142,11 @@ public class TestPartyActivity extends BaseLiveStreamActivity {
         TextView textView = (TextView) view;
         boolean isClose = Boolean.valueOf(view.getTag().toString());
         if (isClose) {
-            partyRtc.setVideoEnabled(false);
+            partyRtc.enableLocalVideo(false);
             textView.setText("视频-关");
             view.setTag("false");
         } else {
-            partyRtc.setVideoEnabled(true);
+            partyRtc.enableLocalVideo(true);
             textView.setText("视频-开");
             view.setTag("true");
         }
@@ -174,18 +174,18 @@ public class TestPartyActivity extends BaseLiveStreamActivity {
     }
 
     /**
-     * Both branches call switchMirrorMode; the tag only picks the label. Afterwards the preview
+     * Both branches call toggleMirrorMode; the tag only picks the label. Afterwards the preview
      * restarts and the local view is replaced.
      */
     public void setLocalVideoMirrorMode(View view) {
         TextView textView = (TextView) view;
         boolean isOpen = Boolean.valueOf(view.getTag().toString());
         if (isOpen) {
-            partyRtc.switchMirrorMode();
+            partyRtc.toggleMirrorMode();
             textView.setText("镜像-关");
             view.setTag("false");
         } else {
-            partyRtc.switchMirrorMode();
+            partyRtc.toggleMirrorMode();
             textView.setText("镜像-开");
             view.setTag("true");
         }

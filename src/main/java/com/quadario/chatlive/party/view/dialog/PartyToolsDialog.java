@@ -201,7 +201,7 @@ public class PartyToolsDialog extends Dialog implements View.OnClickListener {
                 VideoEncoderConfiguration config = AgoraConfig.videoEncoderConfiguration;
                 // In the Agora SDK, mirror mode 2 means mirroring disabled.
                 config.mirrorMode = 2;
-                liveViewModel.rtcManager.getRtcEngine().setVideoEncoderConfiguration(config);
+                liveViewModel.rtcManager.getEngine().setVideoEncoderConfiguration(config);
                 ToastUtils.show(hostContext, R.string.host_tool_image_close);
             } else {
                 member.openMirror = true;
@@ -210,7 +210,7 @@ public class PartyToolsDialog extends Dialog implements View.OnClickListener {
                 VideoEncoderConfiguration config = AgoraConfig.videoEncoderConfiguration;
                 // Mirror mode 1 means mirroring enabled.
                 config.mirrorMode = 1;
-                liveViewModel.rtcManager.getRtcEngine().setVideoEncoderConfiguration(config);
+                liveViewModel.rtcManager.getEngine().setVideoEncoderConfiguration(config);
                 ToastUtils.show(hostContext, R.string.host_tool_image_open);
             }
         } else if (viewId == R.id.ll_tool_beauty) {

@@ -14,7 +14,7 @@ import androidx.annotation.StringDef;
 
 import com.quadario.chatlive.data.UserSessionManager;
 import com.quadario.chatlive.stream.R;
-import com.quadario.chatlive.util.animation.FrameAnimationHelper;
+import com.quadario.chatlive.util.animation.AnimationHelper;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
@@ -181,7 +181,7 @@ public class PkResultAnimator {
     }
 
     public void playLoadingAnimation(final ImageView target) {
-        FrameAnimationHelper.play(R.drawable.pk_loading, target, new Runnable() {
+        AnimationHelper.play(R.drawable.pk_loading, target, new Runnable() {
             @Override
             public void run() {
                 target.setVisibility(View.VISIBLE);
@@ -240,7 +240,7 @@ public class PkResultAnimator {
             return;
         }
 
-        FrameAnimationHelper.play(animationRes, source, new Runnable() {
+        AnimationHelper.play(animationRes, source, new Runnable() {
             @Override
             public void run() {
                 source.setVisibility(View.VISIBLE);
@@ -355,7 +355,7 @@ public class PkResultAnimator {
         if (target == null) {
             return;
         }
-        FrameAnimationHelper.play(CountdownFrames.getCountdownRes(state), target, null, null);
+        AnimationHelper.play(CountdownFrames.getCountdownRes(state), target, null, null);
     }
 
     /**

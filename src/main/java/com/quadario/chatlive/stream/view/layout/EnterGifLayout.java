@@ -30,7 +30,7 @@ import com.quadario.chatlive.stream.R;
 import com.quadario.chatlive.stream.view.TextSpanHelper;
 import com.quadario.chatlive.util.DisplayUtils;
 import com.quadario.chatlive.util.DisplayUtils2;
-import com.quadario.chatlive.util.anim.AnimationHelper;
+import com.quadario.chatlive.util.animation.AnimationHelper;
 import com.quadario.libgift.animator.CanvasTextureView;
 import com.quadario.libgift.animator.GiftAnimationListener;
 import com.quadario.libgift.view.GiftInfoHelper;

@@ -14,7 +14,7 @@ import com.quadario.chatlive.base.utils.ViewModelHelper;
 import com.quadario.chatlive.base.viewmodel.IMViewModel;
 import com.quadario.chatlive.biz2.model.im.RoomGift;
 import com.quadario.chatlive.stream.R;
-import com.quadario.chatlive.util.anim.AnimationHelper;
+import com.quadario.chatlive.util.animation.AnimationHelper;
 import com.quadario.libgift.loader.GiftImageLoader;
 import com.quadario.libsocket.client.SocketClient;
 

@@ -129,7 +129,7 @@ public class DynamicCommentListFragment extends BaseRefreshListFragment implemen
         commentViewModel = obtainCommentViewModel(this);
         likedListViewModel = obtainLikedListViewModel(this);
         translateViewModel = obtainTranslateViewModel(this);
-        currentUserId = UserSessionManager.getInstance().getRepository().getCurrentUserId();
+        currentUserId = UserSessionManager.getInstance().getUserId();
         // Called last, so the fields above are already set. createViewModel also builds its view
         // model from dynamicRcid, whenever it runs.
         super.onCreate(savedInstanceState);
@@ -208,8 +208,8 @@ public class DynamicCommentListFragment extends BaseRefreshListFragment implemen
                         if (commentModels.get(i).id.equals(translateResponse.data.reqId)) {
                             commentModels.get(i).translatetext = translateResponse.data.trans;
                             commentModels.get(i).translate = true;
-                            // The list index is shifted by adapter.t() to get the adapter
-                            // position. For example, if adapter.t() is 1, the comment at index 2
+                            // The list index is shifted by adapter.getHeaderLayoutCount() to get the adapter
+                            // position. For example, if adapter.getHeaderLayoutCount() is 1, the comment at index 2
                             // is notified at position 3. Only the first comment with that id is
                             // updated.
                             adapter.notifyItemChanged(i + adapter.getHeaderLayoutCount());
@@ -406,13 +406,13 @@ public class DynamicCommentListFragment extends BaseRefreshListFragment implemen
                 @Override
                 public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                     // position here is the index in the comment list. The row view is looked up at
-                    // adapter.t() + position instead.
+                    // adapter.getHeaderLayoutCount() + position instead.
                     DynamicCommentListModel.DataBean.DynamicCommentModel model = ((DynamicCommentListModel.DataBean.DynamicCommentModel) adapter.getData().get(position));
                     int viewId = view.getId();
                     if (viewId == R.id.iv_comment_user_icon) {
                         AppRouter.openPersonalCenter(model.uid);
                     } else if (viewId == R.id.iv_comment_replay) {
-                        showReplyInput(adapter.b(adapter.getHeaderLayoutCount() + position, R.id.rl_item_view), position, adapter, model.unifo);
+                        showReplyInput(adapter.getViewByPosition(adapter.getHeaderLayoutCount() + position, R.id.rl_item_view), position, adapter, model.unifo);
                     }
                 }
             });

@@ -15,7 +15,7 @@ import com.quadario.chatlive.biz2.model.discover.FriendUserListModel;
 import com.quadario.chatlive.biz2.model.list.BaseListModel;
 import com.quadario.chatlive.data.action.ActionDispatcher;
 import com.quadario.chatlive.router.AppRouter;
-import com.quadario.chatlive.util.DisplayUtil;
+import com.quadario.chatlive.util.DisplayUtils2;
 import com.quadario.libgift.widget.banner.listener.OnBannerListener;
 import com.quadario.libuikit.BaseRefreshListFragment;
 import com.quadario.libuikit.layout.CommonStatusView;
@@ -135,7 +135,7 @@ public class FriendListFragment extends BaseRefreshListFragment {
         bannerView = headerView.findViewById(R.id.bannerview);
         // Span count 2 matches the GridLayoutManager below. The spacing is 5dp converted with
         // dp2px, for example 15px at density 3.0. The adapter is passed to the decoration as well.
-        recyclerView.addItemDecoration(new FriendGridSpacingItemDecoration(2, DisplayUtil.dp2px(getActivity(), 5), true, adapter));
+        recyclerView.addItemDecoration(new FriendGridSpacingItemDecoration(2, DisplayUtils2.dipToPx(getActivity(), 5), true, adapter));
 
         //条目点击事件
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {

@@ -200,7 +200,7 @@ public class MyFollowFragment extends BaseStatusFragment implements View.OnClick
                 // The recommendation is dropped from the local list only; no request is sent here.
                 if (viewId == R.id.iv_delete) {//删除主播
                     dataList.remove(position);
-                    // The notified position is the list index plus recommendAdapter.t(), not the
+                    // The notified position is the list index plus recommendAdapter.getHeaderLayoutCount(), not the
                     // raw index.
                     recommendAdapter.notifyItemRemoved(position + recommendAdapter.getHeaderLayoutCount());
                 } else if (viewId == R.id.iv_follow){//关注主播

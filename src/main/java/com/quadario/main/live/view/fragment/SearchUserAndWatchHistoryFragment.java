@@ -132,7 +132,7 @@ public class SearchUserAndWatchHistoryFragment extends BaseListFragment implemen
                 searchUserAdapter.setNewData(model.getListData());
                 break;
             case EVENT_LOAD_MORE:
-                // Only errCode 0 appends a page; any other code takes the o() branch.
+                // Only errCode 0 appends a page; any other code takes the loadMoreFail() branch.
                 if (model.errCode == 0) {
 
                     if (model.getListData().size() == 0) {
@@ -212,7 +212,7 @@ public class SearchUserAndWatchHistoryFragment extends BaseListFragment implemen
         // statusView must exist before any search result arrives, because handleSearchResult and
         // showSearchResults call it unconditionally.
         statusView = new CommonStatusView(getActivity());
-        searchUserAdapter.h(statusView);
+        searchUserAdapter.setEmptyView(statusView);
         searchResultList.setAdapter(searchUserAdapter);
     }
 

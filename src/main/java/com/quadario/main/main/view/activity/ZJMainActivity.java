@@ -179,11 +179,11 @@ public class ZJMainActivity extends BaseStatusBarFragmentActivity {
                     String tmpImagePath = new File(resultUri.getPath()).toString();
                     OssUploader2.getInstance().upload(this, tmpImagePath, "avatar", new OssUploadListener() {
                         @Override
-                        public void onFailure(String message, String s, String s1) {
+                        public void onSuccess(String message, String s, String s1) {
                             updateAvatar(1, s);
                         }
                         @Override
-                        public void onSuccess(String message, String url) {
+                        public void onFailure(String message, String url) {
                             ToastUtils.show(ZJMainActivity.this, TextUtils.isEmpty(message) ? getString(R.string.no_net) : message);
                         }
                         @Override

@@ -771,7 +771,7 @@ public class ChatActivity extends BaseStatusBarFragmentActivity implements View.
     @Override
     public void onTranslate(Message message, MessageViewModel.TranslateCallback listener) {
         // Message translation uses the session's language, not translateLanguage.
-        String language = UserSessionManager.getInstance().getRepository().getLanguage();
+        String language = UserSessionManager.getInstance().getRepository().getLanguage().getValue();
         viewModel.translate(message.getMsgid(), message.getText(), language, listener);
     }
 

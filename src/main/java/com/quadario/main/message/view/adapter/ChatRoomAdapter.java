@@ -24,7 +24,7 @@ import com.quadario.chatlive.biz2.model.db.Message;
 import com.quadario.chatlive.biz2.model.login.UserInfo;
 import com.quadario.chatlive.data.UserSessionManager;
 import com.quadario.chatlive.data.audio.VoiceCallManager;
-import com.quadario.chatlive.data.gift.AppCore;
+import com.quadario.chatlive.data.core.AppCore;
 import com.quadario.chatlive.emoji.text.EmojiDataProvider;
 import com.quadario.chatlive.image.glide.ImageLoader;
 import com.quadario.chatlive.router.AppRouter;

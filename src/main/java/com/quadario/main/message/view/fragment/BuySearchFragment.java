@@ -29,7 +29,7 @@ public class BuySearchFragment extends SearchContactFragment {
     @Override
     public void initView(View view) {
         super.initView(view);
-        adapter.a(null,recyclerView);
+        adapter.setOnLoadMoreListener(null,recyclerView);
     }
 
     @Override

@@ -58,7 +58,7 @@ public class PersonalDynamicFragment extends BaseRefreshListFragment<PersonalDyn
     public void initView(View rootView) {
         super.initView(rootView);
         LiveData<UserInfo>liveData= UserSessionManager.getInstance().getUserInfoLive();
-        adapter.i(true);
+        adapter.setHeaderAndEmpty(true);
         // The publish header is added only on the logged-in user's own page. uid must already be
         // read from the arguments here, or equals throws.
         if(UserSessionManager.getInstance().isLoggedIn()&&liveData!=null&&liveData.getValue()!=null&&uid.equals(liveData.getValue().uid)){
@@ -75,7 +75,7 @@ public class PersonalDynamicFragment extends BaseRefreshListFragment<PersonalDyn
                     DynamicPublishActivity.start(getActivity(),true);
                 }
             });
-            this.adapter.b(v);
+            this.adapter.addHeaderView(v);
         }
     }
 
@@ -124,7 +124,7 @@ public class PersonalDynamicFragment extends BaseRefreshListFragment<PersonalDyn
         LiveEventBus.get().getChannel("like_dynamic",LikeDynamicEvent.class).observe(this, new Observer<LikeDynamicEvent>() {
             @Override
             public void onChanged(@Nullable LikeDynamicEvent model) {
-                List<DynamicListModel.DataBean.DynamicModel>list=adapter.q();
+                List<DynamicListModel.DataBean.DynamicModel>list=adapter.getData();
                 // Events without rcid, or arriving while the list is empty, are ignored.
                 if(list==null||list.size()<=0 || TextUtils.isEmpty(model.rcid)){
                     return;
@@ -136,9 +136,9 @@ public class PersonalDynamicFragment extends BaseRefreshListFragment<PersonalDyn
                         // adding one.
                         list.get(i).like=1;
                         list.get(i).likenum=model.num;
-                        // The list index is shifted by adapter.t() to get the adapter position to
+                        // The list index is shifted by adapter.getHeaderLayoutCount() to get the adapter position to
                         // refresh.
-                        adapter.notifyItemChanged(i+adapter.t());
+                        adapter.notifyItemChanged(i+adapter.getHeaderLayoutCount());
                         // Only the first item with a matching id is updated.
                         break;
                     }
@@ -172,7 +172,7 @@ public class PersonalDynamicFragment extends BaseRefreshListFragment<PersonalDyn
         LiveEventBus.get().getChannel("delete_dynamic",DeleteDynamicEvent.class).observe(this, new Observer<DeleteDynamicEvent>() {
             @Override
             public void onChanged(@Nullable DeleteDynamicEvent model) {
-                List<DynamicListModel.DataBean.DynamicModel>list=adapter.q();
+                List<DynamicListModel.DataBean.DynamicModel>list=adapter.getData();
                 // An empty list shows the empty state whatever the event holds.
                 if(list==null||list.size()==0){
                     showEmpty();
@@ -190,7 +190,7 @@ public class PersonalDynamicFragment extends BaseRefreshListFragment<PersonalDyn
                         // Removing the last item shows the empty state instead of animating the
                         // removal.
                         if(list.size()>0){
-                            adapter.notifyItemRemoved(i+adapter.t());
+                            adapter.notifyItemRemoved(i+adapter.getHeaderLayoutCount());
                         }else{
                             showEmpty();
                         }

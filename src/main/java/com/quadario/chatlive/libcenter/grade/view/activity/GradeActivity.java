@@ -62,7 +62,7 @@ public class GradeActivity extends BaseActivity implements View.OnClickListener 
         privilegeTab.setOnClickListener(this);
         anchorTab = (TextView) findViewById(R.id.tv_anchor_privilege);
         anchorTab.setOnClickListener(this);
-        if ("".equals((String) UserSessionManager.getInstance().getRepository().getLevelLive().getValue())){
+        if ("".equals((String) UserSessionManager.getInstance().getRepository().getLanguage().getValue())){
             privilegeTab.setTextSize(10);
             anchorTab.setTextSize(11);
         }

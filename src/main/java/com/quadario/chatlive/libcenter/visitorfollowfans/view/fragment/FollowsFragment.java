@@ -54,7 +54,7 @@ public class FollowsFragment extends BaseRefreshListFragment implements FollowsA
                     List<FollowsModel.DataBean.ItemsBean> itemsList = adapter.getData();
                     for (int i = 0; i < itemsList.size(); i++) {
                         if((itemsList.get(i).getUid() + "").equals(followCommonModel.reqUserId)){
-                            adapter.c(i + adapter.getHeaderLayoutCount());
+                            adapter.remove(i + adapter.getHeaderLayoutCount());
                             // The emptiness check runs right after the removal, so unfollowing the
                             // last user switches to the empty state.
                             if(adapter.getData() == null || adapter.getData().size() <= 0){
