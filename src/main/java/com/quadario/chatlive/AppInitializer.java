@@ -280,7 +280,7 @@ public class AppInitializer {
 
 	private static void initImageLoader(Context ctx) {
 		// Fresco backs every SimpleDraweeView; it runs on Java memory, without its native code.
-		Fresco.initialize(ctx, ImagePipelineConfig.newBuilder(ctx).setNativeCodeDisabled(true)
+		Fresco.initialize(ctx, ImagePipelineConfig.newBuilder(ctx).experiment().setNativeCodeDisabled(true)
 				.setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY).build(), null, false);
 		BigImageViewer.initialize(GlideImageLoader.with(ctx));
 	}

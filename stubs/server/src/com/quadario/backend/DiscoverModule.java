@@ -42,6 +42,7 @@ public class DiscoverModule implements Module {
     /** The moments of one server. */
     public static class Moments {
         private final AtomicLong nextId = new AtomicLong(1);
+        final AtomicLong nextCommentId = new AtomicLong(1);
         private final Map<String, Moment> byId = new LinkedHashMap<>();
         /** Shares by user, with their times (daily task). */
         final Map<String, List<Long>> sharesByUser = new LinkedHashMap<>();
@@ -161,21 +162,41 @@ public class DiscoverModule implements Module {
         v.put("comnum", m.comments.size());
         v.put("addtime", m.addtime);
         v.put("uinfo", UserViews.uinfo(server, m.uid));
-        List<Object> imgs = new ArrayList<>();
-        for (String img : m.imgs) imgs.add(UserViews.map("bimg", img, "simg", img, "width", 0, "height", 0));
-        v.put("img", imgs);
+        v.put("img", imgs(baseUrl, m));
         v.put("share_url", baseUrl + "/share/dynamic?rcid=" + m.id);
         v.put("like", viewer != null && m.likes.containsKey(viewer.uid) ? 1 : 0);
         v.put("comment", m.comments.isEmpty() ? "" : m.comments.get(0).text);
-        v.put("video", m.video);
+        v.put("video", media(baseUrl, m.video));
         v.put("rtype", !m.video.isEmpty() ? "3" : m.imgs.isEmpty() ? "1" : "2");
         return v;
     }
 
+    /** A stored file as a URL: an upload key (no scheme) is served by the storage at /oss/<key>. */
+    static String media(String baseUrl, String path) {
+        if (path == null || path.isEmpty() || path.matches("^[a-zA-Z][a-zA-Z0-9+.-]*://.*")) return path == null ? "" : path;
+        return baseUrl + "/oss/" + path.replaceFirst("^/+", "");
+    }
+
+    static List<Object> imgs(String baseUrl, Moment m) {
+        List<Object> imgs = new ArrayList<>();
+        for (String img : m.imgs) {
+            String url = media(baseUrl, img);
+            imgs.add(UserViews.map("bimg", url, "simg", url, "width", 0, "height", 0));
+        }
+        return imgs;
+    }
+
+    /** Everyone's moments, newest first, but those of users blocked either way. */
     private Object momentList(Request r) throws Exception {
         Store.User me = r.requireUser();
         UserViews.seen(me);
-        return momentPage(r, me, moments(r.server).all(), me);
+        List<Moment> list = new ArrayList<>();
+        for (Moment m : moments(r.server).all()) {
+            Store.User author = r.server.store.user(m.uid);
+            if (author == null || me.blocked.containsKey(m.uid) || author.blocked.containsKey(me.uid)) continue;
+            list.add(m);
+        }
+        return momentPage(r, me, list, me);
     }
 
     private Object userMoments(Request r) throws Exception {
@@ -260,8 +281,6 @@ public class DiscoverModule implements Module {
         return UserViews.items(items);
     }
 
-    private final AtomicLong nextCommentId = new AtomicLong(1);
-
     private Object addComment(Request r) throws Exception {
         Store.User me = r.requireUser();
         UserViews.seen(me);
@@ -269,7 +288,7 @@ public class DiscoverModule implements Module {
         String text = r.required("text").trim();
         if (text.isEmpty()) throw new BackendServer.ApiError(1, "empty comment");
         Comment c = new Comment();
-        c.id = m.id + "-" + nextCommentId.getAndIncrement();
+        c.id = m.id + "-" + moments(r.server).nextCommentId.getAndIncrement();
         c.rcid = m.id;
         c.uid = me.uid;
         String replyTo = r.param("replyid", "").trim();
@@ -350,10 +369,8 @@ public class DiscoverModule implements Module {
 
     // ---- news notices from moments ----
 
-    private static Map<String, Object> rcinfo(Moment m) {
-        List<Object> imgs = new ArrayList<>();
-        for (String img : m.imgs) imgs.add(UserViews.map("bimg", img, "simg", img, "width", 0, "height", 0));
-        return UserViews.map("text", m.text, "rtype", !m.video.isEmpty() ? 3 : m.imgs.isEmpty() ? 1 : 2, "img", imgs);
+    private static Map<String, Object> rcinfo(String baseUrl, Moment m) {
+        return UserViews.map("text", m.text, "rtype", !m.video.isEmpty() ? 3 : m.imgs.isEmpty() ? 1 : 2, "img", imgs(baseUrl, m));
     }
 
     private Object likeMeList(Request r) throws Exception {
@@ -364,7 +381,7 @@ public class DiscoverModule implements Module {
                 for (Map.Entry<String, Long> e : m.likes.entrySet()) {
                     if (e.getKey().equals(me.uid)) continue;
                     all.add(UserViews.map("uid", e.getKey(), "rcid", m.id, "addtime", e.getValue(),
-                            "uinfo", UserViews.uinfo(r.server, e.getKey()), "rcinfo", rcinfo(m)));
+                            "uinfo", UserViews.uinfo(r.server, e.getKey()), "rcinfo", rcinfo(r.baseUrl(), m)));
                 }
             }
         }
@@ -381,7 +398,7 @@ public class DiscoverModule implements Module {
                     if (c.uid.equals(me.uid)) continue;
                     if (!m.uid.equals(me.uid) && !c.replyid.equals(me.uid)) continue;
                     all.add(UserViews.map("id", c.id, "text", c.text, "uid", c.uid, "rcid", m.id, "addtime", c.addtime,
-                            "uinfo", UserViews.uinfo(r.server, c.uid), "rcinfo", rcinfo(m)));
+                            "uinfo", UserViews.uinfo(r.server, c.uid), "rcinfo", rcinfo(r.baseUrl(), m)));
                 }
             }
         }
@@ -412,8 +429,8 @@ public class DiscoverModule implements Module {
                     "hot", LiveRooms.of(r.server).giftTotals(true, 0).getOrDefault(u.uid, 0L),
                     "online", uinfo.get("online"),
                     "wstatus", UserViews.intExtra(u, "wstatus", 0),
-                    "videoprice", UserViews.intExtra(u, "videoprice", 60),
-                    "voiceprice", UserViews.intExtra(u, "voiceprice", 30),
+                    "videoprice", UserViews.videoPrice(u),
+                    "voiceprice", UserViews.voicePrice(u),
                     "addtime", u.uid, "uinfo", uinfo));
         }
         return UserViews.items(items);
@@ -441,8 +458,8 @@ public class DiscoverModule implements Module {
         StringBuilder html = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>")
                 .append(escape(owner == null ? "" : owner.nick)).append("</title></head><body><p>")
                 .append(escape(m.text)).append("</p>");
-        for (String img : m.imgs) html.append("<img src=\"").append(escape(img)).append("\">");
-        if (!m.video.isEmpty()) html.append("<video src=\"").append(escape(m.video)).append("\" controls></video>");
+        for (String img : m.imgs) html.append("<img src=\"").append(escape(media(r.baseUrl(), img))).append("\">");
+        if (!m.video.isEmpty()) html.append("<video src=\"").append(escape(media(r.baseUrl(), m.video))).append("\" controls></video>");
         html.append("</body></html>");
         return new BackendServer.Raw(html.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8), "text/html; charset=utf-8");
     }
@@ -457,7 +474,9 @@ public class DiscoverModule implements Module {
         String rcid = r.param("rcid", "");
         Moments all = moments(r.server);
         if ("record".equals(type) || "dynamic".equals(type)) {
+            // the feed sends the moment's id as share_type and its author as rcid
             Moment m = all.get(rcid);
+            if (m == null) m = all.get(r.param("share_type", ""));
             if (m == null) throw new BackendServer.ApiError(1, "the moment was deleted");
             synchronized (m) {
                 m.shares++;

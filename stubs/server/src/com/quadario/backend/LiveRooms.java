@@ -4,7 +4,6 @@ package com.quadario.backend;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
-import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -180,10 +179,5 @@ public class LiveRooms {
         Map<String, Long> sorted = new LinkedHashMap<>();
         for (Map.Entry<String, Long> e : entries) sorted.put(e.getKey(), e.getValue());
         return sorted;
-    }
-
-    /** Distinct users in a collection, kept in order. */
-    static List<String> distinct(List<String> uids) {
-        return new ArrayList<>(new LinkedHashSet<>(uids));
     }
 }

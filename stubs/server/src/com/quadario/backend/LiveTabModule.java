@@ -91,7 +91,11 @@ public class LiveTabModule implements Module {
     // ---- followed ----
 
     /** Hosts to follow: not followed yet, live first, then by income and fans; rotates on each first-page request ("change"). */
-    private final Map<String, Integer> rotation = new java.util.concurrent.ConcurrentHashMap<>();
+    private static final Map<BackendServer, Map<String, Integer>> ROTATION = new java.util.WeakHashMap<>();
+
+    private static synchronized Map<String, Integer> rotation(BackendServer server) {
+        return ROTATION.computeIfAbsent(server, s -> new java.util.concurrent.ConcurrentHashMap<>());
+    }
 
     private Object myFollow(Request r) throws Exception {
         Store.User me = r.requireUser();
@@ -126,7 +130,8 @@ public class LiveTabModule implements Module {
                 .thenComparingInt(u -> -Follows.count(r.server, u.uid, true)));
         List<Object> recommend = new ArrayList<>();
         if (!candidates.isEmpty()) {
-            int offset = UserViews.pageNo(r) == 1 ? rotation.merge(me.uid, 1, Integer::sum) - 1 : rotation.getOrDefault(me.uid, 0);
+            Map<String, Integer> rotation = rotation(r.server);
+            int offset = UserViews.pageNo(r) == 1 ? rotation.merge(me.uid, 1, Integer::sum) - 1 : rotation.getOrDefault(me.uid, 1) - 1;
             int n = Math.min(6, candidates.size());
             for (int i = 0; i < n; i++) {
                 Store.User u = candidates.get((offset * n + i) % candidates.size());
@@ -160,8 +165,8 @@ public class LiveTabModule implements Module {
             uinfo.put("roomtype", 0);
             Map<String, Object> ml = UserViews.map("id", u.uid, "uid", u.uid, "addtime", String.valueOf(u.regtime),
                     "actime", String.valueOf(u.regtime), "cover", UserViews.strExtra(u, "mlcover", u.avatar),
-                    "videoprice", String.valueOf(UserViews.intExtra(u, "videoprice", 60)),
-                    "voiceprice", String.valueOf(UserViews.intExtra(u, "voiceprice", 30)),
+                    "videoprice", String.valueOf(UserViews.videoPrice(u)),
+                    "voiceprice", String.valueOf(UserViews.voicePrice(u)),
                     "hot", String.valueOf(LiveRooms.of(r.server).giftTotals(true, 0).getOrDefault(u.uid, 0L)),
                     "ghid", "", "wstatus", String.valueOf(UserViews.intExtra(u, "wstatus", 0)), "online", 1,
                     "level", String.valueOf(u.level), "realstatus", 1, "ctcode", UserViews.ctcode(u), "uinfo", uinfo);

@@ -430,6 +430,10 @@ public class MessagesModule implements Module {
         int gifts = 0;
         for (LiveRooms.Gift g : LiveRooms.of(r.server).gifts()) if (g.toUid.equals(me.uid) && g.time > since) gifts++;
         int views = 0;
+        for (Map.Entry<String, Long> v : ProfileModule.visitors(r.server, me.uid).entrySet()) {
+            Store.User u = r.server.store.user(v.getKey());
+            if (u != null && u.ishide != 1 && v.getValue() > since) views++;
+        }
         int sys = 0;
         for (SysMsg m : st.sys(me.uid)) if (!m.read) sys++;
         return UserViews.map("like", like, "receivegift", gifts, "support", 0, "comment", comment, "view", views, "sysmsg", sys);

@@ -12,9 +12,9 @@ import java.util.concurrent.atomic.AtomicLong;
 
 /**
  * Profile data kept per user in Store.User.extra: "avatars" (the avatar album, ProfileModule.avatars), "marry",
- * "work". Read from other modules when present: "covers" (a List of cover URLs), "giftsReceived" (giftId -> count),
- * "videoprice", "voiceprice", "ml", "wstatus", "mlcover" (1-to-1 call settings), "exp", "hostexp", "roomlevel",
- * "vip_end", "svip_end".
+ * "work". Read from other modules when present: "covers" (EncounterModule), "videoprice", "voiceprice", "ml",
+ * "wstatus", "mlcover" (1-to-1 call settings), "exp", "hostexp", "roomlevel", "vip_end", "svip_end", "ismanager";
+ * gifts received come from LiveRooms.gifts().
  */
 public class ProfileModule implements Module {
 
@@ -30,6 +30,11 @@ public class ProfileModule implements Module {
 
     private static synchronized State state(BackendServer server) {
         return STATES.computeIfAbsent(server, s -> new State());
+    }
+
+    /** Who visited the profile of uid: visitor -> last visit (seconds). */
+    static Map<String, Long> visitors(BackendServer server, String uid) {
+        return state(server).visitors.getOrDefault(uid, new LinkedHashMap<>());
     }
 
     @Override
@@ -206,12 +211,13 @@ public class ProfileModule implements Module {
                 "roomstatus", room == null ? 0 : 1);
         List<Object> coverlist = new ArrayList<>();
         for (String c : covers(u)) coverlist.add(UserViews.map("cover", c));
+        Map<String, Integer> received = new LinkedHashMap<>();
+        for (LiveRooms.Gift g : LiveRooms.of(r.server).gifts()) {
+            if (g.toUid.equals(u.uid)) received.merge(g.giftId, g.num, Integer::sum);
+        }
         List<Object> giftlist = new ArrayList<>();
-        Object received = u.extra.get("giftsReceived");
-        if (received instanceof Map) {
-            for (Map.Entry<?, ?> e : ((Map<?, ?>) received).entrySet()) {
-                giftlist.add(UserViews.map("gift_id", String.valueOf(e.getKey()), "quantity", String.valueOf(e.getValue())));
-            }
+        for (Map.Entry<String, Integer> e : received.entrySet()) {
+            giftlist.add(UserViews.map("gift_id", e.getKey(), "quantity", String.valueOf(e.getValue())));
         }
         List<Object> followlist = new ArrayList<>();
         for (String id : Follows.following(r.server, u.uid)) {

@@ -66,6 +66,15 @@ final class UserViews {
         return intExtra(user, "ml", user.host ? 1 : 0);
     }
 
+    /** Gold per minute of a video / voice call with the user (their setting, else the default prices). */
+    static int videoPrice(Store.User user) {
+        return intExtra(user, "videoprice", 60);
+    }
+
+    static int voicePrice(Store.User user) {
+        return intExtra(user, "voiceprice", 30);
+    }
+
     /** The user as the app's uinfo objects read it; numbers stay numbers (Gson reads them into String or int fields). */
     static Map<String, Object> uinfo(BackendServer server, Store.User user) {
         Map<String, Object> m = new LinkedHashMap<>();

@@ -109,6 +109,10 @@ public class EventLiveData<T> extends MutableLiveData<T> {
         postValue(value);
     }
 
+    public void post() {
+        postValue(null);
+    }
+
     public void postData(T value) {
         postValue(value);
     }
@@ -180,6 +184,14 @@ public class EventLiveData<T> extends MutableLiveData<T> {
 
     public void attachObserver(@NonNull Observer<? super T> observer) {
         observeEventForever(observer);
+    }
+
+    public void subscribe(@NonNull LifecycleOwner owner, @NonNull Observer<? super T> observer) {
+        observeEvent(owner, observer);
+    }
+
+    public void attachObserver(@NonNull LifecycleOwner owner, @NonNull Observer<? super T> observer) {
+        observeEvent(owner, observer);
     }
 
     /**

@@ -35,9 +35,11 @@ public class DateUtils {
         return formatChatTime(time);
     }
 
-    public static String formatTime(String time, String pattern) {
-        long value = UidUtil.parse(time);
-        return pattern == null ? formatChatTime(value) : DateUtil.formatDate(value, pattern);
+    /**
+     * In the pattern, or as a chat time when the pattern is null.
+     */
+    public static String formatTime(long time, String pattern) {
+        return pattern == null ? formatChatTime(time) : DateUtil.formatDate(time, pattern);
     }
 
     /**

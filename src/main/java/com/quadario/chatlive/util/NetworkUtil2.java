@@ -4,10 +4,11 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.telephony.TelephonyManager;
 
 
 /**
- * The device's connection ("wifi", "mobile", "none") and the address a host name resolves to.
+ * The device's connection (see getNetworkType) and the address a host name resolves to.
  */
 public class NetworkUtil2 {
 
@@ -24,12 +25,32 @@ public class NetworkUtil2 {
         return info != null && info.isConnected();
     }
 
-    public static String getNetworkType(Context context) {
+    /**
+     * 0 no connection, 1 wifi, 2, 3 or 4 for a 2G, 3G or 4G mobile connection, 5 any other.
+     */
+    public static int getNetworkType(Context context) {
         NetworkInfo info = activeNetwork(context);
         if (info == null || !info.isConnected()) {
-            return "none";
+            return 0;
         }
-        return info.getType() == ConnectivityManager.TYPE_WIFI ? "wifi" : "mobile";
+        if (info.getType() == ConnectivityManager.TYPE_WIFI) {
+            return 1;
+        }
+        if (info.getType() != ConnectivityManager.TYPE_MOBILE) {
+            return 5;
+        }
+        switch (info.getSubtype()) {
+            case TelephonyManager.NETWORK_TYPE_GPRS:
+            case TelephonyManager.NETWORK_TYPE_EDGE:
+            case TelephonyManager.NETWORK_TYPE_CDMA:
+            case TelephonyManager.NETWORK_TYPE_1xRTT:
+            case TelephonyManager.NETWORK_TYPE_IDEN:
+                return 2;
+            case TelephonyManager.NETWORK_TYPE_LTE:
+                return 4;
+            default:
+                return 3;
+        }
     }
 
     /**

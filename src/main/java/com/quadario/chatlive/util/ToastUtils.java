@@ -25,6 +25,10 @@ public class ToastUtils {
         }
     }
 
+    public static void show(Context context, CharSequence text, int duration) {
+        showToast(context, text, duration);
+    }
+
     public static void showToast(Context context, CharSequence text) {
         show(context, text);
     }

@@ -18,8 +18,23 @@ import java.util.List;
  */
 public class AlertDialogBuilder extends AlertDialog.Builder {
 
+    private Integer positiveColor;
+
     public AlertDialogBuilder(Context context) {
         super(context);
+    }
+
+    /**
+     * Shows the dialog, with the positive button in the colour an ActionDialogBuilder gave it.
+     */
+    @Override
+    public AlertDialog show() {
+        AlertDialog dialog = super.show();
+        Button button = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
+        if (positiveColor != null && button != null) {
+            button.setTextColor(positiveColor);
+        }
+        return dialog;
     }
 
     /**
@@ -213,8 +228,8 @@ public class AlertDialogBuilder extends AlertDialog.Builder {
             return this;
         }
 
-        public AlertDialog create() {
-            AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        public AlertDialogBuilder create() {
+            AlertDialogBuilder builder = new AlertDialogBuilder(context);
             if (title != null && showTitle) {
                 builder.setTitle(title);
             }
@@ -242,29 +257,16 @@ public class AlertDialogBuilder extends AlertDialog.Builder {
                 builder.setNegativeButton(negativeText, negativeListener);
             }
             builder.setCancelable(cancelable);
-            final AlertDialog dialog = builder.create();
-            if (positiveColor != null) {
-                dialog.setOnShowListener(new DialogInterface.OnShowListener() {
-                    @Override
-                    public void onShow(DialogInterface d) {
-                        Button button = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
-                        if (button != null) {
-                            button.setTextColor(positiveColor);
-                        }
-                    }
-                });
-            }
-            return dialog;
+            builder.positiveColor = positiveColor;
+            return builder;
         }
 
-        public AlertDialog build() {
+        public AlertDialogBuilder build() {
             return create();
         }
 
         public AlertDialog show() {
-            AlertDialog dialog = create();
-            dialog.show();
-            return dialog;
+            return create().show();
         }
     }
 }

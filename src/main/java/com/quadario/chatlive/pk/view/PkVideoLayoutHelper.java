@@ -19,7 +19,7 @@ import com.quadario.chatlive.live.viewmodel.LiveRoomViewModel;
 import com.quadario.chatlive.pk.PkStateManager;
 import com.quadario.chatlive.stream.R;
 import com.quadario.chatlive.util.DisplayUtils2;
-import com.quadario.libuikit.layout.ratiolayout.RatioDatumMode;
+import com.quadario.libuikit.layout.ratiolayout.RatioDatum;
 import com.quadario.libuikit.layout.ratiolayout.layout.RatioFrameLayout;
 
 /**
@@ -76,7 +76,7 @@ public class PkVideoLayoutHelper {
                         center.getLocationInWindow(location);
                         top = (int) location[1] + center.getHeight() - getStatusBarHeight() + 80;
                         ivTagBg.setBackgroundResource(R.drawable.pk_bg);
-                        ((RatioFrameLayout)findView(R.id.fl_pk)).setRatio(RatioDatumMode.DATUM_WIDTH,3f,2f);
+                        ((RatioFrameLayout)findView(R.id.fl_pk)).setRatio(RatioDatum.DATUM_WIDTH,3f,2f);
                         // Ratios not near the given value are forced into a 3:2 box, so a
                         // container 1080 wide becomes 720 high.
                         whRatio = 2f / 3;

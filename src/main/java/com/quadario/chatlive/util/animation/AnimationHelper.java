@@ -43,15 +43,11 @@ public class AnimationHelper {
         }
     }
 
-    public static void play(int resId, ImageView view, Runnable onEnd) {
-        play(resId, view, null, onEnd);
+    public static void playFrameAnimation(int resId, ImageView view, Runnable onStart, Runnable onEnd) {
+        play(resId, view, onStart, onEnd);
     }
 
-    public static void playFrameAnimation(int resId, ImageView view, Runnable onEnd) {
-        play(resId, view, null, onEnd);
-    }
-
-    public static void show(int resId, ImageView view, Runnable onEnd) {
-        play(resId, view, null, onEnd);
+    public static void show(int resId, ImageView view, Runnable onStart, Runnable onEnd) {
+        play(resId, view, onStart, onEnd);
     }
 }

@@ -98,8 +98,8 @@ public class SendGiftActivity extends BaseActivity implements View.OnClickListen
                 //行之间的间距
                 recyclerView.addItemDecoration(new HorizontalDividerItemDecoration
                         .Builder(context)
-                        .g(R.dimen.dp_30)
-                        .d(R.color.transparent)
+                        .sizeResId(R.dimen.dp_30)
+                        .colorResId(R.color.transparent)
                         .build());
             }
 

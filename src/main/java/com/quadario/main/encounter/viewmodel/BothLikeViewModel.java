@@ -4,6 +4,7 @@ import android.app.Application;
 
 import androidx.annotation.NonNull;
 
+import com.quadario.chatlive.arch.EventLiveData2;
 import com.quadario.chatlive.biz2.encounter.FriendRepository;
 import com.quadario.chatlive.biz2.model.encounter.DoLikeResponse;
 import com.quadario.chatlive.biz2.model.encounter.UserListModel;
@@ -18,6 +19,7 @@ import java.util.List;
  * find the row.
  */
 public class BothLikeViewModel extends BaseListFragmentViewModel<UserListModel> {
+    public final EventLiveData2<Integer> removeEvent = new EventLiveData2<>();
     private String targetUid = "";
     public BothLikeViewModel(@NonNull Application application) {
         super(application);
@@ -31,7 +33,7 @@ public class BothLikeViewModel extends BaseListFragmentViewModel<UserListModel> 
                 // The load event is attached so the observer can tell which page load or refresh
                 // this result answers.
                 data.event = event;
-                getListData().setValue(data);
+                getListLiveData().setValue(data);
             }
 
             @Override
@@ -44,7 +46,7 @@ public class BothLikeViewModel extends BaseListFragmentViewModel<UserListModel> 
                 } catch (NumberFormatException e) {
                     userListModel.errCode = -1;
                 }
-                getListData().setValue(userListModel);
+                getListLiveData().setValue(userListModel);
                 onLoadFailed();
             }
         });

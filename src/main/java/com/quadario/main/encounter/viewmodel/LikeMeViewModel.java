@@ -26,7 +26,7 @@ public class LikeMeViewModel extends BaseListFragmentViewModel<UserListModel> {
             public void onSuccess(String tag, UserListModel data) {
                 // The event tag lets the list tell page loads from refreshes.
                 data.event = event;
-                getListData().setValue(data);
+                getListLiveData().setValue(data);
             }
 
             @Override
@@ -40,7 +40,7 @@ public class LikeMeViewModel extends BaseListFragmentViewModel<UserListModel> {
                 }
                 // The error model is posted before onLoadFailed is called, so observers see
                 // errCode first.
-                getListData().setValue(userListModel);
+                getListLiveData().setValue(userListModel);
                 onLoadFailed();
             }
         });

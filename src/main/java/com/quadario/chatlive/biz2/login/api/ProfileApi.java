@@ -20,7 +20,6 @@ public interface ProfileApi {
      *
      * @param params 查询参数
      */
-    @FormUrlEncoded
     @POST("/api/mobile/oss/path")
     retrofit2.Call<LoginOSSConfModel> fetchOssPath(@QueryMap Map<String, String> params);
 

@@ -144,7 +144,7 @@ public class CommentInputDialog extends Dialog {
                 }
 
                 @Override
-                public void onPackageClick(String id) {
+                public void onGifSelected(String id) {
 
                 }
 
@@ -157,7 +157,7 @@ public class CommentInputDialog extends Dialog {
                 }
 
                 @Override
-                public void onDelete() {
+                public void onDeleteClick() {
                     int cursor = editText.getSelectionStart();
                     String input = editText.getText().toString();
                     if (cursor > 0) {

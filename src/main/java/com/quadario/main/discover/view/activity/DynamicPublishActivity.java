@@ -621,14 +621,14 @@ public class DynamicPublishActivity extends BaseActivity implements View.OnClick
     private void initEmojiLayout() {
         emojiLayout.setonOperationListener(new EmojiListener() {
             @Override
-            public void onSendClick(String s) {
+            public void onGifSelected(String s) {
 
             }
 
             @Override
-            public void onEmojiClick(int type, String message) {
+            public void onEmojiSelected(int type, String message) {
                 if (!TextUtils.isEmpty(message)) {
-                    SpannableString spannableString = EmojiSpanFactory.createEmojiSpan(DynamicPublishActivity.this, type, message);
+                    SpannableString spannableString = EmojiSpanFactory.create(DynamicPublishActivity.this, type, message);
                     contentEdit.append(spannableString);
                 }
             }
@@ -655,7 +655,7 @@ public class DynamicPublishActivity extends BaseActivity implements View.OnClick
             }
 
             @Override
-            public void onMoreClick() {
+            public void onBuyClick() {
 
             }
         });

@@ -373,7 +373,7 @@ public class ChatActivity extends BaseStatusBarFragmentActivity implements View.
         viewModel.faceRefreshEvent.observeEvent(this, new Observer<Void>() {
             @Override
             public void onChanged(@Nullable Void aVoid) {
-                emojiLayout.refreshFaces();
+                emojiLayout.reload();
             }
         });
 
@@ -485,18 +485,18 @@ public class ChatActivity extends BaseStatusBarFragmentActivity implements View.
         emojiLayout.setonOperationListener(new EmojiListener() {
 
             @Override
-            public void onBuyFace() {
+            public void onBuyClick() {
                 Intent intent = new Intent(ChatActivity.this, BuyFaceActivity.class);
                 startActivityForResult(intent, 0);
             }
 
             @Override
-            public void onSendFace(String msg) {
+            public void onGifSelected(String msg) {
                 viewModel.sendFace(userInfo, msg);
             }
 
             @Override
-            public void onEmojiClick(int emojiType, String msg) {
+            public void onEmojiSelected(int emojiType, String msg) {
                 if (!TextUtils.isEmpty(msg)) {
                     SpannableString spannableString = EmojiSpanFactory.create(ChatActivity.this, emojiType, msg);
                     inputEditText.append(spannableString);
@@ -504,7 +504,7 @@ public class ChatActivity extends BaseStatusBarFragmentActivity implements View.
             }
 
             @Override
-            public void onDelete() {
+            public void onDeleteClick() {
                 //光标所在位置
                 int selectionStart = inputEditText.getSelectionStart();
                 String substring = inputEditText.getText().toString();
@@ -525,7 +525,7 @@ public class ChatActivity extends BaseStatusBarFragmentActivity implements View.
             }
         });
 
-        emojiLayout.loadFaces();
+        emojiLayout.refresh();
     }
 
     private void setupEditListeners() {
@@ -533,7 +533,7 @@ public class ChatActivity extends BaseStatusBarFragmentActivity implements View.
         inputEditText.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                emojiLayout.hidePanel();
+                emojiLayout.hide();
                 functionPager.setVisibility(View.GONE);
                 resetBottomIcons();
                 updateCallLayoutMargins(18, 110);
@@ -642,7 +642,7 @@ public class ChatActivity extends BaseStatusBarFragmentActivity implements View.
         if (null != localView) {
             inputMethodManager.hideSoftInputFromWindow(localView.getWindowToken(), 0);
         }
-        emojiLayout.hidePanel();
+        emojiLayout.hide();
         functionPager.setVisibility(View.GONE);
         this.resetBottomIcons();
         // The bottom margin is reset to 110 dp, the closed-panel position also used when the input
@@ -656,7 +656,7 @@ public class ChatActivity extends BaseStatusBarFragmentActivity implements View.
             resetBottomIcons();
             faceButton.setBackgroundResource(R.drawable.chat_face_press);
             final InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-            if (!emojiLayout.isPanelShowing()) {
+            if (!emojiLayout.isShowing()) {
                 View localView = getWindow().peekDecorView();
                 if (null != localView) {
                     inputMethodManager.hideSoftInputFromWindow(localView.getWindowToken(), 0);
@@ -666,13 +666,13 @@ public class ChatActivity extends BaseStatusBarFragmentActivity implements View.
                 emojiLayout.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        emojiLayout.showPanel();
+                        emojiLayout.show();
                         updateCallLayoutMargins(18, 330);
                     }
                 }, 150);
             } else {
                 faceButton.setBackgroundResource(R.drawable.chat_face);
-                emojiLayout.hidePanel();
+                emojiLayout.hide();
                 inputMethodManager.toggleSoftInput(0, 2);
                 // Closing the panel moves the call buttons back to the 110 dp bottom margin used
                 // whenever no panel is open.
@@ -887,7 +887,7 @@ public class ChatActivity extends BaseStatusBarFragmentActivity implements View.
                     return;
                 }
                 //表情被修改监听
-                emojiLayout.refreshFaces();
+                emojiLayout.reload();
                 break;
         }
         super.onActivityResult(requestCode, resultCode, data);

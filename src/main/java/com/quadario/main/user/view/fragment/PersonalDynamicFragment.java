@@ -36,7 +36,7 @@ import java.util.List;
 /**
  * 个人主页-TA的动态
  */
-public class PersonalDynamicFragment extends BaseRefreshListFragment<PersonalDynamicListViewModel> {
+public class PersonalDynamicFragment extends BaseRefreshListFragment<PersonalDynamicListViewModel, DynamicListModel> {
 
 
     private static final String UID_KEY = "uid";

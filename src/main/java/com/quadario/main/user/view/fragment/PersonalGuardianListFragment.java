@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.quadario.chatlive.biz2.model.guard.GuardianListModel;
 import com.quadario.chatlive.router.AppRouter;
 import com.quadario.libuikit.BaseRefreshListFragment;
 import com.quadario.libuikit.layout.CommonStatusView;
@@ -22,7 +23,7 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 /**
  * 守护列表
  */
-public class PersonalGuardianListFragment extends BaseRefreshListFragment<PersonalGuardianViewModel> {
+public class PersonalGuardianListFragment extends BaseRefreshListFragment<PersonalGuardianViewModel, GuardianListModel> {
 
     public static final String HOST_ID_KEY = "hostid";
 
