@@ -44,6 +44,7 @@ public class BaseActivity extends LanguageActivity {
 
     private View createTitleBar() {
         FrameLayout bar = new FrameLayout(this);
+        bar.setId(R.id.app_common_toolbar_layout);
         bar.setBackgroundColor(Color.WHITE);
 
         ImageView back = new ImageView(this);
@@ -58,6 +59,7 @@ public class BaseActivity extends LanguageActivity {
         bar.addView(back, new FrameLayout.LayoutParams(dp(48), ViewGroup.LayoutParams.MATCH_PARENT, Gravity.START | Gravity.CENTER_VERTICAL));
 
         titleTextView = new TextView(this);
+        titleTextView.setId(R.id.app_common_tv_toolbar_title);
         titleTextView.setTextColor(Color.BLACK);
         titleTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
         titleTextView.setSingleLine(true);
@@ -103,6 +105,10 @@ public class BaseActivity extends LanguageActivity {
      */
     public TextView getRightTextView() {
         return rightTextView;
+    }
+
+    public void setToolbarTitle(CharSequence title) {
+        setTitleText(title);
     }
 
     public void showTitleBar() {

@@ -6,6 +6,8 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.telephony.TelephonyManager;
 
+import java.net.InetAddress;
+
 
 /**
  * The device's connection (see getNetworkType) and the address a host name resolves to.
@@ -59,6 +61,7 @@ public class NetworkUtil2 {
      */
     public static String getIp(String url) {
         String host = Uri.parse(url).getHost();
-        return HostResolver.resolve(host == null ? url : host);
+        InetAddress[] addresses = (InetAddress[]) HostResolver.resolve(host == null ? url : host).get("remoteInet");
+        return addresses.length == 0 ? "" : addresses[0].getHostAddress();
     }
 }

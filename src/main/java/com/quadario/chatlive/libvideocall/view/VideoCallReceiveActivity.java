@@ -76,13 +76,13 @@ public class VideoCallReceiveActivity extends BaseVideoCallActivity {
         switch (state) {
             case 1:
                 // 拨通，停止震动
-                CallAlertManager.getInstance(this).stop();
+                CallAlertManager.getInstance(this).stopRinging();
                 callController.stopVibrate();
                 break;
             case 0:
                 // 受邀方，振动提醒
                 callController.vibrate(500L, 500L, true);
-                CallAlertManager.getInstance(this).start(this);
+                CallAlertManager.getInstance(this).show(this);
                 break;
             case 2:
                 // 视频流已建立，短振动

@@ -144,11 +144,11 @@ public class VideoCallSendActivity extends BaseVideoCallActivity {
         switch (state) {
             case 1:
                 // 拨通，停止提醒
-                CallAlertManager.getInstance(this).stop();
+                CallAlertManager.getInstance(this).stopRinging();
                 break;
             case 0:
                 // 拨出，开始提醒
-                CallAlertManager.getInstance(this).start(this);
+                CallAlertManager.getInstance(this).show(this);
                 break;
             case 2:
                 // 视频流建立，短振动

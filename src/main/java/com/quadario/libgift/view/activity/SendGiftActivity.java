@@ -36,12 +36,12 @@ import com.quadario.libgift.image.GiftImageLoader;
 import com.quadario.libgift.adapter.BaseRecyclerAdapter;
 import com.quadario.libgift.adapter.RecyclerViewHolder;
 import com.quadario.libgift.viewmodel.SendGiftViewModel;
-import com.quadario.libgift.widget.AlertDialog;
 import com.quadario.libgift.widget.banner.BannerView;
 import com.quadario.libgift.widget.banner.holder.BannerAdapter;
 import com.quadario.libgift.widget.banner.holder.BannerHolder;
 import com.quadario.libuikit.BaseActivity;
 import com.quadario.libuikit.widget.divider.HorizontalDividerItemDecoration;
+import com.quadario.libuikit.dialog.AlertDialogBuilder;
 import com.makeramen.roundedimageview.RoundedImageView;
 
 import java.util.ArrayList;
@@ -89,7 +89,7 @@ public class SendGiftActivity extends BaseActivity implements View.OnClickListen
         }
 
         @Override
-        public void bindPage(Context context, int position, final ArrayList<GiftModel.DataBean.ItemsBean> items) {
+        public void bindView(Context context, int position, final ArrayList<GiftModel.DataBean.ItemsBean> items) {
             // The layout manager and row spacing are created only once per holder, so rebinding
             // the same page does not stack another divider decoration.
             if (layoutManager == null) {
@@ -484,7 +484,7 @@ public class SendGiftActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void showPayDialog() {
-        AlertDialog.Builder builder = new AlertDialog.Builder(SendGiftActivity.this);
+        AlertDialogBuilder builder = new AlertDialogBuilder(SendGiftActivity.this);
         builder.setTitle(R.string.dialog_note);
         builder.setMessage(R.string.paygold);
         builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {

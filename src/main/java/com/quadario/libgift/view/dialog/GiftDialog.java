@@ -33,10 +33,10 @@ import com.quadario.chatlive.util.ToastUtils;
 import com.quadario.libdd.Analytics;
 import com.quadario.libgift.R;
 import com.quadario.libgift.adapter.GiveGiftAdapter;
-import com.quadario.libgift.widget.CustomDialog;
 import com.quadario.libgift.widget.PagerGridLayoutManager;
 import com.quadario.libgift.widget.PagerGridSnapHelper;
 import com.quadario.libsocket.client.SocketClient;
+import com.quadario.libuikit.dialog.AlertDialogBuilder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -394,7 +394,7 @@ public class GiftDialog extends Dialog {
         }
 
         private void showRechargeDialog() {
-            final CustomDialog.AlertDialogBuilder builder = new CustomDialog.AlertDialogBuilder(context);
+            final AlertDialogBuilder builder = new AlertDialogBuilder(context);
             builder.setTitle(R.string.dialog_note);
             builder.setMessage(R.string.paygold);
             builder.setNegativeButton(R.string.alert_dialog_cancel,

@@ -33,7 +33,7 @@ import com.quadario.libgift.image.GiftImageLoader;
 import com.quadario.libgift.adapter.BaseRecyclerAdapter;
 import com.quadario.libgift.adapter.RecyclerViewHolder;
 import com.quadario.libgift.widget.BaseGiftDialog;
-import com.quadario.libgift.widget.GiftAlertDialog.AlertDialogBuilder;
+import com.quadario.libuikit.dialog.AlertDialogBuilder;
 import com.quadario.libgift.widget.banner.BannerView;
 import com.quadario.libgift.widget.banner.holder.BannerAdapter;
 import com.quadario.libgift.widget.banner.holder.BannerHolder;
@@ -188,11 +188,11 @@ public class GiftDialog2 extends BaseGiftDialog implements View.OnClickListener 
         commonPages.add(page);
       }
     }
-    // createItem gives each banner page its own CommonGiftPage holder.
+    // createHolder gives each banner page its own CommonGiftPage holder.
     if (commonBannerAdapter == null) {
       commonBannerAdapter = new BannerAdapter<CommonGiftPage>() {
         @Override
-        public CommonGiftPage createItem() {
+        public CommonGiftPage createHolder() {
           return createPage();
         }
 
@@ -228,7 +228,7 @@ public class GiftDialog2 extends BaseGiftDialog implements View.OnClickListener 
     if (seniorBannerAdapter == null) {
       seniorBannerAdapter = new BannerAdapter<SeniorGiftPage>() {
         @Override
-        public SeniorGiftPage createItem() {
+        public SeniorGiftPage createHolder() {
           return createPage();
         }
 
@@ -394,7 +394,7 @@ public class GiftDialog2 extends BaseGiftDialog implements View.OnClickListener 
      * the gift info has none.
      */
     @Override
-    public void bindData(RecyclerViewHolder holder, GiftModel.DataBean.ItemsBean gift, int viewType, int position) {
+    public void bindItem(RecyclerViewHolder holder, GiftModel.DataBean.ItemsBean gift, int viewType, int position) {
 
       String id = gift.getId();
       GiftListModel.DataBean giftInfo =
@@ -458,7 +458,7 @@ public class GiftDialog2 extends BaseGiftDialog implements View.OnClickListener 
      * Binds items the same way as CommonGiftAdapter.bindData.
      */
     @Override
-    public void bindData(RecyclerViewHolder holder, GiftModel.DataBean.ItemsBean gift, int viewType, int position) {
+    public void bindItem(RecyclerViewHolder holder, GiftModel.DataBean.ItemsBean gift, int viewType, int position) {
 
       String id = gift.getId();
       GiftListModel.DataBean giftInfo =
@@ -623,7 +623,7 @@ public class GiftDialog2 extends BaseGiftDialog implements View.OnClickListener 
               // the count to 0.
               if (selectedCommonGift.getId().equals(currentGift.getId())) {
                 currentGift.setChecked(false);
-                adapter.refreshData(items);
+                adapter.refresh(items);
                 selectedCommonIndex = -1;
                 commonCount = 0;
                 countText.setText("0");
@@ -636,7 +636,7 @@ public class GiftDialog2 extends BaseGiftDialog implements View.OnClickListener 
                 selectedCommonGift = currentGift;
                 commonAdapter = adapter;
                 selectedCommonIndex = position;
-                adapter.refreshData(items);
+                adapter.refresh(items);
                 commonCount = 1;
                 countText.setText("1");
               }
@@ -647,7 +647,7 @@ public class GiftDialog2 extends BaseGiftDialog implements View.OnClickListener 
               selectedCommonGift = currentGift;
               commonAdapter = adapter;
               selectedCommonIndex = position;
-              adapter.refreshData(items);
+              adapter.refresh(items);
             }
           }
         });
@@ -689,7 +689,7 @@ public class GiftDialog2 extends BaseGiftDialog implements View.OnClickListener 
             if (selectedSeniorIndex >= 0) {
               if (selectedSeniorGift.getId().equals(currentGift.getId())) {
                 currentGift.setChecked(false);
-                adapter.refreshData(items);
+                adapter.refresh(items);
                 selectedSeniorIndex = -1;
                 seniorCount = 0;
               } else {
@@ -699,7 +699,7 @@ public class GiftDialog2 extends BaseGiftDialog implements View.OnClickListener 
                 selectedSeniorGift = currentGift;
                 seniorAdapter = adapter;
                 selectedSeniorIndex = position;
-                adapter.refreshData(items);
+                adapter.refresh(items);
                 seniorCount = 1;
               }
             } else {
@@ -708,7 +708,7 @@ public class GiftDialog2 extends BaseGiftDialog implements View.OnClickListener 
               selectedSeniorGift = currentGift;
               seniorAdapter = adapter;
               selectedSeniorIndex = position;
-              adapter.refreshData(items);
+              adapter.refresh(items);
             }
           }
         });

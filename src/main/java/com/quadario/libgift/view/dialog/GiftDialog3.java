@@ -54,10 +54,10 @@ import com.quadario.libgift.viewmodel.GiftListViewModel;
 import com.quadario.libgift.viewmodel.GiftPackageViewModel;
 import com.quadario.libgift.viewmodel.SendGiftViewModel;
 import com.quadario.libgift.widget.BaseGiftDialog;
-import com.quadario.libgift.widget.DialogHelper;
 import com.quadario.libgift.widget.GiftComboView;
 import com.quadario.libres.UserResUtils;
 import com.quadario.libsocket.client.SocketClient;
+import com.quadario.libuikit.dialog.AlertDialogBuilder;
 
 import java.util.Iterator;
 import java.util.List;
@@ -341,7 +341,7 @@ public class GiftDialog3 extends BaseGiftDialog implements View.OnClickListener 
         }
     }
     private void showRechargeDialog(){
-        DialogHelper.AlertDialogBuilder builder=new DialogHelper.AlertDialogBuilder(getContext());
+        AlertDialogBuilder builder=new AlertDialogBuilder(getContext());
         builder.setTitle(R.string.dialog_note);
         builder.setMessage(R.string.paygold);
         builder.setNegativeButton(R.string.alert_dialog_cancel, new DialogInterface.OnClickListener() {

@@ -401,7 +401,7 @@ public class RoomGiftDialog extends BaseGiftDialog implements View.OnClickListen
         }
 
         @Override
-        public void bindPage(Context context, int position, final ArrayList<GiftModel.DataBean.ItemsBean> pageItems) {
+        public void bindView(Context context, int position, final ArrayList<GiftModel.DataBean.ItemsBean> pageItems) {
             // The layout manager and divider are created once per holder, so rebinding does not
             // stack another decoration on the RecyclerView.
             if (layoutManager == null) {
@@ -441,7 +441,7 @@ public class RoomGiftDialog extends BaseGiftDialog implements View.OnClickListen
                                 // unchecked through giftAdapter, the adapter it was shown in,
                                 // before giftAdapter is switched to this page.
                                 selectedGift.setChecked(false);
-                                giftAdapter.updateItem(selectedPosition, selectedGift);
+                                giftAdapter.refreshItem(selectedPosition, selectedGift);
                                 clickItem.setChecked(true);
                                 selectedGift = clickItem;
                                 giftAdapter = pageAdapter;

@@ -125,7 +125,7 @@ public abstract class BaseRoomGiftLayout extends FrameLayout {
      */
     protected void clearPages() {
         if (bannerView != null) {
-            bannerView.stop();
+            bannerView.stopTurning();
         }
         for (RecyclerView r : pageViews) {
             if (r.getAdapter() != null) {
@@ -173,7 +173,7 @@ public abstract class BaseRoomGiftLayout extends FrameLayout {
         }
         bannerView.setCanLoop(false);
         bannerView.setPages(bannerAdapter, pages);
-        bannerView.setIndicator(R.drawable.pl_libgift_room_gifts_selected_dot,R.drawable.pl_libgift_room_gifts_normal_dot);
+        bannerView.setPageIndicator(R.drawable.pl_libgift_room_gifts_selected_dot,R.drawable.pl_libgift_room_gifts_normal_dot);
     }
 
     protected void loadGiftImage(final ImageView giftImage, final String giftUrl) {
@@ -189,7 +189,7 @@ public abstract class BaseRoomGiftLayout extends FrameLayout {
 
     /**
      * One per banner page, holding that page's RecyclerView and adapter. The grid, decoration and
-     * adapter are built only on the first updateView and reused after that.
+     * adapter are built only on the first bindView and reused after that.
      */
     class GiftPageBuilder implements BannerHolder<ArrayList<GiftModel.DataBean.ItemsBean>> {
 
@@ -205,7 +205,7 @@ public abstract class BaseRoomGiftLayout extends FrameLayout {
         }
 
         @Override
-        public void updateView(final Context context, int pageIndex, final ArrayList<GiftModel.DataBean.ItemsBean> data) {
+        public void bindView(final Context context, int pageIndex, final ArrayList<GiftModel.DataBean.ItemsBean> data) {
             // The decoration shares the layout manager's guard so it is added once; adding it on
             // every update would stack the spacing.
             if (layoutManager == null) {
@@ -225,7 +225,7 @@ public abstract class BaseRoomGiftLayout extends FrameLayout {
                             // deselects it.
                             if (selectedGift.getId().equals(gift.getId()) && selectedGift.getBid().equals(gift.getBid())) {
                                 gift.setChecked(false);
-                                pageAdapter.setData(data);
+                                pageAdapter.refresh(data);
                                 selectedPosition = -1;
                                 selectedGift = null;
                             } else {
@@ -233,20 +233,20 @@ public abstract class BaseRoomGiftLayout extends FrameLayout {
                                 // unchecked through the adapter that owned it before this page
                                 // takes over.
                                 selectedGift.setChecked(false);
-                                selectedAdapter.updateItem(selectedPosition, selectedGift);
+                                selectedAdapter.refreshItem(selectedPosition, selectedGift);
 
                                 gift.setChecked(true);
                                 selectedGift = gift;
                                 selectedAdapter = pageAdapter;
                                 selectedPosition = position;
-                                pageAdapter.setData(data);
+                                pageAdapter.refresh(data);
                             }
                         } else {
                             gift.setChecked(true);
                             selectedGift = gift;
                             selectedAdapter = pageAdapter;
                             selectedPosition = position;
-                            pageAdapter.setData(data);
+                            pageAdapter.refresh(data);
                         }
                         // Fires for every tap, including one that just deselected the gift.
                         if (clickListener != null) clickListener.onGiftClick(gift);
@@ -277,7 +277,7 @@ public abstract class BaseRoomGiftLayout extends FrameLayout {
         }
 
         @Override
-        public void onBindItem(RecyclerViewHolder holder, GiftModel.DataBean.ItemsBean ItemsBean, int position,int type) {
+        public void bindItem(RecyclerViewHolder holder, GiftModel.DataBean.ItemsBean ItemsBean, int position,int type) {
             String giftId = ItemsBean.getId();
             // Without a config entry nothing is bound, and the view keeps what it showed before.
             GiftListModel.DataBean dataBean = UserSessionManager.getInstance().getSessionInitializer().getGiftConfig(giftId);

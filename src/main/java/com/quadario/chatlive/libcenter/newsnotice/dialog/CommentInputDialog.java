@@ -32,7 +32,7 @@ import com.quadario.chatlive.util.StringUtils;
 import com.quadario.chatlive.util.ToastUtils;
 import com.quadario.libuikit.adapter.LanguageAdapter;
 import com.quadario.libuikit.dialog.LanguagePickerDialog;
-import com.quadario.libuikit.dialog.SdkConfig;
+import com.quadario.libuikit.dialog.VIPNormalDialog;
 
 public class CommentInputDialog extends Dialog {
 
@@ -119,7 +119,7 @@ public class CommentInputDialog extends Dialog {
                 public void onClick(View view) {
                     UserInfo userInfo = UserSessionManager.getInstance().getUserInfoLive().getValue();
                     // Only users with svip or vip equal to "1" get the language picker; everyone
-                    // else gets the SdkConfig dialog.
+                    // else gets the VIP dialog.
                     if ("1".equals(userInfo.svip) || "1".equals(userInfo.vip)) {
                         new LanguagePickerDialog.Builder(context)
                                 .setListener(new LanguageAdapter.SelectListener() {
@@ -132,7 +132,7 @@ public class CommentInputDialog extends Dialog {
                                 .setSelected(targetLang)
                                 .build().show();
                     } else {
-                        new SdkConfig.Builder(context).build().show();
+                        new VIPNormalDialog.Builder(context).create().show();
                     }
                 }
             });

@@ -419,11 +419,11 @@ public class LiveRoomActivity extends BaseLiveStreamActivity{
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     if (screenshotHelper == null) {
                         screenshotHelper = new ScreenshotHelper.Builder(getApplication())
-                                .setRequestCode(REQUEST_CODE_SCREENSHOT);
+                                .build(REQUEST_CODE_SCREENSHOT);
                     }
                     screenshotHelper.setCallback(new ScreenshotHelper.Callback() {
                         @Override
-                        public void onCaptured(final Bitmap bitmap, final String path) {
+                        public void onScreenshot(final Bitmap bitmap, final String path) {
                             liveRoomViewModel.reportRoomEvent(path);
                         }
                     });
@@ -586,11 +586,11 @@ public class LiveRoomActivity extends BaseLiveStreamActivity{
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if (screenshotHelper == null) {
                 screenshotHelper = new ScreenshotHelper.Builder(getApplication())
-                        .setRequestCode(REQUEST_CODE_SCREENSHOT);
+                        .build(REQUEST_CODE_SCREENSHOT);
             }
             screenshotHelper.setCallback(new ScreenshotHelper.Callback() {
                 @Override
-                public void onCaptured(final Bitmap bitmap, final String path) {
+                public void onScreenshot(final Bitmap bitmap, final String path) {
                     // The captured file path is posted to titleEvent.
                     liveControllerViewModel.titleEvent.postEvent(path);
                 }

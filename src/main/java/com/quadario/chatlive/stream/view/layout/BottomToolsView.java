@@ -23,7 +23,7 @@ import com.quadario.chatlive.biz2.model.im.AdminListModel;
 import com.quadario.chatlive.biz2.model.stream.HostInfo;
 import com.quadario.chatlive.data.UserSessionManager;
 import com.quadario.chatlive.data.bus.LiveEventBus;
-import com.quadario.chatlive.live.viewmodel.PublishDynamicViewModel;
+import com.quadario.main.discover.viewmodel.PublishDynamicViewModel;
 import com.quadario.chatlive.net2.BaseResponse;
 import com.quadario.chatlive.party.viewmodel.PartyLiveViewModel;
 import com.quadario.chatlive.pk.PkViewFactory;
@@ -185,7 +185,7 @@ public class BottomToolsView extends LinearLayout {
                                     // The uploaded url is wrapped in a one-element JSON array of
                                     // strings. The outcome arrives through publishResult, which
                                     // observeShareResult handles.
-                                    publishDynamicViewModel.publish("", GsonUtils.toJson(imgs),"");
+                                    publishDynamicViewModel.publishDynamic("", GsonUtils.toJson(imgs),"");
                                 }
 
                                 @Override

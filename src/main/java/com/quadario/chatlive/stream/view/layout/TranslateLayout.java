@@ -19,7 +19,7 @@ import com.quadario.chatlive.biz2.model.translate.RoomTranslateResponse;
 import com.quadario.chatlive.stream.R;
 import com.quadario.chatlive.stream.viewmodel.ControllerViewModel;
 import com.quadario.libdd.Analytics;
-import com.quadario.libuikit.dialog.vip.VipCardDialogBuilder;
+import com.quadario.libuikit.dialog.VIPNormalDialog;
 
 /**
  * Overlay that shows a translation's source text and its result. It starts hidden and hides itself
@@ -94,7 +94,7 @@ public class TranslateLayout extends LinearLayout {
                         // queues the hide with no delay.
                         Analytics.getInstance().setSource("5");
                         Analytics.getInstance().trackEvent(context, "vipMemberCardClick",null);
-                        new VipCardDialogBuilder(context).build().show();
+                        new VIPNormalDialog.Builder(context).create().show();
                         // 翻译失败
                         resultText.setTextColor(getContext().getResources().getColor(R.color.c_fc3862));
                         resultText.setText(roomTranslateResponse.errMsg);

@@ -52,7 +52,7 @@ import com.quadario.libvideo.frame.CacheUtils;
 import com.quadario.main.R;
 import com.quadario.main.discover.view.adapter.DynamicPublishAdapter;
 import com.quadario.main.discover.viewmodel.PublishDynamicViewModel;
-import com.quadario.main.message.view.dialog.AlertDialog;
+import com.quadario.libuikit.dialog.AlertDialogBuilder;
 import com.zhihu.matisse.Matisse;
 import com.zhihu.matisse.MimeType;
 
@@ -810,7 +810,7 @@ public class DynamicPublishActivity extends BaseActivity implements View.OnClick
      * refocuses the editor. Without it, confirming closes the screen.
      */
     private void showExitDialog(final boolean deleteFirst) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        AlertDialogBuilder builder = new AlertDialogBuilder(this);
         builder.setTitle(R.string.dialog_note);
         builder.setMessage(R.string.tips_dynamic_publish);
         builder.setNegativeButton(R.string.alert_dialog_cancel, new DialogInterface.OnClickListener() {

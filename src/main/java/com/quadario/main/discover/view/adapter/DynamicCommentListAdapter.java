@@ -12,7 +12,7 @@ import com.quadario.chatlive.biz2.model.discover.DynamicCommentListModel;
 import com.quadario.chatlive.emoji.text.EmojiDataProvider;
 import com.quadario.chatlive.image.glide.ImageLoader;
 import com.quadario.chatlive.util.DateUtils;
-import com.quadario.chatlive.util.TextSpanBuilder;
+import com.quadario.chatlive.util.SpanBuilder;
 import com.quadario.libres.UserResUtils;
 import com.quadario.main.R;
 
@@ -65,7 +65,7 @@ public class DynamicCommentListAdapter extends BaseQuickAdapter<DynamicCommentLi
         if(replyId.equals(item.replyid)||TextUtils.isEmpty(item.text)){
             tv_content.setText(expString);
         }else {
-            tv_content.setText(TextSpanBuilder.create(mContext)
+            tv_content.setText(SpanBuilder.create(mContext)
                     .append(mContext.getResources().getString(R.string.reply).concat(" "),
                             R.dimen.sp_13, R.color.c_ff838383, false)
                     .append(item.replyUinfo.nick.concat(": "), R.dimen.sp_13, R.color.c_363c5a, false)

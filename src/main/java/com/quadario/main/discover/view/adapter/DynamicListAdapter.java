@@ -89,7 +89,7 @@ public class DynamicListAdapter extends BaseMultiItemQuickAdapter<DynamicListMod
             @Override
             public void onDeleteResult(String dynamicId, boolean success) {
                 if (success){
-                    com.quadario.chatlive.d.h.a_2.a().a("delete_dynamic",DeleteDynamicEvent.class).setValue(new DeleteDynamicEvent(dynamicId));
+                    com.quadario.chatlive.data.bus.LiveEventBus.get().with("delete_dynamic",DeleteDynamicEvent.class).setValue(new DeleteDynamicEvent(dynamicId));
                 }
             }
         });
@@ -109,7 +109,7 @@ public class DynamicListAdapter extends BaseMultiItemQuickAdapter<DynamicListMod
             }
         });
         footerLayout.bindData(dynamic);
-        contentLayout.bind(dynamic);
+        contentLayout.bindData(dynamic);
 
         View topLineView = helper.getView(R.id.top_line);
         // The top divider is hidden only on the first data row, counted after any headers.

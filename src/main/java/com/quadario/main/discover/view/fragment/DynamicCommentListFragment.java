@@ -359,7 +359,7 @@ public class DynamicCommentListFragment extends BaseRefreshListFragment implemen
 
                 contentLayout.setTranslateContentListener(new DynamicContentLayout.OnTranslateContentListener() {
                     @Override
-                    public void onTranslateContent(String translateContent, String transLanguageTo, String transLanguage, boolean isTrans) {
+                    public void onTranslate(String translateContent, String transLanguageTo, String transLanguage, boolean isTrans) {
                         // Only a completed translation is stored on the shared model and rebound.
                         if(isTrans){
                             dynamicModel.isSelectLaunage  = true;
@@ -449,7 +449,7 @@ public class DynamicCommentListFragment extends BaseRefreshListFragment implemen
                                         if (!UserResUtils.isSvip(userInfo.svip) && !UserResUtils.isVip(userInfo.vip)) {
                                             Analytics.getInstance().setSource("4");
                                             Analytics.getInstance().trackEvent(getActivity(), "vipMemberCardClick",null);
-                                            VIPNormalDialog dia = new VIPNormalDialog.Builder(getContext()).create();
+                                            android.app.AlertDialog dia = new VIPNormalDialog.Builder(getContext()).create();
                                             dia.show();
                                         } else {
                                             // The comment id is sent as the request id, and

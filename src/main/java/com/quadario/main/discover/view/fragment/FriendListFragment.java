@@ -92,9 +92,9 @@ public class FriendListFragment extends BaseRefreshListFragment {
                             } else {
                                 list = model.getBannerList();
                             }
-                            bannerView.setBannerData(list,true);
+                            bannerView.bindAds(list,true);
                         } else {  //只有一个banner
-                            bannerView.setBannerData(model.getBannerList(),false);
+                            bannerView.bindAds(model.getBannerList(),false);
                         }
                         // The header is added only after its banner data has been set.
                         adapter.addHeaderView(headerView);
@@ -110,7 +110,7 @@ public class FriendListFragment extends BaseRefreshListFragment {
                             } else {
                                 list = model.getBannerList();
                             }
-                            bannerView.updateBannerData(list);
+                            bannerView.updateAds(list);
                         }
                     }
                 } else {  //新数据中没有banner时，如果存在则移除
@@ -175,16 +175,16 @@ public class FriendListFragment extends BaseRefreshListFragment {
         super.onLazyLoad();
         // Autoplay runs at a 3000 ms interval and only while the fragment is visible. It starts on
         // lazy load and stops in onInvisible.
-        if (bannerView.isAutoPlay()) {
-            bannerView.startAutoPlay(3000L);
+        if (bannerView.isCanLoop()) {
+            bannerView.startTurning(3000L);
         }
     }
 
     @Override
     protected void onInvisible() {
         super.onInvisible();
-        if (bannerView.isAutoPlay()) {
-            bannerView.stopAutoPlay();
+        if (bannerView.isCanLoop()) {
+            bannerView.stopTurning();
         }
     }
 

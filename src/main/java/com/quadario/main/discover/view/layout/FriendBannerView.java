@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 
 import com.quadario.chatlive.biz2.model.discover.AdBean;
 import com.quadario.libgift.widget.banner.BannerView;
-import com.quadario.libgift.widget.banner.adapter.BannerAdapter;
+import com.quadario.libgift.widget.banner.holder.BannerAdapter;
 import com.quadario.main.R;
 
 import java.util.List;

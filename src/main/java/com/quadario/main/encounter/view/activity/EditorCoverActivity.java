@@ -39,7 +39,6 @@ import com.quadario.main.R;
 import com.quadario.main.encounter.view.UploadPicItemDragAndSwipeCallback;
 import com.quadario.main.encounter.view.adapter.EditorEncounterCoverAdapter;
 import com.quadario.main.encounter.viewmodel.EncounterCoverViewModel;
-import com.quadario.main.message.view.dialog.MessageDialog;
 import com.yalantis.ucrop.UCrop;
 import com.zhihu.matisse.Matisse;
 import com.zhihu.matisse.PickHelper;
@@ -62,7 +61,7 @@ public class EditorCoverActivity extends BaseActivity implements View.OnClickLis
      * ahead of empty placeholders, and the save check and getUploadedPaths rely on that order.
      */
     private ArrayList<CoverInfo> covers = new ArrayList<>(6);
-    private MessageDialog loadingDialog;
+    private android.app.AlertDialog loadingDialog;
     private EditorEncounterCoverAdapter coverAdapter;
     private EncounterCoverViewModel viewModel;
     /**
@@ -187,7 +186,7 @@ public class EditorCoverActivity extends BaseActivity implements View.OnClickLis
                     if (loadingDialog != null && loadingDialog.isShowing()) {
                         return;
                     }
-                    MessageDialog.Builder builder = new MessageDialog.Builder(EditorCoverActivity.this);
+                    AlertDialogBuilder builder = new AlertDialogBuilder(EditorCoverActivity.this);
                     builder.setMessage(getResources().getString(R.string.no_faces_in_photo_tip));
                     builder.setPositiveButton(getResources().getString(R.string.reupload_photo), new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {

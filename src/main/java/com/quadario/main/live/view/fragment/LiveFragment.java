@@ -20,7 +20,7 @@ import com.quadario.chatlive.data.bus.LiveEventBus;
 import com.quadario.chatlive.router.AppRouter;
 import com.quadario.chatlive.util.AppUtils;
 import com.quadario.chatlive.util.DateUtil;
-import com.quadario.chatlive.util.NotificationUtil;
+import com.quadario.chatlive.util.NotificationUtils;
 import com.quadario.libdd.UmengAnalytics;
 import com.quadario.libuikit.BaseFragment;
 import com.quadario.main.R;
@@ -218,7 +218,7 @@ public class LiveFragment extends BaseFragment implements View.OnClickListener {
      * the view is set to GONE when the animation ends.
      */
     private void scheduleTurnOnNtf() {
-        if (!NotificationUtil.areNotificationsEnabled(getActivity()) && !isShownToday() && !isTurnOnNtfVisible()) {
+        if (!NotificationUtils.areNotificationsEnabled(getActivity()) && !isShownToday() && !isTurnOnNtfVisible()) {
             showTurnOnNtf();
             //设置已显示
             String month = DateUtil.format(System.currentTimeMillis() / 1000, "yyyyMMdd");
@@ -310,9 +310,9 @@ public class LiveFragment extends BaseFragment implements View.OnClickListener {
         if (id == R.id.view_turn_on_ntf) {
             // The settings callback does nothing. onResume checks the notification state again
             // when the user comes back.
-            NotificationUtil.openNotificationSettings(getContext(), new NotificationUtil.SettingsCallback() {
+            NotificationUtils.openNotificationSettings(getContext(), new NotificationUtils.Callback() {
                 @Override
-                public void onSettingsResult() {
+                public void onResult() {
 
                 }
             });
@@ -324,11 +324,11 @@ public class LiveFragment extends BaseFragment implements View.OnClickListener {
         super.onResume();
         // On return to tab 0: if notifications are now enabled, the visible prompt is removed. If
         // they are still off and the prompt has not been shown today, it is scheduled again.
-        if (NotificationUtil.areNotificationsEnabled(getActivity()) && selectedPage == 0 && isTurnOnNtfVisible()) {
+        if (NotificationUtils.areNotificationsEnabled(getActivity()) && selectedPage == 0 && isTurnOnNtfVisible()) {
             hideTurnOnNtf();
             cancelTimers();
         } else {
-            if ((!NotificationUtil.areNotificationsEnabled(getActivity())) && !isTurnOnNtfVisible() && selectedPage == 0) {
+            if ((!NotificationUtils.areNotificationsEnabled(getActivity())) && !isTurnOnNtfVisible() && selectedPage == 0) {
                 if (!isShownToday()) {
                     scheduleTurnOnNtf();
                 }

@@ -148,8 +148,8 @@ public class MyFollowFragment extends BaseStatusFragment implements View.OnClick
     @Override
     public void initView(View view) {
         smartRefreshLayout = view.findViewById(R.id.smartrefreshlayout);
-        // Registers this fragment as the d_2 listener; its callbacks b(j) and a() are the entries
-        // into loadData below.
+        // Registers this fragment as the refresh listener; its callbacks onRefresh and
+        // onLoadMoreRequested are the entries into loadData below.
         smartRefreshLayout.setOnRefreshListener(this);
 
         recyclerView = view.findViewById(R.id.recyclerview);

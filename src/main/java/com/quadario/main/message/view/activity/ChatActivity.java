@@ -57,7 +57,7 @@ import com.quadario.libgift.animator.CanvasTextureView;
 import com.quadario.libgift.view.dialog.GiftDialog;
 import com.quadario.libres.UserResUtils;
 import com.quadario.libuikit.BaseStatusBarFragmentActivity;
-import com.quadario.libuikit.dialog.VipMemberDialog;
+import com.quadario.libuikit.dialog.VIPNormalDialog;
 import com.quadario.libuikit.layout.decoration.GridSpacingItemDecoration;
 import com.quadario.libuikit.popup.TranslatePopup;
 import com.quadario.main.R;
@@ -783,7 +783,7 @@ public class ChatActivity extends BaseStatusBarFragmentActivity implements View.
         // The source is set before the event is tracked, so the event carries it.
         Analytics.getInstance().setSource("2");
         Analytics.getInstance().trackEvent(this, "vipMemberCardClick", null);
-        new VipMemberDialog.Builder(this).create().show();
+        new VIPNormalDialog.Builder(this).create().show();
     }
 
     @Override

@@ -20,7 +20,7 @@ import com.quadario.chatlive.router.AppRouter;
 import com.quadario.chatlive.util.ToastUtils;
 import com.quadario.libdd.Analytics;
 import com.quadario.main.R;
-import com.quadario.main.message.view.dialog.AlertDialogBuilder;
+import com.quadario.libuikit.dialog.AlertDialogBuilder;
 
 /**
  * 购买表情
@@ -120,7 +120,7 @@ public class BuyFaceAdapter extends BaseQuickAdapter<EmojiBean, BaseViewHolder> 
     }
 
     private void showPayDialog(){
-        AlertDialogBuilder.Builder builder = new AlertDialogBuilder.Builder(mContext);
+        AlertDialogBuilder builder = new AlertDialogBuilder(mContext);
         builder.setTitle(R.string.dialog_note);
         builder.setMessage(R.string.paygold);
         builder.setNegativeButton(R.string.alert_dialog_cancel, new DialogInterface.OnClickListener() {

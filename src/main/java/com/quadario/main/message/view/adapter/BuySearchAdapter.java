@@ -14,7 +14,7 @@ import com.quadario.chatlive.biz2.emoji.EmojiRepository;
 import com.quadario.chatlive.net2.ResultListener;
 import com.quadario.chatlive.util.GenderUtils;
 import com.quadario.chatlive.util.ToastUtils;
-import com.quadario.libgift.widget.GiftAlertDialog;
+import com.quadario.libuikit.dialog.AlertDialogBuilder;
 import com.quadario.main.R;
 
 /**
@@ -54,7 +54,7 @@ public class BuySearchAdapter extends BaseQuickAdapter<User, BaseViewHolder> {
 
     private void showGiftDialog(final String faceId, final String uid) {
 
-        GiftAlertDialog.Builder builder = new GiftAlertDialog.Builder(mContext);
+        AlertDialogBuilder builder = new AlertDialogBuilder(mContext);
         builder.setTitle(R.string.dialog_note);
         builder.setMessage(R.string.give_face_dialog_msg);
         builder.setNegativeButton(R.string.alert_dialog_cancel, new DialogInterface.OnClickListener() {

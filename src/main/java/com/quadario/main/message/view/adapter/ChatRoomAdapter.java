@@ -35,9 +35,9 @@ import com.quadario.chatlive.util.TimeFormatter;
 import com.quadario.chatlive.util.ToastUtils;
 import com.quadario.libres.UserResUtils;
 import com.quadario.main.R;
-import com.quadario.main.message.view.dialog.CommonDialog;
 import com.quadario.main.message.view.layout.VideoPhotoView;
 import com.quadario.main.message.viewmodel.MessageViewModel;
+import com.quadario.libuikit.dialog.AlertDialogBuilder;
 
 import java.util.ArrayList;
 
@@ -682,7 +682,7 @@ public class ChatRoomAdapter extends BaseMultiItemQuickAdapter<Message, BaseView
                 if (blocked) {
                     ToastUtils.show(context, R.string.chat_item_block_tip);
                 } else {
-                    CommonDialog.Builder builder = new CommonDialog.Builder(mContext);
+                    AlertDialogBuilder builder = new AlertDialogBuilder(mContext);
                     builder.setTitle(R.string.dialog_note);
                     builder.setMessage(R.string.chat_item_block_message);
                     builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {

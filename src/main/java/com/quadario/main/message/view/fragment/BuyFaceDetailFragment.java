@@ -34,8 +34,8 @@ import com.quadario.main.message.view.activity.BuyFaceDetailActivity;
 import com.quadario.main.message.view.activity.BuySearchActivity;
 import com.quadario.main.message.view.adapter.BuyFaceDetailAdapter;
 import com.quadario.main.message.view.bean.BuyFaceDetailBean;
-import com.quadario.main.message.view.dialog.CommonDialog;
 import com.quadario.main.message.viewmodel.BuyFaceDetailViewModel;
+import com.quadario.libuikit.dialog.AlertDialogBuilder;
 
 /**
  * Detail page for one emoji pack: a header with banner, name, price and the gift and buy buttons,
@@ -202,7 +202,7 @@ public class BuyFaceDetailFragment extends BaseListFragment {
      * Asks for confirmation first; the purchase request is sent only from the OK button.
      */
     private void showBuyDialog(){
-        CommonDialog.Builder builder = new CommonDialog.Builder(getContext());
+        AlertDialogBuilder builder = new AlertDialogBuilder(getContext());
         builder.setTitle(R.string.dialog_note);
         builder.setMessage(R.string.paypalinfo);
         builder.setNegativeButton(R.string.alert_dialog_cancel,
@@ -259,7 +259,7 @@ public class BuyFaceDetailFragment extends BaseListFragment {
      * Gold prompt; OK records an analytics event with source 6 and then opens the account page.
      */
     private void showGoldDialog(){
-        CommonDialog.Builder builder = new CommonDialog.Builder(getContext());
+        AlertDialogBuilder builder = new AlertDialogBuilder(getContext());
         builder.setTitle(R.string.dialog_note);
         builder.setMessage(R.string.paygold);
         builder.setNegativeButton(R.string.alert_dialog_cancel,
