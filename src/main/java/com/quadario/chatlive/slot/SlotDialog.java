@@ -386,21 +386,21 @@ public class SlotDialog extends Dialog {
         titleBackText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                PkViewFactory.createBackDialog(context, "").show();
+                PkViewFactory.createLuckyUserDialog(context, "").show();
             }
         });
 
         recordText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                PkViewFactory.createRecordDialog(context, "").show();
+                PkViewFactory.createPrizeRecordDialog(context, "").show();
             }
         });
 
         coinsInsImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                PkViewFactory.createCoinsInfoDialog(context).show();
+                PkViewFactory.createGameCoinsRuleDialog(context).show();
             }
         });
 
@@ -493,7 +493,7 @@ public class SlotDialog extends Dialog {
             int num = UidUtil.toInt(coins);
             if (num < betCount) {
                 awardButton.setEnabled(true);
-                GameCoinsLackDialog dialog = PkViewFactory.createCoinsLackDialog(context);
+                GameCoinsLackDialog dialog = PkViewFactory.createGameCoinsLackDialog(context);
                 dialog.setListener(new GameCoinsLackDialog.CoinsLackListener() {
                     @Override
                     public void onConfirm() {

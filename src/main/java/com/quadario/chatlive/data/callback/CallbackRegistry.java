@@ -50,8 +50,6 @@ public class CallbackRegistry {
 
     private final List<LoginCallback> listeners = new ArrayList<>();
 
-    private boolean autoLoginDone = false;
-
     private CallbackRegistry() {
     }
 
@@ -75,22 +73,18 @@ public class CallbackRegistry {
     }
 
     /**
-     * Adds a listener of the sign-in. The first registration (the splash) also resumes the last
-     * session: if the app was signed in when it last ran, the session is checked with the server;
-     * otherwise the listeners hear at once that nobody is signed in.
+     * Adds a listener of the sign-in (the splash) and resumes the last session: if the app was
+     * signed in when it last ran, the session is checked with the server and the listeners hear
+     * the outcome; otherwise the new listener hears at once that nobody is signed in.
      */
     public void register(LoginCallback callback) {
         if (callback != null && !listeners.contains(callback)) {
             listeners.add(callback);
         }
-        if (autoLoginDone) {
-            return;
-        }
-        autoLoginDone = true;
         if (AppPreferences.getInstance().getBoolean(StorageKey.LASTTIMEISLOGINED)) {
             completeLogin(null, false);
         } else {
-            notifyFailed(sessionTargets(null), "");
+            notifyFailed(callback, "");
         }
     }
 

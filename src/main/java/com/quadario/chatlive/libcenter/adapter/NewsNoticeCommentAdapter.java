@@ -77,9 +77,9 @@ public class NewsNoticeCommentAdapter extends BaseQuickAdapter<NewsCommentModel.
         }
         // addtime must parse as a long, or Long.valueOf throws NumberFormatException.
         helper.setText(R.id.tv_comment_time, TimeFormatter.formatTime(Long.valueOf(item.getAddtime())))
-                .a(R.id.tv_comment_replay)
-                .a(R.id.iv_comment_user_icon)
-                .a(R.id.ll_notice_comment_context);
+                .addOnClickListener(R.id.tv_comment_replay)
+                .addOnClickListener(R.id.iv_comment_user_icon)
+                .addOnClickListener(R.id.ll_notice_comment_context);
         RoundedImageView imageView = helper.getView(R.id.iv_comment_dynamic_photo);
         String type = UserSessionManager.getInstance().getRepository().getLanguage().getValue();
         // For Arabic only the top-right and bottom-right corners get radius 16.

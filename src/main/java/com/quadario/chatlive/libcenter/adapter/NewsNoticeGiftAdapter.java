@@ -52,7 +52,7 @@ public class NewsNoticeGiftAdapter extends BaseQuickAdapter<NewsGiftListModel.It
                 .setText(R.id.tv_notice_gift_time, TimeFormatter.formatTime(Long.valueOf(item.getTime())))
                 .setText(R.id.tv_notice_gift_context, giftDisplay.description)
                 .setText(R.id.tv_notice_gift_name, giftDisplay.name)
-                .a(R.id.tv_notice_gift_resend);
+                .addOnClickListener(R.id.tv_notice_gift_resend);
         // A quantity above 1 shows a count such as "×3"; a quantity of 1 or less hides it.
         if (item.getQuantity() > 1) {
             helper.setVisible(R.id.tv_notice_gift_num, true);

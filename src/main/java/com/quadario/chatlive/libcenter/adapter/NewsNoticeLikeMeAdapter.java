@@ -51,8 +51,8 @@ public class NewsNoticeLikeMeAdapter extends BaseQuickAdapter<NewsLikeMeModel.It
 
         // addtime must parse as a long, or Long.valueOf throws NumberFormatException.
         helper.setText(R.id.tv_praise_time, TimeFormatter.formatTime(Long.valueOf(item.getAddtime())))
-                .a(R.id.ll_praise_context)
-                .a(R.id.iv_praise_user_icon);
+                .addOnClickListener(R.id.ll_praise_context)
+                .addOnClickListener(R.id.iv_praise_user_icon);
         // Only the first image is shown. iv_video is shown only when rtype is 3.
         if (item.getRcinfo().getImg() != null && item.getRcinfo().getImg().size() > 0) {
             helper.setGone(R.id.rl_praise_photo, true);

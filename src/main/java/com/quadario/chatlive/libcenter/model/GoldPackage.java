@@ -12,6 +12,8 @@ public class GoldPackage {
     private int count;
     private int giveGold;
     private String symbol;
+    private String payType;
+    private String productId;
 
     public int getGiveGold() {
         return giveGold;
@@ -61,5 +63,21 @@ public class GoldPackage {
 
     public void setNote(String note) {
         this.note = note;
+    }
+
+    public String getPayType() {
+        return payType;
+    }
+
+    public void setPayType(String payType) {
+        this.payType = payType;
+    }
+
+    public String getProductId() {
+        return productId;
+    }
+
+    public void setProductId(String productId) {
+        this.productId = productId;
     }
 }

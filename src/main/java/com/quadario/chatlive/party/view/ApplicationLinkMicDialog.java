@@ -161,7 +161,7 @@ public class ApplicationLinkMicDialog extends Dialog implements ApplicationLinkM
             public void onClick(View v) {
                 // Closes this dialog before the PK dialog is opened.
                 dismiss();
-                PkViewFactory.createPkDialog(context).show();
+                PkViewFactory.createPartyInviteListDialog(context).show();
 
             }
         });

@@ -149,6 +149,11 @@ public class PartyLiveViewModel extends BaseViewModel implements LifecycleObserv
 
     public EventLiveData2<Void> refreshSignal = new EventLiveData2<>();
 
+    /**
+     * Raised when the party area first shows while the host guides are still unread.
+     */
+    public EventLiveData2<Void> hostGuideEvent = new EventLiveData2<>();
+
     public LiveData<PartyRoomInfo.PartyMemberBean[]> members = memberState.getMembers();
 
     public LiveData<Integer> roleLive = roleData;
@@ -157,7 +162,7 @@ public class PartyLiveViewModel extends BaseViewModel implements LifecycleObserv
 
     public LiveData<PartyApplyResponse> applyResponseLive = applyResponseData;
 
-    public LiveData<List<UserInfo>> userListLive = userList.getUsers();
+    public LiveData<List<UserInfo>> userListLive = userList.getApplyUsers();
 
     public EventLiveData<SelectContactsModel> contactsResult = new EventLiveData<>();
 

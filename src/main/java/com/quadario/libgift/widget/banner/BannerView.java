@@ -18,6 +18,7 @@ import androidx.annotation.NonNull;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
+import com.quadario.libgift.R;
 import com.quadario.libgift.widget.banner.holder.BannerAdapter;
 import com.quadario.libgift.widget.banner.holder.BannerHolder;
 import com.quadario.libgift.widget.banner.listener.OnBannerListener;
@@ -29,14 +30,15 @@ import java.util.List;
 /**
  * Pages of data, one view per page made by the adapter's holders, with a row of dots for the
  * current page. With setCanLoop(true) the pages wrap around and startTurning moves on by itself.
+ * A subclass may give its own layout (getResLayout).
  */
 public class BannerView<T> extends RelativeLayout {
 
     /** Pages offered when looping, so the pager can go on in both directions. */
     private static final int LOOP_COUNT = 10000;
 
-    private final ViewPager viewPager;
-    private final LinearLayout indicatorLayout;
+    private ViewPager viewPager;
+    private LinearLayout indicatorLayout;
     private final List<ImageView> dots = new ArrayList<>();
     private final Handler handler = new Handler(Looper.getMainLooper());
 
@@ -69,17 +71,44 @@ public class BannerView<T> extends RelativeLayout {
 
     public BannerView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        viewPager = new ViewPager(context);
-        viewPager.setId(View.generateViewId());
-        addView(viewPager, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        init(context);
+    }
 
-        indicatorLayout = new LinearLayout(context);
-        indicatorLayout.setOrientation(LinearLayout.HORIZONTAL);
-        indicatorLayout.setGravity(Gravity.CENTER);
-        LayoutParams indicatorParams = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        indicatorParams.addRule(ALIGN_PARENT_BOTTOM);
-        indicatorParams.bottomMargin = dp(6);
-        addView(indicatorLayout, indicatorParams);
+    public BannerView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+        super(context, attrs, defStyleAttr, defStyleRes);
+        init(context);
+    }
+
+    /**
+     * The layout of the banner: the pager (banner_view_pager) and the row of dots (ll_point). A
+     * layout without them gets them added.
+     */
+    public int getResLayout() {
+        return R.layout.pl_libgift_view_banner;
+    }
+
+    private void init(Context context) {
+        View.inflate(context, getResLayout(), this);
+        View pager = findViewById(R.id.banner_view_pager);
+        if (pager instanceof ViewPager) {
+            viewPager = (ViewPager) pager;
+        } else {
+            viewPager = new ViewPager(context);
+            viewPager.setId(View.generateViewId());
+            addView(viewPager, 0, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        }
+        View point = findViewById(R.id.ll_point);
+        if (point instanceof LinearLayout) {
+            indicatorLayout = (LinearLayout) point;
+        } else {
+            indicatorLayout = new LinearLayout(context);
+            indicatorLayout.setOrientation(LinearLayout.HORIZONTAL);
+            indicatorLayout.setGravity(Gravity.CENTER);
+            LayoutParams indicatorParams = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            indicatorParams.addRule(ALIGN_PARENT_BOTTOM);
+            indicatorParams.bottomMargin = dp(6);
+            addView(indicatorLayout, indicatorParams);
+        }
 
         viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override

@@ -54,17 +54,19 @@ public class MessageViewModel extends BaseListFragmentViewModel<ChatMessageModel
     public EventLiveData2<String> superGiftEvent = new EventLiveData2<>();
     public EventLiveData2<UserCardModel> userCardLiveData= new EventLiveData2<>();
 
-    public MutableLiveData<String> sourceTag= new MutableLiveData<>();
+    public MutableLiveData<String> translateLanguage= new MutableLiveData<>();
 
     public MutableLiveData<CheckFollowResponse> followCheckResult = new MutableLiveData<>();
     public EventLiveData2<FollowCommonModel> followCommonResult = new EventLiveData2<>();
 
     public EventLiveData2<SayHelloModel> sayHelloResult = new EventLiveData2<>();
-    public EventLiveData2<DeleteBlacklistModel> deleteBlacklistResult = new EventLiveData2<>();
-    public EventLiveData2<DeleteBlacklistModel> addBlacklistResult = new EventLiveData2<>();
+    public EventLiveData2<DeleteBlacklistModel> blacklistAddResult = new EventLiveData2<>();
+    public EventLiveData2<DeleteBlacklistModel> blacklistCheckResult = new EventLiveData2<>();
 
     public EventLiveData2<Void> frequencyLimitEvent=new EventLiveData2<>();
     public EventLiveData2<Void> blockedEvent=new EventLiveData2<>();
+    /** The session's sticker packs changed, so the face panel reloads. */
+    public EventLiveData2<Void> faceRefreshEvent=new EventLiveData2<>();
 
     private ChatDbManager messageDao;
 
@@ -72,8 +74,9 @@ public class MessageViewModel extends BaseListFragmentViewModel<ChatMessageModel
         super(application);
         // The database is opened for the user id logged in when this is constructed.
         messageDao = ChatDbManager.getInstance(application, UserSessionManager.getInstance().getUserId());
-        // Starts as an empty tag; its value is sent with text messages and resends.
-        sourceTag.setValue("");
+        // Starts with no language; its value is sent with text messages and resends as the
+        // language to translate them into.
+        translateLanguage.setValue("");
         // Starts with an empty model so getMessageList has a model to read before the database
         // load finishes.
         getListLiveData().setValue(new ChatMessageModel());
@@ -119,6 +122,7 @@ public class MessageViewModel extends BaseListFragmentViewModel<ChatMessageModel
         UserSessionManager.getInstance().setPendingText(targetUid);
         SocketClient.getInstance().events.messages.observe(messageObserver);
         SocketClient.getInstance().events.reloads.observe(reloadObserver);
+        UserSessionManager.getInstance().getEmojiMapLive().observeForever(emojiObserver);
         messageDao.loadMessages(targetUid, new ChatDbManager.MessageLoadCallback() {
             @Override
             public void onMessagesLoaded(List<Message> messages) {
@@ -142,7 +146,7 @@ public class MessageViewModel extends BaseListFragmentViewModel<ChatMessageModel
                 .putInt(userId+"HASPOPFOLLOW",status);
     }
 
-    public void removeMessage(Message msg){
+    public void updateMessage(Message msg){
         // Keeps the message in the list: this redraws its row and writes it to the database. A
         // message not in the list is ignored.
         int index=getMessageList().indexOf(msg);
@@ -173,6 +177,13 @@ public class MessageViewModel extends BaseListFragmentViewModel<ChatMessageModel
         }
         return null;
     }
+
+    private Observer<Object> emojiObserver=new Observer<Object>() {
+        @Override
+        public void onChanged(@Nullable Object emojiMap) {
+            faceRefreshEvent.call();
+        }
+    };
 
     private Observer<String> reloadObserver=new Observer<String>() {
         @Override
@@ -325,7 +336,7 @@ public class MessageViewModel extends BaseListFragmentViewModel<ChatMessageModel
                 UserSessionManager.getInstance().getUserId(),
                 to,
                 content,
-                sourceTag.getValue(),
+                translateLanguage.getValue(),
                 exInfo);
     }
 
@@ -380,12 +391,12 @@ public class MessageViewModel extends BaseListFragmentViewModel<ChatMessageModel
     }
 
     public void resendMessageWithTag(UserInfo to, Message msg, String exInfo){
-        SocketClient.getInstance().resendMessage(to, msg,sourceTag.getValue(),exInfo );
+        SocketClient.getInstance().resendMessage(to, msg,translateLanguage.getValue(),exInfo );
     }
 
     public void resendMessage(UserInfo to, Message msg){
         // Same as resendMessageWithTag with exInfo fixed to "0".
-        SocketClient.getInstance().resendMessage(to, msg,sourceTag.getValue() ,"0");
+        SocketClient.getInstance().resendMessage(to, msg,translateLanguage.getValue() ,"0");
     }
 
     @Override
@@ -399,6 +410,7 @@ public class MessageViewModel extends BaseListFragmentViewModel<ChatMessageModel
         UserSessionManager.getInstance().setPendingText("");
         SocketClient.getInstance().events.messages.removeObserver(messageObserver);
         SocketClient.getInstance().events.reloads.removeObserver(reloadObserver);
+        UserSessionManager.getInstance().getEmojiMapLive().removeObserver(emojiObserver);
     }
 
     public void checkUserStatus(String targetUid){
@@ -455,7 +467,7 @@ public class MessageViewModel extends BaseListFragmentViewModel<ChatMessageModel
                 if(!data.isEmpty()){
                     ChatMessageModel old= listLiveData.getValue();
                     old.data.addAll(data);
-                    notifyItemsAdded(data.size());
+                    notifyItemRangeChanged(old.data.size() - data.size(), data.size());
                     messageDao.saveMessages(data);
                 }
                 loadMoreDone.call();
@@ -559,7 +571,7 @@ public class MessageViewModel extends BaseListFragmentViewModel<ChatMessageModel
         BlacklistManager.getInstance().addToBlacklist(null, userId, new ResultListener<DeleteBlacklistModel>() {
             @Override
             public void onSuccess(String requestId, DeleteBlacklistModel result) {
-                deleteBlacklistResult.postEvent(result);
+                blacklistAddResult.postEvent(result);
             }
 
             @Override
@@ -570,7 +582,7 @@ public class MessageViewModel extends BaseListFragmentViewModel<ChatMessageModel
                 try {
                     blacklistModel.errCode = Integer.parseInt(errCode);
                     blacklistModel.errMsg = errMsg;
-                    deleteBlacklistResult.postEvent(blacklistModel);
+                    blacklistAddResult.postEvent(blacklistModel);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -579,13 +591,13 @@ public class MessageViewModel extends BaseListFragmentViewModel<ChatMessageModel
     }
 
     /*
-    拉黑
+    查询拉黑
      */
-    public void addBlacklist(String userId) {
+    public void checkBlacklist(String userId) {
         BlacklistManager.getInstance().checkBlacklist(null, userId, new ResultListener<DeleteBlacklistModel>() {
             @Override
             public void onSuccess(String requestId, DeleteBlacklistModel result) {
-                addBlacklistResult.postEvent(result);
+                blacklistCheckResult.postEvent(result);
             }
 
             @Override
@@ -596,7 +608,7 @@ public class MessageViewModel extends BaseListFragmentViewModel<ChatMessageModel
                 try {
                     blacklistModel.errCode = Integer.parseInt(errCode);
                     blacklistModel.errMsg = errMsg;
-                    addBlacklistResult.postEvent(blacklistModel);
+                    blacklistCheckResult.postEvent(blacklistModel);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -66,6 +66,15 @@ public class SplashViewModel extends AndroidViewModel {
         }
     }
 
+    /**
+     * Starts a new round of the splash decision: no step is counted and nobody is known to be
+     * signed in yet.
+     */
+    public void start() {
+        loginCheckCount = 0;
+        isLoggedIn = false;
+    }
+
     public void onCreateDone() {
         // If the previous session was not logged in, every pending network request is cancelled
         // first.

@@ -488,7 +488,7 @@ public class SelectContactsActivity extends LanguageActivity implements View.OnC
             if (!UserResUtils.isMaleString(model.svip) && !UserResUtils.isMaleCode(model.vip)) {
                 AppRouter.openVipUpgrade(1);
             } else {
-                SendPrivateMsgDialog sendPrivateMsgDialog = PkViewFactory.createSendMsgDialog(this, anchorId, imageUrl, items);
+                SendPrivateMsgDialog sendPrivateMsgDialog = PkViewFactory.createSendPrivateMsgDialog(this, anchorId, imageUrl, items);
                 sendPrivateMsgDialog.setListener(new SendPrivateMsgDialog.OnSendListener() {
                     @Override
                     public void onSend(String text, List<SelectContactsModel.Item> items) {

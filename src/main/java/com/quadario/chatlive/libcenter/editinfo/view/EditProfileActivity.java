@@ -130,7 +130,7 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
 
     private void initData() {
         viewModel = obtainViewModel(this);
-        viewModel.detailData.observe(this, new Observer<MyInfoDetailModel>() {
+        viewModel.detail.observe(this, new Observer<MyInfoDetailModel>() {
             @Override
             public void onChanged(@Nullable MyInfoDetailModel model) {
                 // Assumes the model, its data, uinfo and detail are all non-null. Gender is read

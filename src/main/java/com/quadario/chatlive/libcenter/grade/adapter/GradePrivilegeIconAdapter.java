@@ -22,11 +22,11 @@ public class GradePrivilegeIconAdapter extends BaseQuickAdapter<IntTriple,BaseVi
 
     @Override
     protected void convert(BaseViewHolder helper, IntTriple item) {
-        helper.setBackgroundRes(R.id.iv_grade_privilege_icon, item.getIconRes());
-        helper.setText(R.id.tv_grade_privilege_icon_title, context.getString(item.getTitleRes()));
-        if (!TextUtils.isEmpty(context.getString(item.getMsgRes()))) {
+        helper.setBackgroundRes(R.id.iv_grade_privilege_icon, item.getFirst());
+        helper.setText(R.id.tv_grade_privilege_icon_title, context.getString(item.getSecond()));
+        if (!TextUtils.isEmpty(context.getString(item.getThird()))) {
             helper.setVisible(R.id.tv_grade_privilege_icon_msg, true);
-            helper.setText(R.id.tv_grade_privilege_icon_msg, context.getString(item.getMsgRes()));
+            helper.setText(R.id.tv_grade_privilege_icon_msg, context.getString(item.getThird()));
         } else {
             helper.setVisible(R.id.tv_grade_privilege_icon_msg, false);
         }

@@ -85,7 +85,8 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void initViews() {
-        commitButton = getToolbarSubtitleView();
+        commitButton = getRightTextView();
+        commitButton.setVisibility(View.VISIBLE);
         commitButton.setTextColor(getResources().getColor(R.color.c_common_appcolor));
         commitButton.setText(R.string.commit);
         commitButton.setOnClickListener(this);

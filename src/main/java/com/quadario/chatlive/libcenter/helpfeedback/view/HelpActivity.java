@@ -114,14 +114,14 @@ public class HelpActivity extends BaseActivity implements View.OnClickListener {
         items.clear();
         switch (position) {
             case 0://账号问题
-                setHeaderTitle(getResources().getString(R.string.help_account));
+                setTitleText(getResources().getString(R.string.help_account));
                 for (int i = 0; i < accountTitles.length; i++) {
                     TitleContent titleContent = new TitleContent(getResources().getString(accountTitles[i]), getResources().getString(accountMessages[i]));
                     items.add(titleContent);
                 }
                 break;
             case 1://充值问题
-                setHeaderTitle(getResources().getString(R.string.help_charge));
+                setTitleText(getResources().getString(R.string.help_charge));
                 for (int i = 0; i < rechargeTitles.length; i++) {
                     TitleContent titleContent = new TitleContent(getResources().getString(rechargeTitles[i]), getResources().getString(rechargeMessages[i]));
                     items.add(titleContent);
@@ -129,28 +129,28 @@ public class HelpActivity extends BaseActivity implements View.OnClickListener {
                 break;
             case 2://直播相关问题
 
-                setHeaderTitle(getResources().getString(R.string.help_live));
+                setTitleText(getResources().getString(R.string.help_live));
                 for (int i = 0; i < liveTitles.length; i++) {
                     TitleContent titleContent = new TitleContent(getResources().getString(liveTitles[i]), getResources().getString(liveMessages[i]));
                     items.add(titleContent);
                 }
                 break;
             case 3://提现问题
-                setHeaderTitle(getResources().getString(R.string.help_cash));
+                setTitleText(getResources().getString(R.string.help_cash));
                 for (int i = 0; i < withdrawalTitles.length; i++) {
                     TitleContent titleContent = new TitleContent(getResources().getString(withdrawalTitles[i]), getResources().getString(withdrawalMessages[i]));
                     items.add(titleContent);
                 }
                 break;
             case 4://账号封禁问题
-                setHeaderTitle(getResources().getString(R.string.help_closure));
+                setTitleText(getResources().getString(R.string.help_closure));
                 for (int i = 0; i < closedTitles.length; i++) {
                     TitleContent titleContent = new TitleContent(getResources().getString(closedTitles[i]), getResources().getString(closedMessages[i]));
                     items.add(titleContent);
                 }
                 break;
             case 5://更多问题
-                setHeaderTitle(getResources().getString(R.string.help_more));
+                setTitleText(getResources().getString(R.string.help_more));
                 for (int i = 0; i < moreTitles.length; i++) {
                     TitleContent titleContent = new TitleContent(getResources().getString(moreTitles[i]), getResources().getString(moreMessages[i]));
                     items.add(titleContent);

@@ -41,7 +41,7 @@ public class HelpAndFeedbackActivity extends BaseActivity implements View.OnClic
         super.onCreate(savedInstanceState);
         setContentView(R.layout.pl_libcenter_activity_help_feedback);
 
-        setHeaderTitle(getResources().getString(R.string.center_help));
+        setTitleText(getResources().getString(R.string.center_help));
 
         recyclerView = (RecyclerView) findViewById(R.id.lv_help_feed);
 

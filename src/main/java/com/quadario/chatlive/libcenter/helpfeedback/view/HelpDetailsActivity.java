@@ -21,7 +21,7 @@ public class HelpDetailsActivity extends BaseActivity implements View.OnClickLis
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.pl_libcenter_activity_help_details);
-        setHeaderTitle(getResources().getString(R.string.problem_details));
+        setTitleText(getResources().getString(R.string.problem_details));
         titleView = (TextView) findViewById(R.id.tv_help_detail_title);
         contentView = (TextView) findViewById(R.id.tv_help_detail_content);
         // Keys match what HelpActivity puts. Without them getStringExtra returns null.

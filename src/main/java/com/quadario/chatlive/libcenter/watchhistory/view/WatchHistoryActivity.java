@@ -23,6 +23,7 @@ public class WatchHistoryActivity extends BaseActivity {
         setContentView(R.layout.pl_libcenter_activity_only_one_fragment);
 
         TextView tv = getRightTextView();
+        tv.setVisibility(View.VISIBLE);
         tv.setText(getResources().getString(R.string.clear));
         // This instance is scoped to the activity. WatchHistoryFragment fetches the same one, so
         // the clear result posted here reaches the fragment's observer.

@@ -162,11 +162,11 @@ public class FloatMsgContainerLayout extends LinearLayout {
         // Created once and reused when the list is reloaded.
         if(bannerAdapter==null){
             bannerAdapter=new BannerAdapter() {
-                @Override
                 public BannerHolder newHolder() {
                     return createHolder();
                 }
 
+                @Override
                 public BannerHolder createHolder(){
                     return new FloatMsgPageHolder();
                 }
@@ -175,7 +175,7 @@ public class FloatMsgContainerLayout extends LinearLayout {
         bannerView.setCanLoop(false);
         bannerView.setPages(bannerAdapter,items);
 
-        bannerView.setIndicatorDrawables(R.drawable.pl_libgift_point_selected_gift,R.drawable.pl_libgift_point_common_gift);
+        bannerView.setPageIndicator(R.drawable.pl_libgift_point_selected_gift,R.drawable.pl_libgift_point_common_gift);
     }
 
 
@@ -192,7 +192,7 @@ public class FloatMsgContainerLayout extends LinearLayout {
         }
 
         @Override
-        public void bindData(Context context, int position, final ArrayList<FloatMsgListBean.DataBean.FloatMsgBean> pageItems) {
+        public void bindView(Context context, int position, final ArrayList<FloatMsgListBean.DataBean.FloatMsgBean> pageItems) {
 
             // The layout manager and the 13dp spacing decoration are set up once per holder, so
             // rebinding does not stack decorations.

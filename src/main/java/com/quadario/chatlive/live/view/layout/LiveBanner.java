@@ -51,7 +51,7 @@ public class LiveBanner extends BannerView<ActlistBean>{
         // uses it, and pointLayout before the observer touches it.
         this.bannerAdapter = new BannerAdapter() {
             @Override
-            public BannerHolder newHolder() {
+            public BannerHolder createHolder() {
                 return new ActlistBannerFactory();
             }
         };
@@ -68,7 +68,7 @@ public class LiveBanner extends BannerView<ActlistBean>{
         super(context, attrs, defStyleAttr, defStyleRes);
         this.bannerAdapter = new BannerAdapter() {
             @Override
-            public BannerHolder newHolder() {
+            public BannerHolder createHolder() {
                 return new ActlistBannerFactory();
             }
         };
@@ -98,7 +98,7 @@ public class LiveBanner extends BannerView<ActlistBean>{
         }
 
         @Override
-        public void bindData(final Context context, int position,final ActlistBean item) {
+        public void bindView(final Context context, int position,final ActlistBean item) {
             // A null item leaves the previous image and click listener in place.
             if (item == null)
                 return;
@@ -146,7 +146,7 @@ public class LiveBanner extends BannerView<ActlistBean>{
                 setVisibility(View.VISIBLE);
                 setCanLoop(false);
                 setPages(bannerAdapter, roomInfoModel.data.actlist);
-                setIndicatorDrawables(com.quadario.libgift.R.drawable.pl_libgift_room_gifts_selected_dot,com.quadario.libgift.R.drawable.pl_libgift_room_gifts_normal_dot);
+                setPageIndicator(com.quadario.libgift.R.drawable.pl_libgift_room_gifts_selected_dot,com.quadario.libgift.R.drawable.pl_libgift_room_gifts_normal_dot);
                 // With one page the indicator is made INVISIBLE, keeping its space in the layout.
                 if(roomInfoModel.data.actlist.size()==1){
                     pointLayout.setVisibility(INVISIBLE);

@@ -282,7 +282,7 @@ public class LiveBottomToolsView extends RelativeLayout implements LifecycleObse
 
                 @Override
                 public void onDrawHelpClick() {
-                    PkViewFactory.createHelpDialog(getContext()).show();
+                    PkViewFactory.createPlayExplainDialog(getContext()).show();
                 }
             });
         }

@@ -107,7 +107,7 @@ public class PartRatioVideoLayoutContainer extends BasePartRatioContainer {
     }
 
     private void setRenderView(List<PartyMemberBean> members) {
-        String userRole = partyViewModel.getRole();
+        String userRole = partyViewModel.getRoleName();
         // The "audience" role always empties every slot. A role other than the three listed
         // changes nothing.
         switch (userRole) {
@@ -161,11 +161,11 @@ public class PartRatioVideoLayoutContainer extends BasePartRatioContainer {
         videoLayout.setTag(member.uid) ;
         SurfaceView surfaceView = null ;
         if (RoleHelper.isSelf(member.uid) && member.isReadyLocalVideoView) {
-            surfaceView = partyViewModel.videoEngine.createLocalView(getContext()) ;
+            surfaceView = partyViewModel.rtcManager.createLocalView(getContext()) ;
         } else {
             if (member.firstRemoteFrameDecoded) {
                 // The uid must parse as an int; a non-numeric uid throws NumberFormatException.
-                surfaceView = partyViewModel.videoEngine.createRemoteView(Integer.valueOf(member.uid),getContext()) ;
+                surfaceView = partyViewModel.rtcManager.createRemoteView(Integer.valueOf(member.uid),getContext()) ;
             }
         }
         if (null != surfaceView) {

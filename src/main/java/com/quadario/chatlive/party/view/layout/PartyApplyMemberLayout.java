@@ -129,7 +129,7 @@ public class PartyApplyMemberLayout extends BasePartyApplyLayout implements View
         });
 
         //观察申请列表数据,改变列表数据
-        roomViewModel.applyUsers.observe((LifecycleOwner) getContext(), new Observer() {
+        roomViewModel.userListLive.observe((LifecycleOwner) getContext(), new Observer() {
             @Override
             public void onChanged(Object applyBeans) {
                 updateWaitingList((List<UserInfo>) applyBeans);
@@ -201,9 +201,9 @@ public class PartyApplyMemberLayout extends BasePartyApplyLayout implements View
         // The dialog is chosen by role: the host dialog for the streamer, the audience dialog
         // otherwise.
         if(isHost) {
-            PkViewFactory.hostApplyDialog(getContext()).show();
+            PkViewFactory.createApplicationLinkMicDialog(getContext()).show();
         }else {
-            PkViewFactory.audienceApplyDialog(getContext()).show();
+            PkViewFactory.createApplicationLinkMicDialog2(getContext()).show();
         }
     }
 }

@@ -112,11 +112,11 @@ public class PartyBottomInfoLayout extends RelativeLayout {
     private void showPkDialog() {
         // Clicks do nothing until setData has supplied a member.
         if (null == member) return;
-        PkViewFactory.createPkDialog(getContext(), member.nick, bizViewModel.getRoomId(), member.uid).show();
+        PkViewFactory.createPartyContributionsDialog(getContext(), member.nick, bizViewModel.getRoomId(), member.uid).show();
     }
 
     private void observeViewModels() {
-        bizViewModel.rankTop3Live.addObserver((LifecycleOwner) getContext(), new Observer<PartyRankTop3ListBean>() {
+        bizViewModel.rankTop3Live.observeEvent((LifecycleOwner) getContext(), new Observer<PartyRankTop3ListBean>() {
             @Override
             public void onChanged(@Nullable PartyRankTop3ListBean partyRankTop3ListBean) {
                 // Rank results that arrive before setData are dropped.

@@ -263,7 +263,7 @@ public class PartySingleElementLayout extends RatioLayout implements View.OnClic
                             dialog.show();
                         }
                     } else {
-                        PkViewFactory.createHostDialog(getContext()).show();
+                        PkViewFactory.createApplicationLinkMicDialog(getContext()).show();
                     }
 
                 } else if ("member".equals(roleName)) {
@@ -276,7 +276,7 @@ public class PartySingleElementLayout extends RatioLayout implements View.OnClic
                             }
                         }
                     } else {
-                        PkViewFactory.createNoticeDialog(getContext()).show();
+                        PkViewFactory.createApplicationLinkMicDialog2(getContext()).show();
                     }
                 } else if ("audience".equals(roleName)) {
                     if (member != null && member.isValidated()) {
@@ -284,7 +284,7 @@ public class PartySingleElementLayout extends RatioLayout implements View.OnClic
                             imViewModel.partyMember.emit(member);
                         }
                     } else {
-                        PkViewFactory.createNoticeDialog(getContext()).show();
+                        PkViewFactory.createApplicationLinkMicDialog2(getContext()).show();
                     }
                 }
             }

@@ -74,7 +74,7 @@ public class PartyWholeLayout extends BasePartyLayout {
     }
 
     private void observeMembers() {
-        partyViewModel.memberList.observe((LifecycleOwner) getContext(), new Observer<PartyRoomInfo.PartyMemberBean[]>() {
+        partyViewModel.members.observe((LifecycleOwner) getContext(), new Observer<PartyRoomInfo.PartyMemberBean[]>() {
             @Override
             public void onChanged(PartyRoomInfo.PartyMemberBean[] partyMemberBeans) {
                 updateVisibility(partyMemberBeans);
@@ -132,7 +132,7 @@ public class PartyWholeLayout extends BasePartyLayout {
                 adjustDanmakuList(anchorView);
 
                 if (partyViewModel.isHost()) {
-                    roomViewModel.chatVisible.emit(false);
+                    roomViewModel.boolResult.emit(false);
                 }
                 // INVISIBLE keeps the space these views take in the layout, unlike GONE.
                 originView.setVisibility(View.INVISIBLE);

@@ -347,8 +347,8 @@ public class BottomToolsView extends LinearLayout {
 
                 // For the "host" role this button opens the rank dialog instead of sharing.
                 // getRole must not return null.
-                if(partyLiveViewModel.getRole().equals("host")){//如果是主持人
-                    PkViewFactory.createRankDialog(getContext()).show();
+                if(partyLiveViewModel.getRoleName().equals("host")){//如果是主持人
+                    PkViewFactory.createRankView(getContext()).show();
                 }else {
                     HostInfo info = controllerViewModel.getHostInfo().getValue();
                     String shareUrl = info.getShare_url();
@@ -400,7 +400,7 @@ public class BottomToolsView extends LinearLayout {
 
                 // Hosts only trigger the view-model event. Others get a tools dialog that is built
                 // once and reused.
-                if(partyLiveViewModel.getRole().equals("host")){//如果是主持人
+                if(partyLiveViewModel.getRoleName().equals("host")){//如果是主持人
                     partyLiveViewModel.moreClickEvent.call();
                 }else {
 

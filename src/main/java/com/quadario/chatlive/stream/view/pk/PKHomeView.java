@@ -82,7 +82,7 @@ public class PKHomeView extends RelativeLayout {
                 viewModel.getReadyFlag().postEvent(true);
             }
         });
-        tx_myrank.setOnClickListener(v -> PkViewFactory.createMyRankView(PKHomeView.this.context, "").show());
+        tx_myrank.setOnClickListener(v -> PkViewFactory.createStandsDialog(PKHomeView.this.context, "").show());
         tx_description.setOnClickListener(v -> PkViewFactory.createRankView(PKHomeView.this.context).show());
     }
 }

@@ -274,11 +274,11 @@ public class ChatActivity extends BaseStatusBarFragmentActivity implements View.
     }
 
     private void initData() {
-        viewModel.createConversation(friendId);
-        viewModel.markAsRead(friendId);
+        viewModel.openChat(friendId);
+        viewModel.checkUserStatus(friendId);
         observeViewModel();
 
-        viewModel.updateUserInfo(friendId);
+        viewModel.checkFollow(friendId);
         fetchUserInfoIfNeeded(userInfo);
         updateCallVisibility(friendMl);
     }
@@ -306,64 +306,64 @@ public class ChatActivity extends BaseStatusBarFragmentActivity implements View.
         if (!TextUtils.isEmpty(userInfo.uid) && TextUtils.isEmpty(userInfo.avatar) && TextUtils.isEmpty(userInfo.nick)
                 || friendMl == 0 && ((MInfo) UserSessionManager.getInstance().getMyInfoLive().getValue()).ml == 0) {
             //查询头像昵称
-            viewModel.fetchUserCard(friendId);
+            viewModel.loadUserCard(friendId);
         }
     }
 
     private void observeViewModel() {
-        viewModel.refreshEvent.observeEvent(this, new Observer<Void>() {
+        viewModel.reloadEvent.observeEvent(this, new Observer<Void>() {
             @Override
             public void onChanged(@Nullable Void aVoid) {
-                adapter.refreshAll();
+                adapter.notifyDataSetChanged();
             }
         });
 
-        viewModel.messageStatusEvent.observeEvent(this, new Observer<Integer>() {
+        viewModel.itemRefreshEvent.observeEvent(this, new Observer<Integer>() {
             @Override
             public void onChanged(@Nullable Integer integer) {
-                adapter.notifyMessageStatus(integer);
+                adapter.notifyItemChanged(integer);
             }
         });
 
-        viewModel.messageChangedEvent.observeEvent(this, new Observer<Integer>() {
+        viewModel.itemChangedEvent.observeEvent(this, new Observer<Integer>() {
             @Override
             public void onChanged(@Nullable Integer integer) {
-                adapter.notifyMessageChanged(integer);
+                adapter.notifyItemChanged(integer);
             }
         });
 
-        viewModel.messageInsertedEvent.observeEvent(this, new Observer<Integer>() {
+        viewModel.itemInsertedEvent.observeEvent(this, new Observer<Integer>() {
             @Override
             public void onChanged(@Nullable Integer integer) {
-                adapter.notifyMessageInserted(integer);
+                adapter.notifyItemInserted(integer);
                 // Position 0 is the bottom row under the reversed layout, so every insert scrolls
                 // the list back to the newest message.
                 layoutManager.scrollToPosition(0);
             }
         });
 
-        viewModel.messageRangeEvent.observeEvent(this, new Observer<Pair2<Integer, Integer>>() {
+        viewModel.itemRangeChangedEvent.observeEvent(this, new Observer<Pair2<Integer, Integer>>() {
             @Override
             public void onChanged(@Nullable Pair2<Integer, Integer> integerIntegerPair) {
-                adapter.notifyMessageRange(integerIntegerPair.first, integerIntegerPair.second);
+                adapter.notifyItemRangeInserted(integerIntegerPair.first, integerIntegerPair.second);
             }
         });
 
-        viewModel.messageRemovedEvent.observeEvent(this, new Observer<Integer>() {
+        viewModel.itemRemovedEvent.observeEvent(this, new Observer<Integer>() {
             @Override
             public void onChanged(@Nullable Integer integer) {
-                adapter.notifyMessageRemoved(integer);
+                adapter.notifyItemRemoved(integer);
             }
         });
 
-        viewModel.finishRefreshEvent.observeEvent(this, new Observer<Void>() {
+        viewModel.loadMoreDone.observeEvent(this, new Observer<Void>() {
             @Override
             public void onChanged(@Nullable Void aVoid) {
                 refreshLayout.finishRefresh();
             }
         });
 
-        viewModel.giftAnimationEvent.observeEvent(this, new Observer<String>() {
+        viewModel.superGiftEvent.observeEvent(this, new Observer<String>() {
             @Override
             public void onChanged(@Nullable String giftId) {
                 giftAnimationView.playGift(giftId);
@@ -377,14 +377,14 @@ public class ChatActivity extends BaseStatusBarFragmentActivity implements View.
             }
         });
 
-        viewModel.toastEvent.observeEvent(this, new Observer<String>() {
+        viewModel.toastMessage.observeEvent(this, new Observer<String>() {
             @Override
             public void onChanged(@Nullable String o) {
                 ToastUtils.show(ChatActivity.this, o);
             }
         });
 
-        viewModel.checkFollowData.observe(this, new Observer<CheckFollowResponse>() {
+        viewModel.followCheckResult.observe(this, new Observer<CheckFollowResponse>() {
             @Override
             public void onChanged(@Nullable CheckFollowResponse checkFollowResponse) {
                 if (checkFollowResponse == null || checkFollowResponse.errCode != 0) {
@@ -396,14 +396,14 @@ public class ChatActivity extends BaseStatusBarFragmentActivity implements View.
                 // entry leaves the card unchanged.
                 Boolean follow = checkFollowResponse.data.get(friendId);
                 if (follow != null && !follow) {
-                    if (!viewModel.isFollowTipDismissed(friendId)) {
+                    if (!viewModel.hasPopFollow(friendId)) {
                         followTipCard.setVisibility(View.VISIBLE);
                     }
                 }
             }
         });
 
-        viewModel.followResultEvent.observeEvent(this, new Observer<FollowCommonModel>() {
+        viewModel.followCommonResult.observeEvent(this, new Observer<FollowCommonModel>() {
             @Override
             public void onChanged(@Nullable FollowCommonModel followCommonModel) {
                 followTipCard.setVisibility(View.GONE);
@@ -411,7 +411,7 @@ public class ChatActivity extends BaseStatusBarFragmentActivity implements View.
             }
         });
 
-        viewModel.userCardData.observeEvent(this, new Observer<UserCardModel>() {
+        viewModel.userCardLiveData.observeEvent(this, new Observer<UserCardModel>() {
             @Override
             public void onChanged(@Nullable UserCardModel userCardModel) {
 
@@ -429,20 +429,20 @@ public class ChatActivity extends BaseStatusBarFragmentActivity implements View.
                 userInfo.gender = String.valueOf(userCardModel.getData().getUinfo().getGender());
                 userInfo.ml = userCardModel.getData().minfo.ml;
 
-                adapter.setFriendInfo(userInfo);
+                adapter.setUser(userInfo);
                 titleView.setText(userInfo.nick);
                 updateCallVisibility(userInfo.ml);
             }
         });
 
-        viewModel.vipUpgradeEvent.observeEvent(this, new Observer<Void>() {
+        viewModel.frequencyLimitEvent.observeEvent(this, new Observer<Void>() {
             @Override
             public void onChanged(@Nullable Void aVoid) {
                 AppRouter.openVipUpgrade(1);
             }
         });
 
-        viewModel.svipUpgradeEvent.observeEvent(this, new Observer<Void>() {
+        viewModel.blockedEvent.observeEvent(this, new Observer<Void>() {
             @Override
             public void onChanged(@Nullable Void aVoid) {
                 AppRouter.openSvipUpgrade(0);
@@ -456,11 +456,11 @@ public class ChatActivity extends BaseStatusBarFragmentActivity implements View.
                 // result set the adapter's blacklist flag from it.
                 if (deleteBlacklistModel.isData()) {
                     if (adapter != null)
-                        adapter.setBlacklisted(true);
+                        adapter.setBlocked(true);
                     ToastUtils.show(ChatActivity.this, getString(R.string.page_more_add_black_success));
                 } else {
                     if (adapter != null)
-                        adapter.setBlacklisted(false);
+                        adapter.setBlocked(false);
                     ToastUtils.show(ChatActivity.this, TextUtils.isEmpty(deleteBlacklistModel.errMsg) ? getString(R.string.no_net) : deleteBlacklistModel.errMsg);
                 }
             }
@@ -472,10 +472,10 @@ public class ChatActivity extends BaseStatusBarFragmentActivity implements View.
             public void onChanged(DeleteBlacklistModel deleteBlacklistModel) {
                 if (deleteBlacklistModel.isData()) {
                     if (adapter != null)
-                        adapter.setBlacklisted(true);
+                        adapter.setBlocked(true);
                 } else {
                     if (adapter != null)
-                        adapter.setBlacklisted(false);
+                        adapter.setBlocked(false);
                 }
             }
         });
@@ -492,7 +492,7 @@ public class ChatActivity extends BaseStatusBarFragmentActivity implements View.
 
             @Override
             public void onGifSelected(String msg) {
-                viewModel.sendFace(userInfo, msg);
+                viewModel.sendPlainMessage(userInfo, msg);
             }
 
             @Override
@@ -553,7 +553,7 @@ public class ChatActivity extends BaseStatusBarFragmentActivity implements View.
                     // sent. The input box is cleared in either case.
                     if (!StringUtils.isEmpty((CharSequence) inputEditText.getText().toString())) {
                         String content = inputEditText.getText().toString().trim();
-                        viewModel.sendText(userInfo,content, "0");
+                        viewModel.sendTextMessage(userInfo,content, "0");
                     }
                     inputEditText.setText("");
                     return true;
@@ -572,7 +572,7 @@ public class ChatActivity extends BaseStatusBarFragmentActivity implements View.
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 // Each pull loads from the view model's current load cursor.
-                viewModel.loadMessages(friendId, viewModel.getLoadCursor(), 1, 100);
+                viewModel.loadMessages(friendId, viewModel.getOldestMsgId(), 1, 100);
             }
         });
     }
@@ -580,15 +580,15 @@ public class ChatActivity extends BaseStatusBarFragmentActivity implements View.
     private void setupAdapter() {
         adapter = new ChatRoomAdapter(this, viewModel, userInfo);
         // Paging is driven by the refresh layout's handler in setupRefresh, not by the adapter.
-        adapter.setLoadMoreEnabled(false);
-        adapter.setItemActionListener(this);
+        adapter.setEnableLoadMore(false);
+        adapter.setListener(this);
 
         // LiveData delivers only once the activity is started, so layoutManager is already
         // assigned when this callback first runs.
-        viewModel.getMessages().observe(this, new Observer<ChatMessageModel>() {
+        viewModel.getListLiveData().observe(this, new Observer<ChatMessageModel>() {
             @Override
             public void onChanged(@Nullable ChatMessageModel messageModel) {
-                adapter.setMessages(messageModel.data);
+                adapter.setNewData(messageModel.data);
                 // A full reload also jumps to position 0, which is the bottom of the reversed
                 // list.
                 layoutManager.scrollToPosition(0);
@@ -681,7 +681,7 @@ public class ChatActivity extends BaseStatusBarFragmentActivity implements View.
         } else if (v.getId() == R.id.tv_chat_send) {
             if (!StringUtils.isEmpty((CharSequence) inputEditText.getText().toString())) {
                 String content = inputEditText.getText().toString().trim();
-                viewModel.sendText(userInfo, content, "0");
+                viewModel.sendTextMessage(userInfo, content, "0");
             }
             // The box is cleared even when nothing was sent.
             inputEditText.setText("");
@@ -719,11 +719,11 @@ public class ChatActivity extends BaseStatusBarFragmentActivity implements View.
             translatePopup.show(findViewById(R.id.chat_activity), viewModel.translateLanguage.getValue());
             hideKeyboard();
         } else if (v.getId() == R.id.bt_follow) {
-            viewModel.follow(friendId);
+            viewModel.loadFollowCommon(friendId);
         } else if (v.getId() == R.id.img_followtip_clear) {
             // The dismissal is stored through the view model, so later follow checks keep the card
             // hidden.
-            viewModel.setFollowTipDismissed(friendId, 1);
+            viewModel.setPopFollow(friendId, 1);
             followTipCard.setVisibility(View.GONE);
         } else if (v.getId() == R.id.chatPhoneVideoBtn) {
             VoiceCallManager.getInstance().startCall(2,
@@ -769,14 +769,14 @@ public class ChatActivity extends BaseStatusBarFragmentActivity implements View.
     }
 
     @Override
-    public void onTranslate(Message message, MessageViewModel.TranslateCallback listener) {
+    public void translate(Message message, MessageViewModel.TranslateCallback listener) {
         // Message translation uses the session's language, not translateLanguage.
         String language = UserSessionManager.getInstance().getRepository().getLanguage().getValue();
-        viewModel.translate(message.getMsgid(), message.getText(), language, listener);
+        viewModel.translateMessage(message.getMsgid(), message.getText(), language, listener);
     }
 
     @Override
-    public void onVipClick() {
+    public void onTranslateRetry() {
         if (isFinishing()) {
             return;
         }
@@ -787,7 +787,7 @@ public class ChatActivity extends BaseStatusBarFragmentActivity implements View.
     }
 
     @Override
-    public void onGiftMessage(Message message) {
+    public void onGiftClick(Message message) {
         String type = message.getType();
         // Only messages of type "gift" play an animation.
         if (type.equals("gift")) {
@@ -812,7 +812,7 @@ public class ChatActivity extends BaseStatusBarFragmentActivity implements View.
             @Override
             public void onSayHello(String s) {
                 // Greetings from the dialog are sent with "1", while typed text uses "0".
-                viewModel.sendText(userInfo, s, "1");
+                viewModel.sendTextMessage(userInfo, s, "1");
             }
         });
         sayHelloDialog.show();
@@ -866,7 +866,7 @@ public class ChatActivity extends BaseStatusBarFragmentActivity implements View.
                         // Album images are sent only when a URI list is present and the path list
                         // has the same number of entries.
                         if (pathList != null && pathList.size() == uris.size()) {
-                            viewModel.sendAlbumImages(userInfo, pathList);
+                            viewModel.sendFileMessages(userInfo, pathList);
                         }
                     }
                 }
@@ -876,7 +876,7 @@ public class ChatActivity extends BaseStatusBarFragmentActivity implements View.
                     ArrayList<String> pathList = new ArrayList<>();
                     pathList.add(cameraPath);
                     if (pathList.size() > 0) {
-                        viewModel.sendCameraImages(userInfo, pathList);
+                        viewModel.sendImageMessages(userInfo, pathList);
                     }
                 }
                 break;
@@ -918,8 +918,8 @@ public class ChatActivity extends BaseStatusBarFragmentActivity implements View.
         if (viewModel != null) {
             // The conversation is marked read again on exit, so messages that arrived while the
             // screen was open are counted as read.
-            viewModel.markAsRead(friendId);
-            viewModel.release();
+            viewModel.checkUserStatus(friendId);
+            viewModel.unbindChat();
         }
         DownloadManager.getInstance().release();
         super.onDestroy();

@@ -582,10 +582,10 @@ public class CenterFragment extends BaseFragment implements View.OnClickListener
         Uri destination = Uri.fromFile(new File(pictureFolder, "" + System.currentTimeMillis() + ".jpg"));
         // The crop is square and at most 1000 by 1000. Because it is started with this fragment,
         // the result comes back here as UCrop.REQUEST_CROP.
-        UCrop.of(Uri.fromFile(new File(source)), destination)
+        startActivityForResult(UCrop.of(Uri.fromFile(new File(source)), destination)
                 .withAspectRatio(1, 1)
                 .withMaxResultSize(1000, 1000)
-                .start(getActivity(), this);
+                .getIntent(getActivity()), UCrop.REQUEST_CROP);
     }
 
 

@@ -46,7 +46,8 @@ public class BuyGoldActivity extends BaseActivity {
         viewModel.bindActivity(this);
 
         payRecyclerView = (RecyclerView) findViewById(R.id.rv_pay);
-        historyButton = getToolbarSubtitleView();
+        historyButton = getRightTextView();
+        historyButton.setVisibility(View.VISIBLE);
         historyButton.setTextColor(getResources().getColor(R.color.c_common_appcolor));
         historyButton.setText(R.string.account_history);
         historyButton.setOnClickListener(new View.OnClickListener() {
@@ -116,20 +117,20 @@ public class BuyGoldActivity extends BaseActivity {
             GoldPackage item = new GoldPackage();
             // Google uses its own quantity and bonus lists. Other channels use the shared ones.
             if (payType.equals("google")) {
-                item.setCoinCount(PayProducts.goldQuantityG.get(i).intValue());
-                item.setBonusCount(PayProducts.goldGiveG.get(i).intValue());
+                item.setCount(PayProducts.goldQuantityG.get(i).intValue());
+                item.setGiveGold(PayProducts.goldGiveG.get(i).intValue());
             } else {
-                item.setCoinCount(PayProducts.goldQuantities.get(i).intValue());
-                item.setBonusCount(PayProducts.goldGives.get(i).intValue());
+                item.setCount(PayProducts.goldQuantities.get(i).intValue());
+                item.setGiveGold(PayProducts.goldGives.get(i).intValue());
             }
 
             // These channels show prices in US dollars, the others in yuan
             if (payType.equals("google") || payType.equals("paypal") || payType.equals("vtc") || "dokypay".equals(payType)) {
                 item.setPrice(PayProducts.goldUsdPrices.get(i).doubleValue());
-                item.setCurrencySymbol("$ ");
+                item.setSymbol("$ ");
             } else {
                 item.setPrice(PayProducts.goldCnyPrices.get(i).doubleValue());
-                item.setCurrencySymbol("¥ ");
+                item.setSymbol("¥ ");
             }
             item.setPayType(payType);
             item.setProductId(PayProducts.goldIds.get(i));
@@ -152,7 +153,7 @@ public class BuyGoldActivity extends BaseActivity {
                     // Capacity 4 covers the three entries put below.
                     HashMap<String, String> param = new HashMap<>(4);
                     param.put("payType", payItem.getPayType());
-                    param.put("coinType", String.valueOf(payItem.getCoinCount()));
+                    param.put("coinType", String.valueOf(payItem.getCount()));
                     param.put("price", String.valueOf(payItem.getPrice()));
                     Analytics.getInstance().trackEvent(BuyGoldActivity.this, "coinPaymentDetailPagePriceBtnClick", param);
 

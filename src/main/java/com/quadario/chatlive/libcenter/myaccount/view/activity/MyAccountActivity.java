@@ -64,7 +64,8 @@ public class MyAccountActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void initViews() {
-        historyButton = getToolbarSubtitleView();
+        historyButton = getRightTextView();
+        historyButton.setVisibility(View.VISIBLE);
         historyButton.setTextColor(getResources().getColor(R.color.c_my_account_right));
         historyButton.setText(R.string.account_history);
         historyButton.setOnClickListener(this);
