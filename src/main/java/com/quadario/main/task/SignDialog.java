@@ -146,7 +146,7 @@ public class SignDialog extends Dialog {
 
 
         adapter.setSignProgress(signInfo.data.signnum, signInfo.data.todaysign);
-        adapter.setRewards(signInfo.data.reward);
+        adapter.setNewData(signInfo.data.reward);
     }
 
     private void observeViewModel() {

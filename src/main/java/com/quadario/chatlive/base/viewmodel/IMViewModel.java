@@ -88,6 +88,10 @@ public class IMViewModel extends BaseViewModel {
     public EventLiveData2<String> statusMessage = new EventLiveData2<>();
     public EventLiveData2<PartyRoomInfo.PartyMemberBean> partyMember = new EventLiveData2<>();
     public EventLiveData2<Boolean> forbidResult = new EventLiveData2<>();
+    /**
+     * The room this screen is live in, once its stream has started.
+     */
+    private EventLiveData2<String> roomState = new EventLiveData2<>();
 
     /**
      * Counts join retries since the last quitRoom. A successful join does not reset it, so later
@@ -110,6 +114,10 @@ public class IMViewModel extends BaseViewModel {
         // Initial values so observers never see null before the first server answer.
         followed.setValue(false);
         userInfo.setValue(new RoomUserInfo());
+    }
+
+    public EventLiveData2<String> getRoomState() {
+        return roomState;
     }
 
     public void shareRoom(String appId, String text) {

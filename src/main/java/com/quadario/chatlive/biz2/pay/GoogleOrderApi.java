@@ -11,6 +11,7 @@ import com.quadario.chatlive.biz2.model.pay.PayAllProductModel;
 import com.quadario.chatlive.biz2.model.pay.PayGetGoogleOrderModel;
 import com.quadario.chatlive.biz2.model.pay.PayGetPayPalUrlModel;
 import com.quadario.chatlive.biz2.model.pay.PayGetVTCUrlModel;
+import com.quadario.chatlive.biz2.model.pay.RechargeRecordModel;
 import com.quadario.chatlive.biz2.model.pay.VerifyGoogleOrderModel;
 import com.quadario.chatlive.biz2.model.pay.WeChatPayMsgModel;
 import com.quadario.chatlive.net2.CallbackNetTask;
@@ -262,6 +263,28 @@ public class GoogleOrderApi {
             @Override
             protected String nextUrl() {
                 return "2108";
+            }
+        }.retry();
+    }
+
+    /**
+     * One page (from 1) of the user's orders, newest first.
+     */
+    public void getRechargeRecords(LifecycleOwner owner, int page, int pageNum, ResultListener<RechargeRecordModel> listener) {
+        new CallbackNetTask<RechargeRecordModel>(owner, listener) {
+            @Override
+            public Call<RechargeRecordModel> createCall(Retrofit retrofit) {
+                return retrofit.create(PayApi.class).getRechargeRecords(page, pageNum);
+            }
+
+            @Override
+            public String getDefaultUrl() {
+                return UrlConstants.urlD;
+            }
+
+            @Override
+            protected String nextUrl() {
+                return "2109";
             }
         }.retry();
     }

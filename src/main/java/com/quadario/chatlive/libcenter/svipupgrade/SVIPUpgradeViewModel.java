@@ -237,7 +237,7 @@ public class SVIPUpgradeViewModel extends AndroidViewModel {
             @Override
             public void onSuccess(String tag, MyInfoDetailModel model) {
                 // The result updates the session's user info. Errors are ignored.
-                UserSessionManager.getInstance().setMyInfo(model.getData().getUinfo());
+                UserSessionManager.getInstance().setUserInfo(model.getData().getUinfo());
             }
 
             @Override

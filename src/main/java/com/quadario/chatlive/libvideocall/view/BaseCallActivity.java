@@ -395,7 +395,7 @@ public abstract class BaseCallActivity extends BaseStatusBarFragmentActivity {
 
     protected void releaseCallController() {
         if (callController != null) {
-            callController.release();
+            callController.cancel();
         }
     }
 

@@ -77,7 +77,7 @@ public class VideoCallReceiveActivity extends BaseVideoCallActivity {
             case 1:
                 // 拨通，停止震动
                 CallAlertManager.getInstance(this).stopRinging();
-                callController.stopVibrate();
+                callController.cancel();
                 break;
             case 0:
                 // 受邀方，振动提醒

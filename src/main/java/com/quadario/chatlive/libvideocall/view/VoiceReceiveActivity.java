@@ -114,7 +114,7 @@ public class VoiceReceiveActivity extends BaseVoiceActivity implements View.OnCl
                 rotateAnimation.setDuration(500);
                 agreeIcon.startAnimation(rotateAnimation);
                 timeText.setText(getResources().getString(R.string.invite_you_for_voice_chat_desc));
-                callController.startRinging(500,500,true);
+                callController.vibrate(500,500,true);
                 CallAlertManager.getInstance(this).show(this);
                 break;
             case CallStatus.STATE_CONNECTING:
@@ -123,7 +123,7 @@ public class VoiceReceiveActivity extends BaseVoiceActivity implements View.OnCl
                     rotateAnimation.cancel();
                     rotateAnimation = null;
                 }
-                callController.stopVibration();
+                callController.cancel();
                 tvChatting.setVisibility(View.VISIBLE);
                 tvChatting.setText(getString(R.string.connecting));
                 quitLayout.setVisibility(View.VISIBLE);
@@ -135,7 +135,7 @@ public class VoiceReceiveActivity extends BaseVoiceActivity implements View.OnCl
                 llVoiceSpeakerphone.setVisibility(View.VISIBLE);
                 break;
             case CallStatus.STATE_IN_CALL:
-                callController.startVibration(300,300);
+                callController.vibrate(300,300);
                 tvChatting.setVisibility(View.VISIBLE);
                 tvChatting.setText(getString(R.string.on_the_line_desc));
                 startTimer();
@@ -162,7 +162,7 @@ public class VoiceReceiveActivity extends BaseVoiceActivity implements View.OnCl
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.ll_call_reject) {
-            callController.stopVibration();
+            callController.cancel();
             ToastUtils.show(this,getString(com.quadario.chatlive.datamgr.R.string.call_end_desc));
             VoiceCallManager.getInstance().rejectCall();
         } else if (id == R.id.ll_call_agree) {
@@ -179,7 +179,7 @@ public class VoiceReceiveActivity extends BaseVoiceActivity implements View.OnCl
                 public void handleResult(final Result<BaseResponse> r) {
                     agreeLayout.setEnabled(true);
                     if (r.isSuccess()) {
-                        callController.stopVibration();
+                        callController.cancel();
                         //进入连接状态
                         onCallStateChanged(CallStatus.STATE_CONNECTING);
                     } else {
@@ -196,7 +196,7 @@ public class VoiceReceiveActivity extends BaseVoiceActivity implements View.OnCl
                 }
             });
         } else if (id == R.id.ll_call_quit) {
-            callController.stopVibration();
+            callController.cancel();
             CallAlertManager.getInstance(VoiceReceiveActivity.this).cancel();
             VoiceCallManager.getInstance().endCall();
         }

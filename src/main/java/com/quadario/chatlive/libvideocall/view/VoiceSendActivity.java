@@ -155,7 +155,7 @@ public class VoiceSendActivity extends BaseVoiceActivity {
                 tvChatting.setText(getString(R.string.connecting));
                 break;
             case CallStatus.STATE_IN_CALL:
-                callController.startVibration(300,300);
+                callController.vibrate(300,300);
                 tvChatting.setVisibility(View.VISIBLE);
                 tvChatting.setText(getString(R.string.on_the_line_desc));
                 // The operate button now reads as hang-up, matching its in-call action of ending

@@ -154,6 +154,11 @@ public class PartyLiveViewModel extends BaseViewModel implements LifecycleObserv
      */
     public EventLiveData2<Void> hostGuideEvent = new EventLiveData2<>();
 
+    /**
+     * Raised when the host taps the more button of the bottom tools.
+     */
+    public EventLiveData2<Void> moreClickEvent = new EventLiveData2<>();
+
     public LiveData<PartyRoomInfo.PartyMemberBean[]> members = memberState.getMembers();
 
     public LiveData<Integer> roleLive = roleData;

@@ -108,7 +108,7 @@ public class PkTop3RankLayout extends RelativeLayout {
                         // The last argument is false for the local side and true for the remote
                         // side. The dialog uses the nick, uid and channel id that setEachData last
                         // stored, which are empty strings before any PK data arrives.
-                        PkViewFactory.createRankView(PkTop3RankLayout.this.getContext(), localNick, hostUid, channelId, false).show();
+                        PkViewFactory.createContributionsDialog(PkTop3RankLayout.this.getContext(), localNick, channelId, hostUid, false).show();
                     }
                 }
             });
@@ -118,7 +118,7 @@ public class PkTop3RankLayout extends RelativeLayout {
                 @Override
                 public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                     if (ClickUtils.isClickValid()) {
-                        PkViewFactory.createRankView(PkTop3RankLayout.this.getContext(), remoteNick, remoteUid, channelId, true).show();
+                        PkViewFactory.createContributionsDialog(PkTop3RankLayout.this.getContext(), remoteNick, channelId, remoteUid, true).show();
                     }
                 }
             });
@@ -145,7 +145,7 @@ public class PkTop3RankLayout extends RelativeLayout {
                 if (getVisibility() != VISIBLE){
                     setVisibility(VISIBLE);
                 }
-                if (viewModel.getHostId().equals(pkScoreNotice.hostid)) {
+                if (viewModel.getRoomId().equals(pkScoreNotice.hostid)) {
                     applyScoreNotice(pkScoreNotice, localAdapter);
                 } else {//远程排行榜
                     applyScoreNotice(pkScoreNotice, remoteAdapter);
@@ -168,8 +168,8 @@ public class PkTop3RankLayout extends RelativeLayout {
         super.onAttachedToWindow();
         // Removed again in onDetachedFromWindow. These registrations and removals must stay
         // paired.
-        viewModel.getPkMessageData().scoreNotice.observeEventForever(scoreObserver);
-        viewModel.getPkMessageData().pkStart.observeEventForever(pkStartObserver);
+        viewModel.getPkInfo().scoreLiveData.observeEventForever(scoreObserver);
+        viewModel.getPkInfo().startLiveData.observeEventForever(pkStartObserver);
     }
 
     private void applyScoreNotice(PkScoreNotice notice, PkRankTop3Adapter adapter) {
@@ -246,8 +246,8 @@ public class PkTop3RankLayout extends RelativeLayout {
 
     private void observeViewModel(Context context) {
         viewModel = ViewModelHelper.getViewModel((FragmentActivity) context, PkBizViewModel.class);
-        hostUid = viewModel.getHostId();
-        viewModel.getPkMessageData().enterRoomInfo.observeEvent((LifecycleOwner) context, new Observer<PkEnterRoomInfo>() {
+        hostUid = viewModel.getRoomId();
+        viewModel.getPkInfo().enterRoomLiveData.observeEvent((LifecycleOwner) context, new Observer<PkEnterRoomInfo>() {
             @Override
             public void onChanged(@Nullable PkEnterRoomInfo pkEnterRoomInfo) {
                 // Only events that carry PK data update the nicks, uid and channel id; otherwise
@@ -259,14 +259,14 @@ public class PkTop3RankLayout extends RelativeLayout {
             }
         });
 
-        viewModel.getRankTop3Data().observeEvent((LifecycleOwner) context, new Observer<PkRankListTop3Bean>() {
+        viewModel.getRankList().observeEvent((LifecycleOwner) context, new Observer<PkRankListTop3Bean>() {
             @Override
             public void onChanged(@Nullable PkRankListTop3Bean rankTop3ListBean) {
                 setRankTop3List(rankTop3ListBean);
             }
         });
         //清除排行榜的数据
-        viewModel.getRankResetEvent().observeEvent((LifecycleOwner) context, new Observer<Boolean>() {
+        viewModel.getEmptyState().observeEvent((LifecycleOwner) context, new Observer<Boolean>() {
             @Override
             public void onChanged(@Nullable Boolean aBoolean) {
                 if (aBoolean) {
@@ -344,8 +344,8 @@ public class PkTop3RankLayout extends RelativeLayout {
 
     @Override
     protected void onDetachedFromWindow() {
-        viewModel.getPkMessageData().scoreNotice.removeEventObserver(scoreObserver);
-        viewModel.getPkMessageData().pkStart.removeEventObserver(pkStartObserver);
+        viewModel.getPkInfo().scoreLiveData.removeEventObserver(scoreObserver);
+        viewModel.getPkInfo().startLiveData.removeEventObserver(pkStartObserver);
         super.onDetachedFromWindow();
     }
 }

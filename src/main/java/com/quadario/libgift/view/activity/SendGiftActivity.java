@@ -32,7 +32,7 @@ import com.quadario.chatlive.util.GenderUtils;
 import com.quadario.chatlive.util.ToastUtils;
 import com.quadario.libdd.Analytics;
 import com.quadario.libgift.R;
-import com.quadario.libgift.image.GiftImageLoader;
+import com.quadario.libgift.loader.GiftImageLoader;
 import com.quadario.libgift.adapter.BaseRecyclerAdapter;
 import com.quadario.libgift.adapter.RecyclerViewHolder;
 import com.quadario.libgift.viewmodel.SendGiftViewModel;
@@ -276,7 +276,6 @@ public class SendGiftActivity extends BaseActivity implements View.OnClickListen
         }
     }
 
-    @Override
     public boolean isSwipeEnabled() {
         // Swipe-back is turned off for this screen.
         return false;

@@ -29,7 +29,7 @@ import com.quadario.chatlive.util.ToastUtils;
 import com.quadario.chatlive.util.ViewUtils;
 import com.quadario.libdd.Analytics;
 import com.quadario.libgift.R;
-import com.quadario.libgift.image.GiftImageLoader;
+import com.quadario.libgift.loader.GiftImageLoader;
 import com.quadario.libgift.adapter.BaseRecyclerAdapter;
 import com.quadario.libgift.adapter.RecyclerViewHolder;
 import com.quadario.libgift.widget.BaseGiftDialog;
@@ -406,7 +406,7 @@ public class GiftDialog2 extends BaseGiftDialog implements View.OnClickListener 
         selectBg.setVisibility(View.VISIBLE);
 
         if (giftInfo != null && !TextUtils.isEmpty(giftInfo.icon)) {
-          Glide.with(GiftDialog2.this.dialogContext)
+          Glide.with(GiftDialog2.this.context)
               .load(giftInfo.icon)
               .apply(new RequestOptions().placeholder(R.drawable.default_gift_icon)
                   .error(R.drawable.default_gift_icon)
@@ -419,7 +419,7 @@ public class GiftDialog2 extends BaseGiftDialog implements View.OnClickListener 
         if (!TextUtils.isEmpty(giftPath)) {
           loadGiftImage(imageView, giftPath);
         } else if (giftInfo != null && !TextUtils.isEmpty(giftInfo.icon)) {
-          Glide.with(GiftDialog2.this.dialogContext)
+          Glide.with(GiftDialog2.this.context)
               .load(giftInfo.icon)
               .apply(new RequestOptions().placeholder(R.drawable.default_gift_icon)
                   .error(R.drawable.default_gift_icon)
@@ -430,7 +430,7 @@ public class GiftDialog2 extends BaseGiftDialog implements View.OnClickListener 
       } else {
         selectBg.setVisibility(View.GONE);
         if (giftInfo != null && !TextUtils.isEmpty(giftInfo.icon)) {
-          Glide.with(GiftDialog2.this.dialogContext)
+          Glide.with(GiftDialog2.this.context)
               .load(giftInfo.icon)
               .apply(new RequestOptions().placeholder(R.drawable.default_gift_icon)
                   .error(R.drawable.default_gift_icon)
@@ -470,7 +470,7 @@ public class GiftDialog2 extends BaseGiftDialog implements View.OnClickListener 
         selectBg.setVisibility(View.VISIBLE);
 
         if (giftInfo != null && !TextUtils.isEmpty(giftInfo.icon)) {
-          Glide.with(GiftDialog2.this.dialogContext)
+          Glide.with(GiftDialog2.this.context)
               .load(giftInfo.icon)
               .apply(new RequestOptions().placeholder(R.drawable.default_gift_icon)
                   .error(R.drawable.default_gift_icon)
@@ -481,7 +481,7 @@ public class GiftDialog2 extends BaseGiftDialog implements View.OnClickListener 
         if (!TextUtils.isEmpty(giftPath)) {
           loadGiftImage(imageView, giftPath);
         } else if (giftInfo != null && !TextUtils.isEmpty(giftInfo.icon)) {
-          Glide.with(GiftDialog2.this.dialogContext)
+          Glide.with(GiftDialog2.this.context)
               .load(giftInfo.icon)
               .apply(new RequestOptions().placeholder(R.drawable.default_gift_icon)
                   .error(R.drawable.default_gift_icon)
@@ -492,7 +492,7 @@ public class GiftDialog2 extends BaseGiftDialog implements View.OnClickListener 
       } else {
         selectBg.setVisibility(View.GONE);
         if (giftInfo != null && !TextUtils.isEmpty(giftInfo.icon)) {
-          Glide.with(GiftDialog2.this.dialogContext)
+          Glide.with(GiftDialog2.this.context)
               .load(giftInfo.icon)
               .apply(new RequestOptions().placeholder(R.drawable.default_gift_icon)
                   .error(R.drawable.default_gift_icon)

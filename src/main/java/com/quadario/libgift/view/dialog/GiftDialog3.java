@@ -307,8 +307,8 @@ public class GiftDialog3 extends BaseGiftDialog implements View.OnClickListener 
 
         SocketClient.getInstance().getRoom(hostId).balanceData.addObserver(balanceObserver);
         updateAnchorCard();
-        giftLayout.loadGifts();
-        privilegeLayout.loadGifts();
+        giftLayout.loadData();
+        privilegeLayout.loadData();
     }
 
     private void refreshBalance() {
@@ -648,7 +648,7 @@ public class GiftDialog3 extends BaseGiftDialog implements View.OnClickListener 
                     sendGift(packageLayout.selectedGift);
                 }else{
                     if(packageLayout.selectedGift.getNum()<=0){
-                        ToastUtils.show(getContext(),getContext().getString(R.string.gift_package_not_enough, GiftInfoHelper.getGiftTitle(packageLayout.selectedGift.getId())));
+                        ToastUtils.show(getContext(),getContext().getString(R.string.gift_package_not_enough, GiftInfoHelper.getLocalizedGiftName(packageLayout.selectedGift.getId())));
                         return;
                     }
                     startCountdown(giftInfo.comboexpire);

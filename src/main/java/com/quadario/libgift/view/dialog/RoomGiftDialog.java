@@ -29,7 +29,7 @@ import com.quadario.chatlive.util.ToastUtils;
 import com.quadario.chatlive.util.ViewUtils;
 import com.quadario.libdd.Analytics;
 import com.quadario.libgift.R;
-import com.quadario.libgift.image.GiftImageLoader;
+import com.quadario.libgift.loader.GiftImageLoader;
 import com.quadario.libgift.adapter.BaseRecyclerAdapter;
 import com.quadario.libgift.adapter.RecyclerViewHolder;
 import com.quadario.libgift.widget.BaseGiftDialog;

@@ -36,7 +36,7 @@ public class LiveRoomGiftLayout extends BaseRoomGiftLayout {
         // Context must be a FragmentActivity. The view model is activity-scoped, so
         // LiveRoomPrivilegeGiftLayout in the same activity gets the same instance.
         viewModel = ViewModelProviders.of((FragmentActivity) getContext()).get(GiftListViewModel.class);
-        viewModel.giftListData.addObserver((FragmentActivity) getContext(), new Observer() {
+        viewModel.giftListData.observe((FragmentActivity) getContext(), new Observer() {
             @Override
             public void onChanged(@Nullable Object o) {
                 handleGifts((GiftModel) o);

@@ -34,7 +34,7 @@ public class LiveRoomGiftPackageLayout extends BaseRoomGiftLayout {
     protected void observeData() {
         // Requires a FragmentActivity context. The view model is scoped to that activity.
         viewModel = ViewModelProviders.of((FragmentActivity) getContext()).get(GiftPackageViewModel.class);
-        viewModel.packageGiftData.addObserver((FragmentActivity) getContext(), new Observer() {
+        viewModel.packageGiftData.observe((FragmentActivity) getContext(), new Observer() {
             @Override
             public void onChanged(@Nullable Object o) {
                 handleGifts((GiftModel) o);

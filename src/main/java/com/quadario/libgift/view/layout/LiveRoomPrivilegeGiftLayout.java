@@ -36,7 +36,7 @@ public class LiveRoomPrivilegeGiftLayout extends BaseRoomGiftLayout {
         // Same activity-scoped GiftListViewModel instance as the regular tab. It listens on a
         // separate LiveData field, so the two tabs get separate results.
         viewModel = ViewModelProviders.of((FragmentActivity) getContext()).get(GiftListViewModel.class);
-        viewModel.privilegeGiftData.addObserver((FragmentActivity) getContext(), new Observer() {
+        viewModel.privilegeGiftData.observe((FragmentActivity) getContext(), new Observer() {
             @Override
             public void onChanged(@Nullable Object o) {
                 handleGifts((GiftModel) o);

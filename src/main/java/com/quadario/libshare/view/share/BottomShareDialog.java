@@ -340,7 +340,7 @@ public class BottomShareDialog extends Dialog {
                         }
 
                         public void handleResult(SHARE_MEDIA result) {
-                            if (PackageUtils.isShared(result)) {
+                            if (PackageUtils.shouldShowSuccess(result)) {
                                 Toast.makeText(context, context.getResources().getString(R.string.pl_libshare_share_suc), Toast.LENGTH_SHORT).show();
                                 if (media.equals(SHARE_MEDIA.VKONTAKTE)) {
                                     AppPreferences.getInstance().putBoolean(StorageKey.SHARE_VK_FIRST, true);
@@ -404,7 +404,7 @@ public class BottomShareDialog extends Dialog {
                         }
 
                         public void handleResult(SHARE_MEDIA result) {
-                            if (PackageUtils.isShared(result)) {
+                            if (PackageUtils.shouldShowSuccess(result)) {
                                 Toast.makeText(context, context.getResources().getString(R.string.pl_libshare_share_suc), Toast.LENGTH_SHORT).show();
                                 if (listener != null) {
                                     listener.onShared(getMediaTag(media));
@@ -438,7 +438,7 @@ public class BottomShareDialog extends Dialog {
 
         public OnShareListener listener;
 
-        public Builder setOnShareListener(OnShareListener listener) {
+        public Builder setListener(OnShareListener listener) {
             this.listener = listener;
             return this;
         }

@@ -156,7 +156,7 @@ public class WebViewActivity extends BaseActivity implements WebViewWrapper.Base
     @Override
     public void showShareDialog(final String title, final String message, final String link, final String image) {
         BottomShareDialog.Builder builder = new BottomShareDialog.Builder(this);
-        builder.setShareListener(new BottomShareDialog.Builder.OnShareListener() {
+        builder.setListener(new BottomShareDialog.Builder.OnShareListener() {
             @Override
             public void onShared(String msg) {
 

@@ -31,7 +31,6 @@ import com.quadario.chatlive.image.glide.ImageLoader;
 import com.quadario.chatlive.stream.R;
 import com.quadario.chatlive.stream.view.layout.VipNamePlate;
 import com.quadario.chatlive.util.DisplayUtils2;
-import com.quadario.libgift.loader.GiftResLoader;
 import com.quadario.libres.BadgeRes;
 import com.quadario.libsocket.client.SocketClient;
 import com.makeramen.roundedimageview.RoundedImageView;
@@ -363,7 +362,7 @@ public class FlyChatLayout extends RelativeLayout {
                     timedOut = true;
                 }
             }, 15000);
-            GiftResLoader.load(imgPath, imageView, null, new Runnable() {
+            com.quadario.libgift.loader.GiftImageLoader.load(imgPath, imageView, null, new Runnable() {
                 @Override
                 public void run() {//加载失败重试
                     if (timedOut) {

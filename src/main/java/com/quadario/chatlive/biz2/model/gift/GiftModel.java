@@ -91,6 +91,13 @@ public class GiftModel extends BaseResponse {
                 return bid;
             }
 
+            /**
+             * An entry of the backpack (it has a bid), sent with /package/sendgift.
+             */
+            public boolean isPackageGift() {
+                return bid != null && !bid.isEmpty();
+            }
+
             public int getNum() {
                 return num;
             }

@@ -92,7 +92,7 @@ public class NewsNoticeGiftsFragment extends BaseRefreshListFragment {
     }
 
     @Override
-    public void onDataLoaded(BaseListModel model) {
+    public void handleModel(BaseListModel model) {
 
         // Any model that is not a NewsGiftListModel throws ClassCastException here.
         NewsGiftListModel listModel = (NewsGiftListModel) model;
@@ -103,7 +103,7 @@ public class NewsNoticeGiftsFragment extends BaseRefreshListFragment {
     public void showGifts(NewsGiftListModel model){
 
         // Hands the model back to the base class's own loading logic.
-        super.onDataLoaded(model);
+        super.handleModel(model);
     }
 
     @Override

@@ -99,7 +99,7 @@ public class NewsNoticeVisitorFragment extends BaseRefreshListFragment {
     }
 
     @Override
-    public void onListModelLoaded(BaseListModel model) {
+    public void handleModel(BaseListModel model) {
         onVisitorModelLoaded((NewFriendModel) model);
     }
 
@@ -132,7 +132,7 @@ public class NewsNoticeVisitorFragment extends BaseRefreshListFragment {
 
     public void onVisitorModelLoaded(NewFriendModel model) {
         // The base handling runs first for every result, including SVIP and error results.
-        super.onListModelLoaded(model);
+        super.handleModel(model);
         // SVIP users see the visitor list itself, others only the avatar teaser
         if ("1".equals(UserSessionManager.getInstance().getUserInfoLive().getValue().svip)) {
             vipLayout.setVisibility(View.GONE);

@@ -38,7 +38,7 @@ public class NotifyTipAdapter extends BaseQuickAdapter<FollowsModel.DataBean.Ite
     protected void convert(BaseViewHolder helper, final FollowsModel.DataBean.ItemsBean item) {
         // A new hierarchy is built on every bind. Placeholder and failure images both follow the
         // user's gender, and the avatar is clipped to a circle.
-        GenericDraweeHierarchy hierarchy = new GenericDraweeHierarchyBuilder(p.getResources())
+        GenericDraweeHierarchy hierarchy = new GenericDraweeHierarchyBuilder(mContext.getResources())
                 .setPlaceholderImage(GenderUtils.getAvatarPlaceholder(item.getUinfo().getGender()+""))
                 .setFailureImage(GenderUtils.getAvatarPlaceholder(item.getUinfo().getGender()+""))
                 .setRoundingParams(new RoundingParams().setRoundAsCircle(true))

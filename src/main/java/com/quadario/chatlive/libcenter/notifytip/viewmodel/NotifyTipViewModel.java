@@ -56,7 +56,7 @@ public class NotifyTipViewModel extends BaseListFragmentViewModel<FollowsModel> 
                 }
                 getListLiveData().setValue(fall);
                 // The error model is posted first, then the base error handling runs.
-                onLoadError();
+                onLoadFailed();
             }
         });
     }

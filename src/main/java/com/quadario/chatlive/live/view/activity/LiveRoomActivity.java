@@ -323,18 +323,18 @@ public class LiveRoomActivity extends BaseLiveStreamActivity{
         });
 
 
-        liveRoomViewModel.getRetryEvent().observeState(this, new Observer<Void>() {
+        liveRoomViewModel.getResumeEvent().observeState(this, new Observer<Void>() {
             @Override
             public void onChanged(@Nullable Void aVoid) {
             }
         });
 
-        liveRoomViewModel.getReloadEvent().observeState(this, new Observer<Void>() {
+        liveRoomViewModel.getStartEvent().observeState(this, new Observer<Void>() {
             @Override
             public void onChanged(@Nullable Void aVoid) {
             }
         });
-        liveRoomViewModel.getStreamFailEvent().observeState(this,new Observer<Void>() {
+        liveRoomViewModel.getStallEvent().observeState(this,new Observer<Void>() {
             @Override
             public void onChanged(@Nullable Void aVoid) {
                 HashMap<String, String> map = new HashMap<>();
@@ -344,7 +344,7 @@ public class LiveRoomActivity extends BaseLiveStreamActivity{
                 UmengAnalytics.getInstance().onEventWithUid(LiveRoomActivity.this, "liveRoomPage", map);
             }
         });
-        liveRoomViewModel.getRefreshEvent().observeState(this, new Observer<Void>() {
+        liveRoomViewModel.getFirstFrameEvent().observeState(this, new Observer<Void>() {
             @Override
             public void onChanged(@Nullable Void aVoid) {
             }
@@ -383,7 +383,7 @@ public class LiveRoomActivity extends BaseLiveStreamActivity{
 
         openGuardViewModel.loadGuardInfo(getStreamId());
 
-        liveRoomViewModel.screenshotEvent.observeEvent(this, new Observer<Void>() {
+        liveRoomViewModel.roomClosedEvent.observeEvent(this, new Observer<Void>() {
             @Override
             public void onChanged(@Nullable Void aVoid) {
                 captureScreenshot();
@@ -799,7 +799,7 @@ public class LiveRoomActivity extends BaseLiveStreamActivity{
     protected void onStop() {
         super.onStop();
         liveRoomViewModel.pausePlayback();
-        animationContainer.pauseAnimation();
+        animationContainer.stopAnimation();
         if(enterGifLayout!=null){
             enterGifLayout.resumeGift();
         }
@@ -847,7 +847,7 @@ public class LiveRoomActivity extends BaseLiveStreamActivity{
                 // A gift animates only when it is in the session gift list and is either a super
                 // gift ("1") or a GM show gift. The banner is tied to the animation start and end.
                 if (giftModel.supergift.equals("1") ||  GiftInfoHelper.isGmShowGift(gift.giftid)) {
-                    animationContainer.playGift(gift, 3, new GiftAnimationListener() {
+                    animationContainer.play(gift, 3, new GiftAnimationListener() {
                         @Override
                         public void onAnimationStart(RoomGift gift) {
                             showGiftBanner(gift);

@@ -16,7 +16,7 @@ import com.quadario.chatlive.base.viewmodel.IMViewModel;
 import com.quadario.chatlive.biz2.model.im.Guard;
 import com.quadario.chatlive.image.glide.ImageLoader;
 import com.quadario.chatlive.stream.R;
-import com.quadario.libgift.anim.GiftImageLoader;
+import com.quadario.libgift.loader.GiftImageLoader;
 import com.quadario.libgift.anim.SimpleAnimationListener;
 import com.quadario.libsocket.client.SocketClient;
 

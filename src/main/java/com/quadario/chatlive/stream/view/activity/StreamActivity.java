@@ -162,17 +162,17 @@ public class StreamActivity extends BaseLiveStreamActivity {
             GiftListModel.DataBean giftInfo = UserSessionManager.getInstance().getSessionInitializer().getGift(roomGift.giftid);
             // An unknown gift id gives null and nothing plays. Only gifts whose supergift is "1",
             // or that have an animation, are animated.
-            if (giftInfo != null && (giftInfo.supergift.equals("1") || GiftInfoHelper.hasAnimation(roomGift.giftid))) {
+            if (giftInfo != null && (giftInfo.supergift.equals("1") || GiftInfoHelper.isGmShowGift(roomGift.giftid))) {
                 if (animationView != null) {
                     // The banner shows when the animation starts and hides when it ends.
-                    animationView.playAnimation(roomGift, 3, new GiftAnimationListener() {
+                    animationView.play(roomGift, 3, new GiftAnimationListener() {
                         @Override
-                        public void onStart(RoomGift roomGift) {
+                        public void onAnimationStart(RoomGift roomGift) {
                             showGiftBanner(roomGift);
                         }
 
                         @Override
-                        public void onEnd(String giftId) {
+                        public void onAnimationEnd(String giftId) {
                             hideGiftBanner();
                         }
                     });
@@ -336,7 +336,7 @@ public class StreamActivity extends BaseLiveStreamActivity {
 
                 // In party mode the streamer view is removed and the RTC channel is joined
                 // instead. This relies on startResult holding data with a channelid.
-                if (imViewModel.getLiveType().equals("party")) {
+                if (imViewModel.getStreamId().equals("party")) {
                     ((View) findViewById(R.id.iv_type_flag)).setBackgroundResource(R.drawable.bg_live_party);
 
                     streamContainer.removeAllViews();
@@ -345,7 +345,7 @@ public class StreamActivity extends BaseLiveStreamActivity {
                         @Override
                         public void run() {
                             partyLiveViewModel.enterRoom(2, null, null, StreamActivity.this);
-                            partyLiveViewModel.rtcManager.init(AppUtils.getAppContext());
+                            partyLiveViewModel.rtcManager.init(AppUtils.getAgoraAppId());
                             partyLiveViewModel.rtcManager.joinChannel(streamViewModel.startResult.getCurrent().data.channelid, UserSessionManager.getInstance().getRtcUid());
                         }
                     });
@@ -370,7 +370,7 @@ public class StreamActivity extends BaseLiveStreamActivity {
                 }
             }
         });
-        controllerViewModel.getBeautyDialogEvent().observeEvent(this, new Observer<Boolean>() {
+        controllerViewModel.getMuteFlag().observeEvent(this, new Observer<Boolean>() {
             @Override
             public void onChanged(@Nullable Boolean aBoolean) {
                 // Only a true value opens the beauty dialog.
@@ -535,7 +535,7 @@ public class StreamActivity extends BaseLiveStreamActivity {
                     dialogInterface.dismiss();
                     // Retry restarts the stream with the live type currently held by the IM view
                     // model.
-                    previewLayout.startStream(imViewModel.getLiveType());
+                    previewLayout.startStream(imViewModel.getStreamId());
                 }
             });
             builder.setPositiveButton(getString(R.string.permission_quit), new DialogInterface.OnClickListener() {
@@ -627,14 +627,14 @@ public class StreamActivity extends BaseLiveStreamActivity {
         com.zhihu.matisse.dialog.ConfirmDialog.Builder builder = new com.zhihu.matisse.dialog.ConfirmDialog.Builder(this);
         // Title and message depend on party mode. A running PK takes priority for the message
         // text.
-        if (imViewModel.getLiveType().equals("party")) {
+        if (imViewModel.getStreamId().equals("party")) {
             builder.setTitle(R.string.disbanded_live_room_desc);
         } else {
             builder.setTitle(R.string.dialog_note);
         }
-        if (pkViewModel.isPking()) {
+        if (pkViewModel.isJoined()) {
             builder.setMessage(R.string.pk_match_home_exit_message);
-        } else if (imViewModel.getLiveType().equals("party")) {
+        } else if (imViewModel.getStreamId().equals("party")) {
             builder.setMessage(R.string.party_room_dissolve_desc);
         } else {
             builder.setMessage(R.string.host_play_end_live_tip);
@@ -645,14 +645,14 @@ public class StreamActivity extends BaseLiveStreamActivity {
                 dialogInterface.dismiss();
             }
         });
-        builder.setPositiveButton(imViewModel.getLiveType().equals("party") ? R.string.dissolve_desc : R.string.alert_dialog_ok, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(imViewModel.getStreamId().equals("party") ? R.string.dissolve_desc : R.string.alert_dialog_ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 // hostInfo must already be loaded here; its fields go straight to the end screen.
                 HostInfo hostInfo = controllerViewModel.getHostInfo().getValue();
                 // This duration comes from the view model's start time in milliseconds, not from
                 // liveStartTime, which is in seconds.
-                long time = System.currentTimeMillis() - streamViewModel.getStartTime();
+                long time = System.currentTimeMillis() - streamViewModel.getStreamStartTime();
 
                 // The elapsed milliseconds are formatted as a UTC time of day, so the offset reads
                 // as a duration. For example, 3,723,000 ms gives "01:02:03". Past 24 hours it
@@ -664,7 +664,7 @@ public class StreamActivity extends BaseLiveStreamActivity {
                 // finishes.
                 StreamEndActivity.start(
                         StreamActivity.this, time1, hostInfo.getAvatar(), hostInfo.getNick(),
-                        hostInfo.getUid(), String.valueOf(hostInfo.getGender()), roomNumber, liveStartTime, streamViewModel.getLiveInfo());
+                        hostInfo.getUid(), String.valueOf(hostInfo.getGender()), roomNumber, liveStartTime, streamViewModel.getLanguage());
 
                 if (streamViewModel != null) {
                     streamViewModel.stopPushing();
@@ -737,14 +737,14 @@ public class StreamActivity extends BaseLiveStreamActivity {
         // The stream resumes only when the requester exists and both camera and audio checks pass.
         // During PK the PK view is shown instead.
         if (permissionRequester != null && permissionRequester.isGranted(Manifest.permission.CAMERA) && permissionRequester.isGranted(Manifest.permission.RECORD_AUDIO)) {
-            if (pkViewModel.isPking()) {
-                pkViewModel.showPk();
+            if (pkViewModel.isJoined()) {
+                pkViewModel.resumeMedia();
             } else {
                 streamViewModel.resumeStream();
             }
         }
         if (animationView != null) {
-            animationView.resume();
+            animationView.resumeAnimation();
         }
         if (enterGifLayout != null) {
             enterGifLayout.stopGift();
@@ -763,8 +763,8 @@ public class StreamActivity extends BaseLiveStreamActivity {
      * stopped, and the keep-screen-on flag is cleared.
      */
     private void releaseStream() {
-        if (pkViewModel.isPking()) {
-            pkViewModel.hidePk();
+        if (pkViewModel.isJoined()) {
+            pkViewModel.stopMedia();
         } else {
             streamViewModel.pauseStream(finishRequested);
         }
@@ -780,7 +780,7 @@ public class StreamActivity extends BaseLiveStreamActivity {
         super.onStop();
         releaseStream();
         if (animationView != null) {
-            animationView.pause();
+            animationView.stopAnimation();
         }
         if (enterGifLayout != null) {
             enterGifLayout.resumeGift();
@@ -946,7 +946,7 @@ public class StreamActivity extends BaseLiveStreamActivity {
             default:
                 // Every other request code, including 1001 from the share page, goes to the
                 // controller view model.
-                controllerViewModel.onActivityResult(requestCode, resultCode, data);
+                controllerViewModel.postActivityResult(requestCode, resultCode, data);
         }
     }
 

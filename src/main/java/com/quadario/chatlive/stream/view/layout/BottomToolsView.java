@@ -346,7 +346,7 @@ public class BottomToolsView extends LinearLayout {
             public void onClick(View view) {
 
                 // For the "host" role this button opens the rank dialog instead of sharing.
-                // getRole must not return null.
+                // getRoleName never returns null.
                 if(partyLiveViewModel.getRoleName().equals("host")){//如果是主持人
                     PkViewFactory.createRankView(getContext()).show();
                 }else {

@@ -100,13 +100,13 @@ public class DanmakuListLayout extends RelativeLayout {
         SocketClient.getInstance().globalChannel.guard.addObserver(guardObserver);
         SocketClient.getInstance().getRoom(roomId).party.partyUserList.addObserver(partyUserObserver);
 
-        imViewModel.getPkInfo().pkStart.addObserver(pkStartObserver);// pk通知信息
-        imViewModel.getPkInfo().pkStage.addObserver(pkStageObserver);// pk阶段通知信息
-        imViewModel.getPkInfo().pkFinish.addObserver(pkFinishObserver);// pk结束通知信息
-        imViewModel.getPkInfo().pkCut.addObserver(pkCutObserver);// pk切磋通知信息
+        imViewModel.getPkInfo().startLiveData.addObserver(pkStartObserver);// pk通知信息
+        imViewModel.getPkInfo().stageLiveData.addObserver(pkStageObserver);// pk阶段通知信息
+        imViewModel.getPkInfo().finishLiveData.addObserver(pkFinishObserver);// pk结束通知信息
+        imViewModel.getPkInfo().cutDisplayLiveData.addObserver(pkCutObserver);// pk切磋通知信息
         // This observer is tied to the host's lifecycle, not to attach and detach, which is why
         // onDetachedFromWindow has no matching remove for it.
-        imViewModel.getPkInfo().pkEnterRoom.observe((LifecycleOwner) getContext(), new Observer() {
+        imViewModel.getPkInfo().enterRoomLiveData.observe((LifecycleOwner) getContext(), new Observer() {
             @Override
             public void onChanged(@Nullable Object pkEnterRoomInfo) {
                 handlePkEnterRoom((PkEnterRoomInfo) pkEnterRoomInfo);
@@ -144,10 +144,10 @@ public class DanmakuListLayout extends RelativeLayout {
         SocketClient.getInstance().globalChannel.guard.removeObserver(guardObserver);
         SocketClient.getInstance().getRoom(roomId).party.partyUserList.removeObserver(partyUserObserver);
 
-        imViewModel.getPkInfo().pkStart.removeObserver(pkStartObserver);
-        imViewModel.getPkInfo().pkStage.removeObserver(pkStageObserver);
-        imViewModel.getPkInfo().pkFinish.removeObserver(pkFinishObserver);
-        imViewModel.getPkInfo().pkCut.removeObserver(pkCutObserver);
+        imViewModel.getPkInfo().startLiveData.removeObserver(pkStartObserver);
+        imViewModel.getPkInfo().stageLiveData.removeObserver(pkStageObserver);
+        imViewModel.getPkInfo().finishLiveData.removeObserver(pkFinishObserver);
+        imViewModel.getPkInfo().cutDisplayLiveData.removeObserver(pkCutObserver);
     }
 
     /**

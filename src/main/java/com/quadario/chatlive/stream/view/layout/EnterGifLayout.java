@@ -250,7 +250,7 @@ public class EnterGifLayout extends RelativeLayout {
         roomGift.giftid = "buyguard" + data.getGdtype();
         giftView.play(roomGift, 1, new GiftAnimationListener() {
             @Override
-            public void onStart(RoomGift gift) {
+            public void onAnimationStart(RoomGift gift) {
                 // Hides every banner part, so only the foreground avatar shows over the gift
                 // animation.
                 vipPersonView.setVisibility(GONE);
@@ -264,7 +264,7 @@ public class EnterGifLayout extends RelativeLayout {
             }
 
             @Override
-            public void onEnd(String error) {
+            public void onAnimationEnd(String error) {
                 // Runs whether or not error is set. It always releases busy and moves to the next
                 // message.
                 foregroundView.hide();
@@ -293,7 +293,7 @@ public class EnterGifLayout extends RelativeLayout {
 
         giftView.play(roomGift, 1, new GiftAnimationListener() {
             @Override
-            public void onStart(RoomGift gift) {
+            public void onAnimationStart(RoomGift gift) {
                 if (giftType == 1) {
                     vipPersonView.setVisibility(VISIBLE);
                     vehicleLayout.setVisibility(GONE);
@@ -316,7 +316,7 @@ public class EnterGifLayout extends RelativeLayout {
             }
 
             @Override
-            public void onEnd(String error) {
+            public void onAnimationEnd(String error) {
                 // Called even for car entries, where show was never called.
                 foregroundView.hide();
                 setVisibility(GONE);
@@ -414,11 +414,11 @@ public class EnterGifLayout extends RelativeLayout {
     }
 
     public void stopGift() {
-        if (null != giftView) giftView.stop();
+        if (null != giftView) giftView.stopAnimation();
     }
 
     public void resumeGift() {
-        if (null != giftView) giftView.resume();
+        if (null != giftView) giftView.resumeAnimation();
     }
 
     @Override

@@ -155,11 +155,11 @@ public class DynamicCommentListFragment extends BaseRefreshListFragment implemen
     public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         super.onRefresh(refreshLayout);
         detailViewModel.loadDetail(dynamicRcid);
-        likedListViewModel.loadData(LoadEvent.EVENT_LOAD_INIT_OR_RETRY);
+        likedListViewModel.load(LoadEvent.EVENT_LOAD_INIT_OR_RETRY);
     }
 
     private void observeDetail() {
-        detailViewModel.detailResult.observe(this, new Observer() {
+        detailViewModel.detail.observe(this, new Observer() {
             @Override
             public void onChanged(@Nullable Object o) {
 
@@ -181,7 +181,7 @@ public class DynamicCommentListFragment extends BaseRefreshListFragment implemen
                         statusView.showContent();
                         bindDynamic(model.data.getDynamicModel());
                         loadInitialData();
-                        likedListViewModel.loadData(LoadEvent.EVENT_LOAD_INIT_OR_RETRY);
+                        likedListViewModel.load(LoadEvent.EVENT_LOAD_INIT_OR_RETRY);
                     } else {
                         statusView.showError();
                     }

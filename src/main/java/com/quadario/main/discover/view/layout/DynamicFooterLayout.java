@@ -120,7 +120,7 @@ public class DynamicFooterLayout extends RelativeLayout {
                     // it below. The thumbnail is the first image's simg, or "" when the image list
                     // is null or empty.
                     BottomShareDialog dialog = new BottomShareDialog.Builder(getContext())
-                            .setShareListener(new BottomShareDialog.Builder.OnShareListener() {
+                            .setListener(new BottomShareDialog.Builder.OnShareListener() {
                                 @Override
                                 public void onShared(String platformName) {
                                     // Reports the chosen platform together with this dynamic's id.

@@ -115,7 +115,7 @@ public class DynamicHeaderLayout extends RelativeLayout {
         timeText.setText(DateUtils.formatTime(getContext(), model.addtime));
         if (model != null && model.uinfo != null) {
             ImageLoader.getInstance().display(avatarView, UserResUtils.getAvatarDefaultRes(model.uinfo.gender), R.dimen.dp_39, R.dimen.dp_39, model.uinfo.avatar);
-            boolean isSvip = UserResUtils.isMaleIntAlt(model.uinfo.svip);
+            boolean isSvip = UserResUtils.isMaleString(model.uinfo.svip);
             boolean isVip = UserResUtils.isMaleString(model.uinfo.vip);
             // Either flag switches to the VIP name view. Exactly one of the two name views is
             // visible and holds the nick.
@@ -136,7 +136,7 @@ public class DynamicHeaderLayout extends RelativeLayout {
                 // resource 0 hides and clears the icon.
                 if (UserResUtils.isMaleCode(model.uinfo.vip)) {
                     vipResId = R.drawable.icon_page_vip;
-                } else if (UserResUtils.isMaleIntAlt(model.uinfo.svip)) {
+                } else if (UserResUtils.isMaleString(model.uinfo.svip)) {
                     vipResId = R.drawable.icon_page_svip;
                 }
                 vipIcon.setVisibility(vipResId == 0 ? View.GONE : View.VISIBLE);
@@ -176,7 +176,7 @@ public class DynamicHeaderLayout extends RelativeLayout {
                 dialog.dismiss();
             }
         });
-        builder.build().show();
+        builder.create().show();
     }
 
     /**
@@ -250,12 +250,12 @@ public class DynamicHeaderLayout extends RelativeLayout {
                 dialog.dismiss();
             }
         }, getResources().getColor(R.color.c_fe3303));
-        builder.setNegativeButton(getResources().getString(R.string.cancel), new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
-        builder.build().show();
+        builder.create().show();
     }
 
     /**

@@ -177,7 +177,7 @@ public class EncounterFragment2 extends BaseFragment implements View.OnClickList
 
             @Override
             public void onSuperLike(EncounterModel.EncounterBean bean) {
-                boolean isMale = UserResUtils.isMaleString(UserSessionManager.getInstance().getUserInfoLive().getValue().coverck);
+                boolean isMale = UserResUtils.isMaleInt(UserSessionManager.getInstance().getUserInfoLive().getValue().coverck);
 
                 // If the coverck check fails, swiping right is blocked and the cover tip screen
                 // opens. No like is sent.
@@ -233,7 +233,7 @@ public class EncounterFragment2 extends BaseFragment implements View.OnClickList
             }
 
             public void handleBeanSelected(@Nullable EncounterModel.EncounterBean bean) {
-                boolean isMale = UserResUtils.isMaleString(UserSessionManager.getInstance().getUserInfoLive().getValue().coverck);
+                boolean isMale = UserResUtils.isMaleInt(UserSessionManager.getInstance().getUserInfoLive().getValue().coverck);
 
                 if (!isMale) {
                     Intent intent = new Intent(getActivity(), EncounterCoverTipActivity.class);

@@ -43,7 +43,7 @@ public class LikeMeFragment extends BaseRefreshListFragment {
 
 
     @Override
-    public void onListLoaded(BaseListModel model) {
+    public void handleModel(BaseListModel model) {
         handleUserList((UserListModel) model);
     }
 
@@ -180,7 +180,7 @@ public class LikeMeFragment extends BaseRefreshListFragment {
     }
 
     public void handleUserList(UserListModel model) {
-        super.onListLoaded(model);
+        super.handleModel(model);
         // Only a successful initial or retry load resets the count. Load-more does not, and
         // resetting hides EncounterFragment2's like badge.
         if (model.event ==

@@ -74,12 +74,12 @@ public class SingleCountryHostListAdapter extends BaseQuickAdapter<SingleCountry
             tv_live_area.setText(mContext.getString(R.string.no_local));
         }
         // svip is checked first, so a host with both flags shows only the svip icon.
-        if (UserResUtils.isMaleIntAlt(item.uinfo.svip))
+        if (UserResUtils.isMaleString(item.uinfo.svip))
         {
             iv_list_vip.setVisibility(View.VISIBLE);
             iv_list_vip.setImageResource(R.drawable.icon_page_svip);
         }
-        else if (UserResUtils.isMaleIntAlt(item.uinfo.vip))
+        else if (UserResUtils.isMaleString(item.uinfo.vip))
         {
             iv_list_vip.setVisibility(View.VISIBLE);
             iv_list_vip.setImageResource(R.drawable.icon_page_vip);

@@ -69,7 +69,7 @@ public class SearchUserAndWatchHistoryFragment extends BaseListFragment implemen
     private SearchUserAdapter searchUserAdapter;
 
     @Override
-    public void onListModelLoaded(BaseListModel model) {
+    public void handleModel(BaseListModel model) {
         // The list view model here is WatchHistoryListViewModel, so every loaded model is expected
         // to be a WatchHistoryModel; any other type would throw ClassCastException.
         onWatchHistoryLoaded((WatchHistoryModel)model);
@@ -185,7 +185,7 @@ public class SearchUserAndWatchHistoryFragment extends BaseListFragment implemen
                 WatchHistoryModel.DataBean.ItemsBean item = ((WatchHistoryModel.DataBean.ItemsBean) adapter.getData().get(position));
                 // A true result for the play status opens the live room, otherwise the profile;
                 // the third argument is 7 here and 6 for search results.
-                if (UserResUtils.getAvatarDefaultRes((item.getUinfo().getPlaystatus()))) {
+                if (UserResUtils.isMaleInt((item.getUinfo().getPlaystatus()))) {
                     AppRouter.openLiveRoom(item.getUinfo().getUid(),"","7");
                 } else {
                     AppRouter.openPersonalCenter(item.getUinfo().getUid());
@@ -201,7 +201,7 @@ public class SearchUserAndWatchHistoryFragment extends BaseListFragment implemen
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 SearchUserListModel.DataBean.ItemsBean item = ((SearchUserListModel.DataBean.ItemsBean) adapter.getData().get(position));
-                if (UserResUtils.getAvatarDefaultRes((item.playstatus))) {
+                if (UserResUtils.isMaleInt((item.playstatus))) {
                     AppRouter.openLiveRoom(item.uid,"","6");
                 } else {
                     AppRouter.openPersonalCenter(item.uid);
@@ -350,7 +350,7 @@ public class SearchUserAndWatchHistoryFragment extends BaseListFragment implemen
     }
 
     public  void onWatchHistoryLoaded(WatchHistoryModel model) {
-        super.onListModelLoaded(model);
+        super.handleModel(model);
         switch (model.event) {
             case EVENT_LOAD_INIT_OR_RETRY:
                 // The null check comes after model.event has already been read.

@@ -696,7 +696,7 @@ public class ChatActivity extends BaseStatusBarFragmentActivity implements View.
             // The dialog is created once, with the friend fields as they stand at the first click,
             // and reused after that.
             if (giftDialog == null) {
-                giftDialog = new GiftDialog(this, friendId, friendIcon, friendName);
+                giftDialog = new GiftDialog.GiftDialogBuilder(this, friendId, friendIcon, friendName).create();
             }
 
             if (!giftDialog.isShowing()) {
@@ -726,14 +726,14 @@ public class ChatActivity extends BaseStatusBarFragmentActivity implements View.
             viewModel.setPopFollow(friendId, 1);
             followTipCard.setVisibility(View.GONE);
         } else if (v.getId() == R.id.chatPhoneVideoBtn) {
-            VoiceCallManager.getInstance().startCall(2,
+            VoiceCallManager.getInstance().navigateToCall(2,
                     friendId,
                     friendName,
                     friendIcon,
                     friendGender,
                     UserResUtils.convertMl(friendMl));
         } else if (v.getId() == R.id.chatPhoneVoiceBtn) {
-            VoiceCallManager.getInstance().startCall(1,
+            VoiceCallManager.getInstance().navigateToCall(1,
                     friendId,
                     friendName,
                     friendIcon,
@@ -808,9 +808,9 @@ public class ChatActivity extends BaseStatusBarFragmentActivity implements View.
         }
 
         SayHelloDialog sayHelloDialog = new SayHelloDialog(this);
-        sayHelloDialog.setSayHelloListener(new SayHelloDialog.SayHelloListener() {
+        sayHelloDialog.setListener(new SayHelloDialog.OnSayHelloListener() {
             @Override
-            public void onSayHello(String s) {
+            public void onSayHelloClick(String s) {
                 // Greetings from the dialog are sent with "1", while typed text uses "0".
                 viewModel.sendTextMessage(userInfo, s, "1");
             }

@@ -161,7 +161,7 @@ public class SayHelloDialog extends Dialog {
 
     //刷新
     private void updateList(List<String> list) {
-        adapter.setItems(copyList(list));
+        adapter.setNewData(copyList(list));
     }
 
 }

@@ -3,9 +3,9 @@ package com.quadario.chatlive.libcenter.myaccount.view.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.annotation.Nullable;
-import androidx.appcompat.widget.AppCompatTextView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProviders;
@@ -32,7 +32,7 @@ public class BuyGoldActivity extends BaseActivity {
     private BuyGoldAdapter adapter;
     private List<GoldPackage> items = new ArrayList<>();
     private String payType;
-    private AppCompatTextView historyButton;
+    private TextView historyButton;
 
     BuyGoldViewModel viewModel;
 

@@ -27,7 +27,7 @@ public class MyAccountActivity extends BaseActivity implements View.OnClickListe
     boolean hidePayOptions = true;
     boolean isIndianUser = false;
     AppCompatTextView helpView, balanceView;
-    AppCompatTextView historyButton;
+    android.widget.TextView historyButton;
     MyAccountViewModel viewModel;
     private String[] phoneParts;
 

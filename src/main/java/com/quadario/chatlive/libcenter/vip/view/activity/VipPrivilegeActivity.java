@@ -582,7 +582,7 @@ public class VipPrivilegeActivity extends BaseActivity implements View.OnClickLi
 
         // payType is preset above to the first option's channel, so confirming without tapping any
         // option pays through the first one shown.
-        builder.setFirstPayOption(currentDmain, payFirst, R.drawable.upgrade_bottom_selected,
+        builder.setOption1(currentDmain, payFirst, R.drawable.upgrade_bottom_selected,
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
@@ -607,7 +607,7 @@ public class VipPrivilegeActivity extends BaseActivity implements View.OnClickLi
         if (!isGooglePay) {
             // Shown only when Google Play is not forced. The channel follows the second label: ali
             // for CNY, paypal for Indian numbers, google otherwise.
-            builder.setSecondPayOption(resIdSecond, paySecond, R.drawable.upgrade_bottom_select_no,
+            builder.setOption2(resIdSecond, paySecond, R.drawable.upgrade_bottom_select_no,
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
@@ -633,7 +633,7 @@ public class VipPrivilegeActivity extends BaseActivity implements View.OnClickLi
             // not forced. Each listener must set the channel that matches the label chosen above.
             // For Indian numbers the third is Google and the fourth VTC. Otherwise the third is
             // VTC and the fourth is Indian Wallets, which maps to dokypay.
-            builder.setThirdPayOption(resIdThree, payThree, R.drawable.upgrade_bottom_select_no,
+            builder.setOption3(resIdThree, payThree, R.drawable.upgrade_bottom_select_no,
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
@@ -646,7 +646,7 @@ public class VipPrivilegeActivity extends BaseActivity implements View.OnClickLi
                         }
                     }
             );
-            builder.setFourthPayOption(resIdFour, payFour, R.drawable.upgrade_bottom_select_no,
+            builder.setOption4(resIdFour, payFour, R.drawable.upgrade_bottom_select_no,
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
@@ -661,13 +661,13 @@ public class VipPrivilegeActivity extends BaseActivity implements View.OnClickLi
             );
         }
 
-        builder.setCancelListener(new DialogInterface.OnClickListener() {
+        builder.setDeleteListener(new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
-        builder.setConfirmListener(new DialogInterface.OnClickListener() {
+        builder.setPayListener(new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 //统计
