@@ -123,6 +123,11 @@ public class PartyManager extends BaseRtcManager {
         return surface;
     }
 
+    // 房主解散派对：离开频道
+    public void closeParty() {
+        leaveChannel();
+    }
+
     // 开始本地预览
     public void startPreview() {
         if (rtcEngine != null) {

@@ -35,7 +35,7 @@ public class RankListFragmentViewModel extends BaseListFragmentViewModel {
             @Override
             public void onSuccess(String tag, RankModel response) {
                 response.event = event;
-                getListData().setValue(response);
+                getListLiveData().setValue(response);
             }
 
             @Override
@@ -49,7 +49,7 @@ public class RankListFragmentViewModel extends BaseListFragmentViewModel {
                 } catch (NumberFormatException e) {
                     list.errCode = -1;
                 }
-                getListData().setValue(list);
+                getListLiveData().setValue(list);
                 onLoadFailed();
             }
         });

@@ -110,7 +110,7 @@ public class PkStreamMaskLayout extends FrameLayout {
         this.tipAnimator = new PkResultAnimator();
 
         // The activity is the lifecycle owner here, not this view.
-        viewModel.getCountDownEvent().observeEvent((FragmentActivity) getContext(), new Observer<Boolean>() {
+        viewModel.getLoadingState().observeEvent((FragmentActivity) getContext(), new Observer<Boolean>() {
             @Override
             public void onChanged(@Nullable Boolean aBoolean) {
                 if (aBoolean) {
@@ -119,7 +119,7 @@ public class PkStreamMaskLayout extends FrameLayout {
             }
         });
 
-        viewModel.getRankTop3Data().observeEvent((LifecycleOwner) getContext(), new Observer<PkRankListTop3Bean>() {
+        viewModel.getRankList().observeEvent((LifecycleOwner) getContext(), new Observer<PkRankListTop3Bean>() {
             @Override
             public void onChanged(@Nullable PkRankListTop3Bean data) {
                 // Rank results are ignored while the mask is not visible. bindData is what makes
@@ -144,7 +144,7 @@ public class PkStreamMaskLayout extends FrameLayout {
                         // may belong to either host, so the mapping flips when it is not this
                         // host's entry. Example: entry 0 is the other host with 80 against 50, so
                         // local gets 2 and remote gets 0.
-                        if (viewModel.getHostId().equals(localDataBean.hostid)) {
+                        if (viewModel.getRoomId().equals(localDataBean.hostid)) {
                             if (localDataBean.score == remoteDataBean.score) {
                                 localPosition = 1;
                                 remotePosition = 1;
@@ -185,7 +185,7 @@ public class PkStreamMaskLayout extends FrameLayout {
         String localName, remoteName, localAvatar, remoteAvatar;
 
         // finfo is shown as local when its uid matches this host; otherwise tinfo is.
-        if (viewModel.getHostId().equals(pkStart.finfo.uid)) {
+        if (viewModel.getRoomId().equals(pkStart.finfo.uid)) {
             localName = pkStart.finfo.nick;
             remoteName = pkStart.tinfo.nick;
 

@@ -85,6 +85,23 @@ public class PKViewModel extends BaseViewModel implements AgoraEventListener {
     private int retryCount = 0;
     public long lastLeaveTime = 0;
 
+    /**
+     * How the PK battle view of this room is shown; set by the battle layout.
+     */
+    public static class RoomMode {
+        private boolean overlayMode;
+
+        public void setOverlayMode(boolean overlayMode) {
+            this.overlayMode = overlayMode;
+        }
+    }
+
+    private final RoomMode roomMode = new RoomMode();
+
+    public RoomMode getRoomMode() {
+        return roomMode;
+    }
+
     public PKViewModel(LiveStreamConfig config) {
         super(config);
         this.cameraMode.setValue(Integer.valueOf(CAMERA_BACK));

@@ -29,6 +29,18 @@ public class ControllerViewModel extends BaseControllerViewModel {
         public EventLiveData2<Boolean> reportResult;
         public EventLiveData2<Void> clearEvent;
         public EventLiveData2<String> toastText;
+        /**
+         * false hides the room's controls (clear screen), true brings them back.
+         */
+        public EventLiveData2<Boolean> controllerVisible;
+        /**
+         * true shows the layer that restores a cleared screen.
+         */
+        public EventLiveData2<Boolean> clearScreen;
+        /**
+         * false hides the preview's share tip.
+         */
+        public EventLiveData2<Boolean> popupVisible;
 
 
         public ControllerViewModel(@NonNull LiveStreamConfig config) {
@@ -43,6 +55,9 @@ public class ControllerViewModel extends BaseControllerViewModel {
             reportResult = new EventLiveData2<>();
             clearEvent = new EventLiveData2<>();
             toastText = new EventLiveData2<>();
+            controllerVisible = new EventLiveData2<>();
+            clearScreen = new EventLiveData2<>();
+            popupVisible = new EventLiveData2<>();
             // Seeded with an empty model so observers get a non-null city before loadHostCity
             // answers.
             hostCity.setValue(new StreamHostCityModel());

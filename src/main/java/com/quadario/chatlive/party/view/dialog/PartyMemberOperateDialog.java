@@ -120,20 +120,20 @@ public class PartyMemberOperateDialog extends Dialog implements View.OnClickList
         // open sends 3 and closed sends 4.
         if (viewId == R.id.ll_operate_audio) {
             if (member.openAudio()) {
-                liveViewModel.operateMember(member.getUidNum(), 1);
+                liveViewModel.sendControl(member.getUidNum(), 1);
             } else {
-                liveViewModel.operateMember(member.getUidNum(), 2);
+                liveViewModel.sendControl(member.getUidNum(), 2);
             }
         } else if (viewId == R.id.ll_operate_video) {
             if (member.openVideo()) {
-                liveViewModel.operateMember(member.getUidNum(), 3);
+                liveViewModel.sendControl(member.getUidNum(), 3);
             } else {
-                liveViewModel.operateMember(member.getUidNum(), 4);
+                liveViewModel.sendControl(member.getUidNum(), 4);
             }
 
         } else if (viewId == R.id.ll_turn_off) {
             // Code 5 is sent regardless of the member's media state.
-            liveViewModel.operateMember(member.getUidNum(), 5);
+            liveViewModel.sendControl(member.getUidNum(), 5);
         }
         // The sheet is not refreshed. Reopen it to see the new state.
         dismiss();

@@ -103,7 +103,7 @@ public class PartRatioElementLayoutContainer extends BasePartRatioContainer {
                                 // A slot whose occupant is validated is rebound only when the new
                                 // member differs by equals(). An empty or invalid slot is always
                                 // bound with true.
-                                PartyRoomInfo.PartyMemberBean oldMember = slot.currentMember ;
+                                PartyRoomInfo.PartyMemberBean oldMember = slot.member ;
                                 //如果原来槽位有人用,则需要变更槽位信息
                                 if (null != oldMember && oldMember.isValidated()) {
                                     //如果这里的新数据和原数据不一致,则更新槽位

@@ -100,7 +100,7 @@ public class HostToolsDialog extends Dialog {
             }
         };
         streamViewModel.muteState.bindObserver((LifecycleOwner) context, observer);
-        pkViewModel.muteState.bindObserver((LifecycleOwner) context, observer);
+        pkViewModel.audioMuted.bindObserver((LifecycleOwner) context, observer);
     }
 
     private void bindClickListeners(View root) {
@@ -186,7 +186,7 @@ public class HostToolsDialog extends Dialog {
      */
     private boolean isMuted() {
         if (pkViewModel.isJoined()) {
-            return pkViewModel.muteState.currentValue();
+            return pkViewModel.audioMuted.currentValue();
         } else {
             return streamViewModel.muteState.currentValue();
         }

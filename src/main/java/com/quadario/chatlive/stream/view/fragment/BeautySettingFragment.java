@@ -79,7 +79,7 @@ public class BeautySettingFragment extends Fragment {
             public void onProgressChanged(DiscreteSeekBar seekBar, int value, boolean fromUser) {
                 AppPreferences.getInstance().putInt(StorageKey.BEAUTY_SMOOTH, value);
                 if (pkViewModel.isJoined()) {
-                    pkViewModel.setBeautySmooth(value / 100.f);
+                    pkViewModel.setSmoothness(value / 100.f);
                 } else if (isPartyLiveActive()) {
                     partyLiveViewModel.rtcManager.setBeautySmooth(value / 100.f);
                 } else {
@@ -102,7 +102,7 @@ public class BeautySettingFragment extends Fragment {
             public void onProgressChanged(DiscreteSeekBar seekBar, int value, boolean fromUser) {
                 AppPreferences.getInstance().putInt(StorageKey.BEAUTY_WHITE, value);
                 if (pkViewModel.isJoined()) {
-                    pkViewModel.setBeautyWhite(value / 100.f);
+                    pkViewModel.setLightening(value / 100.f);
                 } else if (isPartyLiveActive()) {
                     partyLiveViewModel.rtcManager.setBeautyWhite(value / 100.f);
                 } else {
@@ -125,7 +125,7 @@ public class BeautySettingFragment extends Fragment {
             public void onProgressChanged(DiscreteSeekBar seekBar, int value, boolean fromUser) {
                 AppPreferences.getInstance().putInt(StorageKey.BEAUTY_RED, value);
                 if (pkViewModel.isJoined()) {
-                    pkViewModel.setBeautyRed(value / 100.f);
+                    pkViewModel.setRedness(value / 100.f);
                 } else if (isPartyLiveActive()) {
                     partyLiveViewModel.rtcManager.setBeautyRed(value / 100.f);
                 } else  {

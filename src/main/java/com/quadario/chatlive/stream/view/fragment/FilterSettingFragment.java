@@ -58,7 +58,7 @@ public class FilterSettingFragment extends Fragment {
             @Override
             public void onFilterSelected(int pos) {
                 AppPreferences.getInstance().putInt(StorageKey.FILTER_POSITION, pos);
-                streamViewModel.selectFilter(pos);
+                streamViewModel.setFilter(pos);
             }
         });
         filterList.setAdapter(filterAdapter);

@@ -113,7 +113,7 @@ public class BottomToolsView extends LinearLayout {
             public void onChanged(@Nullable Void s) {
 
                 // equals is called on the returned room type, so a null room type would throw.
-                if(imViewModel.getRoomType().equals("party")){
+                if(imViewModel.getStreamId().equals("party")){
                     beautyToolView.setVisibility(GONE);
                 }
             }
@@ -336,7 +336,7 @@ public class BottomToolsView extends LinearLayout {
         chatToolView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                controllerViewModel.inputEvent
+                controllerViewModel.uiCommands
                         .postEvent(new InputEvent(1, null));
             }
         });
@@ -413,7 +413,7 @@ public class BottomToolsView extends LinearLayout {
             }
         });
 
-        controllerViewModel.activityResult.observeEvent((LifecycleOwner) getContext(), new Observer<ActivityResult>() {
+        controllerViewModel.intentResult.observeEvent((LifecycleOwner) getContext(), new Observer<ActivityResult>() {
             @Override
             public void onChanged(@Nullable ActivityResult result) {
                 // Forwards activity results so the share SDK callbacks can complete.

@@ -15,8 +15,8 @@ import com.quadario.chatlive.stream.R;
 import com.quadario.chatlive.stream.viewmodel.ControllerViewModel;
 
 /**
- * Overlay that starts hidden and appears when clearLayoutVisible reports true. Tapping it hides it
- * and posts clearScreenEvent.
+ * Overlay that starts hidden and appears when clearScreen reports true. Tapping it hides it
+ * and posts controllerVisible true.
  */
 public class ClearLayout extends RelativeLayout{
     private ControllerViewModel controllerViewModel;
@@ -44,7 +44,7 @@ public class ClearLayout extends RelativeLayout{
 
     private void initViewModel(Context context){
         controllerViewModel = ViewModelHelper.getViewModel((FragmentActivity) context, ControllerViewModel.class);
-        controllerViewModel.clearLayoutVisible.observeData((LifecycleOwner) context, new Observer<Boolean>() {
+        controllerViewModel.clearScreen.observeData((LifecycleOwner) context, new Observer<Boolean>() {
             @Override
             public void onChanged(@Nullable Boolean show) {
                 // A null value would throw when unboxed.
@@ -57,9 +57,9 @@ public class ClearLayout extends RelativeLayout{
         findViewById(R.id.ll_clear_screen).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Hides itself at once instead of waiting for clearLayoutVisible to change.
+                // Hides itself at once instead of waiting for clearScreen to change.
                 setVisibility(View.GONE);
-                controllerViewModel.clearScreenEvent.postEvent(true);
+                controllerViewModel.controllerVisible.postEvent(true);
             }
         });
     }

@@ -515,7 +515,7 @@ public class DanmakuListLayout extends RelativeLayout {
             handlePkFinish(item);
         }
         public void handlePkFinish(@Nullable PkFinishModel item) {
-            if(!imViewModel.getPkInfo().isFinishTipHidden()){
+            if(!imViewModel.getPkInfo().isTiedState()){
                 RoomCommonSystemMessage roomSystemMessage=new RoomCommonSystemMessage("","",getContext().getString(R.string.pk_finish_tip),"#ffffff","","","#2299ff");
                 addMessage(roomSystemMessage);
             }
@@ -568,7 +568,7 @@ public class DanmakuListLayout extends RelativeLayout {
         public void handlePkStart(@Nullable PKStart pkStart) {
             // In link-mic mode, the tip names the opponent, which is whichever side's uid differs
             // from this room's id.
-            if(imViewModel.getPkInfo().isLinkMic()){
+            if(imViewModel.getPkInfo().isPendingState()){
                 //连麦提示
                 String tipString=String.format(getContext().getString(R.string.pk_match_start_tip1),imViewModel.getRoomId().equals(pkStart.finfo.uid)?pkStart.tinfo.nick:pkStart.finfo.nick);
                 RoomSystemMessage roomSystemMessage=new RoomSystemMessage("","",tipString,"#ffffff","","");

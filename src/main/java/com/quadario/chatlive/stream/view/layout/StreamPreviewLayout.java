@@ -191,7 +191,7 @@ public class StreamPreviewLayout extends RelativeLayout implements View.OnClickL
                 setPhoto(null);
             }
         });
-        streamViewModel.streamStarted.observeEvent(owner, new Observer() {
+        streamViewModel.streamingStarted.observeEvent(owner, new Observer() {
             @Override
             public void onChanged(@Nullable Object o) {
                 handleStartSuccess((Void) o);
@@ -209,7 +209,7 @@ public class StreamPreviewLayout extends RelativeLayout implements View.OnClickL
                 }
             }
         });
-        controllerViewModel.activityResult.observeEvent(owner, new Observer() {
+        controllerViewModel.intentResult.observeEvent(owner, new Observer() {
             @Override
             public void onChanged(@Nullable Object o) {
                 handleIntentResult((ActivityResult) o);
@@ -220,7 +220,7 @@ public class StreamPreviewLayout extends RelativeLayout implements View.OnClickL
             }
         });
 
-        streamViewModel.startError.observeEvent(owner, new Observer() {
+        streamViewModel.errorMessage.observeEvent(owner, new Observer() {
             @Override
             public void onChanged(@Nullable Object o) {
                 handleErrorMessage((String) o);

@@ -173,16 +173,16 @@ public class PKInvitationView extends RelativeLayout {
         super.onAttachedToWindow();
         // The pkInfo observers exist only while attached and are removed on detach, together with
         // the countdown.
-        viewModel.getPkInfo().applyEvent.addObserver(applyObserver);
-        viewModel.getPkInfo().cancelEvent.addObserver(cancelObserver);
+        viewModel.getPkInfo().applyLiveData.addObserver(applyObserver);
+        viewModel.getPkInfo().applyCancelLiveData.addObserver(cancelObserver);
 
 
     }
 
     @Override
     protected void onDetachedFromWindow() {
-        viewModel.getPkInfo().applyEvent.removeObserver(applyObserver);
-        viewModel.getPkInfo().cancelEvent.removeObserver(cancelObserver);
+        viewModel.getPkInfo().applyLiveData.removeObserver(applyObserver);
+        viewModel.getPkInfo().applyCancelLiveData.removeObserver(cancelObserver);
 
         removeCallbacks(countdownRunnable);
 

@@ -146,8 +146,8 @@ public class PKInvitingView extends LinearLayout {
         }
         // Observers are added on attach and removed on detach, so a detached view ignores
         // responses and joins.
-        viewModel.getPkInfo().responseEvent.addObserver(responseObserver);
-        viewModel.getPkInfo().joinEvent.addObserver(joinObserver);
+        viewModel.getPkInfo().responseLiveData.addObserver(responseObserver);
+        viewModel.getPkInfo().joinSwLiveData.addObserver(joinObserver);
     }
 
     @Override
@@ -156,8 +156,8 @@ public class PKInvitingView extends LinearLayout {
             animView.cancelAnimation();
             animView.setVisibility(INVISIBLE);
         }
-        viewModel.getPkInfo().responseEvent.removeObserver(responseObserver);
-        viewModel.getPkInfo().joinEvent.removeObserver(joinObserver);
+        viewModel.getPkInfo().responseLiveData.removeObserver(responseObserver);
+        viewModel.getPkInfo().joinSwLiveData.removeObserver(joinObserver);
         super.onDetachedFromWindow();
     }
 

@@ -217,7 +217,7 @@ public class PKMatchingView extends RelativeLayout {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        homeViewModel.getPkInfo().applyCancel.addObserver(cancelObserver);
+        homeViewModel.getPkInfo().applyCancelLiveData.addObserver(cancelObserver);
 
     }
 
@@ -229,7 +229,7 @@ public class PKMatchingView extends RelativeLayout {
         }
 
         // Pairs with the addObserver call in onAttachedToWindow.
-        homeViewModel.getPkInfo().applyCancel.removeObserver(cancelObserver);
+        homeViewModel.getPkInfo().applyCancelLiveData.removeObserver(cancelObserver);
 
         super.onDetachedFromWindow();
     }

@@ -14,6 +14,7 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.quadario.chatlive.biz2.model.db.User;
 import com.quadario.chatlive.biz2.model.list.BaseListModel;
+import com.quadario.chatlive.biz2.model.list.LoadEvent;
 import com.quadario.chatlive.data.UserSessionManager;
 import com.quadario.chatlive.router.AppRouter;
 import com.quadario.libuikit.BaseRefreshListFragment;
@@ -38,6 +39,7 @@ public class UserListFragment extends BaseRefreshListFragment<UserListViewModel,
 
     private View noticeDot;
     private TextView systemCountText;
+    private boolean resumedOnce;
 
     @Override
     protected UserListViewModel createViewModel() {
@@ -77,6 +79,7 @@ public class UserListFragment extends BaseRefreshListFragment<UserListViewModel,
         noticeDot = header.findViewById(R.id.iv_user_list_notice_dot);
         systemCountText = header.findViewById(R.id.tv_user_list_system_count);
         adapter.addHeaderView(header);
+        adapter.setHeaderAndEmpty(true);
 
         UserSessionManager.getInstance().getSubTotal().observe(this, new Observer<Integer>() {
             @Override
@@ -99,6 +102,26 @@ public class UserListFragment extends BaseRefreshListFragment<UserListViewModel,
 
     @Override
     protected void initData() {
+    }
+
+    /**
+     * Back from a chat, or back on this tab: the list and the badges are loaded again.
+     */
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (resumedOnce && !isHidden()) {
+            requestLoad(LoadEvent.EVENT_PULL_TO_REFRESH);
+        }
+        resumedOnce = true;
+    }
+
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        if (!hidden) {
+            requestLoad(LoadEvent.EVENT_PULL_TO_REFRESH);
+        }
     }
 
     @Override
