@@ -5,7 +5,7 @@ import android.content.Context;
 
 import com.alibaba.android.arouter.facade.template.IRouteGroup;
 import com.alibaba.android.arouter.facade.template.IRouteRoot;
-import com.alibaba.android.arouter.launcher.ARouter;
+import com.alibaba.android.arouter.core.LogisticsCenter;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -29,13 +29,13 @@ public class ChatLiveApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        AppInitializer.init(this, () -> { });
-        registerRoutes();
+        AppInitializer.init(this, this::registerRoutes);
     }
 
     /**
      * ARouter finds its route groups by scanning the app's dex files; without them (on a JVM host) nothing is found,
-     * so the groups are handed to it here, once AppInitializer has started it and before any screen navigates.
+     * so the groups are handed to it here, before AppInitializer starts it (its start looks up its own interceptor
+     * service by route).
      */
     private void registerRoutes() {
         try {
@@ -43,8 +43,8 @@ public class ChatLiveApplication extends Application {
             for (String root : ROUTE_ROOTS) {
                 ((IRouteRoot) Class.forName(root).newInstance()).loadInto(groups);
             }
-            for (Class<? extends IRouteGroup> group : groups.values()) {
-                ARouter.getInstance().addRouteGroup(group.newInstance());
+            for (Map.Entry<String, Class<? extends IRouteGroup>> group : groups.entrySet()) {
+                LogisticsCenter.addRouteGroupDynamic(group.getKey(), group.getValue().newInstance());
             }
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);

@@ -1,11 +1,15 @@
 package com.quadario.libuikit;
 
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -39,7 +43,9 @@ public class BaseActivity extends LanguageActivity {
         View content = LayoutInflater.from(this).inflate(layoutResID, root, false);
         root.addView(content, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
         super.setContentView(root);
-        initImmersionBar();
+        if (useImmersionBar()) {
+            initImmersionBar();
+        }
     }
 
     private View createTitleBar() {
@@ -84,6 +90,67 @@ public class BaseActivity extends LanguageActivity {
     public void initImmersionBar() {
         immersionBar = ImmersionBar.with(this);
         immersionBar.titleBar(titleBarView).statusBarDarkFont(true, 0.2f).init();
+    }
+
+    /**
+     * Whether setContentView lays the status bar over the title bar with initImmersionBar.
+     */
+    public boolean useImmersionBar() {
+        return true;
+    }
+
+    /**
+     * Whether showLoading shows the loading dialog; a screen with its own progress returns false.
+     */
+    public boolean shouldShowLoading() {
+        return true;
+    }
+
+    /**
+     * Whether a touch outside the focused input hides the soft keyboard.
+     */
+    public boolean isKeyboardListenerEnabled() {
+        return false;
+    }
+
+    public void showLoading() {
+        if (shouldShowLoading()) {
+            DialogUtils.showLoading(this);
+        }
+    }
+
+    public void showLoadingMessage(String message) {
+        if (shouldShowLoading()) {
+            DialogUtils.showLoading(this, message);
+        }
+    }
+
+    public void hideLoading() {
+        DialogUtils.hideLoading(this);
+    }
+
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        if (isKeyboardListenerEnabled() && ev.getAction() == MotionEvent.ACTION_DOWN) {
+            View focus = getCurrentFocus();
+            if (focus instanceof EditText) {
+                Rect rect = new Rect();
+                focus.getGlobalVisibleRect(rect);
+                if (!rect.contains((int) ev.getRawX(), (int) ev.getRawY())) {
+                    InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
+                    if (imm != null) {
+                        imm.hideSoftInputFromWindow(focus.getWindowToken(), 0);
+                    }
+                }
+            }
+        }
+        return super.dispatchTouchEvent(ev);
+    }
+
+    @Override
+    protected void onDestroy() {
+        DialogUtils.detach(this);
+        super.onDestroy();
     }
 
     public TextView getTitleView() {

@@ -51,6 +51,14 @@ public class BaseStatusBarFragmentActivity extends LanguageActivity {
         super.onDestroy();
     }
 
+    public void showLoading() {
+        DialogUtils.showLoading(this);
+    }
+
+    public void hideLoading() {
+        DialogUtils.hideLoading(this);
+    }
+
     protected void registerImmersionListener() {
         DialogUtils.attach(this);
     }

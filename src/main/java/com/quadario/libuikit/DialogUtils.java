@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.view.Window;
+import android.widget.TextView;
 
 import java.util.WeakHashMap;
 
@@ -34,6 +35,19 @@ public class DialogUtils {
         }
         if (!dialog.isShowing()) {
             dialog.show();
+        }
+    }
+
+    /**
+     * Shows the loading dialog with the message in its tip text.
+     */
+    public static void showLoading(Context context, CharSequence message) {
+        showLoading(context);
+        Activity activity = activityOf(context);
+        Dialog dialog = activity == null ? null : LOADING.get(activity);
+        TextView tip = dialog == null ? null : (TextView) dialog.findViewById(R.id.tipTextView);
+        if (tip != null) {
+            tip.setText(message);
         }
     }
 

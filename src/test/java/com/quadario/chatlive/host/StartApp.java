@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,6 +35,9 @@ public class StartApp {
         BackendServer backend = BackendServer.start(8089);
         try {
             Application app = RuntimeEnvironment.getApplication();
+            // the user allows what the app asks for at start
+            shadowOf(app).grantPermissions(app.getPackageManager()
+                    .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
             Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
             Activity screen = open(launch);
             for (int tick = 0; tick < 100; tick++) {   // ten seconds of the app's time and of the backend's

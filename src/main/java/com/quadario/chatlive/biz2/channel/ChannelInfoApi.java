@@ -11,7 +11,9 @@ import com.quadario.chatlive.biz2.model.party.PartyApplyListModel;
 import com.quadario.chatlive.biz2.model.party.PartyApplyModel;
 import com.quadario.chatlive.biz2.model.party.PartyBooleanStateModel;
 import com.quadario.chatlive.biz2.model.party.PartyCancelModel;
+import com.quadario.chatlive.biz2.model.party.PartyContributionsModel;
 import com.quadario.chatlive.biz2.model.party.PartyInviteModel;
+import com.quadario.chatlive.biz2.model.party.PartyRankTop3ListBean;
 import com.quadario.chatlive.net2.BaseResponse;
 
 /**
@@ -57,4 +59,10 @@ public interface ChannelInfoApi {
     @FormUrlEncoded
     @POST("/party/endchannel")
     Call<BaseResponse> endChannel(@Field("channelid") String channelId);
+
+    @GET("/party/ranktop3")
+    Call<PartyRankTop3ListBean> getRankTop3(@Query("hostid") String hostId);
+
+    @GET("/party/contributions")
+    Call<PartyContributionsModel> getContributions(@Query("partyid") String partyId, @Query("anchorid") String anchorId, @Query("pageno") int pageNo, @Query("pagenum") int pageSize);
 }

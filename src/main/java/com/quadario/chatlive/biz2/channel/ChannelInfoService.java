@@ -10,7 +10,9 @@ import com.quadario.chatlive.biz2.model.party.PartyApplyListModel;
 import com.quadario.chatlive.biz2.model.party.PartyApplyModel;
 import com.quadario.chatlive.biz2.model.party.PartyBooleanStateModel;
 import com.quadario.chatlive.biz2.model.party.PartyCancelModel;
+import com.quadario.chatlive.biz2.model.party.PartyContributionsModel;
 import com.quadario.chatlive.biz2.model.party.PartyInviteModel;
+import com.quadario.chatlive.biz2.model.party.PartyRankTop3ListBean;
 import com.quadario.chatlive.net2.BaseResponse;
 import com.quadario.chatlive.net2.CallbackNetTask;
 import com.quadario.chatlive.net2.ResultListener;
@@ -256,6 +258,50 @@ public class ChannelInfoService {
             @Override
             protected String nextUrl() {
                 return "8011";
+            }
+        }.retry();
+    }
+
+    /**
+     * The score of each seat holder in the party of hostId, with their top three givers.
+     */
+    public void getRankTop3(LifecycleOwner owner, ResultListener<PartyRankTop3ListBean> listener, String hostId) {
+        new CallbackNetTask<PartyRankTop3ListBean>(owner, listener) {
+            @Override
+            public Call<PartyRankTop3ListBean> createCall(Retrofit retrofit) {
+                return retrofit.create(ChannelInfoApi.class).getRankTop3(hostId);
+            }
+
+            @Override
+            public String getDefaultUrl() {
+                return UrlConstants.baseUrl;
+            }
+
+            @Override
+            protected String nextUrl() {
+                return "8012";
+            }
+        }.retry();
+    }
+
+    /**
+     * Page page (from 1) of who gave anchorId the most in the party partyId.
+     */
+    public void getContributions(LifecycleOwner owner, ResultListener<PartyContributionsModel> listener, String partyId, String anchorId, int page, int pageSize) {
+        new CallbackNetTask<PartyContributionsModel>(owner, listener) {
+            @Override
+            public Call<PartyContributionsModel> createCall(Retrofit retrofit) {
+                return retrofit.create(ChannelInfoApi.class).getContributions(partyId, anchorId, page, pageSize);
+            }
+
+            @Override
+            public String getDefaultUrl() {
+                return UrlConstants.baseUrl;
+            }
+
+            @Override
+            protected String nextUrl() {
+                return "8013";
             }
         }.retry();
     }

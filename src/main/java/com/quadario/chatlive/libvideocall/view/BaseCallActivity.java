@@ -365,13 +365,13 @@ public abstract class BaseCallActivity extends BaseStatusBarFragmentActivity {
 
     private void registerObservers() {
         // These are registered with no lifecycle owner, so onDestroy removes each one explicitly.
-        VoiceCallManager.getInstance().cancelEvent.observe(hangUpObserver);
-        VoiceCallManager.getInstance().enterFailEvent.observe(finishObserver);
-        VoiceCallManager.getInstance().agreeEvent.observe(agreeObserver);
-        VoiceCallManager.getInstance().enterSuccessEvent.observe(enterCallObserver);
-        VoiceCallManager.getInstance().payEvent.observe(payObserver);
-        VoiceCallManager.getInstance().quitEvent.observe(quitObserver);
-        VoiceCallManager.getInstance().rejectEvent.observe(rejectObserver);
+        VoiceCallManager.getInstance().cancelEvent.observeEventForever(hangUpObserver);
+        VoiceCallManager.getInstance().enterFailEvent.observeEventForever(finishObserver);
+        VoiceCallManager.getInstance().agreeEvent.observeEventForever(agreeObserver);
+        VoiceCallManager.getInstance().enterSuccessEvent.observeEventForever(enterCallObserver);
+        VoiceCallManager.getInstance().payEvent.observeEventForever(payObserver);
+        VoiceCallManager.getInstance().quitEvent.observeEventForever(quitObserver);
+        VoiceCallManager.getInstance().rejectEvent.observeEventForever(rejectObserver);
     }
 
     /**

@@ -121,7 +121,7 @@ public class ApplicationLinkMicDialog extends Dialog implements ApplicationLinkM
         }
         // This runs after users is filled so that the empty state matches the data.
         refreshEmptyState();
-        adapter.setData(users);
+        adapter.setNewData(users);
         inviteList.setAdapter(adapter);
 
         // 对弹窗标题进行修改
@@ -223,7 +223,7 @@ public class ApplicationLinkMicDialog extends Dialog implements ApplicationLinkM
             if (userInfos != null) {
                 users.clear();
                 users.addAll(userInfos);
-                adapter.setData(users);
+                adapter.setNewData(users);
                 refreshEmptyState();
             }
         }

@@ -185,7 +185,7 @@ public class PkContributionsDialog extends Dialog {
             if (model.data.items != null && model.data.items.size() > 0) {
                 recyclerView.setVisibility(View.VISIBLE);
                 emptyLayout.setVisibility(View.GONE);
-                adapter.setItems(model.data.items);
+                adapter.setNewData(model.data.items);
             } else {
                 recyclerView.setVisibility(View.GONE);
                 emptyLayout.setVisibility(View.VISIBLE);
@@ -200,7 +200,7 @@ public class PkContributionsDialog extends Dialog {
         if (adapter == null){
             return;
         }
-        adapter.addItems(model.data.items);
+        adapter.addData(model.data.items);
     }
 
 }

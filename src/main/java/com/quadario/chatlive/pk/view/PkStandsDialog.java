@@ -215,7 +215,7 @@ public class PkStandsDialog extends Dialog {
 		if(model.data.items!= null && model.data.items.size() > 0){
 			emptyLayout.setVisibility(View.GONE);
 			recyclerView.setVisibility(View.VISIBLE);
-			adapter.setItems(model.data.items);
+			adapter.setNewData(model.data.items);
 		}else{
 			emptyLayout.setVisibility(View.VISIBLE);
 			recyclerView.setVisibility(View.GONE);

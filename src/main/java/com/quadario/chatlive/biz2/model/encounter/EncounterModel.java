@@ -39,5 +39,10 @@ public class EncounterModel extends BaseResponse {
         public String country = "";
         @SerializedName("sign")
         public String sign = "";
+        /**
+         * The urls of the card's cover pictures.
+         */
+        @SerializedName("coverlist")
+        public List<String> coverlist = new ArrayList<>();
     }
 }

@@ -361,7 +361,7 @@ public class DanmakuListLayout extends RelativeLayout {
             // cheap. For example, 231 entries give size 1, and subList(60, 231) keeps the newest
             // 171. The 60 dropped rows leave room for about 60 more messages before the next cut.
             data = data.subList(size + 59, data.size());
-            adapter.setData(data);
+            adapter.setNewData(data);
         } else {
             adapter.notifyDataSetChanged();
         }

@@ -743,7 +743,7 @@ public class DynamicPublishActivity extends BaseActivity implements View.OnClick
         } else if (id == R.id.iv_emoji) {
             if (emojiShown) {
                 emojiLayout.hide();
-                InputMethodUtils.showSoftInput(this);
+                InputMethodUtils.showKeyboard(this);
                 emojiButton.setImageResource(R.drawable.icon_dynamic_publish_face);
             } else {
                 // The keyboard is hidden first and the panel shown 150 ms later, so the two are
@@ -754,7 +754,7 @@ public class DynamicPublishActivity extends BaseActivity implements View.OnClick
                         emojiLayout.show();
                     }
                 }, 150);
-                InputMethodUtils.hideSoftInput(this);
+                InputMethodUtils.hideKeyboard(this);
                 emojiButton.setImageResource(R.drawable.icon_keyboard);
             }
 

@@ -449,7 +449,7 @@ public class ChatActivity extends BaseStatusBarFragmentActivity implements View.
             }
         });
 
-        viewModel.blacklistAddResult.observeResult(this, new Observer<DeleteBlacklistModel>() {
+        viewModel.blacklistAddResult.observeEvent(this, new Observer<DeleteBlacklistModel>() {
             @Override
             public void onChanged(DeleteBlacklistModel deleteBlacklistModel) {
                 // isData() true means the friend is blacklisted. Both the add result and the check
@@ -467,7 +467,7 @@ public class ChatActivity extends BaseStatusBarFragmentActivity implements View.
         });
 
         viewModel.checkBlacklist(friendId);
-        viewModel.blacklistCheckResult.observeResult(this, new Observer<DeleteBlacklistModel>() {
+        viewModel.blacklistCheckResult.observeData(this, new Observer<DeleteBlacklistModel>() {
             @Override
             public void onChanged(DeleteBlacklistModel deleteBlacklistModel) {
                 if (deleteBlacklistModel.isData()) {
