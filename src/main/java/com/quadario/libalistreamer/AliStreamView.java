@@ -31,6 +31,7 @@ import com.alivc.live.pusher.SurfaceStatus;
 import com.quadario.chatlive.BaseStreamView;
 import com.quadario.chatlive.callback.SdkLifecycleListener;
 import com.quadario.chatlive.log.core.AppLogger;
+import com.quadario.chatlive.stream.R;
 
 /**
  * Wraps one AlivcLivePusher behind BaseStreamView. The pusher exists from createPusher until

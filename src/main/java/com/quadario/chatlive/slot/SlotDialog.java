@@ -517,7 +517,7 @@ public class SlotDialog extends Dialog {
      * @param model
      */
     private void applyInitSlot(SlotInitSlotModel model) {
-        luckScore = model.data.luck_score;
+        luckScore = String.valueOf(model.data.luck_score);
         sendGiftId = model.data.send_gift_id;
         // The star price comes from the gift with sendGiftId. If that gift is not found, the price
         // shows as "0". With no gift manager, the text is left untouched.

@@ -319,7 +319,7 @@ public class GuardAngelListActivity extends LanguageActivity implements View.OnC
                 starLevelTxt.setText(model.data.star.uinfo.level);
                 // A level that is not a whole number throws here. The host info and button text
                 // below are then skipped.
-                starLevelTxt.setBackgroundResource(BadgeRes.getLevelBackground(Integer.parseInt(model.data.star.uinfo.level)));
+                starLevelTxt.setBackgroundResource(BadgeRes.getUserLevelRes(Integer.parseInt(model.data.star.uinfo.level)));
                 starRemainDaysTxt.setText(getResources().getString(R.string.guard_list_angel_remain_days, model.data.star.leftday));
             }
 

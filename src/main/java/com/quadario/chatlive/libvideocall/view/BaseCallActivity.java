@@ -231,7 +231,7 @@ public abstract class BaseCallActivity extends BaseStatusBarFragmentActivity {
 
         // check needs payment
         if (this instanceof VoiceSendActivity || this instanceof VideoCallSendActivity) {
-            if (UserResUtils.isMaleCode(((MInfo) UserSessionManager.getInstance().getMyInfoLive().getValue()).ml)) {
+            if (UserResUtils.convertMl(((MInfo) UserSessionManager.getInstance().getMyInfoLive().getValue()).ml)) {
                 if (friendIsMl) {
                     needsPayment = true;
                 } else {
@@ -241,7 +241,7 @@ public abstract class BaseCallActivity extends BaseStatusBarFragmentActivity {
                 needsPayment = true;
             }
         } else if (this instanceof VideoCallReceiveActivity || this instanceof VoiceReceiveActivity) {
-            if (UserResUtils.isMaleCode(((MInfo) UserSessionManager.getInstance().getMyInfoLive().getValue()).ml)) {
+            if (UserResUtils.convertMl(((MInfo) UserSessionManager.getInstance().getMyInfoLive().getValue()).ml)) {
                 needsPayment = false;
             } else {
                 needsPayment = true;

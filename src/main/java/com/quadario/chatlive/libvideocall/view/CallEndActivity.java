@@ -191,7 +191,7 @@ public class CallEndActivity extends BaseStatusBarFragmentActivity implements Vi
         // A male-coded user talking to a friend whose ml flag is false sees income with the
         // diamond icon and no follow button. Every other case shows consumption with gold and the
         // follow button.
-        if (UserResUtils.isMaleCode(minfo.ml)) {
+        if (UserResUtils.convertMl(minfo.ml)) {
             if (friendIsMl) {
                 tvCountType.setText(getString(R.string.consume_desc));
                 typeIcon.setImageResource(R.drawable.icon_gold);

@@ -17,7 +17,7 @@ import com.quadario.chatlive.net2.Result;
 import com.quadario.chatlive.router.AppRouter;
 import com.quadario.chatlive.util.ToastUtils;
 import com.quadario.libres.UserResUtils;
-import com.quadario.libres.dialog.CallTipDialog;
+import com.quadario.libres.honeychat.HoneyChatTipDialog;
 import com.quadario.libsocket.client.SocketClient;
 
 /**
@@ -115,7 +115,7 @@ public class VoiceSendActivity extends BaseVoiceActivity {
      */
     private void showErrorDialog(final int showType){
         // Either choice closes the screen; confirm first opens main tab (1, 2).
-        CallTipDialog callTipDialog = new CallTipDialog(this, showType, new CallTipDialog.CallTipListener() {
+        HoneyChatTipDialog callTipDialog = new HoneyChatTipDialog(this, showType, new HoneyChatTipDialog.HoneyChatTipListener() {
             @Override
             public void onConfirm() {
                 AppRouter.openMainTab(1, 2);

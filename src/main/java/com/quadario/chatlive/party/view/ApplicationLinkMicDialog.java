@@ -36,7 +36,7 @@ import java.util.List;
 /**
  * RoomOwner 申请连麦后的列表弹窗
  */
-public class ApplicationLinkMicDialog extends Dialog implements ApplicationLinkMicAdapter.Listener {
+public class ApplicationLinkMicDialog extends Dialog implements ApplicationLinkMicAdapter.OnLinkMicActionListener {
 
     private Context context;
 

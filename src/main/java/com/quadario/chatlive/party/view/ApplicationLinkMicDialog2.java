@@ -37,7 +37,7 @@ import java.util.List;
  * Bottom sheet showing the link-mic applicant queue, with one button that either applies or
  * cancels.
  */
-public class ApplicationLinkMicDialog2  extends Dialog  implements ApplicationLinkMicAdapter.OnApplicantActionListener{
+public class ApplicationLinkMicDialog2  extends Dialog  implements ApplicationLinkMicAdapter.OnLinkMicActionListener{
     private Context context;
     private TextView titleView;
     private ImageView closeIcon;

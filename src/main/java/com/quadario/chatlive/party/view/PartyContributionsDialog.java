@@ -126,7 +126,7 @@ public class PartyContributionsDialog extends Dialog {
             }
         });
 
-        contributionsAdapter.setOnItemClickListener(new PartyContributionsAdapter.OnContributionItemClickListener() {
+        contributionsAdapter.setOnItemClickListener(new PartyContributionsAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(PartyContributionsModel.Item item) {
                 if (userCardDialog == null){

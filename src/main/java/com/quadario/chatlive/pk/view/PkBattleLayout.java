@@ -33,7 +33,6 @@ import com.quadario.chatlive.stream.view.pk.viewmodel.PKHomeViewModel;
 import com.quadario.chatlive.util.ToastUtils;
 import com.quadario.chatlive.util.ViewUtils;
 
-import pkresult.PkResultDialogBuilder;
 
 /**
  * Shows one PK battle over the live stream. The hosting Context must be a FragmentActivity, since
@@ -426,7 +425,7 @@ public class PkBattleLayout extends RelativeLayout {
                 dialog.dismiss();
                 dialog = null;
             }
-            dialog = new PkResultDialogBuilder(getContext()).create(type);
+            dialog = new PkResultDialog.Factory(getContext()).create(type);
             dialog.show();
             postDelayed(new Runnable() {
                 @Override

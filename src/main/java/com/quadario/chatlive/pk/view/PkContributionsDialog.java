@@ -142,7 +142,7 @@ public class PkContributionsDialog extends Dialog {
 
         adapter.setListener(new PKContributionsAdapter.ContributionClickListener() {
             @Override
-            public void onItemClick(PKContributionsModel.Item data) {
+            public void onContributionClick(PKContributionsModel.Item data) {
                 // A single card builder is reused and not shown again while already visible.
                 if(actionDialog == null){
                     actionDialog = new UserCardDialog.Builder(context);

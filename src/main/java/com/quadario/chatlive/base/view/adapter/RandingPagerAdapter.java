@@ -30,7 +30,7 @@ public class RandingPagerAdapter extends FragmentStatePagerAdapter {
     @Override
     public Fragment getItem(int position) {
         FragmentTab fragmentTab = tabs.get(position);
-        return Fragment.instantiate(context, fragmentTab.fragmentClass.getName(), fragmentTab.args);
+        return Fragment.instantiate(context, fragmentTab.fragmentClass.getName(), fragmentTab.arguments);
     }
 
     @Override

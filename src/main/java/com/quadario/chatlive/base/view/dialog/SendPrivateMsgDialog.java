@@ -124,7 +124,7 @@ public class SendPrivateMsgDialog extends Dialog implements View.OnClickListener
     protected void convert(BaseViewHolder helper, SelectContactsModel.Item item) {
       ImageView imageView = helper.getView(R.id.selectContactsImgAvatar);
       com.bumptech.glide.Glide
-          .with(p)
+          .with(mContext)
           .load(item.avatar)
           .apply(new com.bumptech.glide.request.RequestOptions()
               .error(GenderUtils.getAvatarPlaceholder(item.gender))

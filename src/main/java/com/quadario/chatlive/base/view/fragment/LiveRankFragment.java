@@ -42,7 +42,7 @@ public class LiveRankFragment extends BaseListFragment {
     private RankDialogViewModel viewModel2;
 
     @Override
-    public void onDataLoaded(BaseListModel model) {
+    public void handleModel(BaseListModel model) {
         onRankLoaded((RankModel) model);
     }
 
@@ -138,7 +138,7 @@ public class LiveRankFragment extends BaseListFragment {
     }
 
     public void onRankLoaded(RankModel userListModel) {
-        super.onDataLoaded(userListModel);
+        super.handleModel(userListModel);
         // Only initial or retry loads and pull-to-refresh results are published to the shared
         // ViewModel. Other load events are displayed but not forwarded.
         if ((LoadEvent.EVENT_LOAD_INIT_OR_RETRY == userListModel.event

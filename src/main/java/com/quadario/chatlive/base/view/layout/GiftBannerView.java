@@ -30,6 +30,7 @@ import com.quadario.chatlive.biz2.model.im.broadcastgift.RoomBannerGift;
 import com.quadario.chatlive.data.UserSessionManager;
 import com.quadario.chatlive.data.core.AppCore;
 import com.quadario.chatlive.stream.R;
+import com.quadario.chatlive.util.UidUtil;
 import com.quadario.libsocket.client.SocketClient;
 import com.quadario.libuikit.widget.ColorClickSpan;
 import com.makeramen.roundedimageview.RoundedImageView;
@@ -108,7 +109,7 @@ public class GiftBannerView extends FrameLayout {
         public void handleGift(@Nullable RoomBannerGift rg) {
             // Gifts for other rooms are dropped. rg is dereferenced here, so a null event would
             // throw.
-            if (imViewModel.isCurrentRoom(rg.to.uid)) {
+            if (imViewModel.isCurrentRoom(UidUtil.toInt(rg.to.uid))) {
                 enqueue(rg);
             }
         }

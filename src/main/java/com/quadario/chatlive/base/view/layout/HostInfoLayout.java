@@ -149,7 +149,7 @@ public class HostInfoLayout extends RelativeLayout implements View.OnClickListen
                     userDialog = new UserCardDialog.Builder(getContext());
                 }
                 if (!userDialog.isShowing()){
-                    userDialog.show(controllerViewModel.getRoomId(), controllerViewModel.getRoomId(),  userInfo.data.role.lv);
+                    userDialog.show(controllerViewModel.getRoomId(), controllerViewModel.getRoomId(),  String.valueOf(userInfo.data.role.lv));
                 }
             }
         }

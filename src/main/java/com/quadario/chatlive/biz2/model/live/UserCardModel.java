@@ -67,6 +67,8 @@ public class UserCardModel extends BaseResponse {
         private String sign = "";
         @SerializedName("country")
         private String country = "";
+        @SerializedName("language")
+        private String language = "";
         @SerializedName("level")
         private int level = 0;
         /**
@@ -122,6 +124,10 @@ public class UserCardModel extends BaseResponse {
 
         public String getCountry() {
             return country;
+        }
+
+        public String getLanguage() {
+            return language;
         }
 
         public int getLevel() {

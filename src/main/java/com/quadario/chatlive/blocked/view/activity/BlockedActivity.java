@@ -57,7 +57,7 @@ public class BlockedActivity extends BaseActivity implements View.OnClickListene
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.pl_libstream_blocked_activity);
-        initTitle(getResources().getString(R.string.blocked_live));
+        setTitleText(getResources().getString(R.string.blocked_live));
         // Can be null when the extra is absent; the submit check uses TextUtils.isEmpty, which
         // treats null and "" alike, so no request is sent.
         hostId = getIntent().getStringExtra("hostId");

@@ -182,6 +182,7 @@ public class LiveRoomActivity extends BaseLiveStreamActivity{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStreamId(getIntent().getStringExtra("uid"));
+        config.pkManager.register();
         setContentView(R.layout.pl_live_activity_live_room);
         SwitchState.getInstance().turnOn();
         pushUrl=getIntent().getStringExtra("pushurl");
@@ -769,6 +770,7 @@ public class LiveRoomActivity extends BaseLiveStreamActivity{
         // Whole seconds since startTime, truncated, so 185400 ms gives 185.
         int durationSeconds = (int) ((System.currentTimeMillis() - startTime) / 1000);
         UmengAnalytics.getInstance().onEventValueWithUid(this, "liveRoomPageTimes", map, durationSeconds);
+        config.pkManager.unregister();
         // The room is quit before the superclass teardown.
         imViewModel.quitRoom();
         super.onDestroy();

@@ -54,7 +54,7 @@ public class ApplicationLinkMicAdapter extends BaseQuickAdapter<UserInfo, BaseVi
         if (!TextUtils.isEmpty(item.level)) {
             level.setVisibility(View.VISIBLE);
             // Level must be numeric when non-empty, or parseInt throws NumberFormatException.
-            level.setBackgroundResource(BadgeRes.getLevelBadge(Integer.parseInt(item.level)));
+            level.setBackgroundResource(BadgeRes.getUserLevelRes(Integer.parseInt(item.level)));
             level.setText(item.level);
         } else {
             level.setVisibility(View.GONE);

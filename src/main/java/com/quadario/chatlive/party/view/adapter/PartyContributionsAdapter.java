@@ -62,7 +62,7 @@ public class PartyContributionsAdapter extends BaseQuickAdapter<PartyContributio
             helper.setImageResource(R.id.partyContributionsAdapterImgGender, R.drawable.page_female);
         }
         // Level has no empty check here, so an empty or non-numeric level throws.
-        int level = BadgeRes.getLevelBadge(Integer.parseInt(item.uinfo.level));
+        int level = BadgeRes.getUserLevelRes(Integer.parseInt(item.uinfo.level));
         helper.setBackgroundRes(R.id.partyContributionsAdapterLayoutULevel, level);
         helper.setText(R.id.partyContributionsAdapterTxtULevel, item.uinfo.level);
         ImageView vip = helper.getView(R.id.iv_vip);

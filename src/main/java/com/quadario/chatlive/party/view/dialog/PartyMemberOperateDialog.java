@@ -102,7 +102,7 @@ public class PartyMemberOperateDialog extends Dialog implements View.OnClickList
         nickNameText.setText(member.nick);
         if (TextUtils.isEmpty(member.avatar)) {
             // With no avatar URL, a gender-based resource is loaded instead.
-            Glide.with(getContext()).load(UserResUtils.isMaleInt(member.gender)).apply(new RequestOptions().dontAnimate().circleCrop()).into(avatarImage);
+            Glide.with(getContext()).load(UserResUtils.getAvatarDefaultRes(member.gender)).apply(new RequestOptions().dontAnimate().circleCrop()).into(avatarImage);
         } else {
             Glide.with(getContext()).load(member.avatar).apply(new RequestOptions().dontAnimate().circleCrop()).into(avatarImage);
         }

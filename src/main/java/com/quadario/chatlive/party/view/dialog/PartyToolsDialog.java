@@ -242,7 +242,7 @@ public class PartyToolsDialog extends Dialog implements View.OnClickListener {
         if (Build.VERSION.SDK_INT >= 21) {
             streamViewModel.onRelease();
         } else {
-            streamViewModel.toastMessage.postValue(R.string.no_support_warning);
+            streamViewModel.tipMessage.postValue(R.string.no_support_warning);
         }
     }
 }

@@ -397,7 +397,7 @@ public class PartySingleElementLayout extends RatioLayout implements View.OnClic
         if (!TextUtils.isEmpty(model.avatar)) {
             Glide.with(getContext()).load(model.avatar).apply(new RequestOptions().dontAnimate().centerCrop().circleCrop()).into(smallAvatar);
         } else {
-            Glide.with(getContext()).load(UserResUtils.isMaleInt(model.gender)).apply(new RequestOptions().dontAnimate().centerCrop().circleCrop()).into(smallAvatar);
+            Glide.with(getContext()).load(UserResUtils.getAvatarDefaultRes(model.gender)).apply(new RequestOptions().dontAnimate().centerCrop().circleCrop()).into(smallAvatar);
         }
     }
 
@@ -473,7 +473,7 @@ public class PartySingleElementLayout extends RatioLayout implements View.OnClic
             RequestBuilder request = Glide.with(getContext()).load(model.avatar).transform(new Transformation[]{new CenterCrop(), new jp.wasabeef.glide.transformations.BlurTransformation(25, 3)});
             request.into(fullAvatar);
         } else {
-            RequestBuilder request = Glide.with(getContext()).load(UserResUtils.isMaleInt(model.gender)).transform(new Transformation[]{new CenterCrop(), new jp.wasabeef.glide.transformations.BlurTransformation(25, 3)});
+            RequestBuilder request = Glide.with(getContext()).load(UserResUtils.getAvatarDefaultRes(model.gender)).transform(new Transformation[]{new CenterCrop(), new jp.wasabeef.glide.transformations.BlurTransformation(25, 3)});
             request.into(fullAvatar);
         }
     }

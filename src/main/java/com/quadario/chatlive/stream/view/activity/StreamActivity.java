@@ -246,6 +246,7 @@ public class StreamActivity extends BaseLiveStreamActivity {
         streamType = getIntent().getStringExtra("streamType");
         // The stream id is the signed-in user's own id.
         setStreamId(UserSessionManager.getInstance().getUserId());//房间号
+        config.pkManager.register();
         setContentView(R.layout.pl_stream_activity_stream);
 
         initViewModels();
@@ -418,12 +419,12 @@ public class StreamActivity extends BaseLiveStreamActivity {
                 showStreamFailDialog();
                 HashMap<String, String> map = new HashMap<>();
                 map.put("streamFail", "1");
-                UmengAnalytics.getInstance().onEvent(StreamActivity.this, "livePushPage", map);
+                UmengAnalytics.getInstance().onEventWithParams(StreamActivity.this, "livePushPage", map);
                 //推流失败 上报
                 if (!TextUtils.isEmpty(s)) {
                     Map<String, String> params = new HashMap<>();
                     params.put("url", s);
-                    StatisticsReporter.getInstance().report(params);
+                    StatisticsReporter.getInstance().reportStreamError(params);
                 }
             }
         });
@@ -599,7 +600,7 @@ public class StreamActivity extends BaseLiveStreamActivity {
                 // While the preview is visible, close acts like back. Once live, it raises
                 // clearEvent, which opens the end-live dialog.
                 if (previewLayout.getVisibility() == View.VISIBLE) {
-                    UmengAnalytics.getInstance().onEvent(StreamActivity.this, "livePendPageCloseBtnClick", null);
+                    UmengAnalytics.getInstance().onEvent(StreamActivity.this, "livePendPageCloseBtnClick");
                     onBackPressed();
                 } else {
                     controllerViewModel.clearEvent.call();
@@ -822,6 +823,7 @@ public class StreamActivity extends BaseLiveStreamActivity {
         SocketClient.getInstance().getRoom(imViewModel.getRoomId()).giftEvent.removeObserver(giftObserver);
         SocketClient.getInstance().getRoom(imViewModel.getRoomId()).forbidRoomEvent.removeObserver(forbidRoomObserver);
         SocketClient.getInstance().getRoom(imViewModel.getRoomId()).warnNoticeEvent.removeObserver(warnNoticeObserver);
+        config.pkManager.unregister();
         imViewModel.quitRoom();
         ShareManager.getInstance().release2(this);
         super.onDestroy();

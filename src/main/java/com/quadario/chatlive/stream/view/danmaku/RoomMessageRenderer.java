@@ -583,7 +583,7 @@ public class RoomMessageRenderer {
                     dialog = new UserCardDialog.Builder(context);
                 }
                 if (!dialog.isShowing()) {
-                    dialog.show(roomId, message.from.uid, mUserInfo.data.role.lv);
+                    dialog.show(roomId, message.from.uid, String.valueOf(mUserInfo.data.role.lv));
                 }
             }
         });

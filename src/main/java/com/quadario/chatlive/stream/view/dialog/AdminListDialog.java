@@ -133,7 +133,7 @@ public class AdminListDialog extends Dialog {
                     .dontAnimate();
 
 
-            Glide.with(p).load(item.uinfo.avatar).apply(options).into(avatar);
+            Glide.with(mContext).load(item.uinfo.avatar).apply(options).into(avatar);
             nickName.setText(item.uinfo.nick);
 
             // The same level value drives both the text and the badge background resource.

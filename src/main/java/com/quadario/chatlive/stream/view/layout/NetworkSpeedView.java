@@ -18,7 +18,7 @@ import com.quadario.chatlive.pk.viewmodel.PKViewModel;
 import com.quadario.chatlive.stream.R;
 import com.quadario.chatlive.stream.viewmodel.ControllerViewModel;
 import com.quadario.chatlive.stream.viewmodel.StreamViewModel;
-import com.quadario.libdd.AnalyticsHelper;
+import com.quadario.libdd.UmengAnalytics;
 
 import java.util.HashMap;
 
@@ -148,7 +148,7 @@ public class NetworkSpeedView extends RelativeLayout {
                 //socket与服务器断开连接次数
                 HashMap<String, String> chatFailMap = new HashMap<>();
                 chatFailMap.put("chatFail","1");
-                AnalyticsHelper.getInstance().onEventWithUid(getContext(), "livePushPage",chatFailMap);
+                UmengAnalytics.getInstance().onEventWithUid(getContext(), "livePushPage",chatFailMap);
             }
 
             @Override

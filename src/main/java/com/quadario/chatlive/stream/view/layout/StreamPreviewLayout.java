@@ -45,7 +45,7 @@ import com.quadario.chatlive.util.AppUtils;
 import com.quadario.chatlive.util.DisplayUtils2;
 import com.quadario.chatlive.util.StringUtils;
 import com.quadario.chatlive.util.ToastUtils;
-import com.quadario.libdd.EventTracker;
+import com.quadario.libdd.Analytics;
 import com.quadario.libshare.ShareManager;
 import com.quadario.libuikit.dialog.AlertDialogBuilder;
 import com.quadario.storage.AppPreferences;
@@ -279,7 +279,7 @@ public class StreamPreviewLayout extends RelativeLayout implements View.OnClickL
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        EventTracker.getInstance().trackEvent(getContext(), "livePendPage", null);
+        Analytics.getInstance().trackEvent(getContext(), "livePendPage", null);
     }
 
     /**
@@ -312,7 +312,7 @@ public class StreamPreviewLayout extends RelativeLayout implements View.OnClickL
             // Disabled until the startStreamed or startError observer enables it again, which
             // blocks double starts.
             startButton.setEnabled(false);
-            EventTracker.getInstance().trackEvent(getContext(), "livePendPageStartBtnClick", null);
+            Analytics.getInstance().trackEvent(getContext(), "livePendPageStartBtnClick", null);
             // With a share selected, the stream starts from the share callback instead of here.
             if (shareType != 0) {
                 shareLive(titleEdit.getText().toString(), shareType);

@@ -26,7 +26,7 @@ public class StreamSendMessageLayout extends MessageInputLayout {
     }
 
     @Override
-    public void initViewModel(Context context) {
+    public void setupLayout(Context context) {
         // Assigns the inherited controllerViewModel field; the context must be a FragmentActivity.
         controllerViewModel = ViewModelHelper.getViewModel((FragmentActivity)context, ControllerViewModel.class);
     }
