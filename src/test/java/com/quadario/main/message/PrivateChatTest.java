@@ -1,0 +1,74 @@
+package com.quadario.main.message;
+
+import static com.quadario.chatlive.host.Users.post;
+import static com.quadario.chatlive.host.Users.waitFor;
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.quadario.backend.BackendServer;
+import com.quadario.backend.Relay;
+import com.quadario.backend.Store;
+import com.quadario.chatlive.biz2.model.db.Message;
+import com.quadario.chatlive.host.Users;
+import com.quadario.main.R;
+import com.quadario.main.message.view.activity.ChatActivity;
+import com.quadario.main.message.view.adapter.ChatRoomAdapter;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.net.URLEncoder;
+
+@RunWith(RobolectricTestRunner.class)
+public class PrivateChatTest {
+
+    private BackendServer backend;
+
+    @Before
+    public void startBackend() throws Exception {
+        backend = BackendServer.start(8089);
+    }
+
+    @After
+    public void stopBackend() {
+        backend.stop();
+    }
+
+    /**
+     * J40: the app, signed in as A, and a second client, signed in as B, exchange private messages:
+     * A's text reaches B through the IM relay, and B's answer shows in A's open chat.
+     */
+    @Test
+    public void J40_privateChatThroughTheRelay() throws Exception {
+        Store.User b = backend.store.newUser();
+        String bSession = backend.store.openSession(b);
+        String bIm = Relay.of(backend).newToken(b);
+        post("/im/connect", "token=" + bIm);
+        Store.User a = Users.signIn(backend);
+
+        Intent intent = new Intent().putExtra("friendId", b.uid).putExtra("friendName", b.nick);
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+        ((EditText) chat.findViewById(R.id.et_chat)).setText("hello from A");
+        chat.findViewById(R.id.tv_chat_send).performClick();
+
+        StringBuilder atB = new StringBuilder();
+        waitFor(() -> atB.append(post("/im/poll", "token=" + bIm + "&wait=200")).toString().contains("hello from A"),
+                "A's message at B");
+
+        post("/pmsg/sendtext", "bl_token=" + bSession + "&tid=" + a.uid + "&text=" + URLEncoder.encode("hi A, B here", "UTF-8"));
+        ChatRoomAdapter adapter = (ChatRoomAdapter) ((RecyclerView) chat.findViewById(R.id.rv_chat)).getAdapter();
+        waitFor(() -> adapter.getData().size() == 2, "B's answer in A's chat");
+        Message answer = (Message) adapter.getData().get(0);
+        assertEquals("hi A, B here", answer.getText());
+        assertEquals(b.uid, answer.getFid());
+        assertEquals("hello from A", ((Message) adapter.getData().get(1)).getText());
+    }
+}
