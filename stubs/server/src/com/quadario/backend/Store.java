@@ -94,6 +94,12 @@ public class Store {
         if (token != null) tokens.remove(token);
     }
 
+    /** Ends every session of the user (the server expiring them): its clients and tokens answer 801 from then on. */
+    public void closeSessions(User user) {
+        tokens.values().removeIf(user.uid::equals);
+        clients.values().removeIf(user.uid::equals);
+    }
+
     public User userByToken(String token) {
         return token == null ? null : user(tokens.get(token));
     }
