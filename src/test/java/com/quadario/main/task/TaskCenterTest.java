@@ -1,0 +1,76 @@
+package com.quadario.main.task;
+
+import static com.quadario.chatlive.host.Users.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.widget.Button;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.quadario.backend.BackendServer;
+import com.quadario.backend.Store;
+import com.quadario.chatlive.biz2.model.task.TaskListModel;
+import com.quadario.chatlive.host.Users;
+import com.quadario.main.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class TaskCenterTest {
+
+    private BackendServer backend;
+
+    @Before
+    public void startBackend() throws Exception {
+        backend = BackendServer.start(8089);
+    }
+
+    @After
+    public void stopBackend() {
+        backend.stop();
+    }
+
+    /** J05: a finished daily task (signed in today) shows as claimable in the task centre; claiming it pays its gold. */
+    @Test
+    public void J05_claimTaskReward() throws Exception {
+        Store.User user = Users.signIn(backend);
+        Users.post("/sign/deal", "bl_token=" + backend.store.openSession(user));
+        long gold = user.gold;
+
+        TaskCenterActivity centre = Robolectric.buildActivity(TaskCenterActivity.class).setup().get();
+        ((ViewPager) centre.findViewById(R.id.taskCenterViewPager)).setCurrentItem(1);
+        RecyclerView[] list = new RecyclerView[1];
+        waitFor(() -> (list[0] = dailyList(centre)) != null && list[0].getAdapter().getItemCount() > 0, "the daily tasks");
+        RecyclerView tasks = list[0];
+        tasks.measure(0, 0);
+        tasks.layout(0, 0, 1080, 4000);
+        TaskListModel.Item signin = (TaskListModel.Item) ((TaskListAdapter) tasks.getAdapter()).getData().get(0);
+        assertEquals("signin", signin.taskname);
+        assertEquals(1, signin.status);
+
+        Button claim = tasks.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.taskAdapterBtn);
+        claim.performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof GetAwardDialog, "the award dialog");
+        assertEquals(gold + 10, user.gold);
+        tasks.layout(0, 0, 1080, 4000);
+        assertFalse(((Button) tasks.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.taskAdapterBtn)).isEnabled());
+    }
+
+    private static RecyclerView dailyList(TaskCenterActivity centre) {
+        for (Fragment f : centre.getSupportFragmentManager().getFragments()) {
+            if (f instanceof TaskFragment && "2".equals(f.getArguments().getString("task_type")) && f.getView() != null) {
+                return f.getView().findViewById(R.id.taskRecyclerview);
+            }
+        }
+        return null;
+    }
+}
