@@ -1,0 +1,78 @@
+package com.quadario.chatlive.live;
+
+import static com.quadario.chatlive.host.Users.post;
+import static com.quadario.chatlive.host.Users.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.quadario.backend.BackendServer;
+import com.quadario.backend.Relay;
+import com.quadario.backend.Store;
+import com.quadario.chatlive.host.Users;
+import com.quadario.chatlive.live.view.activity.LiveEndActivity;
+import com.quadario.chatlive.live.view.activity.LiveRoomActivity;
+import com.quadario.chatlive.stream.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class LiveRoomTest {
+
+    private BackendServer backend;
+    private Store.User host;
+    private String hostSession;
+
+    @Before
+    public void startBackend() throws Exception {
+        backend = BackendServer.start(8089);
+        host = backend.store.newUser();
+        hostSession = backend.store.openSession(host);
+        post("/anchor/startlive", "bl_token=" + hostSession + "&title=evening");
+    }
+
+    @After
+    public void stopBackend() {
+        backend.stop();
+    }
+
+    private LiveRoomActivity enterRoom(Store.User me) throws InterruptedException {
+        Intent intent = new Intent().putExtra("uid", host.uid).putExtra("fromSource", "1");
+        LiveRoomActivity room = Robolectric.buildActivity(LiveRoomActivity.class, intent).setup().get();
+        waitFor(() -> Relay.of(backend).roomMembers(host.uid).contains(me.uid), "the viewer in the IM room");
+        return room;
+    }
+
+    /**
+     * J48: another user is live; the app's user opens the room: it shows the room's id and the host's income, joins
+     * the IM room, and when the host ends the stream the end screen opens with the host.
+     */
+    @Test
+    public void J48_watchLiveRoom() throws Exception {
+        Store.User fan = backend.store.newUser();
+        fan.gold = 100;
+        post("/gift/send", "bl_token=" + backend.store.openSession(fan) + "&roomid=" + host.uid + "&giftid=2&giftnum=1");
+        Store.User me = Users.signIn(backend);
+
+        LiveRoomActivity room = enterRoom(me);
+        TextView income = room.findViewById(R.id.tv_master_room_show_money);
+        waitFor(() -> "10".equals(income.getText().toString()), "the host's income in the room");
+        assertTrue(((TextView) room.findViewById(R.id.tv_master_room_chat_id)).getText().toString().contains(host.uid));
+
+        post("/anchor/endlive", "bl_token=" + hostSession);
+        waitFor(room::isFinishing, "the room closing");
+        Intent end = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(LiveEndActivity.class.getName(), end.getComponent().getClassName());
+        LiveEndActivity endScreen = Robolectric.buildActivity(LiveEndActivity.class, end).setup().get();
+        assertEquals(host.nick, ((TextView) endScreen.findViewById(R.id.down_live_username)).getText().toString());
+    }
+}
