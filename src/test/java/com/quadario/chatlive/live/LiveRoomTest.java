@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.quadario.backend.BackendServer;
@@ -74,5 +75,25 @@ public class LiveRoomTest {
         assertEquals(LiveEndActivity.class.getName(), end.getComponent().getClassName());
         LiveEndActivity endScreen = Robolectric.buildActivity(LiveEndActivity.class, end).setup().get();
         assertEquals(host.nick, ((TextView) endScreen.findViewById(R.id.down_live_username)).getText().toString());
+    }
+
+    /** J49: the viewer's chat line, typed in the room's input, reaches another viewer in the room through the relay. */
+    @Test
+    public void J49_roomChatThroughTheRelay() throws Exception {
+        Store.User other = backend.store.newUser();
+        String otherIm = Relay.of(backend).newToken(other);
+        post("/im/connect", "token=" + otherIm);
+        post("/im/join", "token=" + otherIm + "&room=" + host.uid);
+        Store.User me = Users.signIn(backend);
+
+        LiveRoomActivity room = enterRoom(me);
+        ((EditText) room.findViewById(R.id.room_message_input)).setText("hello room");
+        room.findViewById(R.id.room_message_sent).performClick();
+
+        StringBuilder atOther = new StringBuilder();
+        waitFor(() -> atOther.append(post("/im/poll", "token=" + otherIm + "&wait=200")).toString().contains("hello room"),
+                "the chat line at the other viewer");
+        assertTrue(atOther.toString().contains("roomMessage"));
+        assertTrue(atOther.toString().contains(me.uid));
     }
 }
