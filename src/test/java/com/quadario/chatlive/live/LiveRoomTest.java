@@ -6,17 +6,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.quadario.backend.BackendServer;
+import com.quadario.backend.LiveRooms;
 import com.quadario.backend.Relay;
 import com.quadario.backend.Store;
 import com.quadario.chatlive.host.Users;
 import com.quadario.chatlive.live.view.activity.LiveEndActivity;
 import com.quadario.chatlive.live.view.activity.LiveRoomActivity;
 import com.quadario.chatlive.stream.R;
+import com.quadario.libgift.view.layout.BaseRoomGiftLayout;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class LiveRoomTest {
@@ -95,5 +99,29 @@ public class LiveRoomTest {
                 "the chat line at the other viewer");
         assertTrue(atOther.toString().contains("roomMessage"));
         assertTrue(atOther.toString().contains(me.uid));
+    }
+
+    /** J50: the viewer opens the gift dialog in the room, picks a gift and sends it: the host gets it, the balance drops. */
+    @Test
+    public void J50_sendGiftInRoom() throws Exception {
+        Store.User me = Users.signIn(backend);
+        me.gold = 100;
+
+        LiveRoomActivity room = enterRoom(me);
+        room.findViewById(R.id.iv_room_gift).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        BaseRoomGiftLayout gifts = dialog.findViewById(com.quadario.libgift.R.id.giftLayout);
+        waitFor(() -> !gifts.pageViews.isEmpty() && gifts.pageViews.get(0).getChildCount() > 0, "the gifts in the dialog");
+        gifts.pageViews.get(0).getChildAt(0).performClick();
+        long price = Long.parseLong(gifts.selectedGift.getPrice());
+        // The send button: the dialog's code shows the combo area in its place until a combo has started.
+        dialog.findViewById(com.quadario.libgift.R.id.room_gifts_tool_send).performClick();
+
+        TextView balance = dialog.findViewById(com.quadario.libgift.R.id.room_gifts_show_money);
+        waitFor(() -> String.valueOf(100 - price).equals(balance.getText().toString()), "the lower balance in the dialog");
+        assertEquals(100 - price, me.gold);
+        LiveRooms.Gift sent = LiveRooms.of(backend).gifts().get(0);
+        assertEquals(host.uid, sent.toUid);
+        assertEquals(gifts.selectedGift.getId(), sent.giftId);
     }
 }
