@@ -1,0 +1,133 @@
+package com.quadario.main.discover;
+
+import static com.quadario.chatlive.host.Users.post;
+import static com.quadario.chatlive.host.Users.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.quadario.backend.BackendServer;
+import com.quadario.backend.DiscoverModule;
+import com.quadario.backend.Store;
+import com.quadario.chatlive.biz2.model.discover.DynamicListModel;
+import com.quadario.chatlive.host.Users;
+import com.quadario.main.R;
+import com.quadario.main.discover.view.activity.DynamicPublishActivity;
+import com.quadario.main.discover.view.fragment.DynamicFragment;
+import com.quadario.main.main.view.activity.ZJMainActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class MomentsTest {
+
+    private BackendServer backend;
+
+    @Before
+    public void startBackend() throws Exception {
+        backend = BackendServer.start(8089);
+    }
+
+    @After
+    public void stopBackend() {
+        backend.stop();
+    }
+
+    /** Opens the main screen on the discover tab's moments page and answers the moments feed fragment. */
+    static DynamicFragment openFeed() throws InterruptedException {
+        Intent intent = new Intent().putExtra("tab", 1).putExtra("subTab", 1);
+        ZJMainActivity main = Robolectric.buildActivity(ZJMainActivity.class, intent).setup().get();
+        DynamicFragment[] feed = new DynamicFragment[1];
+        waitFor(() -> (feed[0] = find(main.getSupportFragmentManager().getFragments())) != null
+                && feed[0].getView() != null, "the moments feed");
+        return feed[0];
+    }
+
+    private static DynamicFragment find(List<Fragment> fragments) {
+        for (Fragment f : fragments) {
+            if (f instanceof DynamicFragment) return (DynamicFragment) f;
+            if (f.isAdded()) {
+                DynamicFragment inner = find(f.getChildFragmentManager().getFragments());
+                if (inner != null) return inner;
+            }
+        }
+        return null;
+    }
+
+    /** J28: another user's moment shows in the feed; tapping its like marks it liked on the backend and in the row. */
+    @Test
+    public void J28_momentsFeedLike() throws Exception {
+        Store.User b = backend.store.newUser();
+        post("/dynamic/add", "bl_token=" + backend.store.openSession(b) + "&text=sunny+day");
+        Store.User a = Users.signIn(backend);
+
+        DynamicFragment feed = openFeed();
+        RecyclerView list = feed.getView().findViewById(R.id.recyclerview);
+        waitFor(() -> list.getAdapter().getItemCount() > 0 && list.getChildCount() > 0, "the moment in the feed");
+        DynamicListModel.DataBean.DynamicModel row = (DynamicListModel.DataBean.DynamicModel)
+                ((BaseQuickAdapter) list.getAdapter()).getData().get(0);
+        assertEquals("sunny day", row.text);
+
+        list.getChildAt(0).findViewById(R.id.rl_dynamic_praise).performClick();
+        DiscoverModule.Moment moment = DiscoverModule.moments(backend).all().get(0);
+        waitFor(() -> moment.likes.containsKey(a.uid) && row.like == 1, "the like");
+        TextView likes = list.getChildAt(0).findViewById(R.id.tv_dynamic_praise_num);
+        waitFor(() -> "1".equals(likes.getText().toString()), "the like count in the row");
+    }
+
+    /** J29: a moment with text and a picked photo is uploaded and published, then shows in the feed with its photo. */
+    @Test
+    public void J29_publishMoment() throws Exception {
+        Store.User a = Users.signIn(backend);
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        File photo = new File(app.getCacheDir(), "beach.jpg");
+        Files.write(photo.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xE0, 1, 2, 3, (byte) 0xFF, (byte) 0xD9});
+
+        ActivityController<DynamicPublishActivity> controller = Robolectric.buildActivity(DynamicPublishActivity.class).setup();
+        DynamicPublishActivity publish = controller.get();
+        ((EditText) publish.findViewById(R.id.ed_msg)).setText("at the beach");
+        publish.findViewById(R.id.iv_album).performClick();
+        Intent album = shadowOf(publish).getNextStartedActivity();
+        assertEquals(Intent.ACTION_GET_CONTENT, album.getAction());
+        shadowOf(publish).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        publish.findViewById(R.id.tv_dynamic_publish).performClick();
+        waitFor(publish::isFinishing, "the published moment");
+
+        DiscoverModule.Moment moment = DiscoverModule.moments(backend).all().get(0);
+        assertEquals(a.uid, moment.uid);
+        assertEquals("at the beach", moment.text);
+        assertEquals(1, moment.imgs.size());
+
+        RecyclerView list = openFeed().getView().findViewById(R.id.recyclerview);
+        waitFor(() -> list.getChildCount() > 0, "the moment in the feed");
+        DynamicListModel.DataBean.DynamicModel row = (DynamicListModel.DataBean.DynamicModel)
+                ((BaseQuickAdapter) list.getAdapter()).getData().get(0);
+        assertEquals("at the beach", row.text);
+        assertTrue(row.img.get(0).bimg.endsWith(moment.imgs.get(0)));
+    }
+}
