@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.widget.EditText;
@@ -21,9 +22,11 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.quadario.backend.BackendServer;
 import com.quadario.backend.DiscoverModule;
 import com.quadario.backend.Store;
+import com.quadario.chatlive.biz2.model.discover.DynamicCommentListModel;
 import com.quadario.chatlive.biz2.model.discover.DynamicListModel;
 import com.quadario.chatlive.host.Users;
 import com.quadario.main.R;
+import com.quadario.main.discover.view.activity.DynamicDetailActivity;
 import com.quadario.main.discover.view.activity.DynamicPublishActivity;
 import com.quadario.main.discover.view.fragment.DynamicFragment;
 import com.quadario.main.main.view.activity.ZJMainActivity;
@@ -36,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -129,5 +133,31 @@ public class MomentsTest {
                 ((BaseQuickAdapter) list.getAdapter()).getData().get(0);
         assertEquals("at the beach", row.text);
         assertTrue(row.img.get(0).bimg.endsWith(moment.imgs.get(0)));
+    }
+
+    /** J30: on a moment's detail screen, the comment typed in the footer's input reaches the backend and shows in the list. */
+    @Test
+    public void J30_momentDetailComment() throws Exception {
+        Store.User b = backend.store.newUser();
+        post("/dynamic/add", "bl_token=" + backend.store.openSession(b) + "&text=new+bike");
+        Store.User a = Users.signIn(backend);
+        String rcid = DiscoverModule.moments(backend).all().get(0).id;
+
+        DynamicDetailActivity detail = Robolectric.buildActivity(DynamicDetailActivity.class,
+                new Intent().putExtra("dynamic_rcid", rcid)).setup().get();
+        waitFor(() -> detail.findViewById(R.id.ll_dynamic_comment) != null, "the moment on the detail screen");
+        detail.findViewById(R.id.ll_dynamic_comment).performClick();
+        Dialog input = ShadowDialog.getLatestDialog();
+        ((EditText) input.findViewById(R.id.et_comment)).setText("nice ride");
+        input.findViewById(R.id.iv_comment_send).performClick();
+
+        DiscoverModule.Moment moment = DiscoverModule.moments(backend).get(rcid);
+        waitFor(() -> moment.comments.size() == 1, "the comment at the backend");
+        assertEquals(a.uid, moment.comments.get(0).uid);
+        assertEquals("nice ride", moment.comments.get(0).text);
+        RecyclerView comments = detail.findViewById(R.id.recyclerview);
+        BaseQuickAdapter adapter = (BaseQuickAdapter) comments.getAdapter();
+        waitFor(() -> adapter.getData().size() == 1, "the comment in the list");
+        assertEquals("nice ride", ((DynamicCommentListModel.DataBean.DynamicCommentModel) adapter.getData().get(0)).text);
     }
 }
