@@ -1,0 +1,67 @@
+package com.quadario.chatlive.libcenter.myaccount;
+
+import static com.quadario.chatlive.host.Users.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.quadario.backend.BackendServer;
+import com.quadario.backend.Store;
+import com.quadario.chatlive.host.Users;
+import com.quadario.chatlive.libcenter.R;
+import com.quadario.chatlive.libcenter.myaccount.view.activity.BuyGoldActivity;
+import com.quadario.chatlive.libcenter.myaccount.view.activity.MyAccountActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class MyAccountTest {
+
+    private BackendServer backend;
+
+    @Before
+    public void startBackend() throws Exception {
+        backend = BackendServer.start(8089);
+    }
+
+    @After
+    public void stopBackend() {
+        backend.stop();
+    }
+
+    /**
+     * J67: my account shows the balance; the Google channel lists the gold products; buying one goes to the store's
+     * purchase flow, whose stand-in answers unpaid: the balance stays.
+     */
+    @Test
+    public void J67_myAccountBuyGoldUnpaid() throws Exception {
+        Store.User me = Users.signIn(backend);
+        me.gold = 250;
+        MyAccountActivity account = Robolectric.buildActivity(MyAccountActivity.class).setup().get();
+        TextView balance = account.findViewById(R.id.tv_account_count);
+        waitFor(() -> "250".equals(balance.getText().toString()), "the balance");
+
+        account.findViewById(R.id.rl_google_pay).performClick();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(BuyGoldActivity.class.getName(), next.getComponent().getClassName());
+        BuyGoldActivity buy = Robolectric.buildActivity(BuyGoldActivity.class, next).setup().get();
+        RecyclerView products = buy.findViewById(R.id.rv_pay);
+        waitFor(() -> products.getAdapter() != null && products.getAdapter().getItemCount() == 4 && products.getChildCount() > 0,
+                "the four gold products");
+        assertEquals("100", ((TextView) products.getChildAt(0).findViewById(R.id.tv_pay_count)).getText().toString());
+
+        products.getChildAt(0).findViewById(R.id.btn_pay).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(250, me.gold);
+    }
+}
