@@ -1,0 +1,62 @@
+package com.quadario.chatlive.guard;
+
+import static com.quadario.chatlive.host.Users.waitFor;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.quadario.backend.BackendServer;
+import com.quadario.backend.Store;
+import com.quadario.chatlive.guard.view.GuardAngelListActivity;
+import com.quadario.chatlive.guard.view.OpenGuardActivity;
+import com.quadario.chatlive.host.Users;
+import com.quadario.chatlive.stream.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class GuardTest {
+
+    private BackendServer backend;
+
+    @Before
+    public void startBackend() throws Exception {
+        backend = BackendServer.start(8089);
+    }
+
+    @After
+    public void stopBackend() {
+        backend.stop();
+    }
+
+    /** J66: the user picks a guard offer for a host and opens it: the coins go, and the host's guardian list shows the user. */
+    @Test
+    public void J66_becomeGuard() throws Exception {
+        Store.User me = Users.signIn(backend);
+        me.nick = "Lan";
+        me.gold = 100000;
+        Store.User host = backend.store.newUser();
+
+        OpenGuardActivity open = Robolectric.buildActivity(OpenGuardActivity.class, new Intent().putExtra("hostId", host.uid)).setup().get();
+        RecyclerView prices = open.findViewById(R.id.openGuardPriceRecyclerView);
+        waitFor(() -> prices.getChildCount() > 0, "the guard offers");
+        prices.getChildAt(0).findViewById(R.id.guardPriceItemLayout).performClick();
+        open.findViewById(R.id.openGuardOpenBtn).performClick();
+        waitFor(open::isFinishing, "the guard opened");
+        assertTrue(me.gold < 100000);
+
+        GuardAngelListActivity list = Robolectric.buildActivity(GuardAngelListActivity.class, new Intent().putExtra("hostId", host.uid)).setup().get();
+        RecyclerView guards = list.findViewById(R.id.guardAngelListRecyclerView);
+        waitFor(() -> guards.getChildCount() > 0
+                && "Lan".equals(((TextView) guards.getChildAt(0).findViewById(R.id.guardListAngelItemNameTxt)).getText().toString()),
+                "the user in the guardian list");
+    }
+}
