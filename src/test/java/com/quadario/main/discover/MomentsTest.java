@@ -43,6 +43,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -62,23 +63,29 @@ public class MomentsTest {
 
     /** Opens the main screen on the discover tab's moments page and answers the moments feed fragment. */
     static DynamicFragment openFeed() throws InterruptedException {
-        Intent intent = new Intent().putExtra("tab", 1).putExtra("subTab", 1);
-        ZJMainActivity main = Robolectric.buildActivity(ZJMainActivity.class, intent).setup().get();
-        DynamicFragment[] feed = new DynamicFragment[1];
-        waitFor(() -> (feed[0] = find(main.getSupportFragmentManager().getFragments())) != null
-                && feed[0].getView() != null, "the moments feed");
-        return feed[0];
+        return openTab(1, 1, DynamicFragment.class);
     }
 
-    private static DynamicFragment find(List<Fragment> fragments) {
+    /** Opens the main screen on a tab and sub-tab (the extras the app's links give) and answers the page's fragment. */
+    static <T extends Fragment> T openTab(int tab, int subTab, Class<T> page) throws InterruptedException {
+        Intent intent = new Intent().putExtra("tab", tab).putExtra("subTab", subTab);
+        ZJMainActivity main = Robolectric.buildActivity(ZJMainActivity.class, intent).setup().get();
+        List<T> found = new ArrayList<>();
+        waitFor(() -> find(main.getSupportFragmentManager().getFragments(), page, found) && found.get(0).getView() != null,
+                "the page " + page.getSimpleName());
+        return found.get(0);
+    }
+
+    private static <T extends Fragment> boolean find(List<Fragment> fragments, Class<T> page, List<T> found) {
+        found.clear();
         for (Fragment f : fragments) {
-            if (f instanceof DynamicFragment) return (DynamicFragment) f;
-            if (f.isAdded()) {
-                DynamicFragment inner = find(f.getChildFragmentManager().getFragments());
-                if (inner != null) return inner;
+            if (page.isInstance(f)) {
+                found.add(page.cast(f));
+                return true;
             }
+            if (f.isAdded() && find(f.getChildFragmentManager().getFragments(), page, found)) return true;
         }
-        return null;
+        return false;
     }
 
     /** J28: another user's moment shows in the feed; tapping its like marks it liked on the backend and in the row. */
