@@ -9,12 +9,14 @@ public class ClickUtils {
     private ClickUtils() {
     }
 
+    /** True when the tap is accepted (its callers act only then, e.g. the encounter buttons' swipe). */
     public static boolean isFastClick() {
-        return ClickUtils2.isFastClick();
+        return !ClickUtils2.isFastClick();
     }
 
+    /** True when the tap is accepted, as isFastClick. */
     public static boolean isFastDoubleClick() {
-        return ClickUtils2.isFastClick();
+        return !ClickUtils2.isFastClick();
     }
 
     public static boolean canClick() {

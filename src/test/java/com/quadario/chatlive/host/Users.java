@@ -35,7 +35,11 @@ public final class Users {
 
     /** A new account signed in on the app from the password screen, its IM connection up. */
     public static Store.User signIn(BackendServer backend) throws InterruptedException {
-        Store.User user = backend.store.newUser();
+        return signIn(backend, backend.store.newUser());
+    }
+
+    /** The given account (the test set it up at the backend first) signed in on the app, its IM connection up. */
+    public static Store.User signIn(BackendServer backend, Store.User user) throws InterruptedException {
         user.regionid = "84";
         user.phone = "91" + user.uid;
         user.password = "secret88";

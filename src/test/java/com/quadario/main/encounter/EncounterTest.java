@@ -1,0 +1,87 @@
+package com.quadario.main.encounter;
+
+import static com.quadario.chatlive.host.Users.post;
+import static com.quadario.chatlive.host.Users.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import com.quadario.backend.BackendServer;
+import com.quadario.backend.Store;
+import com.quadario.chatlive.host.Users;
+import com.quadario.chatlive.libcenter.svipupgrade.SVIPUpgradeActivity;
+import com.quadario.main.R;
+import com.quadario.main.main.view.activity.ZJMainActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class EncounterTest {
+
+    private BackendServer backend;
+
+    @Before
+    public void startBackend() throws Exception {
+        backend = BackendServer.start(8089);
+    }
+
+    @After
+    public void stopBackend() {
+        backend.stop();
+    }
+
+    /**
+     * J34: on the encounter tab the user passes one card and likes the next (the like reaches that user); with the day's
+     * likes used up, the next like opens the SVIP page.
+     */
+    @Test
+    public void J34_encounterSwipe() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Store.User a = backend.store.newUser();
+        a.extra.put("covers", new ArrayList<>(List.of("covers/a.jpg")));
+        String aSession = backend.store.openSession(a);
+        for (int i = 0; i < 9; i++) post("/friend/dolike", "bl_token=" + aSession + "&likeuid=" + backend.store.newUser().uid);
+        Store.User third = backend.store.newUser(), second = backend.store.newUser(), first = backend.store.newUser();
+        Users.signIn(backend, a);
+
+        ZJMainActivity main = Robolectric.buildActivity(ZJMainActivity.class, new Intent().putExtra("tab", 0)).setup().get();
+        View cards = main.findViewById(R.id.rl_encounter);
+        waitFor(() -> cards.getVisibility() == View.VISIBLE && cards.getAlpha() == 1f, "the cards");
+
+        main.findViewById(R.id.entcounter_left).performClick();
+        settle();
+        main.findViewById(R.id.entcounter_right).performClick();
+        settle();
+        String secondSession = backend.store.openSession(second);
+        waitFor(() -> post("/friend/adorerlist", "bl_token=" + secondSession).contains(a.uid), "the like at the second user");
+        assertFalse(post("/friend/adorerlist", "bl_token=" + backend.store.openSession(first)).contains(a.uid));
+
+        settle();
+        main.findViewById(R.id.entcounter_right).performClick();
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null
+                && next[0].getComponent().getClassName().equals(SVIPUpgradeActivity.class.getName()), "the SVIP page");
+        assertFalse(post("/friend/adorerlist", "bl_token=" + backend.store.openSession(third)).contains(a.uid));
+    }
+
+    /** Lets a card fly out (its animation) and the tap guard's 200 ms pass. */
+    private static void settle() throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Thread.sleep(250);
+    }
+}
