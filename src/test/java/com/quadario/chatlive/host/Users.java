@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
+import androidx.fragment.app.Fragment;
+
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.quadario.backend.BackendServer;
@@ -15,6 +17,7 @@ import com.quadario.backend.Relay;
 import com.quadario.backend.Store;
 import com.quadario.liblogin.R;
 import com.quadario.liblogin.activity.LoginPswActivity;
+import com.quadario.main.main.view.activity.ZJMainActivity;
 
 import org.robolectric.Robolectric;
 
@@ -25,6 +28,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /** For the jobs' tests: the app's user signing in, and other users as plain HTTP clients of the backend replacement. */
@@ -49,6 +54,28 @@ public final class Users {
         screen.findViewById(R.id.btn_login).performClick();
         waitFor(() -> Relay.of(backend).onlineUsers().contains(user.uid), "the IM connection of " + user.uid);
         return user;
+    }
+
+    /** Opens the main screen on a tab and sub-tab (the extras the app's links give) and answers the page's fragment. */
+    public static <T extends Fragment> T openTab(int tab, int subTab, Class<T> page) throws InterruptedException {
+        Intent intent = new Intent().putExtra("tab", tab).putExtra("subTab", subTab);
+        ZJMainActivity main = Robolectric.buildActivity(ZJMainActivity.class, intent).setup().get();
+        List<T> found = new ArrayList<>();
+        waitFor(() -> find(main.getSupportFragmentManager().getFragments(), page, found) && found.get(0).getView() != null,
+                "the page " + page.getSimpleName());
+        return found.get(0);
+    }
+
+    private static <T extends Fragment> boolean find(List<Fragment> fragments, Class<T> page, List<T> found) {
+        found.clear();
+        for (Fragment f : fragments) {
+            if (page.isInstance(f)) {
+                found.add(page.cast(f));
+                return true;
+            }
+            if (f.isAdded() && find(f.getChildFragmentManager().getFragments(), page, found)) return true;
+        }
+        return false;
     }
 
     /** Lets the main looper and the network run until the condition holds. */

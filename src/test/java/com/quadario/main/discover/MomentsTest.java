@@ -15,7 +15,6 @@ import android.net.Uri;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -29,7 +28,6 @@ import com.quadario.main.R;
 import com.quadario.main.discover.view.activity.DynamicDetailActivity;
 import com.quadario.main.discover.view.activity.DynamicPublishActivity;
 import com.quadario.main.discover.view.fragment.DynamicFragment;
-import com.quadario.main.main.view.activity.ZJMainActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,8 +41,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class MomentsTest {
@@ -63,29 +59,7 @@ public class MomentsTest {
 
     /** Opens the main screen on the discover tab's moments page and answers the moments feed fragment. */
     static DynamicFragment openFeed() throws InterruptedException {
-        return openTab(1, 1, DynamicFragment.class);
-    }
-
-    /** Opens the main screen on a tab and sub-tab (the extras the app's links give) and answers the page's fragment. */
-    static <T extends Fragment> T openTab(int tab, int subTab, Class<T> page) throws InterruptedException {
-        Intent intent = new Intent().putExtra("tab", tab).putExtra("subTab", subTab);
-        ZJMainActivity main = Robolectric.buildActivity(ZJMainActivity.class, intent).setup().get();
-        List<T> found = new ArrayList<>();
-        waitFor(() -> find(main.getSupportFragmentManager().getFragments(), page, found) && found.get(0).getView() != null,
-                "the page " + page.getSimpleName());
-        return found.get(0);
-    }
-
-    private static <T extends Fragment> boolean find(List<Fragment> fragments, Class<T> page, List<T> found) {
-        found.clear();
-        for (Fragment f : fragments) {
-            if (page.isInstance(f)) {
-                found.add(page.cast(f));
-                return true;
-            }
-            if (f.isAdded() && find(f.getChildFragmentManager().getFragments(), page, found)) return true;
-        }
-        return false;
+        return Users.openTab(1, 1, DynamicFragment.class);
     }
 
     /** J28: another user's moment shows in the feed; tapping its like marks it liked on the backend and in the row. */

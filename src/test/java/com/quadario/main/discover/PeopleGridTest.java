@@ -45,7 +45,7 @@ public class PeopleGridTest {
         b.nick = "Linh";
         Users.signIn(backend);
 
-        FriendListFragment grid = MomentsTest.openTab(1, 0, FriendListFragment.class);
+        FriendListFragment grid = Users.openTab(1, 0, FriendListFragment.class);
         RecyclerView list = grid.getView().findViewById(R.id.recyclerview);
         BaseQuickAdapter adapter = (BaseQuickAdapter) list.getAdapter();
         Users.waitFor(() -> adapter.getData().size() == 1 && list.getChildCount() > 1, "the people in the grid");
