@@ -15,7 +15,6 @@ import android.net.Uri;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -29,7 +28,6 @@ import com.quadario.main.R;
 import com.quadario.main.discover.view.activity.DynamicDetailActivity;
 import com.quadario.main.discover.view.activity.DynamicPublishActivity;
 import com.quadario.main.discover.view.fragment.DynamicFragment;
-import com.quadario.main.main.view.activity.ZJMainActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,7 +41,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class MomentsTest {
@@ -62,23 +59,7 @@ public class MomentsTest {
 
     /** Opens the main screen on the discover tab's moments page and answers the moments feed fragment. */
     static DynamicFragment openFeed() throws InterruptedException {
-        Intent intent = new Intent().putExtra("tab", 1).putExtra("subTab", 1);
-        ZJMainActivity main = Robolectric.buildActivity(ZJMainActivity.class, intent).setup().get();
-        DynamicFragment[] feed = new DynamicFragment[1];
-        waitFor(() -> (feed[0] = find(main.getSupportFragmentManager().getFragments())) != null
-                && feed[0].getView() != null, "the moments feed");
-        return feed[0];
-    }
-
-    private static DynamicFragment find(List<Fragment> fragments) {
-        for (Fragment f : fragments) {
-            if (f instanceof DynamicFragment) return (DynamicFragment) f;
-            if (f.isAdded()) {
-                DynamicFragment inner = find(f.getChildFragmentManager().getFragments());
-                if (inner != null) return inner;
-            }
-        }
-        return null;
+        return Users.openTab(1, 1, DynamicFragment.class);
     }
 
     /** J28: another user's moment shows in the feed; tapping its like marks it liked on the backend and in the row. */
