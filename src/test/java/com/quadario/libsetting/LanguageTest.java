@@ -1,0 +1,77 @@
+package com.quadario.libsetting;
+
+import static com.quadario.chatlive.host.Users.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.quadario.backend.BackendServer;
+import com.quadario.chatlive.data.UserSessionManager;
+import com.quadario.chatlive.host.Users;
+import com.quadario.libsetting.activity.SettingActivity;
+import com.quadario.libsetting.activity.SettingLanguageActivity;
+import com.quadario.main.main.view.activity.ZJMainActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class LanguageTest {
+
+    private BackendServer backend;
+
+    @Before
+    public void startBackend() throws Exception {
+        backend = BackendServer.start(8089);
+    }
+
+    @After
+    public void stopBackend() {
+        backend.stop();
+    }
+
+    /** J82: choosing another language in the settings makes it the app's language and reopens the main screen. */
+    @Test
+    public void J82_changeLanguage() throws Exception {
+        Users.signIn(backend);
+        Activity languages = fromSettings(R.id.tv_setting_language, SettingLanguageActivity.class);
+        RecyclerView list = languages.findViewById(R.id.rv_language);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        View vietnamese = list.findViewHolderForAdapterPosition(7).itemView;
+        vietnamese.performClick();
+
+        assertEquals(ZJMainActivity.class.getName(), next().getComponent().getClassName());
+        assertEquals("vi", UserSessionManager.getInstance().getRepository().getLanguage().getValue());
+    }
+
+    private Activity fromSettings(int row, Class<? extends Activity> screen) throws InterruptedException {
+        Application app = RuntimeEnvironment.getApplication();
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // the screens of the sign-in
+        }
+        Activity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        settings.findViewById(row).performClick();
+        Intent intent = next();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    private static Intent next() throws InterruptedException {
+        Intent[] started = new Intent[1];
+        waitFor(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
+                && started[0].getComponent() != null, "the next screen");
+        return started[0];
+    }
+}
