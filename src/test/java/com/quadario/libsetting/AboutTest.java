@@ -1,0 +1,74 @@
+package com.quadario.libsetting;
+
+import static com.quadario.chatlive.host.Users.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+
+import com.quadario.backend.BackendServer;
+import com.quadario.chatlive.host.Users;
+import com.quadario.libsetting.activity.SettingAboutActivity;
+import com.quadario.libsetting.activity.SettingActivity;
+import com.quadario.main.webview.activity.WebViewActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class AboutTest {
+
+    private BackendServer backend;
+
+    @Before
+    public void startBackend() throws Exception {
+        backend = BackendServer.start(8089);
+    }
+
+    @After
+    public void stopBackend() {
+        backend.stop();
+    }
+
+    /** J84: the about page shows the version and opens the user agreement and privacy policy pages in the chosen language. */
+    @Test
+    public void J84_aboutPages() throws Exception {
+        Users.signIn(backend);
+        Activity about = fromSettings(R.id.tv_setting_abort, SettingAboutActivity.class);
+        assertTrue(((android.widget.TextView) about.findViewById(R.id.tv_about_version)).getText().toString().startsWith("v"));
+
+        about.findViewById(R.id.tv_user_agreement).performClick();
+        Intent agreement = next();
+        assertEquals(WebViewActivity.class.getName(), agreement.getComponent().getClassName());
+        assertTrue(agreement.getStringExtra("url"), agreement.getStringExtra("url").startsWith(backend.baseUrl() + "/web/agreement?lang=en&type=app"));
+        about.findViewById(R.id.tv_privacy_policy).performClick();
+        assertTrue(next().getStringExtra("url").startsWith(backend.baseUrl() + "/web/privacy?lang=en&type=app"));
+    }
+
+    private Activity fromSettings(int row, Class<? extends Activity> screen) throws InterruptedException {
+        Application app = RuntimeEnvironment.getApplication();
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // the screens of the sign-in
+        }
+        Activity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        settings.findViewById(row).performClick();
+        Intent intent = next();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    private static Intent next() throws InterruptedException {
+        Intent[] started = new Intent[1];
+        waitFor(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
+                && started[0].getComponent() != null, "the next screen");
+        return started[0];
+    }
+}
