@@ -72,6 +72,7 @@ public class BaseActivity extends LanguageActivity {
         bar.addView(titleTextView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
 
         rightTextView = new TextView(this);
+        rightTextView.setId(R.id.app_common_tv_toolbar_subtitle);
         rightTextView.setTextColor(Color.BLACK);
         rightTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
         rightTextView.setGravity(Gravity.CENTER);

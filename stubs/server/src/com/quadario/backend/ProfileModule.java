@@ -37,6 +37,11 @@ public class ProfileModule implements Module {
         return state(server).visitors.getOrDefault(uid, new LinkedHashMap<>());
     }
 
+    /** The feedback received (/common/feedback): {uid, text, email, img, time}, oldest first. */
+    public static List<Map<String, Object>> feedback(BackendServer server) {
+        return state(server).feedback;
+    }
+
     @Override
     public void register(BackendServer server) {
         server.route("/user/myinfo", r -> myInfo(r.server, r.requireUser()));
