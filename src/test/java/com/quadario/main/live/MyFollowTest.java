@@ -1,0 +1,66 @@
+package com.quadario.main.live;
+
+import static com.quadario.chatlive.host.Users.post;
+import static com.quadario.chatlive.host.Users.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.quadario.backend.BackendServer;
+import com.quadario.backend.Store;
+import com.quadario.chatlive.host.Users;
+import com.quadario.chatlive.live.view.activity.LiveRoomActivity;
+import com.quadario.main.R;
+import com.quadario.main.live.view.fragment.MyFollowFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class MyFollowTest {
+
+    private BackendServer backend;
+
+    @Before
+    public void startBackend() throws Exception {
+        backend = BackendServer.start(8089);
+    }
+
+    @After
+    public void stopBackend() {
+        backend.stop();
+    }
+
+    /** J21: the user follows a host who is live; the follow tab lists the host among the live ones, and a tap opens the room. */
+    @Test
+    public void J21_followedHostsLive() throws Exception {
+        Store.User host = backend.store.newUser();
+        host.nick = "Mai";
+        post("/anchor/startlive", "bl_token=" + backend.store.openSession(host) + "&title=evening");
+        Store.User me = Users.signIn(backend);
+        post("/user/followadd", "bl_token=" + backend.store.openSession(me) + "&hostid=" + host.uid);
+
+        AppCompatActivity screen = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        screen.getSupportFragmentManager().beginTransaction().add(android.R.id.content, MyFollowFragment.newInstance()).commitNow();
+        RecyclerView[] live = new RecyclerView[1];
+        waitFor(() -> (live[0] = screen.findViewById(R.id.rv_living_header)) != null && live[0].isShown() && live[0].getChildCount() == 1
+                && "Mai".equals(((TextView) live[0].getChildAt(0).findViewById(R.id.tv_name)).getText().toString()), "Mai among the live follows");
+        assertEquals("(1)", ((TextView) screen.findViewById(R.id.tv_living_count)).getText().toString());
+
+        live[0].getChildAt(0).performClick();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(LiveRoomActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(host.uid, next.getStringExtra("uid"));
+    }
+}
