@@ -1,17 +1,25 @@
 package com.quadario.chatlive.stream;
 
+import static com.quadario.chatlive.host.Users.post;
 import static com.quadario.chatlive.host.Users.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.quadario.backend.BackendServer;
 import com.quadario.backend.LiveRooms;
 import com.quadario.backend.Store;
 import com.quadario.chatlive.host.Users;
 import com.quadario.chatlive.stream.view.activity.StreamActivity;
+import com.quadario.chatlive.stream.view.activity.StreamEndActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class StreamTest {
@@ -38,17 +47,53 @@ public class StreamTest {
         backend.stop();
     }
 
-    /** J55: the host opens the stream screen, types a title in the preview and starts: the room is live at the backend. */
+    /** J55: the host opens the stream screen, types a title in the preview and starts: the room is live at the backend, the preview closes. */
     @Test
     public void J55_startLiveStream() throws Exception {
         Store.User me = Users.signIn(backend);
-        me.host = true;
+        goLive(me);
+        assertEquals("morning songs", LiveRooms.of(backend).get(me.uid).title);
+    }
 
+    /**
+     * J57: while the host is live a fan follows and gives a gift; the host closes the stream and confirms: the room
+     * ends at the backend and the end screen shows the new fan and the income.
+     */
+    @Test
+    public void J57_endOfStreamSummary() throws Exception {
+        Store.User me = Users.signIn(backend);
+        StreamActivity screen = goLive(me);
+        Store.User fan = backend.store.newUser();
+        fan.gold = 100;
+        String fanSession = backend.store.openSession(fan);
+        post("/user/followadd", "bl_token=" + fanSession + "&hostid=" + me.uid);
+        post("/gift/send", "bl_token=" + fanSession + "&roomid=" + me.uid + "&giftid=2&giftnum=1");
+
+        screen.findViewById(R.id.iv_close_master_play).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        // The confirm dialog: title, message, then the button row whose last button is the positive one.
+        ViewGroup dialogRoot = (ViewGroup) ((ViewGroup) confirm.findViewById(android.R.id.content)).getChildAt(0);
+        ViewGroup buttons = (ViewGroup) dialogRoot.getChildAt(dialogRoot.getChildCount() - 1);
+        buttons.getChildAt(buttons.getChildCount() - 1).performClick();
+
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(StreamEndActivity.class.getName(), next.getComponent().getClassName());
+        StreamEndActivity end = Robolectric.buildActivity(StreamEndActivity.class, next).setup().get();
+        TextView income = end.findViewById(R.id.down_live_diamond);
+        waitFor(() -> "10".equals(income.getText().toString()), "the income on the end screen");
+        assertEquals("1", ((TextView) end.findViewById(R.id.down_live_newfans)).getText().toString());
+        assertNull(LiveRooms.of(backend).get(me.uid));
+    }
+
+    /** The host's stream screen, a title typed in its preview and started, once the room is live and the preview closed. */
+    private StreamActivity goLive(Store.User me) throws InterruptedException {
+        me.host = true;
         StreamActivity screen = Robolectric.buildActivity(StreamActivity.class).setup().get();
         ((EditText) screen.findViewById(R.id.et_master_play_name)).setText("morning songs");
         screen.findViewById(R.id.btn_master_play_start).performClick();
-
         waitFor(() -> LiveRooms.of(backend).get(me.uid) != null, "the room live at the backend");
-        assertEquals("morning songs", LiveRooms.of(backend).get(me.uid).title);
+        waitFor(() -> !screen.findViewById(R.id.ll_preview).isShown(), "the preview closing once pushing starts");
+        return screen;
     }
 }

@@ -194,10 +194,10 @@ public class StreamPreviewLayout extends RelativeLayout implements View.OnClickL
         streamViewModel.streamingStarted.observeEvent(owner, new Observer() {
             @Override
             public void onChanged(@Nullable Object o) {
-                handleStartSuccess((Void) o);
+                handleStartSuccess((Boolean) o);
             }
 
-            public void handleStartSuccess(@Nullable Void v) {
+            public void handleStartSuccess(@Nullable Boolean started) {
                 // Re-enables the button disabled on click, then hides the card. The chosen type is
                 // stored so setStreamTypeData can restore it next time.
                 startButton.setEnabled(true);
