@@ -8,11 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.widget.EditText;
+import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -140,5 +143,22 @@ public class MomentsTest {
         BaseQuickAdapter adapter = (BaseQuickAdapter) comments.getAdapter();
         waitFor(() -> adapter.getData().size() == 1, "the comment in the list");
         assertEquals("nice ride", ((DynamicCommentListModel.DataBean.DynamicCommentModel) adapter.getData().get(0)).text);
+    }
+
+    /** J31: the user deletes their own moment from the feed's "more" menu; it is gone at the backend and from the feed. */
+    @Test
+    public void J31_deleteOwnMoment() throws Exception {
+        Store.User a = Users.signIn(backend);
+        post("/dynamic/add", "bl_token=" + backend.store.openSession(a) + "&text=old+news");
+
+        DynamicFragment feed = openFeed();
+        RecyclerView list = feed.getView().findViewById(R.id.recyclerview);
+        waitFor(() -> list.getAdapter().getItemCount() > 0 && list.getChildCount() > 0, "the moment in the feed");
+        list.getChildAt(0).findViewById(R.id.iv_dynamic_more).performClick();
+        Button delete = ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(feed.getString(R.string.delete_dynamic_msg), delete.getText().toString());
+        delete.performClick();
+        waitFor(() -> DiscoverModule.moments(backend).all().isEmpty(), "the delete at the backend");
+        waitFor(() -> ((BaseQuickAdapter) list.getAdapter()).getData().isEmpty(), "the moment gone from the feed");
     }
 }
