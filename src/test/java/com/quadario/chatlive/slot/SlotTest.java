@@ -1,0 +1,62 @@
+package com.quadario.chatlive.slot;
+
+import static com.quadario.chatlive.host.Users.post;
+import static com.quadario.chatlive.host.Users.waitFor;
+import static org.junit.Assert.assertEquals;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.TextView;
+
+
+import com.quadario.backend.BackendServer;
+import com.quadario.backend.Store;
+import com.quadario.chatlive.host.Users;
+import com.quadario.chatlive.live.view.activity.LiveRoomActivity;
+import com.quadario.chatlive.stream.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class SlotTest {
+
+    private BackendServer backend;
+
+    @Before
+    public void startBackend() throws Exception {
+        backend = BackendServer.start(8089);
+    }
+
+    @After
+    public void stopBackend() {
+        backend.stop();
+    }
+
+    /** J65: the user earned a game coin with a star gift; in the room the slot machine shows it, and a spin spends it at the backend. */
+    @Test
+    public void J65_slotMachineSpin() throws Exception {
+        Store.User host = backend.store.newUser();
+        post("/anchor/startlive", "bl_token=" + backend.store.openSession(host) + "&title=evening");
+        Store.User me = Users.signIn(backend);
+        me.gold = 1000;
+        String mySession = backend.store.openSession(me);
+        post("/gift/send", "bl_token=" + mySession + "&roomid=" + host.uid + "&giftid=7&giftnum=1");
+
+        Intent intent = new Intent().putExtra("uid", host.uid).putExtra("fromSource", "1");
+        LiveRoomActivity room = Robolectric.buildActivity(LiveRoomActivity.class, intent).setup().get();
+        room.findViewById(R.id.iv_room_slot).performClick();
+        Dialog slot = ShadowDialog.getLatestDialog();
+        TextView coins = slot.findViewById(R.id.slotDialogSevenTxtCoins);
+        waitFor(() -> "1".equals(coins.getText().toString()), "the game coin in the slot machine");
+
+        slot.findViewById(R.id.slotDialogFiveBtnAward).performClick();
+        waitFor(() -> "0".equals(post("/slot/coins", "bl_token=" + mySession).replace("\"", "")), "the coin spent at the backend");
+        assertEquals("{\"score\":\"1\"}", post("/slot/luckyscore", "bl_token=" + mySession));
+    }
+}
