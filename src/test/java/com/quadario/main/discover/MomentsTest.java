@@ -161,4 +161,21 @@ public class MomentsTest {
         waitFor(() -> DiscoverModule.moments(backend).all().isEmpty(), "the delete at the backend");
         waitFor(() -> ((BaseQuickAdapter) list.getAdapter()).getData().isEmpty(), "the moment gone from the feed");
     }
+
+    /** J32: sharing a moment from the feed's share sheet reports the share at the backend (/room/share). */
+    @Test
+    public void J32_shareMoment() throws Exception {
+        Store.User b = backend.store.newUser();
+        post("/dynamic/add", "bl_token=" + backend.store.openSession(b) + "&text=sea+view");
+        Users.signIn(backend);
+
+        DynamicFragment feed = openFeed();
+        RecyclerView list = feed.getView().findViewById(R.id.recyclerview);
+        waitFor(() -> list.getAdapter().getItemCount() > 0 && list.getChildCount() > 0, "the moment in the feed");
+        list.getChildAt(0).findViewById(R.id.iv_dynamic_share).performClick();
+        Thread.sleep(1100); // the sheet ignores taps in its first second
+        ShadowDialog.getLatestDialog().findViewById(com.quadario.libshare.R.id.iv_share_wechat).performClick();
+        DiscoverModule.Moment moment = DiscoverModule.moments(backend).all().get(0);
+        waitFor(() -> moment.shares == 1, "the share at the backend");
+    }
 }
