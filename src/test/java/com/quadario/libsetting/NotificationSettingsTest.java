@@ -1,5 +1,7 @@
 package com.quadario.libsetting;
 
+import static com.quadario.libsetting.SettingsScreens.fromSettings;
+import static com.quadario.libsetting.SettingsScreens.next;
 import static com.quadario.chatlive.host.Users.post;
 import static com.quadario.chatlive.host.Users.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -60,24 +62,5 @@ public class NotificationSettingsTest {
         assertTrue(push.isChecked());
         push.performClick();
         waitFor(() -> !Follows.push(backend, user.uid, host.uid), "the host's notifications off on the server");
-    }
-
-    private Activity fromSettings(int row, Class<? extends Activity> screen) throws InterruptedException {
-        Application app = RuntimeEnvironment.getApplication();
-        while (shadowOf(app).getNextStartedActivity() != null) {
-            // the screens of the sign-in
-        }
-        Activity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
-        settings.findViewById(row).performClick();
-        Intent intent = next();
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, intent).setup().get();
-    }
-
-    private static Intent next() throws InterruptedException {
-        Intent[] started = new Intent[1];
-        waitFor(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
-                && started[0].getComponent() != null, "the next screen");
-        return started[0];
     }
 }
