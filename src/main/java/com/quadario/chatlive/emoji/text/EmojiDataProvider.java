@@ -41,7 +41,8 @@ public final class EmojiDataProvider {
 
     public static SpannableString toEmojiSpannable(Context context, String content) {
         SpannableString spannableString = new SpannableString(content);
-        Pattern p2 = Pattern.compile("", Pattern.CASE_INSENSITIVE);
+        // An emoji key is a bracketed word, "[smile]" (see the "emojis" asset); the map tells which have a picture.
+        Pattern p2 = Pattern.compile("\\[[^\\[\\]]+\\]", Pattern.CASE_INSENSITIVE);
         try {
             appendEmojiSpans(context, spannableString, p2, 0);
         } catch (Exception e) {
