@@ -82,7 +82,7 @@ public class SlotModule implements Module {
                 "grand_prize", map("icon", str(grand, "icon", ""), "price", str(grand, "price", "0")));
     }
 
-    /** times spins, one game coin each (errno 106002 when short); prizes go to the backpack. */
+    /** times spins, one game coin each (errno 106002 when short); prizes go to the backpack; each item answers the spins asked. */
     private Object spin(Request r) throws Exception {
         LiveArea area = LiveArea.of(r);
         Store.User me = r.requireUser();
@@ -114,6 +114,9 @@ public class SlotModule implements Module {
             } else if (reel.get(0).equals(reel.get(1)) || reel.get(1).equals(reel.get(2)) || reel.get(0).equals(reel.get(2))) {
                 prize = cfg.has("two") ? cfg.getAsJsonObject("two") : null;
                 rank = 1;
+            } else {
+                // No pair: the consolation prize, so every spin answers an item (the award dialog reads the first).
+                prize = cfg.has("none") ? cfg.getAsJsonObject("none") : null;
             }
             if (rank > shownRank) {
                 shown = reel;
@@ -139,7 +142,7 @@ public class SlotModule implements Module {
             area.addToBackpack(me.uid, w.giftId, (int) w.quantity, num(cfg, "backpack_days", 30));
             st.wins.add(w);
             total += w.value;
-            items.add(map("gift_id", w.giftId, "quantity", String.valueOf(w.quantity), "times", String.valueOf(w.times)));
+            items.add(map("gift_id", w.giftId, "quantity", String.valueOf(w.quantity), "times", String.valueOf(times)));
         }
         String room = r.param("hostid", "");
         area.toUser(me.uid, "room", "luckyCoins", room, map("luckiconnum", String.valueOf(coins(area, me.uid))));

@@ -8,6 +8,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 
 import com.quadario.backend.BackendServer;
 import com.quadario.backend.Store;
@@ -58,5 +60,18 @@ public class SlotTest {
         slot.findViewById(R.id.slotDialogFiveBtnAward).performClick();
         waitFor(() -> "0".equals(post("/slot/coins", "bl_token=" + mySession).replace("\"", "")), "the coin spent at the backend");
         assertEquals("{\"score\":\"1\"}", post("/slot/luckyscore", "bl_token=" + mySession));
+
+        // Every spin wins something: the award dialog offers the same bet again; records and lucky users list the win.
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AwardDialog, "the award after the spin");
+        Dialog award = ShadowDialog.getLatestDialog();
+        assertEquals(award.getContext().getString(R.string.slot_award_get_again, "1"),
+                ((TextView) award.findViewById(R.id.slotGetAwardDialogBtn)).getText().toString());
+        award.dismiss();
+        slot.findViewById(R.id.slotDialogFiveTxtRecord).performClick();
+        RecyclerView records = ShadowDialog.getLatestDialog().findViewById(R.id.slotPrizeRecordDialogRecyclerView);
+        waitFor(() -> records.getAdapter().getItemCount() == 1, "my win in the records");
+        slot.findViewById(R.id.slotDialogTitleImgBack).performClick();
+        RecyclerView lucky = ShadowDialog.getLatestDialog().findViewById(R.id.slotLuckyUserDialogRecyclerView);
+        waitFor(() -> lucky.getAdapter().getItemCount() == 1, "me among the lucky users");
     }
 }
