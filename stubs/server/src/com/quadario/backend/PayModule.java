@@ -110,7 +110,7 @@ public class PayModule implements Module {
         for (Order o : mine) {
             items.add(map("order_id", o.id, "goods_id", o.goodsId, "type", o.kind, "quantity", o.quantity,
                     "amount", String.format("%.2f", o.usd / 100.0), "CNY", o.cny, "USD", o.usd, "currency", "USD",
-                    "pay_channel", o.channel, "status", o.status, "addtime", o.addtime));
+                    "pay_channel", o.channel, "status", o.status, "note", o.note, "addtime", o.addtime));
         }
         return map("total", items.size(), "items", UserViews.page(items, r, 20));
     }
