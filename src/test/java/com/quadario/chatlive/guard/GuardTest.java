@@ -1,5 +1,6 @@
 package com.quadario.chatlive.guard;
 
+import static com.quadario.chatlive.host.Users.post;
 import static com.quadario.chatlive.host.Users.waitFor;
 import static org.junit.Assert.assertTrue;
 
@@ -22,6 +23,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.HashSet;
+import java.util.Set;
+
 @RunWith(RobolectricTestRunner.class)
 public class GuardTest {
 
@@ -37,7 +41,7 @@ public class GuardTest {
         backend.stop();
     }
 
-    /** J66: the user picks a guard offer for a host and opens it: the coins go, and the host's guardian list shows the user. */
+    /** J66: the user picks a guard offer for a host and opens it: the coins go; Minh guards the same host, and the guardian list shows both. */
     @Test
     public void J66_becomeGuard() throws Exception {
         Store.User me = Users.signIn(backend);
@@ -53,10 +57,21 @@ public class GuardTest {
         waitFor(open::isFinishing, "the guard opened");
         assertTrue(me.gold < 100000);
 
+        Store.User minh = backend.store.newUser();
+        minh.nick = "Minh";
+        minh.gold = 100000;
+        post("/guard/buy", "bl_token=" + backend.store.openSession(minh) + "&hostid=" + host.uid + "&timenum=1&timetype=month");
+
         GuardAngelListActivity list = Robolectric.buildActivity(GuardAngelListActivity.class, new Intent().putExtra("hostId", host.uid)).setup().get();
         RecyclerView guards = list.findViewById(R.id.guardAngelListRecyclerView);
-        waitFor(() -> guards.getChildCount() > 0
-                && "Lan".equals(((TextView) guards.getChildAt(0).findViewById(R.id.guardListAngelItemNameTxt)).getText().toString()),
-                "the user in the guardian list");
+        waitFor(() -> shown(guards).equals(Set.of("Lan", "Minh")), "both guards in the guardian list");
+    }
+
+    private static Set<String> shown(RecyclerView list) {
+        Set<String> names = new HashSet<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            names.add(((TextView) list.getChildAt(i).findViewById(R.id.guardListAngelItemNameTxt)).getText().toString());
+        }
+        return names;
     }
 }
