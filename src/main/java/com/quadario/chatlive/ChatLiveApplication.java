@@ -6,6 +6,10 @@ import android.content.Context;
 import com.alibaba.android.arouter.facade.template.IRouteGroup;
 import com.alibaba.android.arouter.facade.template.IRouteRoot;
 import com.alibaba.android.arouter.core.LogisticsCenter;
+import com.alibaba.android.arouter.facade.enums.RouteType;
+import com.alibaba.android.arouter.facade.model.RouteMeta;
+import com.quadario.chatlive.router.routes.RoutePaths;
+import com.quadario.chatlive.vtcpay.VTCPayActivity;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -46,6 +50,12 @@ public class ChatLiveApplication extends Application {
             for (Map.Entry<String, Class<? extends IRouteGroup>> group : groups.entrySet()) {
                 LogisticsCenter.addRouteGroupDynamic(group.getKey(), group.getValue().newInstance());
             }
+            // PayPal and DokyPay name routes no class holds; the app's web checkout for web_url is VTCPayActivity.
+            LogisticsCenter.addRouteGroupDynamic("both_live_pay", routes -> {
+                for (String path : new String[] {RoutePaths.PAYPAL_PAY, RoutePaths.DOKYPAY_PAY}) {
+                    routes.put(path, RouteMeta.build(RouteType.ACTIVITY, VTCPayActivity.class, path, "both_live_pay", -1, Integer.MIN_VALUE));
+                }
+            });
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

@@ -1,7 +1,9 @@
 package com.quadario.chatlive.libcenter.myaccount;
 
+import static com.quadario.chatlive.host.Users.post;
 import static com.quadario.chatlive.host.Users.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -15,6 +17,7 @@ import com.quadario.chatlive.host.Users;
 import com.quadario.chatlive.libcenter.R;
 import com.quadario.chatlive.libcenter.myaccount.view.activity.BuyGoldActivity;
 import com.quadario.chatlive.libcenter.myaccount.view.activity.MyAccountActivity;
+import com.quadario.chatlive.vtcpay.VTCPayActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,6 +26,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyAccountTest {
@@ -63,5 +70,34 @@ public class MyAccountTest {
         products.getChildAt(0).findViewById(R.id.btn_pay).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(250, me.gold);
+    }
+
+    /** J67: a gold product bought through PayPal, then through DokyPay, is ordered at the backend and opens its web checkout. */
+    @Test
+    public void J67_payPalAndDokyPayCheckout() throws Exception {
+        Store.User me = Users.signIn(backend);
+        MyAccountActivity account = Robolectric.buildActivity(MyAccountActivity.class).setup().get();
+        for (int channel : new int[] {R.id.rl_paypal_pay, R.id.rl_doky_pay}) {
+            account.findViewById(channel).performClick();
+            BuyGoldActivity buy = Robolectric.buildActivity(BuyGoldActivity.class, started(BuyGoldActivity.class)).setup().get();
+            RecyclerView products = buy.findViewById(R.id.rv_pay);
+            waitFor(() -> products.getChildCount() > 1, "the gold products");
+            products.getChildAt(1).findViewById(R.id.btn_pay).performClick();
+            Intent checkout = started(VTCPayActivity.class);
+            Robolectric.buildActivity(VTCPayActivity.class, checkout).setup();
+            try (InputStream page = new URL(checkout.getStringExtra("web_url")).openStream()) {
+                assertTrue(new String(page.readAllBytes(), StandardCharsets.UTF_8).contains("(gold_600): unpaid"));
+            }
+        }
+        String records = post("/api/bill/rechargeList", "bl_token=" + backend.store.openSession(me));
+        assertTrue(records, records.contains("\"pay_channel\":\"paypal\"") && records.contains("\"pay_channel\":\"dokypay\""));
+    }
+
+    /** The screen of this class once the app has started it. */
+    private static Intent started(Class<?> screen) throws InterruptedException {
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
+                && screen.getName().equals(next[0].getComponent().getClassName()), "the screen " + screen.getSimpleName());
+        return next[0];
     }
 }
