@@ -15,7 +15,7 @@ import com.quadario.backend.Relay;
 import com.quadario.backend.Store;
 import com.quadario.chatlive.host.Users;
 import com.quadario.chatlive.libvideocall.view.CallEndActivity;
-import com.quadario.chatlive.libvideocall.view.VideoCallSendActivity;
+import com.quadario.chatlive.libvideocall.view.VoiceSendActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,7 +40,7 @@ public class CallEndTest {
         backend.stop();
     }
 
-    /** J64: the user video-calls Mai, who answers and later hangs up: the summary shows Mai, the time and the gold paid. */
+    /** J64: the user voice-calls Mai, who answers and later hangs up: the summary shows Mai, the time and the gold paid. */
     @Test
     public void J64_callSummary() throws Exception {
         Store.User me = Users.signIn(backend);
@@ -49,9 +49,9 @@ public class CallEndTest {
         mai.nick = "Mai";
         String maiSession = backend.store.openSession(mai);
 
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         Intent intent = new Intent().putExtra("friendId", mai.uid).putExtra("friendName", mai.nick).putExtra("friendGender", "2");
-        VideoCallSendActivity call = Robolectric.buildActivity(VideoCallSendActivity.class, intent).setup().get();
+        VoiceSendActivity call = Robolectric.buildActivity(VoiceSendActivity.class, intent).setup().get();
         String maiIm = Relay.of(backend).newToken(mai);
         post("/im/connect", "token=" + maiIm);
         StringBuilder atMai = new StringBuilder();
@@ -62,14 +62,12 @@ public class CallEndTest {
         int seconds = JsonParser.parseString(post("/michat/chatinfo", "bl_token=" + maiSession + "&chid=" + chid))
                 .getAsJsonObject().get("time").getAsInt();
 
-        Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null, "the summary");
-        CallEndActivity end = Robolectric.buildActivity(CallEndActivity.class, next[0]).setup().get();
+        CallEndActivity end = Robolectric.buildActivity(CallEndActivity.class, VideoCallTest.nextScreen(CallEndActivity.class)).setup().get();
         TextView money = end.findViewById(R.id.tv_money);
-        waitFor(() -> "60".equals(money.getText().toString()), "the gold of one started minute");
+        waitFor(() -> "30".equals(money.getText().toString()), "the gold of one started minute");
         assertEquals("Mai", ((TextView) end.findViewById(R.id.tv_name)).getText().toString());
         assertEquals(String.format("00:%02d", seconds), ((TextView) end.findViewById(R.id.tv_time)).getText().toString());
         assertEquals(end.getString(R.string.consume_desc), ((TextView) end.findViewById(R.id.tv_count_type)).getText().toString());
-        assertEquals(940, me.gold);
+        assertEquals(970, me.gold);
     }
 }
