@@ -74,16 +74,16 @@ public class GiftModule implements Module {
                 "num", sent.num));
     }
 
-    /** Gifts I sent (received=false) or received, newest first; page/page_num. */
+    /** Gifts the user uid (me when not given) sent (received=false) or received, newest first; page/page_num. */
     private Object bill(Request r, boolean received) throws Exception {
         LiveArea area = LiveArea.of(r);
-        Store.User me = r.requireUser();
+        String uid = r.param("uid", r.requireUser().uid);
         Map<String, JsonObject> gifts = area.gifts();
         List<Map<String, Object>> items = new ArrayList<>();
         List<LiveRooms.Gift> all = area.rooms().gifts();
         Collections.reverse(all);
         for (LiveRooms.Gift g : all) {
-            if (!(received ? g.toUid : g.fromUid).equals(me.uid)) continue;
+            if (!(received ? g.toUid : g.fromUid).equals(uid)) continue;
             Store.User other = area.user(received ? g.fromUid : g.toUid);
             if (other == null) continue;
             Map<String, Object> user = map("uid", other.uid, "nickname", other.nick, "avatar", other.avatar,

@@ -17,6 +17,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.quadario.chatlive.libcenter.R;
 import com.quadario.chatlive.libcenter.mybill.view.activity.GiftsHistoryActivity;
 import com.quadario.chatlive.libcenter.mybill.view.adapter.GiftsGivenAdapter;
+import com.quadario.chatlive.data.UserSessionManager;
 import com.quadario.chatlive.libcenter.mybill.viewmodel.GiftsGivenViewModel;
 import com.quadario.libuikit.BaseRefreshListFragment;
 import com.quadario.libuikit.layout.CommonStatusView;
@@ -145,8 +146,7 @@ public class GiftsGivenFragment extends BaseRefreshListFragment {
     }
 
     /**
-     * Ignores modelClass and always builds a GiftsGivenViewModel carrying the mode captured when
-     * the factory was made.
+     * Ignores modelClass and always builds a GiftsGivenViewModel for the signed-in user.
      */
     public class MyViewModelFactory extends ViewModelProvider.NewInstanceFactory {
         private Application mApplication;
@@ -159,7 +159,7 @@ public class GiftsGivenFragment extends BaseRefreshListFragment {
         }
         @Override
         public <T extends androidx.lifecycle.ViewModel> T create(Class<T> modelClass) {
-            return (T) new GiftsGivenViewModel(mApplication, mode);
+            return (T) new GiftsGivenViewModel(mApplication, UserSessionManager.getInstance().getUserIdAsInt());
         }
     }
 }

@@ -16,6 +16,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.quadario.chatlive.libcenter.R;
 import com.quadario.chatlive.libcenter.mybill.view.activity.GiftsHistoryActivity;
 import com.quadario.chatlive.libcenter.mybill.view.adapter.GiftsReceivedAdapter;
+import com.quadario.chatlive.data.UserSessionManager;
 import com.quadario.chatlive.libcenter.mybill.viewmodel.GiftsReceivedViewModel;
 import com.quadario.chatlive.router.AppRouter;
 import com.quadario.libuikit.BaseRefreshListFragment;
@@ -144,7 +145,7 @@ public class GiftsReceivedFragment extends BaseRefreshListFragment{
     }
 
     /**
-     * Ignores modelClass and always returns a GiftsReceivedViewModel built with the captured mode.
+     * Ignores modelClass and always returns a GiftsReceivedViewModel for the signed-in user.
      */
     public class MyViewModelFactory extends ViewModelProvider.NewInstanceFactory {
 
@@ -159,7 +160,7 @@ public class GiftsReceivedFragment extends BaseRefreshListFragment{
 
         @Override
         public <T extends androidx.lifecycle.ViewModel> T create(Class<T> modelClass) {
-            return (T) new GiftsReceivedViewModel(mApplication, mode);
+            return (T) new GiftsReceivedViewModel(mApplication, UserSessionManager.getInstance().getUserIdAsInt());
         }
     }
 
