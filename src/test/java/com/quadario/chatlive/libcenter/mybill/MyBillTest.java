@@ -67,7 +67,10 @@ public class MyBillTest {
         waitFor(() -> given.getChildCount() == 1, "the gift given");
 
         page(bill, GiftsReceivedFragment.class).findViewById(R.id.look_gift).performClick();
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent next;
+        do {
+            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        } while (!GiftsHistoryActivity.class.getName().equals(next.getComponent().getClassName()));
         GiftsHistoryActivity history = Robolectric.buildActivity(GiftsHistoryActivity.class, next).setup().get();
         RecyclerView all = history.findViewById(R.id.rv_gifts);
         waitFor(() -> all.getChildCount() == 2, "the two gifts in the history");
