@@ -116,11 +116,10 @@ public class LivePushMessage extends UmengMessageService {
             }
             Intent i = new Intent(context, SchemeActivity.class);
             i.putExtra("scheme", scheme);
-            // Every notification uses request code 1 with FLAG_UPDATE_CURRENT, so they all share
-            // one PendingIntent and the latest scheme replaces the extras. If parsing throws, the
-            // previous contentIntent stays.
+            // The request code is the notification id, so each notification keeps its own scheme.
+            // If parsing throws, the previous contentIntent stays.
             contentIntent = PendingIntent.getActivity(context,
-                    1, i, PendingIntent.FLAG_UPDATE_CURRENT);
+                    notificationId, i, PendingIntent.FLAG_UPDATE_CURRENT);
         } catch (Exception e) {
             Log.e("LivePushMessage", e.toString());
         }

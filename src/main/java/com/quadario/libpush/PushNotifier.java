@@ -159,10 +159,8 @@ public class PushNotifier {
             i.putExtra("scheme", "bothlive://openvideocall?uid=" + uid + "&nick=" + nick + "&avatar=" + avatar+"&freetime="+freetime);
         }
 
-        // Request code 1 with FLAG_UPDATE_CURRENT is shared with chat notifications and
-        // LivePushMessage. All of them resolve to one PendingIntent, and its extras are replaced
-        // by the latest one.
-        contentIntent = PendingIntent.getActivity(context, 1, i,
+        // The request code is the notification id, so each notification keeps its own scheme.
+        contentIntent = PendingIntent.getActivity(context, UidUtil.toIntId(uid) + 2, i,
                 PendingIntent.FLAG_UPDATE_CURRENT);
 
 
@@ -211,7 +209,7 @@ public class PushNotifier {
 
         Intent i = new Intent(context, SchemeActivity.class);
         i.putExtra("scheme", "bothlive://openchat?uid=" + uid);
-        contentIntent = PendingIntent.getActivity(context, 1, i,
+        contentIntent = PendingIntent.getActivity(context, UidUtil.toIntId(uid) + 2, i,
                 PendingIntent.FLAG_UPDATE_CURRENT);
 
 

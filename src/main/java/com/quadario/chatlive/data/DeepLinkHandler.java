@@ -139,7 +139,7 @@ public class DeepLinkHandler {
             AppRouter.openMainTab(indexs[0], indexs[1]);
         }else if (data.getHost().equalsIgnoreCase(friendSearchHost)){
             /*发现页搜索*/
-            AppRouter.openSearchFriend();
+            AppRouter.openSearchHost();
         }else if (data.getHost().equalsIgnoreCase(personCenterHost)){
             /*个人中心*/
             AppRouter.openPersonalCenter(UserSessionManager.getInstance().getUserId());

@@ -5,10 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
 
 import com.quadario.backend.BackendServer;
 import com.quadario.backend.Store;
 import com.quadario.chatlive.host.Users;
+import com.quadario.main.live.view.activity.SearchUserAndHistoryActivity;
 import com.quadario.main.user.view.activity.PersonalCenterActivity;
 
 import org.junit.After;
@@ -34,7 +36,10 @@ public class SchemeLinkTest {
         backend.stop();
     }
 
-    /** J08: a signed-in user taps a notification linking to another user's page; that page opens for that user. */
+    /**
+     * J08: a signed-in user taps a notification linking to another user's page; that page opens for that user. A link
+     * to the app's scheme from outside the app opens its screen too (the discover search).
+     */
     @Test
     public void J08_notificationOpensLinkedScreen() throws Exception {
         Users.signIn(backend);
@@ -50,5 +55,11 @@ public class SchemeLinkTest {
         Intent opened = shadowOf(app).getNextStartedActivity();
         assertEquals(PersonalCenterActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(other.uid, opened.getStringExtra("uid"));
+
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("bothlive://openFriendSearch"));
+        assertEquals(SchemeActivity.class.getName(), app.getPackageManager().resolveActivity(link, 0).activityInfo.name);
+        Robolectric.buildActivity(SchemeActivity.class, link).setup();
+        assertEquals(SearchUserAndHistoryActivity.class.getName(),
+                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 }
