@@ -460,6 +460,12 @@ public class ChatRoomAdapter extends BaseMultiItemQuickAdapter<Message, BaseView
         }
 
         VideoPhotoView photo = holder.getView(R.id.iv_chat_photo);
+        holder.setOnClickListener(R.id.iv_chat_photo, new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                AppRouter.openMessageVideo(TextUtils.isEmpty(msg.getVideoPath()) ? msg.getVideoUrl() : msg.getVideoPath());
+            }
+        });
         if (msg.isSendMsg()) {
             final View sendAgainView = holder.getView(R.id.iv_send_again);
             if (msg.isSendFail()) {
