@@ -28,6 +28,7 @@ public class ConfigModule implements Module {
         server.route("/user/token", this::imToken);
         server.route("/pmsg/myemojilist", this::myEmojis);
 
+        server.routePrefix("/stat", this::beacon);
         server.route("/im/connect", r -> Relay.of(r.server).connect(r));
         server.route("/im/join", r -> Relay.of(r.server).join(r));
         server.route("/im/quit", r -> Relay.of(r.server).quit(r));
@@ -45,6 +46,14 @@ public class ConfigModule implements Module {
             if ((start == 0 || start <= now) && (end == 0 || now <= end)) items.add(e);
         }
         return UserViews.map("items", items);
+    }
+
+    /** A statistics beacon (client.png, stream.png): recorded with its query; the app reads no answer. */
+    private Object beacon(Request r) {
+        Map<String, String> beacon = new LinkedHashMap<>(r.params);
+        beacon.put("file", r.path.substring(r.path.lastIndexOf('/') + 1));
+        LiveArea.of(r).beacons.add(beacon);
+        return null;
     }
 
     /** The "items" array of a data object (or the data itself when it is an array). */

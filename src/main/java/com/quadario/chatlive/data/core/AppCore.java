@@ -210,6 +210,10 @@ public class AppCore {
                     if (loaded != null) {
                         config = loaded;
                     }
+                    StreamConfig stream = gson.fromJson(gson.toJsonTree(model.data), StreamConfig.class);
+                    if (stream != null && stream.pullUrls != null) {
+                        streamConfig.pullUrls = stream.pullUrls;
+                    }
                 } catch (Exception ignored) {
                 }
             }
