@@ -62,10 +62,10 @@ public class ActivityTakePhoto extends TakePhotoActivity {
                 takePhoto.onPickFromCaptureWithCrop(imageUri,createCropOptions());
                 break;
             case PhotoType.TYPE_CAMERA:
-                takePhoto.onPickFromGalleryWithCrop(imageUri,createCropOptions());
+                takePhoto.onPickFromCapture(imageUri);
                 break;
             case PhotoType.TYPE_GALLERY:
-                takePhoto.onPickFromCapture(imageUri);
+                takePhoto.onPickFromGalleryWithCrop(imageUri,createCropOptions());
                 break;
             case PhotoType.TYPE_GALLERY_MULTIPLE:
                 takePhoto.onPickFromGallery();
