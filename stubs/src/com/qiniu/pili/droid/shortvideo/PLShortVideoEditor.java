@@ -2,7 +2,7 @@
  * Stand-in for the Qiniu short-video SDK (com.qiniu.pili.droid.shortvideo): the edit preview and
  * save. Nothing is played or drawn; the position is where the last seek put it. Saving copies the
  * chosen range of the source to the destination, as the trimmer does; filters and rotation are
- * kept but not applied. There are no built-in filters.
+ * kept but not applied. The built-in filters are a few named colour filters.
  */
 package com.qiniu.pili.droid.shortvideo;
 
@@ -68,7 +68,7 @@ public class PLShortVideoEditor {
     }
 
     public PLBuiltinFilter[] getBuiltinFilterList() {
-        return new PLBuiltinFilter[0];
+        return new PLBuiltinFilter[]{new PLBuiltinFilter("warm"), new PLBuiltinFilter("cool"), new PLBuiltinFilter("mono")};
     }
 
     public void setVideoSaveListener(PLVideoSaveListener listener) {
