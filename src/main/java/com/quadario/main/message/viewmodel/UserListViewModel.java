@@ -6,6 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.lifecycle.Observer;
 
 import com.quadario.chatlive.arch.EventLiveData2;
+import com.quadario.chatlive.biz2.db.manager.ChatDbManager;
 import com.quadario.chatlive.biz2.im.ImRepository;
 import com.quadario.chatlive.biz2.model.db.Message;
 import com.quadario.chatlive.biz2.model.db.User;
@@ -24,7 +25,7 @@ import com.quadario.libuikit.viewmodel.BaseListFragmentViewModel;
  * The message tab: the conversation list (GET /pmsg/chatlist) and the unread badges. The unread
  * messages of the first page and the news red dots (GET /dot/list) go to UserSessionManager's
  * counts, whose total the message tab shows. A received private message adds one and reloads the
- * list.
+ * list. The loaded conversations' users are stored in the chat database.
  */
 public class UserListViewModel extends BaseListFragmentViewModel<BaseListModel<User>> {
 
@@ -74,6 +75,9 @@ public class UserListViewModel extends BaseListFragmentViewModel<BaseListModel<U
                 if (page == FIRST_PAGE) {
                     refreshBadges(model);
                 }
+                // Kept as the local contacts, which the contact search and the contact picker read.
+                ChatDbManager.getInstance(getApplication(), UserSessionManager.getInstance().getUserId())
+                        .saveUsers(model.getListData());
                 getListLiveData().setValue(model);
             }
 

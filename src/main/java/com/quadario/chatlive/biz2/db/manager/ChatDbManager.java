@@ -126,6 +126,18 @@ public class ChatDbManager {
     }
 
     /**
+     * Stores the chat partners, replacing those with the same uid.
+     */
+    public void saveUsers(final List<User> users) {
+        executor.execute(new Runnable() {
+            @Override
+            public void run() {
+                database.userDao().insertList(users);
+            }
+        });
+    }
+
+    /**
      * Every chat partner, the latest conversation first.
      */
     public void loadUsers(final UserListCallback callback) {
