@@ -10,6 +10,7 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.quadario.backend.BackendServer;
+import com.quadario.backend.MessagesModule;
 import com.quadario.backend.Relay;
 import com.quadario.backend.Store;
 import com.quadario.chatlive.biz2.model.db.Message;
@@ -70,5 +71,23 @@ public class PrivateChatTest {
         assertEquals("hi A, B here", answer.getText());
         assertEquals(b.uid, answer.getFid());
         assertEquals("hello from A", ((Message) adapter.getData().get(1)).getText());
+    }
+
+    /** A send with an empty box sends nothing: only the text typed after it reaches the backend and shows as sent. */
+    @Test
+    public void emptyTextNotSent() throws Exception {
+        Store.User b = backend.store.newUser();
+        Store.User a = Users.signIn(backend);
+        Intent intent = new Intent().putExtra("friendId", b.uid).putExtra("friendName", b.nick);
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+        chat.findViewById(R.id.tv_chat_send).performClick();
+        ((EditText) chat.findViewById(R.id.et_chat)).setText("now with words");
+        chat.findViewById(R.id.tv_chat_send).performClick();
+
+        ChatRoomAdapter adapter = (ChatRoomAdapter) ((RecyclerView) chat.findViewById(R.id.rv_chat)).getAdapter();
+        waitFor(() -> MessagesModule.sentSince(backend, a.uid, 0) == 1 && !adapter.getData().isEmpty()
+                && ((Message) adapter.getData().get(0)).getStatus() == Message.STATUS_SENT, "the typed text sent");
+        assertEquals("now with words", ((Message) adapter.getData().get(0)).getText());
+        assertEquals(1, MessagesModule.sentSince(backend, a.uid, 0));
     }
 }

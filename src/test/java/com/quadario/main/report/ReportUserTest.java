@@ -62,7 +62,10 @@ public class ReportUserTest {
         assertEquals(ReportUserActivity.class.getName(), next[0].getComponent().getClassName());
 
         ReportUserActivity report = Robolectric.buildActivity(ReportUserActivity.class, next[0]).setup().get();
-        report.findViewById(R.id.ll_report_content_three).performClick();
+        android.view.ViewGroup reason = report.findViewById(R.id.ll_report_content_three);
+        assertEquals(report.getString(R.string.report_content_three), ((android.widget.TextView) reason.getChildAt(0)).getText().toString());
+        reason.performClick();
+        assertEquals(android.view.View.VISIBLE, report.findViewById(R.id.iv_report_content_three).getVisibility());
         report.findViewById(R.id.bt_report).performClick();
         waitFor(report::isFinishing, "the report sent");
         Map<String, Object> sent = LiveArea.reports(backend).get(0);
