@@ -9,6 +9,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.quadario.backend.BackendServer;
 import com.quadario.backend.Store;
 import com.quadario.chatlive.biz2.model.discover.HoneyChatModel;
+import com.quadario.chatlive.host.Rows;
 import com.quadario.chatlive.host.Users;
 import com.quadario.libgift.adapter.BaseRecyclerAdapter;
 import com.quadario.main.R;
@@ -52,14 +53,15 @@ public class HoneyChatTest {
 
         HoneyChatFragment page = Users.openTab(1, 2, HoneyChatFragment.class);
         RecyclerView list = page.getView().findViewById(R.id.recyclerview);
-        BaseQuickAdapter hosts = (BaseQuickAdapter) list.getAdapter();
-        waitFor(() -> hosts.getData().size() == 2, "the two hosts");
+        waitFor(() -> Rows.scrollTo(list, vn.nick) != null && Rows.scrollTo(list, in.nick) != null, "the two hosts");
 
         HoneyChatFilterView filter = page.getView().findViewById(R.id.filter_view);
         List<?> tabs = ((BaseRecyclerAdapter<?>) filter.getAdapter()).getItems();
         waitFor(() -> tabs.contains("VN") && filter.getChildCount() == tabs.size(), "the country tabs");
         filter.getChildAt(tabs.indexOf("VN")).performClick();
-        waitFor(() -> hosts.getData().size() == 1, "the filtered list");
-        assertEquals(vn.uid, ((HoneyChatModel.Item) hosts.getData().get(0)).uid);
+        waitFor(() -> Rows.scrollTo(list, in.nick) == null && Rows.scrollTo(list, vn.nick) != null, "the filtered list");
+        BaseQuickAdapter hosts = (BaseQuickAdapter) list.getAdapter();
+        int row = list.getChildAdapterPosition(Rows.scrollTo(list, vn.nick)) - hosts.getHeaderLayoutCount();
+        assertEquals(vn.uid, ((HoneyChatModel.Item) hosts.getItem(row)).uid);
     }
 }

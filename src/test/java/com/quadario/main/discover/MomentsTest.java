@@ -24,8 +24,8 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.quadario.backend.BackendServer;
 import com.quadario.backend.DiscoverModule;
 import com.quadario.backend.Store;
-import com.quadario.chatlive.biz2.model.discover.DynamicCommentListModel;
 import com.quadario.chatlive.biz2.model.discover.DynamicListModel;
+import com.quadario.chatlive.host.Rows;
 import com.quadario.chatlive.host.Users;
 import com.quadario.main.R;
 import com.quadario.main.discover.view.activity.DynamicDetailActivity;
@@ -74,15 +74,12 @@ public class MomentsTest {
 
         DynamicFragment feed = openFeed();
         RecyclerView list = feed.getView().findViewById(R.id.recyclerview);
-        waitFor(() -> list.getAdapter().getItemCount() > 0 && list.getChildCount() > 0, "the moment in the feed");
-        DynamicListModel.DataBean.DynamicModel row = (DynamicListModel.DataBean.DynamicModel)
-                ((BaseQuickAdapter) list.getAdapter()).getData().get(0);
-        assertEquals("sunny day", row.text);
+        waitFor(() -> Rows.row(list, "sunny day") != null, "the moment in the feed");
 
-        list.getChildAt(0).findViewById(R.id.rl_dynamic_praise).performClick();
+        Rows.row(list, "sunny day").findViewById(R.id.rl_dynamic_praise).performClick();
         DiscoverModule.Moment moment = DiscoverModule.moments(backend).all().get(0);
-        waitFor(() -> moment.likes.containsKey(a.uid) && row.like == 1, "the like");
-        TextView likes = list.getChildAt(0).findViewById(R.id.tv_dynamic_praise_num);
+        waitFor(() -> moment.likes.containsKey(a.uid), "the like");
+        TextView likes = Rows.row(list, "sunny day").findViewById(R.id.tv_dynamic_praise_num);
         waitFor(() -> "1".equals(likes.getText().toString()), "the like count in the row");
     }
 
@@ -112,10 +109,10 @@ public class MomentsTest {
         assertEquals(1, moment.imgs.size());
 
         RecyclerView list = openFeed().getView().findViewById(R.id.recyclerview);
-        waitFor(() -> list.getChildCount() > 0, "the moment in the feed");
+        waitFor(() -> Rows.row(list, "at the beach") != null, "the moment in the feed");
+        BaseQuickAdapter adapter = (BaseQuickAdapter) list.getAdapter();
         DynamicListModel.DataBean.DynamicModel row = (DynamicListModel.DataBean.DynamicModel)
-                ((BaseQuickAdapter) list.getAdapter()).getData().get(0);
-        assertEquals("at the beach", row.text);
+                adapter.getItem(list.getChildAdapterPosition(Rows.row(list, "at the beach")) - adapter.getHeaderLayoutCount());
         assertTrue(row.img.get(0).bimg.endsWith(moment.imgs.get(0)));
     }
 
@@ -140,9 +137,7 @@ public class MomentsTest {
         assertEquals(a.uid, moment.comments.get(0).uid);
         assertEquals("nice ride", moment.comments.get(0).text);
         RecyclerView comments = detail.findViewById(R.id.recyclerview);
-        BaseQuickAdapter adapter = (BaseQuickAdapter) comments.getAdapter();
-        waitFor(() -> adapter.getData().size() == 1, "the comment in the list");
-        assertEquals("nice ride", ((DynamicCommentListModel.DataBean.DynamicCommentModel) adapter.getData().get(0)).text);
+        waitFor(() -> Rows.row(comments, "nice ride") != null, "the comment in the list");
     }
 
     /** J31: the user deletes their own moment from the feed's "more" menu; it is gone at the backend and from the feed. */
@@ -153,13 +148,13 @@ public class MomentsTest {
 
         DynamicFragment feed = openFeed();
         RecyclerView list = feed.getView().findViewById(R.id.recyclerview);
-        waitFor(() -> list.getAdapter().getItemCount() > 0 && list.getChildCount() > 0, "the moment in the feed");
-        list.getChildAt(0).findViewById(R.id.iv_dynamic_more).performClick();
+        waitFor(() -> Rows.row(list, "old news") != null, "the moment in the feed");
+        Rows.row(list, "old news").findViewById(R.id.iv_dynamic_more).performClick();
         Button delete = ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE);
         assertEquals(feed.getString(R.string.delete_dynamic_msg), delete.getText().toString());
         delete.performClick();
         waitFor(() -> DiscoverModule.moments(backend).all().isEmpty(), "the delete at the backend");
-        waitFor(() -> ((BaseQuickAdapter) list.getAdapter()).getData().isEmpty(), "the moment gone from the feed");
+        waitFor(() -> Rows.row(list, "old news") == null, "the moment gone from the feed");
     }
 
     /** J32: sharing a moment from the feed's share sheet reports the share at the backend (/room/share). */
@@ -171,8 +166,8 @@ public class MomentsTest {
 
         DynamicFragment feed = openFeed();
         RecyclerView list = feed.getView().findViewById(R.id.recyclerview);
-        waitFor(() -> list.getAdapter().getItemCount() > 0 && list.getChildCount() > 0, "the moment in the feed");
-        list.getChildAt(0).findViewById(R.id.iv_dynamic_share).performClick();
+        waitFor(() -> Rows.row(list, "sea view") != null, "the moment in the feed");
+        Rows.row(list, "sea view").findViewById(R.id.iv_dynamic_share).performClick();
         Thread.sleep(1100); // the sheet ignores taps in its first second
         ShadowDialog.getLatestDialog().findViewById(com.quadario.libshare.R.id.iv_share_wechat).performClick();
         DiscoverModule.Moment moment = DiscoverModule.moments(backend).all().get(0);

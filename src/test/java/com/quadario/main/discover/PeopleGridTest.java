@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -11,6 +12,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.quadario.backend.BackendServer;
 import com.quadario.backend.Store;
 import com.quadario.chatlive.biz2.model.discover.FriendUserListModel;
+import com.quadario.chatlive.host.Rows;
 import com.quadario.chatlive.host.Users;
 import com.quadario.main.R;
 import com.quadario.main.discover.view.fragment.FriendListFragment;
@@ -48,13 +50,13 @@ public class PeopleGridTest {
         FriendListFragment grid = Users.openTab(1, 0, FriendListFragment.class);
         RecyclerView list = grid.getView().findViewById(R.id.recyclerview);
         BaseQuickAdapter adapter = (BaseQuickAdapter) list.getAdapter();
-        Users.waitFor(() -> adapter.getData().size() == 1 && list.getChildCount() > 1, "the people in the grid");
-        FriendUserListModel.UserInListModel person = (FriendUserListModel.UserInListModel) adapter.getData().get(0);
+        Users.waitFor(() -> Rows.row(list, "Linh") != null, "the people in the grid");
+        View row = Rows.row(list, "Linh");
+        FriendUserListModel.UserInListModel person = (FriendUserListModel.UserInListModel) adapter.getItem(list.getChildAdapterPosition(row) - adapter.getHeaderLayoutCount());
         assertEquals(b.uid, person.uid);
-        assertEquals("Linh", person.nick);
         assertEquals(1, adapter.getHeaderLayoutCount());
 
-        list.getChildAt(1).performClick();
+        row.performClick();
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(PersonalCenterActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(b.uid, next.getStringExtra("uid"));

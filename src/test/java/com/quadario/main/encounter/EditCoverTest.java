@@ -13,6 +13,7 @@ import com.quadario.backend.BackendServer;
 import com.quadario.backend.EncounterModule;
 import com.quadario.backend.Store;
 import com.quadario.chatlive.biz2.model.encounter.CoverInfo;
+import com.quadario.chatlive.host.Rows;
 import com.quadario.chatlive.host.Users;
 import com.quadario.main.R;
 import com.quadario.main.encounter.view.activity.EditorCoverActivity;
@@ -53,8 +54,8 @@ public class EditCoverTest {
         EditorCoverActivity editor = Robolectric.buildActivity(EditorCoverActivity.class).setup().get();
         RecyclerView slots = editor.findViewById(R.id.recyclerview);
         BaseQuickAdapter adapter = (BaseQuickAdapter) slots.getAdapter();
-        waitFor(() -> slots.getChildCount() > 1 && !((CoverInfo) adapter.getData().get(1)).ossPath.isEmpty(), "my covers");
-        slots.getChildAt(1).performClick();
+        waitFor(() -> Rows.of(slots).size() > 1 && !((CoverInfo) adapter.getData().get(1)).ossPath.isEmpty(), "my covers");
+        Rows.of(slots).get(1).performClick();
         ListView actions = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
         int delete = -1;
         for (int i = 0; i < actions.getAdapter().getCount(); i++) {

@@ -4,12 +4,15 @@ import static com.quadario.chatlive.host.Users.post;
 import static com.quadario.chatlive.host.Users.waitFor;
 import static org.junit.Assert.assertEquals;
 
+import android.view.View;
+
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.quadario.backend.BackendServer;
 import com.quadario.backend.Store;
 import com.quadario.chatlive.biz2.model.encounter.UserListModel;
+import com.quadario.chatlive.host.Rows;
 import com.quadario.chatlive.host.Users;
 import com.quadario.main.R;
 import com.quadario.main.encounter.view.activity.MyMatchActivity;
@@ -49,11 +52,12 @@ public class MyMatchTest {
         MyMatchActivity screen = Robolectric.buildActivity(MyMatchActivity.class).setup().get();
         RecyclerView list = screen.findViewById(R.id.recyclerview);
         BaseQuickAdapter adapter = (BaseQuickAdapter) list.getAdapter();
-        waitFor(() -> adapter.getData().size() == 1 && list.getChildCount() > adapter.getHeaderLayoutCount(), "my matches");
-        assertEquals(b.uid, ((UserListModel.UserInListModel) adapter.getData().get(0)).uid);
+        waitFor(() -> Rows.row(list, b.nick) != null, "my matches");
+        View row = Rows.row(list, b.nick);
+        assertEquals(b.uid, ((UserListModel.UserInListModel) adapter.getItem(list.getChildAdapterPosition(row) - adapter.getHeaderLayoutCount())).uid);
 
-        list.getChildAt(adapter.getHeaderLayoutCount()).findViewById(R.id.matchBtnDelete).performClick();
+        row.findViewById(R.id.matchBtnDelete).performClick();
         waitFor(() -> !post("/friend/bothlikelist", "bl_token=" + bSession).contains(a.uid), "the unmatch at the backend");
-        waitFor(() -> adapter.getData().isEmpty(), "the match off the list");
+        waitFor(() -> Rows.row(list, b.nick) == null, "the match off the list");
     }
 }

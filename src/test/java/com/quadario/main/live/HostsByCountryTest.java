@@ -10,8 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
-
 import com.quadario.backend.BackendServer;
 import com.quadario.backend.Store;
 import com.quadario.chatlive.host.Users;
@@ -55,13 +53,11 @@ public class HostsByCountryTest {
         post("/anchor/startlive", "bl_token=" + backend.store.openSession(host) + "&title=evening");
         Users.signIn(backend);
 
-        AppCompatActivity screen = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        screen.getSupportFragmentManager().beginTransaction().add(android.R.id.content, LiveDiscoverFragment.newInstance()).commitNow();
-        View root = screen.getWindow().getDecorView();
+        View root = Users.openTab(2, 2, LiveDiscoverFragment.class).getView();
         waitFor(() -> shown(root, R.id.tv_country_name, "VN") != null && shown(root, R.id.tv_live_name, "Mai") != null,
                 "Mai under Vietnam");
 
-        screen.findViewById(R.id.tv_country_more).performClick();
+        root.findViewById(R.id.tv_country_more).performClick();
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(SingleCountryHostListActivity.class.getName(), next.getComponent().getClassName());
         SingleCountryHostListActivity country = Robolectric.buildActivity(SingleCountryHostListActivity.class, next).setup().get();

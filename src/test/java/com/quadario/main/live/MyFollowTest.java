@@ -9,11 +9,11 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.quadario.backend.BackendServer;
 import com.quadario.backend.Store;
+import com.quadario.chatlive.host.Rows;
 import com.quadario.chatlive.host.Users;
 import com.quadario.chatlive.live.view.activity.LiveRoomActivity;
 import com.quadario.main.R;
@@ -23,7 +23,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -51,14 +50,13 @@ public class MyFollowTest {
         Store.User me = Users.signIn(backend);
         post("/user/followadd", "bl_token=" + backend.store.openSession(me) + "&hostid=" + host.uid);
 
-        AppCompatActivity screen = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        screen.getSupportFragmentManager().beginTransaction().add(android.R.id.content, MyFollowFragment.newInstance()).commitNow();
+        View screen = Users.openTab(2, 0, MyFollowFragment.class).getView();
         RecyclerView[] live = new RecyclerView[1];
-        waitFor(() -> (live[0] = screen.findViewById(R.id.rv_living_header)) != null && live[0].isShown() && live[0].getChildCount() == 1
-                && "Mai".equals(((TextView) live[0].getChildAt(0).findViewById(R.id.tv_name)).getText().toString()), "Mai among the live follows");
+        waitFor(() -> (live[0] = screen.findViewById(R.id.rv_living_header)) != null && live[0].isShown() && Rows.of(live[0]).size() == 1
+                && Rows.row(live[0], "Mai") != null, "Mai among the live follows");
         assertEquals("(1)", ((TextView) screen.findViewById(R.id.tv_living_count)).getText().toString());
 
-        live[0].getChildAt(0).performClick();
+        Rows.row(live[0], "Mai").performClick();
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(LiveRoomActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(host.uid, next.getStringExtra("uid"));

@@ -9,11 +9,11 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.quadario.backend.BackendServer;
 import com.quadario.backend.Store;
+import com.quadario.chatlive.host.Rows;
 import com.quadario.chatlive.host.Users;
 import com.quadario.chatlive.live.view.activity.LiveRoomActivity;
 import com.quadario.main.R;
@@ -23,7 +23,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -50,9 +49,8 @@ public class RecommendLiveTest {
         post("/anchor/startlive", "bl_token=" + backend.store.openSession(host) + "&title=evening");
         Users.signIn(backend);
 
-        AppCompatActivity screen = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        screen.getSupportFragmentManager().beginTransaction().add(android.R.id.content, RecommendFragment2.newInstance()).commitNow();
-        RecyclerView list = screen.findViewById(R.id.recyclerview);
+        RecommendFragment2 page = Users.openTab(2, 1, RecommendFragment2.class);
+        RecyclerView list = page.getView().findViewById(R.id.recyclerview);
         waitFor(() -> roomCard(list, "Mai") != null, "Mai's room in the recommended list");
 
         roomCard(list, "Mai").performClick();
@@ -61,10 +59,10 @@ public class RecommendLiveTest {
         assertEquals(host.uid, next.getStringExtra("uid"));
     }
 
-    /** The room card in the list whose name reads name, or null. */
+    /** The room card in the list's laid-out rows whose name reads name, or null. */
     private static View roomCard(RecyclerView list, String name) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View card = list.getChildAt(i).findViewById(R.id.room_ml_layout);
+        for (View row : Rows.of(list)) {
+            View card = row.findViewById(R.id.room_ml_layout);
             if (card != null && name.equals(((TextView) card.findViewById(R.id.tv_live_name)).getText().toString())) return card;
         }
         return null;

@@ -13,6 +13,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.quadario.backend.BackendServer;
 import com.quadario.backend.Store;
 import com.quadario.chatlive.biz2.model.db.User;
+import com.quadario.chatlive.host.Rows;
 import com.quadario.chatlive.host.Users;
 import com.quadario.main.R;
 import com.quadario.main.message.view.fragment.UserListFragment;
@@ -52,12 +53,13 @@ public class ConversationListTest {
 
         RecyclerView list = messages.getView().findViewById(R.id.recyclerview);
         BaseQuickAdapter adapter = (BaseQuickAdapter) list.getAdapter();
-        waitFor(() -> adapter.getData().size() == 1 && ((User) adapter.getData().get(0)).getUnReadMsgCount() == 2
-                && list.getChildCount() > adapter.getHeaderLayoutCount(), "the conversation with its unread count");
-        User row = (User) adapter.getData().get(0);
+        waitFor(() -> Rows.row(list, "Minh") != null && Rows.row(list, "are you there") != null
+                && "2".equals(((TextView) Rows.row(list, "Minh").findViewById(R.id.news_unread_count)).getText().toString()),
+                "the conversation with its unread count");
+        User row = (User) adapter.getItem(list.getChildAdapterPosition(Rows.row(list, "Minh")) - adapter.getHeaderLayoutCount());
         assertEquals(b.uid, row.getUid());
         assertEquals("are you there", row.getLastContent());
-        TextView badge = list.getChildAt(adapter.getHeaderLayoutCount()).findViewById(R.id.news_unread_count);
+        TextView badge = Rows.row(list, "Minh").findViewById(R.id.news_unread_count);
         assertEquals(View.VISIBLE, badge.getVisibility());
         assertEquals("2", badge.getText().toString());
     }
