@@ -1,15 +1,13 @@
 package com.quadario.main.message;
 
 import static com.quadario.chatlive.host.Users.waitFor;
-import static org.junit.Assert.assertEquals;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.quadario.backend.BackendServer;
 import com.quadario.backend.MessagesModule;
 import com.quadario.backend.Store;
-import com.quadario.chatlive.biz2.model.chat.SystemListModel;
+import com.quadario.chatlive.host.Rows;
 import com.quadario.chatlive.host.Users;
 import com.quadario.main.R;
 import com.quadario.main.message.view.activity.SystemMessageActivity;
@@ -43,8 +41,7 @@ public class SystemMessageTest {
         MessagesModule.systemMessage(backend, a.uid, "Welcome", "Your profile is approved.");
 
         SystemMessageActivity screen = Robolectric.buildActivity(SystemMessageActivity.class).setup().get();
-        BaseQuickAdapter adapter = (BaseQuickAdapter) ((RecyclerView) screen.findViewById(R.id.rv_chat)).getAdapter();
-        waitFor(() -> adapter.getData().size() == 1, "the system message");
-        assertEquals("Welcome", ((SystemListModel.DataBean.ItemsBean) adapter.getData().get(0)).title);
+        RecyclerView list = screen.findViewById(R.id.rv_chat);
+        waitFor(() -> Rows.of(list).size() == 1 && Rows.row(list, "Welcome") != null, "the system message");
     }
 }

@@ -8,9 +8,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.quadario.backend.BackendServer;
 import com.quadario.backend.Store;
+import com.quadario.chatlive.host.Rows;
 import com.quadario.chatlive.host.Users;
 import com.quadario.chatlive.libcenter.R;
 
@@ -46,12 +46,10 @@ public class BlacklistTest {
 
         BlacklistActivity screen = Robolectric.buildActivity(BlacklistActivity.class).setup().get();
         RecyclerView list = screen.findViewById(R.id.rv_recycler);
-        BaseQuickAdapter<?, ?> rows = (BaseQuickAdapter<?, ?>) list.getAdapter();
-        waitFor(() -> rows.getData().size() == 1 && list.getChildAt(0).findViewById(R.id.tv_blacklist_name) != null,
-                "Mai in the blacklist");
-        assertEquals("Mai", ((TextView) list.getChildAt(0).findViewById(R.id.tv_blacklist_name)).getText().toString());
+        waitFor(() -> Rows.of(list).size() == 1 && Rows.row(list, "Mai") != null, "Mai in the blacklist");
+        assertEquals("Mai", ((TextView) Rows.row(list, "Mai").findViewById(R.id.tv_blacklist_name)).getText().toString());
 
-        list.getChildAt(0).findViewById(R.id.btn_blacklist_delete).performClick();
-        waitFor(() -> me.blocked.isEmpty() && rows.getData().isEmpty(), "Mai unblocked and gone from the list");
+        Rows.row(list, "Mai").findViewById(R.id.btn_blacklist_delete).performClick();
+        waitFor(() -> me.blocked.isEmpty() && Rows.row(list, "Mai") == null, "Mai unblocked and gone from the list");
     }
 }
