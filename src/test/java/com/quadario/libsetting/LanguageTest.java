@@ -9,12 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.quadario.backend.BackendServer;
 import com.quadario.chatlive.data.UserSessionManager;
+import com.quadario.chatlive.host.Rows;
 import com.quadario.chatlive.host.Users;
 import com.quadario.libsetting.activity.SettingActivity;
 import com.quadario.libsetting.activity.SettingLanguageActivity;
@@ -49,10 +49,8 @@ public class LanguageTest {
         Users.signIn(backend);
         Activity languages = fromSettings(R.id.tv_setting_language, SettingLanguageActivity.class);
         RecyclerView list = languages.findViewById(R.id.rv_language);
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 1920);
-        View vietnamese = list.findViewHolderForAdapterPosition(7).itemView;
-        vietnamese.performClick();
+        waitFor(() -> Rows.scrollTo(list, "Tiếng Việt") != null, "Vietnamese among the languages");
+        Rows.scrollTo(list, "Tiếng Việt").performClick();
 
         assertEquals(ZJMainActivity.class.getName(), next().getComponent().getClassName());
         assertEquals("vi", UserSessionManager.getInstance().getRepository().getLanguage().getValue());
