@@ -2,8 +2,8 @@ package com.quadario.main.task;
 
 import static com.quadario.chatlive.host.Users.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 
+import android.view.View;
 import android.widget.Button;
 
 import androidx.fragment.app.Fragment;
@@ -13,6 +13,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.quadario.backend.BackendServer;
 import com.quadario.backend.Store;
 import com.quadario.chatlive.biz2.model.task.TaskListModel;
+import com.quadario.chatlive.host.Rows;
 import com.quadario.chatlive.host.Users;
 import com.quadario.main.R;
 
@@ -49,20 +50,18 @@ public class TaskCenterTest {
         TaskCenterActivity centre = Robolectric.buildActivity(TaskCenterActivity.class).setup().get();
         ((ViewPager) centre.findViewById(R.id.taskCenterViewPager)).setCurrentItem(1);
         RecyclerView[] list = new RecyclerView[1];
-        waitFor(() -> (list[0] = dailyList(centre)) != null && list[0].getAdapter().getItemCount() > 0, "the daily tasks");
+        waitFor(() -> (list[0] = dailyList(centre)) != null && !Rows.of(list[0]).isEmpty(), "the daily tasks");
         RecyclerView tasks = list[0];
-        tasks.measure(0, 0);
-        tasks.layout(0, 0, 1080, 4000);
-        TaskListModel.Item signin = (TaskListModel.Item) ((TaskListAdapter) tasks.getAdapter()).getData().get(0);
+        View row = Rows.of(tasks).get(0);
+        TaskListModel.Item signin = (TaskListModel.Item) ((TaskListAdapter) tasks.getAdapter()).getData().get(tasks.getChildAdapterPosition(row));
         assertEquals("signin", signin.taskname);
         assertEquals(1, signin.status);
 
-        Button claim = tasks.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.taskAdapterBtn);
+        Button claim = row.findViewById(R.id.taskAdapterBtn);
         claim.performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof GetAwardDialog, "the award dialog");
         assertEquals(gold + 10, user.gold);
-        tasks.layout(0, 0, 1080, 4000);
-        assertFalse(((Button) tasks.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.taskAdapterBtn)).isEnabled());
+        waitFor(() -> !((Button) Rows.of(tasks).get(0).findViewById(R.id.taskAdapterBtn)).isEnabled(), "the claimed task's button off");
     }
 
     private static RecyclerView dailyList(TaskCenterActivity centre) {
