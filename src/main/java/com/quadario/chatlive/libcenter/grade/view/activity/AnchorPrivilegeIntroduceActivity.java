@@ -45,10 +45,11 @@ public class AnchorPrivilegeIntroduceActivity extends BaseActivity {
     ViewPager viewPager;
     MagicIndicator magicIndicator;
 
-    private int[] titleResIds = new int[]{};
-    private int[] iconResIds = new int[]{};
-    private int[] firstContentResIds = new int[]{};
-    private int[] secondContentResIds = new int[]{};
+    // one entry a privilege, in the order of the anchor list (AnchorPrivilegeViewModel) and the tab icons
+    private int[] titleResIds = new int[]{R.string.anchor_privilege_rv_title1, R.string.anchor_privilege_rv_title2, R.string.anchor_privilege_rv_title3};
+    private int[] iconResIds = new int[]{R.drawable.level_paster, R.drawable.level_ban, R.drawable.level_hot};
+    private int[] firstContentResIds = new int[]{R.string.anchor_privilege_rv_msg1, R.string.anchor_privilege_rv_msg2, R.string.anchor_privilege_rv_msg3};
+    private int[] secondContentResIds = new int[]{R.string.anchor_privilege_subtitle1, R.string.anchor_privilege_subtitle2, R.string.anchor_privilege_subtitle3};
 
     private AnchorCardPagerAdapter cardAdapter;
     private ShadowTransformer shadowTransformer;
@@ -86,7 +87,7 @@ public class AnchorPrivilegeIntroduceActivity extends BaseActivity {
     }
 
     private void setupIndicator() {
-        magicIndicator.setBackgroundColor(Color.parseColor(""));
+        magicIndicator.setBackgroundColor(Color.parseColor("#ffffff"));
 
         CommonNavigator commonNavigator = new CommonNavigator(ContextUtil.getContext());
         commonNavigator.setScrollPivotX(0.65f);

@@ -39,10 +39,11 @@ public class GradePrivilegeIntroduceActivity extends BaseActivity {
     // alternate indicator tab icons
     private int[] levelPressedIcons = {R.drawable.level_label_press, R.drawable.level_hang_press, R.drawable.level_businesscard_press, R.drawable.level_special_press, R.drawable.level_gift_press};
 
-    private int[] titleIds = {};
-    private int[] iconIds = {};
-    private int[] descriptionIds = {};
-    private int[] subtitleIds = {};
+    // one entry a privilege, in the order of the level list (GradePrivilegeViewModel) and the tab icons
+    private int[] titleIds = {R.string.grade_privilege_rv_title1, R.string.grade_privilege_rv_title2, R.string.grade_privilege_rv_title3, R.string.grade_privilege_rv_title4, R.string.grade_privilege_rv_title5};
+    private int[] iconIds = {R.drawable.level_label, R.drawable.level_hang, R.drawable.level_businesscard, R.drawable.level_special, R.drawable.level_gift};
+    private int[] descriptionIds = {R.string.grade_privilege_rv_msg1, R.string.grade_privilege_rv_msg2, R.string.grade_privilege_rv_msg3, R.string.grade_privilege_rv_msg4, R.string.grade_privilege_rv_msg5};
+    private int[] subtitleIds = {R.string.grade_privilege_subtitle1, R.string.grade_privilege_subtitle2, R.string.grade_privilege_subtitle3, R.string.grade_privilege_subtitle4, R.string.grade_privilege_subtitle5};
 
     private int selectedIndex = 0;
 
@@ -78,7 +79,7 @@ public class GradePrivilegeIntroduceActivity extends BaseActivity {
 
 
     private void initIndicator(){
-        magicIndicator.setBackgroundColor(Color.parseColor(""));
+        magicIndicator.setBackgroundColor(Color.parseColor("#ffffff"));
         CommonNavigator navigator= new CommonNavigator(ContextUtil.getContext());
         navigator.setScrollPivotX(0.65f);
         navigator.setSmoothScroll(true);
