@@ -25,7 +25,8 @@ public interface Module {
             new CallModule(),
             new SlotModule(),
             new GuardModule(),
-            new PayModule()
+            new PayModule(),
+            new WebModule()
     ));
 
     void register(BackendServer server);

@@ -39,6 +39,17 @@ public final class MineScreens {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
+    /** What a web page the app loaded shows: the page fetched as the WebView does, its text without the markup and script. */
+    public static String pageText(String url) {
+        try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+            String html = new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+            return html.replaceAll("(?s)<script.*?</script>", "").replaceAll("<[^>]*>", "").replaceAll("&#39;", "'")
+                    .replaceAll("&quot;", "\"").replaceAll("&lt;", "<").replaceAll("&gt;", ">").replaceAll("&amp;", "&");
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     public static Intent next() throws InterruptedException {
         Intent[] started = new Intent[1];
         waitFor(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null

@@ -36,10 +36,11 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.Simple
 public class MyLiveActivity extends BaseActivity {
     /**
      * String resource ids, one per tab title; order here is the order the indicator draws them.
+     * One per page added in initViews: the income is the web page the mine tab's income row opens
+     * (UrlConstants.URL_INCOME), so an income title here led to no page.
      */
     private static final Integer[] titleResIds = {
-            R.string.live_history_title,
-            R.string.live_income_title,};
+            R.string.live_history_title,};
     MagicIndicator magicIndicator;
     ViewPager viewPager;
     /**
