@@ -3,6 +3,7 @@ package com.quadario.libsetting;
 import static com.quadario.libsetting.SettingsScreens.fromSettings;
 import static com.quadario.libsetting.SettingsScreens.next;
 import static com.quadario.chatlive.host.Users.waitFor;
+import static com.quadario.chatlive.libcenter.MineScreens.pageText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -40,7 +41,7 @@ public class AboutTest {
         backend.stop();
     }
 
-    /** J84: the about page shows the version and opens the user agreement and privacy policy pages in the chosen language. */
+    /** J84: the about page shows the version and opens the user agreement, privacy policy and contact pages in the chosen language. */
     @Test
     public void J84_aboutPages() throws Exception {
         Users.signIn(backend);
@@ -51,7 +52,14 @@ public class AboutTest {
         Intent agreement = next();
         assertEquals(WebViewActivity.class.getName(), agreement.getComponent().getClassName());
         assertTrue(agreement.getStringExtra("url"), agreement.getStringExtra("url").startsWith(backend.baseUrl() + "/web/agreement?lang=en&type=app"));
+        assertTrue(pageText(agreement.getStringExtra("url")).contains("User agreement"));
         about.findViewById(R.id.tv_privacy_policy).performClick();
-        assertTrue(next().getStringExtra("url").startsWith(backend.baseUrl() + "/web/privacy?lang=en&type=app"));
+        String privacy = next().getStringExtra("url");
+        assertTrue(privacy.startsWith(backend.baseUrl() + "/web/privacy?lang=en&type=app"));
+        assertTrue(pageText(privacy).contains("Privacy policy"));
+        about.findViewById(R.id.tv_contact_us).performClick();
+        String contact = next().getStringExtra("url");
+        assertTrue(contact.startsWith(backend.baseUrl() + "/web/contact?lang=en&type=app"));
+        assertTrue(pageText(contact).contains("Contact us"));
     }
 }

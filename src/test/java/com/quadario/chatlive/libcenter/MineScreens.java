@@ -39,15 +39,19 @@ public final class MineScreens {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
-    /** What a web page the app loaded shows: the page fetched as the WebView does, its text without the markup and script. */
-    public static String pageText(String url) {
+    /** A web page the app loaded, fetched as the WebView does. */
+    public static String page(String url) {
         try (java.io.InputStream in = new java.net.URL(url).openStream()) {
-            String html = new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
-            return html.replaceAll("(?s)<script.*?</script>", "").replaceAll("<[^>]*>", "").replaceAll("&#39;", "'")
-                    .replaceAll("&quot;", "\"").replaceAll("&lt;", "<").replaceAll("&gt;", ">").replaceAll("&amp;", "&");
+            return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
         } catch (java.io.IOException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** What a web page the app loaded shows: its text without the markup and script. */
+    public static String pageText(String url) {
+        return page(url).replaceAll("(?s)<script.*?</script>", "").replaceAll("<[^>]*>", "").replaceAll("&#39;", "'")
+                .replaceAll("&quot;", "\"").replaceAll("&lt;", "<").replaceAll("&gt;", ">").replaceAll("&amp;", "&");
     }
 
     public static Intent next() throws InterruptedException {

@@ -13,6 +13,7 @@ import android.webkit.WebView;
 import com.quadario.backend.BackendServer;
 import com.quadario.chatlive.data.UserSessionManager;
 import com.quadario.chatlive.host.Users;
+import com.quadario.chatlive.libcenter.MineScreens;
 import com.quadario.main.R;
 
 import org.junit.After;
@@ -42,25 +43,35 @@ public class WebPageTest {
     }
 
     /**
-     * J09: an in-app web page opens with the session's common parameters; through the JS bridge the page shows
-     * the share icon and closes itself with a result for its caller.
+     * J09: the mine tab's car market opens as an in-app web page with the session's common parameters and lists the
+     * rides with their price; through the JS bridge the page previews a ride, shows the share icon and closes itself
+     * with a result for its caller.
      */
     @Test
     public void J09_webPageWithBridge() throws Exception {
-        Users.signIn(backend);
-        String page = "http://127.0.0.1:8089/static/update.html";
-        ActivityController<WebViewActivity> opening = Robolectric.buildActivity(WebViewActivity.class, new Intent().putExtra("url", page));
+        Users.signIn(backend).gold = 1200;
+        MineScreens.hub().findViewById(com.quadario.chatlive.libcenter.R.id.ll_car_market).performClick();
+        Intent opened = MineScreens.next();
+        String page = backend.baseUrl() + "/web/carmarket";
+        assertEquals(page, opened.getStringExtra("url"));
+        ActivityController<WebViewActivity> opening = Robolectric.buildActivity(WebViewActivity.class, opened);
         WebViewActivity web = opening.create().get();
         String loaded = shadowOf(webView(web)).getLastLoadedUrl();
         assertTrue(loaded.startsWith(page + "?"));
         assertEquals(UserSessionManager.getInstance().getTokenLive().getValue().bl_token, Uri.parse(loaded).getQueryParameter("bl_token"));
+        assertTrue(MineScreens.pageText(loaded), MineScreens.pageText(loaded).contains("Your coins: 1200"));
+        assertTrue(MineScreens.pageText(loaded).contains("Sports car · 1000 coins"));
+        assertTrue(MineScreens.page(loaded).contains("android.previewGift('5')"));
         opening.start().postCreate(null).resume().visible();
 
         Object bridge = shadowOf(webView(web)).getJavascriptInterface("android");
+        call(bridge, "previewGift", new Class<?>[] {String.class}, "5");
         call(bridge, "setShareIcon", new Class<?>[] {boolean.class, String.class, String.class, String.class, String.class},
                 true, "Top hosts", "Come and see", page, "");
         call(bridge, "finishWithResult", new Class<?>[] {String.class}, "done");
         shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, web.findViewById(R.id.app_common_tv_toolbar_subtitle).getVisibility());
+        assertEquals(web.getString(R.string.pl_libsetting_preview), ((android.widget.TextView) web.findViewById(R.id.app_common_tv_toolbar_subtitle)).getText().toString());
         assertEquals(View.VISIBLE, web.findViewById(R.id.app_common_tv_toolbar_right_icon).getVisibility());
         ShadowActivity shadow = shadowOf(web);
         assertTrue(web.isFinishing());
