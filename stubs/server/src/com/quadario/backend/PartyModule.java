@@ -70,7 +70,12 @@ public class PartyModule implements Module {
         server.route("/party/invite", this::invite);
         server.route("/party/control", this::control);
         server.route("/party/callback", r -> {
-            party(LiveArea.of(r), r.requireUser().uid);
+            // The host joined the party's channel: the seats go to the host (who may not be in the IM room yet).
+            LiveArea area = LiveArea.of(r);
+            Party p = party(area, r.requireUser().uid);
+            synchronized (p) {
+                area.toUser(p.host, "party", "partyUserList", p.host, map("uid", p.host, "users", new ArrayList<>(p.seats)));
+            }
             return true;
         });
         server.route("/party/useronline", r -> seats(r));

@@ -397,6 +397,7 @@ public class StreamViewModel extends BaseViewModel implements SdkLifecycleListen
                             startStreaming(result.data.pushAddr);
                         } else {
                             streamView = null;
+                            streamingStarted.update(true);
                         }
                     }
 

@@ -1,0 +1,108 @@
+package com.quadario.chatlive.party;
+
+import static com.quadario.chatlive.host.Users.post;
+import static com.quadario.chatlive.host.Users.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.quadario.backend.BackendServer;
+import com.quadario.backend.LiveRooms;
+import com.quadario.backend.Relay;
+import com.quadario.backend.Store;
+import com.quadario.chatlive.host.Users;
+import com.quadario.chatlive.stream.R;
+import com.quadario.chatlive.stream.view.activity.StreamActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class PartyTest {
+
+    private BackendServer backend;
+
+    @Before
+    public void startBackend() throws Exception {
+        backend = BackendServer.start(8089);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    @After
+    public void stopBackend() {
+        backend.stop();
+    }
+
+    /**
+     * J60: the host starts a party: the preview closes and the seats show. A viewer asks for a seat; the apply bar
+     * counts them and its list accepts them: the backend seats them. With no one waiting, the bar's list invites a
+     * fan, who gets the invitation.
+     */
+    @Test
+    public void J60_hostParty() throws Exception {
+        Store.User me = Users.signIn(backend);
+        me.host = true;
+        Store.User friend = backend.store.newUser();
+        String friendIm = Relay.of(backend).newToken(friend);
+        post("/im/connect", "token=" + friendIm);
+        post("/user/followadd", "bl_token=" + backend.store.openSession(friend) + "&hostid=" + me.uid);
+
+        StreamActivity screen = Robolectric.buildActivity(StreamActivity.class).setup().get();
+        ((EditText) screen.findViewById(R.id.et_master_play_name)).setText("karaoke");
+        screen.findViewById(R.id.startLivePartyIcon).performClick();
+        screen.findViewById(R.id.btn_master_play_start).performClick();
+        waitFor(() -> LiveRooms.of(backend).get(me.uid) != null, "the party live at the backend");
+        assertTrue(LiveRooms.of(backend).get(me.uid).isParty());
+        waitFor(() -> !screen.findViewById(R.id.ll_preview).isShown(), "the preview closing");
+        waitFor(() -> screen.findViewById(R.id.party_whole_layout).isShown(), "the party seats");
+        waitFor(() -> Relay.of(backend).roomMembers(me.uid).contains(me.uid), "the host in the IM room");
+
+        Store.User fan = backend.store.newUser();
+        post("/party/apply", "bl_token=" + backend.store.openSession(fan) + "&hostid=" + me.uid);
+        TextView waiting = screen.findViewById(R.id.tv_member_desc);
+        RecyclerView avatars = screen.findViewById(R.id.rlv_wait_members);
+        waitFor(() -> avatars.getChildCount() == 1, "the applicant on the apply bar");
+        assertTrue(waiting.getText().toString().contains("1"));
+        avatars.getChildAt(0).performClick();
+        Dialog applyList = ShadowDialog.getLatestDialog();
+        RecyclerView rows = applyList.findViewById(R.id.rl_party_invite_list);
+        waitFor(() -> rows.getChildCount() == 1, "the applicant in the apply list");
+        rows.getChildAt(0).findViewById(R.id.rl_accept).performClick();
+        waitFor(() -> post("/room/tempact", "bl_token=" + session(me) + "&hostid=" + me.uid).contains("\"uid\":\"" + fan.uid + "\""),
+                "the applicant on a seat at the backend");
+        waitFor(() -> avatars.getVisibility() != View.VISIBLE, "the apply bar empty again");
+
+        screen.findViewById(R.id.iv_become_member).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_invite).performClick();
+        Dialog invite = ShadowDialog.getLatestDialog();
+        RecyclerView contacts = invite.findViewById(R.id.rl_party_invite_list);
+        // The list's first row is its header.
+        waitFor(() -> contacts.getChildCount() >= 2, "the fan among the contacts");
+        contacts.getChildAt(1).performClick();
+        invite.findViewById(R.id.btn_invite).performClick();
+        StringBuilder atFriend = new StringBuilder();
+        waitFor(() -> atFriend.append(post("/im/poll", "token=" + friendIm + "&wait=200")).toString().contains("openroom"),
+                "the invitation at the fan");
+        assertTrue(atFriend.toString().contains(me.uid));
+    }
+
+    private String session(Store.User u) {
+        return backend.store.openSession(u);
+    }
+}
