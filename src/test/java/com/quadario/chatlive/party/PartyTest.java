@@ -10,6 +10,7 @@ import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -21,6 +22,7 @@ import com.quadario.backend.Relay;
 import com.quadario.backend.Store;
 import com.quadario.chatlive.host.Users;
 import com.quadario.chatlive.stream.R;
+import com.quadario.chatlive.live.view.activity.LiveRoomActivity;
 import com.quadario.chatlive.stream.view.activity.StreamActivity;
 
 import org.junit.After;
@@ -100,6 +102,37 @@ public class PartyTest {
         waitFor(() -> atFriend.append(post("/im/poll", "token=" + friendIm + "&wait=200")).toString().contains("openroom"),
                 "the invitation at the fan");
         assertTrue(atFriend.toString().contains(me.uid));
+    }
+
+    /**
+     * J61: a host holds a party; the viewer opens the room, sees the seats, and asks for a seat from the apply bar's
+     * queue: the host gets the request. The host accepts: the viewer is asked to join, joins, and takes the seat.
+     */
+    @Test
+    public void J61_joinPartySeat() throws Exception {
+        Store.User host = backend.store.newUser();
+        String hostSession = session(host);
+        post("/anchor/startlive", "bl_token=" + hostSession + "&title=karaoke&lvtype=party");
+        Store.User me = Users.signIn(backend);
+
+        Intent intent = new Intent().putExtra("uid", host.uid).putExtra("fromSource", "1");
+        LiveRoomActivity room = Robolectric.buildActivity(LiveRoomActivity.class, intent).setup().get();
+        waitFor(() -> Relay.of(backend).roomMembers(host.uid).contains(me.uid), "the viewer in the IM room");
+        waitFor(() -> room.findViewById(R.id.party_whole_layout).isShown(), "the party seats");
+
+        room.findViewById(R.id.iv_become_member).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_lianmai).performClick();
+        waitFor(() -> post("/party/applylist", "bl_token=" + hostSession + "&hostid=" + host.uid).contains(me.uid),
+                "the request in the host's apply list");
+
+        post("/party/response", "bl_token=" + hostSession + "&uid=" + me.uid + "&isagree=1");
+        waitFor(() -> ShadowDialog.getLatestDialog().findViewById(com.zhihu.matisse.R.id.diy_dialog_msg) != null, "the invitation to join");
+        TextView ask = ShadowDialog.getLatestDialog().findViewById(com.zhihu.matisse.R.id.diy_dialog_msg);
+        // The dialog's button row follows its message; the positive button (join) is the last.
+        ((ViewGroup) ((ViewGroup) ask.getParent()).getChildAt(2)).getChildAt(1).performClick();
+        ViewGroup myVideo = room.findViewById(R.id.p_video_2);
+        waitFor(() -> myVideo.getChildCount() == 1, "the viewer's own video on the second seat");
+        assertEquals(me.nick, ((TextView) room.findViewById(R.id.p_two).findViewById(R.id.tv_nick_name)).getText().toString());
     }
 
     private String session(Store.User u) {

@@ -68,12 +68,19 @@ public class PartyMemberState {
         events.channelJoined.observeEvent(owner, new Observer<Void>() {
             @Override
             public void onChanged(Void unused) {
+                // A viewer on the party's channel takes part as a member, until leaving it.
+                if (!viewModel.isHost()) {
+                    viewModel.roleData.setValue(PartyLiveViewModel.ROLE_MEMBER);
+                }
                 PartyUsersDao.setLocalVideoReady(members, selfUid());
             }
         });
         events.channelLeft.observeEvent(owner, new Observer<Void>() {
             @Override
             public void onChanged(Void unused) {
+                if (viewModel.isMember()) {
+                    viewModel.roleData.setValue(PartyLiveViewModel.ROLE_AUDIENCE);
+                }
                 PartyUsersDao.removeUser(members, selfUid());
             }
         });
