@@ -3,10 +3,14 @@ package com.quadario.chatlive.pk;
 import static com.quadario.chatlive.host.Users.post;
 import static com.quadario.chatlive.host.Users.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -17,6 +21,7 @@ import com.quadario.backend.Store;
 import com.quadario.chatlive.host.Users;
 import com.quadario.chatlive.live.view.activity.LiveRoomActivity;
 import com.quadario.chatlive.stream.R;
+import com.quadario.chatlive.stream.view.activity.StreamActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,7 +29,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class PkTest {
@@ -80,5 +87,68 @@ public class PkTest {
 
         post("/pk/end", "bl_token=" + hostSession);
         waitFor(() -> !battle.isShown(), "the PK area cleared at the end");
+    }
+
+    /**
+     * J58: the live host opens the PK entry, picks a live rival from the list and invites them; the rival accepts:
+     * the battle shows on the host's stream; when the rival ends it, the battle closes at the backend and on screen.
+     */
+    @Test
+    public void J58_hostPk() throws Exception {
+        StreamActivity screen = goLiveAndInvite();
+        post("/pk/reply", "bl_token=" + rivalSession + "&pkid=" + me.uid + "&content=1");
+        View battle = screen.findViewById(R.id.pk_battle_layout);
+        waitFor(battle::isShown, "the battle on the host's stream");
+        assertTrue(post("/room/tempact", "bl_token=" + rivalSession + "&hostid=" + me.uid).contains(rival.uid));
+
+        post("/pk/end", "bl_token=" + rivalSession);
+        waitFor(() -> !battle.isShown(), "the battle closed");
+        assertTrue(post("/room/tempact", "bl_token=" + rivalSession + "&hostid=" + me.uid).contains("\"pk\":null"));
+    }
+
+    /** J58, refused: the rival refuses the invitation: the inviting page closes and the host is told. */
+    @Test
+    public void J58_refusedInvitation() throws Exception {
+        StreamActivity screen = goLiveAndInvite();
+        post("/pk/reply", "bl_token=" + rivalSession + "&pkid=" + me.uid + "&content=0");
+        View inviting = ShadowDialog.getLatestDialog().findViewById(R.id.rl_pk_inviting);
+        waitFor(() -> !inviting.isShown(), "the inviting page closed");
+        assertEquals(screen.getString(R.string.pk_match_inviting_toast), ShadowToast.getTextOfLatestToast());
+        assertTrue(post("/room/tempact", "bl_token=" + rivalSession + "&hostid=" + me.uid).contains("\"pk\":null"));
+    }
+
+    private Store.User me;
+    private Store.User rival;
+    private String rivalSession;
+
+    /** The app's host live on the stream screen, a rival live, and the rival invited from the PK entry's list. */
+    private StreamActivity goLiveAndInvite() throws InterruptedException {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        rival = backend.store.newUser();
+        rivalSession = backend.store.openSession(rival);
+        post("/anchor/startlive", "bl_token=" + rivalSession + "&title=duel");
+        String rivalIm = Relay.of(backend).newToken(rival);
+        post("/im/connect", "token=" + rivalIm);
+        me = Users.signIn(backend);
+        me.host = true;
+        StreamActivity screen = Robolectric.buildActivity(StreamActivity.class).setup().get();
+        ((EditText) screen.findViewById(R.id.et_master_play_name)).setText("evening");
+        screen.findViewById(R.id.btn_master_play_start).performClick();
+        waitFor(() -> !screen.findViewById(R.id.ll_preview).isShown(), "the host live");
+        waitFor(() -> Relay.of(backend).roomMembers(me.uid).contains(me.uid), "the host in the IM room");
+
+        screen.findViewById(R.id.rl_pk_layout).performClick();
+        Dialog pk = ShadowDialog.getLatestDialog();
+        pk.findViewById(R.id.bt_pklist).performClick();
+        RecyclerView hosts = pk.findViewById(R.id.rl_pk_list);
+        // The list's first row is its header.
+        waitFor(() -> hosts.getChildCount() == 2, "the rival in the list of live hosts");
+        hosts.getChildAt(1).findViewById(R.id.rl_invitation).performClick();
+        StringBuilder atRival = new StringBuilder();
+        waitFor(() -> atRival.append(post("/im/poll", "token=" + rivalIm + "&wait=200")).toString().contains("apply"),
+                "the invitation at the rival");
+        waitFor(() -> pk.findViewById(R.id.rl_pk_inviting).isShown(), "the inviting page");
+        return screen;
     }
 }

@@ -68,7 +68,9 @@ public class PkDialog extends Dialog{
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        rootView = ((LayoutInflater)getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(com.quadario.chatlive.stream.R.layout.pl_stream_dialog_match, null);
+        // Inflated with the activity: the PK pages cast their context to FragmentActivity, which the
+        // dialog's themed context is not.
+        rootView = ((LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(com.quadario.chatlive.stream.R.layout.pl_stream_dialog_match, null);
         setContentView(rootView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         initViews(rootView);
         observeViewModel(rootView);
