@@ -392,7 +392,8 @@ public class StreamViewModel extends BaseViewModel implements SdkLifecycleListen
                         setUserId(result.data.pushAddr);
                         setLanguage(result.data.channelid);
                         // For the "party" stream id nothing is pushed and streamView is cleared,
-                        // so every later call guarded by a null check returns without effect.
+                        // so every later call guarded by a null check returns without effect. The
+                        // party still counts as started, which closes the preview.
                         if (!getStreamId().equals("party")) {
                             startStreaming(result.data.pushAddr);
                         } else {
