@@ -181,7 +181,9 @@ public class RoomModule implements Module {
         String msg = r.required("msg");
         checkSpeak(area, me, host);
         Map<String, Object> body = map("from", area.from(me, host));
-        body.put("msg", msg);
+        // A language chosen in the room's input: the line goes to the room translated into it.
+        String lang = r.param("translang", "");
+        body.put("msg", lang.isEmpty() ? msg : DiscoverModule.translateText(msg, lang));
         area.toRoom(host, "room", "roomMessage", body);
         return map();
     }
@@ -326,12 +328,12 @@ public class RoomModule implements Module {
         return map();
     }
 
-    /** The card of uid as seen in the room of hostid. */
+    /** The card of uid as seen in the room of curuid (the room's host: the card's callers in a room send the room there). */
     private Object userCard(Request r) throws Exception {
         LiveArea area = LiveArea.of(r);
         r.requireUser();
         Store.User u = area.userParam(r, "uid");
-        String host = r.param("hostid", "");
+        String host = r.param("curuid", "").isEmpty() ? r.param("hostid", "") : r.param("curuid", "");
         Map<String, Object> uinfo = area.uinfo(u);
         uinfo.put("blauth", "");
         uinfo.put("gdtype", host.isEmpty() ? "" : area.guardType(u.uid, host));

@@ -8,8 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.quadario.backend.BackendServer;
 import com.quadario.backend.LiveRooms;
@@ -19,6 +25,7 @@ import com.quadario.chatlive.host.Users;
 import com.quadario.chatlive.live.view.activity.LiveEndActivity;
 import com.quadario.chatlive.live.view.activity.LiveRoomActivity;
 import com.quadario.chatlive.stream.R;
+import com.quadario.main.live.view.fragment.LiveDiscoverFragment;
 import com.quadario.libgift.view.layout.BaseRoomGiftLayout;
 
 import org.junit.After;
@@ -58,20 +65,33 @@ public class LiveRoomTest {
     }
 
     /**
-     * J48: another user is live; the app's user opens the room: it shows the room's id and the host's income, joins
-     * the IM room, and when the host ends the stream the end screen opens with the host.
+     * J48: another user is live; the app's user opens the room from the live tab: it shows the room's id, the host's
+     * income and name, the welcome line in the chat, joins the IM room, and when the host ends the stream the end screen opens with the host.
      */
     @Test
     public void J48_watchLiveRoom() throws Exception {
         Store.User fan = backend.store.newUser();
         fan.gold = 100;
         post("/gift/send", "bl_token=" + backend.store.openSession(fan) + "&roomid=" + host.uid + "&giftid=2&giftnum=1");
+        host.nick = "Mai";
+        host.country = "VN";
         Store.User me = Users.signIn(backend);
 
-        LiveRoomActivity room = enterRoom(me);
+        // From the live tab (its header reads three avatars of each rank list that is not empty; the fan's gift ranks one).
+        AppCompatActivity tab = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        tab.getSupportFragmentManager().beginTransaction().add(android.R.id.content, LiveDiscoverFragment.newInstance()).commitNow();
+        TextView[] cell = new TextView[1];
+        waitFor(() -> (cell[0] = withText(tab.getWindow().getDecorView(), "Mai")) != null, "the host on the live tab");
+        ((View) cell[0].getParent()).performClick();
+        Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        LiveRoomActivity room = Robolectric.buildActivity(LiveRoomActivity.class, open).setup().get();
+        waitFor(() -> Relay.of(backend).roomMembers(host.uid).contains(me.uid), "the viewer in the IM room");
         TextView income = room.findViewById(R.id.tv_master_room_show_money);
         waitFor(() -> "10".equals(income.getText().toString()), "the host's income in the room");
         assertTrue(((TextView) room.findViewById(R.id.tv_master_room_chat_id)).getText().toString().contains(host.uid));
+        TextView hostName = room.findViewById(R.id.tv_master_room_username);
+        waitFor(() -> host.nick.equals(hostName.getText().toString()), "the host's name in the room's header");
+        waitFor(() -> chatLine(room, "Welcome!") != null, "the welcome line from /common/systemmsg in the chat");
 
         post("/anchor/endlive", "bl_token=" + hostSession);
         waitFor(room::isFinishing, "the room closing");
@@ -101,6 +121,60 @@ public class LiveRoomTest {
         assertTrue(atOther.toString().contains(me.uid));
     }
 
+    /**
+     * J49 translate: the viewer picks Russian in the input's language dialog and says "bonjour": the other viewer gets
+     * the line translated into it; the other viewer's "hola" tapped in the chat and confirmed shows its translation.
+     */
+    @Test
+    public void J49_translateRoomLines() throws Exception {
+        Store.User other = backend.store.newUser();
+        String otherIm = Relay.of(backend).newToken(other);
+        post("/im/connect", "token=" + otherIm);
+        post("/im/join", "token=" + otherIm + "&room=" + host.uid);
+        Store.User me = Users.signIn(backend);
+
+        LiveRoomActivity room = enterRoom(me);
+        room.findViewById(R.id.iv_translate).performClick();
+        Dialog languages = ShadowDialog.getLatestDialog();
+        withText(languages.getWindow().getDecorView(), "Русский").performClick();
+        ((EditText) room.findViewById(R.id.room_message_input)).setText("bonjour");
+        room.findViewById(R.id.room_message_sent).performClick();
+        StringBuilder atOther = new StringBuilder();
+        waitFor(() -> atOther.append(post("/im/poll", "token=" + otherIm + "&wait=200")).toString().contains("[ru] bonjour"),
+                "the translated line at the other viewer");
+
+        post("/message/send", "bl_token=" + backend.store.openSession(other) + "&hostid=" + host.uid + "&msg=hola");
+        TextView[] line = new TextView[1];
+        waitFor(() -> (line[0] = chatLine(room, "hola")) != null, "the other viewer's line in the chat");
+        Spanned text = (Spanned) line[0].getText();
+        text.getSpans(text.toString().indexOf("hola"), text.length(), ClickableSpan.class)[0].onClick(line[0]);
+        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), room.getString(R.string.alert_dialog_ok)).performClick();
+        TextView result = room.findViewById(R.id.tv_tran_result);
+        waitFor(() -> result.getText().toString().endsWith("] hola"), "the translation under the room");
+        assertTrue(room.findViewById(R.id.translate_layout).isShown());
+    }
+
+    static TextView chatLine(LiveRoomActivity room, String words) {
+        return withText(room.findViewById(R.id.room_message_list), words);
+    }
+
+    /** The first text view under v whose text holds the words (a list not yet laid out is laid out first). */
+    static TextView withText(View v, String words) {
+        if (v instanceof android.widget.TextView && ((TextView) v).getText().toString().contains(words)) return (TextView) v;
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            if (g instanceof androidx.recyclerview.widget.RecyclerView && g.getChildCount() == 0) {
+                g.measure(0, 0);
+                g.layout(0, 0, 1000, 4000);
+            }
+            for (int i = 0; i < g.getChildCount(); i++) {
+                TextView t = withText(g.getChildAt(i), words);
+                if (t != null) return t;
+            }
+        }
+        return null;
+    }
+
     /** J50: the viewer opens the gift dialog in the room, picks a gift and sends it: the host gets it, the balance drops. */
     @Test
     public void J50_sendGiftInRoom() throws Exception {
@@ -123,5 +197,38 @@ public class LiveRoomTest {
         LiveRooms.Gift sent = LiveRooms.of(backend).gifts().get(0);
         assertEquals(host.uid, sent.toUid);
         assertEquals(gifts.selectedGift.getId(), sent.giftId);
+    }
+
+    /**
+     * J50 combo: the viewer sends a combo gift and sends it again inside its combo window: the other viewer sees one
+     * combo of the two (same group, combo 2) and the balance drops by both.
+     */
+    @Test
+    public void J50_comboGift() throws Exception {
+        Store.User other = backend.store.newUser();
+        String otherIm = Relay.of(backend).newToken(other);
+        post("/im/connect", "token=" + otherIm);
+        post("/im/join", "token=" + otherIm + "&room=" + host.uid);
+        Store.User me = Users.signIn(backend);
+        me.gold = 100;
+
+        LiveRoomActivity room = enterRoom(me);
+        room.findViewById(R.id.iv_room_gift).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        BaseRoomGiftLayout gifts = dialog.findViewById(com.quadario.libgift.R.id.giftLayout);
+        waitFor(() -> !gifts.pageViews.isEmpty() && gifts.pageViews.get(0).getChildCount() > 0, "the gifts in the dialog");
+        gifts.pageViews.get(0).getChildAt(0).performClick();
+        long price = Long.parseLong(gifts.selectedGift.getPrice());
+        View send = dialog.findViewById(com.quadario.libgift.R.id.room_gifts_tool_send);
+        send.performClick();
+        waitFor(() -> me.gold == 100 - price, "the first send at the backend");
+        assertTrue("the combo's send control", send.isShown());
+        send.performClick();
+
+        StringBuilder atOther = new StringBuilder();
+        waitFor(() -> atOther.append(post("/im/poll", "token=" + otherIm + "&wait=200")).toString().contains("\"combo\":2"),
+                "the combo of two at the other viewer");
+        assertEquals(100 - 2 * price, me.gold);
+        assertEquals(2, LiveRooms.of(backend).gifts().size());
     }
 }

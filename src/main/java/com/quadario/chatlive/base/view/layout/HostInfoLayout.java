@@ -22,6 +22,7 @@ import com.quadario.chatlive.base.viewmodel.IMViewModel;
 import com.quadario.chatlive.biz2.model.im.RoomNumber;
 import com.quadario.chatlive.biz2.model.im.RoomUserInfo;
 import com.quadario.chatlive.biz2.model.stream.HostInfo;
+import com.quadario.chatlive.live.viewmodel.LiveControllerViewModel;
 import com.quadario.chatlive.stream.R;
 import com.quadario.chatlive.stream.view.layout.VipNamePlate;
 import com.quadario.libres.BadgeRes;
@@ -61,6 +62,8 @@ public class HostInfoLayout extends RelativeLayout implements View.OnClickListen
 
     public void initViewModel(Context context){
         imViewModel = ViewModelHelper.getViewModel(((FragmentActivity)context),IMViewModel.class);
+        // The viewer's room; HostView (the host's own room) puts its ControllerViewModel in its place.
+        controllerViewModel = ViewModelHelper.getViewModel(((FragmentActivity)context), LiveControllerViewModel.class);
     }
 
     private void setupView(Context context) {

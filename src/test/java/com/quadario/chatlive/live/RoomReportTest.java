@@ -1,0 +1,95 @@
+package com.quadario.chatlive.live;
+
+import static com.quadario.chatlive.host.Users.post;
+import static com.quadario.chatlive.host.Users.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.quadario.backend.BackendServer;
+import com.quadario.backend.LiveArea;
+import com.quadario.backend.Store;
+import com.quadario.chatlive.base.view.dialog.UserCardDialog;
+import com.quadario.chatlive.host.Users;
+import com.quadario.chatlive.live.view.activity.LiveRoomActivity;
+import com.quadario.chatlive.stream.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+public class RoomReportTest {
+
+    private BackendServer backend;
+    private Store.User host;
+
+    @Before
+    public void startBackend() throws Exception {
+        backend = BackendServer.start(8089);
+        host = backend.store.newUser();
+        post("/anchor/startlive", "bl_token=" + backend.store.openSession(host) + "&title=evening");
+    }
+
+    @After
+    public void stopBackend() {
+        backend.stop();
+    }
+
+    /** Taps the host's avatar in the room's header and answers the user card once it shows. */
+    static Dialog hostCard(LiveRoomActivity room) throws InterruptedException {
+        waitFor(() -> {
+            room.findViewById(R.id.iv_room_master_headimg).performClick();
+            return ShadowDialog.getLatestDialog() instanceof UserCardDialog && ShadowDialog.getLatestDialog().isShowing();
+        }, "the host's card");
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** Picks the item with this label in the action sheet on top. */
+    static void pick(String label) {
+        ListView items = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        for (int i = 0; i < items.getAdapter().getCount(); i++) {
+            if (label.equals(items.getAdapter().getItem(i).toString())) {
+                items.performItemClick(items.getAdapter().getView(i, null, items), i, i);
+                return;
+            }
+        }
+        throw new AssertionError("no item " + label);
+    }
+
+    /**
+     * J52: in the room the viewer opens the host's card from the header's avatar, reports the host's avatar (the report
+     * reaches the backend), then reports a live violation, which asks for a screen capture.
+     */
+    @Test
+    public void J52_reportHost() throws Exception {
+        Store.User me = Users.signIn(backend);
+        Intent intent = new Intent().putExtra("uid", host.uid).putExtra("fromSource", "1");
+        LiveRoomActivity room = Robolectric.buildActivity(LiveRoomActivity.class, intent).setup().get();
+
+        hostCard(room).findViewById(R.id.iv_card_warn).performClick();
+        pick(room.getString(R.string.page_more_report));
+        pick(room.getString(R.string.avater_violation));
+        waitFor(() -> !LiveArea.reports(backend).isEmpty(), "the report at the backend");
+        Map<String, Object> sent = LiveArea.reports(backend).get(0);
+        assertEquals(me.uid, sent.get("from"));
+        assertEquals(host.uid, sent.get("uid"));
+        assertEquals("live", sent.get("source"));
+
+        hostCard(room).findViewById(R.id.iv_card_warn).performClick();
+        pick(room.getString(R.string.page_more_report));
+        pick(room.getString(R.string.live_violation));
+        waitFor(() -> shadowOf(room).peekNextStartedActivityForResult() != null, "the screen capture request");
+        assertEquals(LiveRoomActivity.REQUEST_CODE_SCREENSHOT, shadowOf(room).getNextStartedActivityForResult().requestCode);
+    }
+}

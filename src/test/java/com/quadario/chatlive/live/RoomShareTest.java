@@ -1,0 +1,112 @@
+package com.quadario.chatlive.live;
+
+import static com.quadario.chatlive.host.Users.post;
+import static com.quadario.chatlive.host.Users.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.quadario.backend.BackendServer;
+import com.quadario.backend.MessagesModule;
+import com.quadario.backend.Relay;
+import com.quadario.backend.Store;
+import com.quadario.chatlive.base.view.activity.SelectContactsActivity;
+import com.quadario.chatlive.host.Users;
+import com.quadario.chatlive.libcenter.svipupgrade.VIPUpgradeActivity;
+import com.quadario.chatlive.live.view.activity.LiveRoomActivity;
+import com.quadario.chatlive.stream.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class RoomShareTest {
+
+    private BackendServer backend;
+    private Store.User host;
+
+    @Before
+    public void startBackend() throws Exception {
+        backend = BackendServer.start(8089);
+        host = backend.store.newUser();
+        post("/anchor/startlive", "bl_token=" + backend.store.openSession(host) + "&title=evening");
+    }
+
+    @After
+    public void stopBackend() {
+        backend.stop();
+    }
+
+    /** Opens the contact picker the share sheet started and taps the first contact once the list shows it. */
+    private SelectContactsActivity tapFirstContact(Intent pick, Store.User friend) throws InterruptedException {
+        SelectContactsActivity contacts = Robolectric.buildActivity(SelectContactsActivity.class, pick).setup().get();
+        RecyclerView list = contacts.findViewById(R.id.selectContactsRecyclerView);
+        TextView[] row = new TextView[1];
+        waitFor(() -> (row[0] = LiveRoomTest.withText(list, friend.nick)) != null, "the friend in the contacts");
+        list.getChildAt(0).performClick();
+        return contacts;
+    }
+
+    /**
+     * J53: the viewer shares the room from its share sheet: the backend counts the share and the room's other viewer is
+     * told. Recommending the host to a friend from the sheet's contacts opens the VIP page for a non-VIP and sends
+     * nothing; once VIP, the recommendation reaches the friend.
+     */
+    @Test
+    public void J53_shareRoomAndRecommendHost() throws Exception {
+        Store.User other = backend.store.newUser();
+        String otherIm = Relay.of(backend).newToken(other);
+        post("/im/connect", "token=" + otherIm);
+        post("/im/join", "token=" + otherIm + "&room=" + host.uid);
+        Store.User friend = backend.store.newUser();
+        Store.User me = backend.store.newUser();
+        me.follows.put(friend.uid, System.currentTimeMillis() / 1000);
+        Users.signIn(backend, me);
+        Application app = RuntimeEnvironment.getApplication();
+
+        Intent intent = new Intent().putExtra("uid", host.uid).putExtra("fromSource", "1");
+        LiveRoomActivity room = Robolectric.buildActivity(LiveRoomActivity.class, intent).setup().get();
+        waitFor(() -> host.nick.equals(((TextView) room.findViewById(R.id.tv_master_room_username)).getText().toString()), "the host info");
+        room.findViewById(R.id.iv_room_share).performClick();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the sheet takes no tap in its first second
+        sheet.findViewById(R.id.iv_share_wechat).performClick();
+        StringBuilder atOther = new StringBuilder();
+        waitFor(() -> atOther.append(post("/im/poll", "token=" + otherIm + "&wait=200")).toString().contains("roomShare"),
+                "the share told to the other viewer");
+        assertTrue(atOther.toString().contains(me.uid));
+
+        shadowOf(app).clearNextStartedActivities();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        sheet.findViewById(R.id.iv_share_sixin).performClick();
+        Intent pick = shadowOf(app).getNextStartedActivity();
+        assertEquals(SelectContactsActivity.class.getName(), pick.getComponent().getClassName());
+        tapFirstContact(pick, friend);
+        Intent vip = shadowOf(app).getNextStartedActivity();
+        assertEquals(VIPUpgradeActivity.class.getName(), vip.getComponent().getClassName());
+        assertEquals(0, MessagesModule.sentSince(backend, me.uid, 0));
+
+        me.vip = 1;
+        Users.signIn(backend, me);
+        tapFirstContact(pick, friend);
+        ShadowDialog.getLatestDialog().findViewById(R.id.sendPrivateMsgDialogOK).performClick();
+        waitFor(() -> MessagesModule.sentSince(backend, me.uid, 0) == 1, "the recommendation at the backend");
+        assertTrue(post("/pmsg/msglist", "bl_token=" + backend.store.openSession(friend) + "&tid=" + me.uid).contains(host.uid));
+    }
+}
