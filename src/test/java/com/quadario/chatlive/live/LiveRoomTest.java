@@ -24,6 +24,7 @@ import com.quadario.backend.Store;
 import com.quadario.chatlive.host.Users;
 import com.quadario.chatlive.live.view.activity.LiveEndActivity;
 import com.quadario.chatlive.live.view.activity.LiveRoomActivity;
+import com.quadario.chatlive.libcenter.svipupgrade.SVIPUpgradeActivity;
 import com.quadario.chatlive.stream.R;
 import com.quadario.main.live.view.fragment.LiveDiscoverFragment;
 import com.quadario.libgift.view.layout.BaseRoomGiftLayout;
@@ -80,12 +81,9 @@ public class LiveRoomTest {
         // From the live tab (its header reads three avatars of each rank list that is not empty; the fan's gift ranks one).
         AppCompatActivity tab = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         tab.getSupportFragmentManager().beginTransaction().add(android.R.id.content, LiveDiscoverFragment.newInstance()).commitNow();
-        TextView[] cell = new TextView[1];
-        waitFor(() -> (cell[0] = withText(tab.getWindow().getDecorView(), "Mai")) != null, "the host on the live tab");
-        ((View) cell[0].getParent()).performClick();
-        Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        LiveRoomActivity room = Robolectric.buildActivity(LiveRoomActivity.class, open).setup().get();
-        waitFor(() -> Relay.of(backend).roomMembers(host.uid).contains(me.uid), "the viewer in the IM room");
+        waitFor(() -> tab.findViewById(R.id.rv_country_hosts) != null && withText(tab.findViewById(R.id.rv_country_hosts), "Mai") != null,
+                "the host on the live tab");
+        LiveRoomActivity room = enterRoom(me);
         TextView income = room.findViewById(R.id.tv_master_room_show_money);
         waitFor(() -> "10".equals(income.getText().toString()), "the host's income in the room");
         assertTrue(((TextView) room.findViewById(R.id.tv_master_room_chat_id)).getText().toString().contains(host.uid));
@@ -226,9 +224,43 @@ public class LiveRoomTest {
         send.performClick();
 
         StringBuilder atOther = new StringBuilder();
-        waitFor(() -> atOther.append(post("/im/poll", "token=" + otherIm + "&wait=200")).toString().contains("\"combo\":2"),
+        waitFor(() -> atOther.append(post("/im/poll", "token=" + otherIm + "&wait=200")).toString().replace("\\", "").contains("\"combo\":2"),
                 "the combo of two at the other viewer");
         assertEquals(100 - 2 * price, me.gold);
         assertEquals(2, LiveRooms.of(backend).gifts().size());
+    }
+
+    /**
+     * J50 privilege: on the gift dialog's privilege tab a viewer without VIP sends the VIP star: the backend refuses
+     * (VIP only), the VIP page opens and nothing is taken; once VIP, the same send goes through.
+     */
+    @Test
+    public void J50_privilegeGift() throws Exception {
+        Store.User me = Users.signIn(backend);
+        me.gold = 1000;
+        android.app.Application app = RuntimeEnvironment.getApplication();
+
+        LiveRoomActivity room = enterRoom(me);
+        room.findViewById(R.id.iv_room_gift).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(com.quadario.libgift.R.id.ll_privilege_title).performClick();
+        BaseRoomGiftLayout gifts = dialog.findViewById(com.quadario.libgift.R.id.privilege_gift_layout);
+        waitFor(() -> !gifts.pageViews.isEmpty() && gifts.pageViews.get(0).getChildCount() > 0, "the privilege gifts");
+        gifts.pageViews.get(0).getChildAt(0).performClick();
+        assertEquals("8", gifts.selectedGift.getId());
+        shadowOf(app).clearNextStartedActivities();
+        dialog.findViewById(com.quadario.libgift.R.id.room_gifts_tool_send).performClick();
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null, "the VIP page");
+        assertEquals(SVIPUpgradeActivity.class.getName(), next[0].getComponent().getClassName());
+        assertEquals(1000, me.gold);
+
+        me.vip = 1;
+        room.findViewById(R.id.iv_room_gift).performClick();
+        dialog.findViewById(com.quadario.libgift.R.id.ll_privilege_title).performClick();
+        gifts.pageViews.get(0).getChildAt(0).performClick();
+        dialog.findViewById(com.quadario.libgift.R.id.room_gifts_tool_send).performClick();
+        waitFor(() -> me.gold == 900, "the VIP star paid at the backend");
+        assertEquals("8", LiveRooms.of(backend).gifts().get(0).giftId);
     }
 }

@@ -102,7 +102,12 @@ public class RoomFollowTest {
         shadowOf(app).clearNextStartedActivities();
         RoomReportTest.hostCard(room).findViewById(R.id.iv_card_warn).performClick();
         RoomReportTest.pick(room.getString(R.string.closure_room));
-        Intent closing = shadowOf(app).getNextStartedActivity();
+        android.widget.ListView dbg = ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        for (int i = 0; i < dbg.getAdapter().getCount(); i++) System.out.println("DBG item " + i + " " + dbg.getAdapter().getItem(i));
+        System.out.println("DBG toast " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null, "the closing screen");
+        Intent closing = next[0];
         assertEquals(BlockedActivity.class.getName(), closing.getComponent().getClassName());
         BlockedActivity blocked = Robolectric.buildActivity(BlockedActivity.class, closing).setup().get();
         blocked.findViewById(R.id.rl_blocked_item2).performClick();

@@ -9,9 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.quadario.backend.BackendServer;
@@ -19,7 +19,9 @@ import com.quadario.backend.MessagesModule;
 import com.quadario.backend.Relay;
 import com.quadario.backend.Store;
 import com.quadario.chatlive.base.view.activity.SelectContactsActivity;
+import com.quadario.chatlive.data.UserSessionManager;
 import com.quadario.chatlive.host.Users;
+import com.quadario.chatlive.libcenter.center.view.fragment.CenterFragment;
 import com.quadario.chatlive.libcenter.svipupgrade.VIPUpgradeActivity;
 import com.quadario.chatlive.live.view.activity.LiveRoomActivity;
 import com.quadario.chatlive.stream.R;
@@ -32,8 +34,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class RoomShareTest {
@@ -51,6 +51,13 @@ public class RoomShareTest {
     @After
     public void stopBackend() {
         backend.stop();
+    }
+
+    /** The next screen the app started (the router starts it from the main looper). */
+    private static Intent started(Application app, String what) throws InterruptedException {
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null, what);
+        return next[0];
     }
 
     /** Opens the contact picker the share sheet started and taps the first contact once the list shows it. */
@@ -85,7 +92,7 @@ public class RoomShareTest {
         waitFor(() -> host.nick.equals(((TextView) room.findViewById(R.id.tv_master_room_username)).getText().toString()), "the host info");
         room.findViewById(R.id.iv_room_share).performClick();
         Dialog sheet = ShadowDialog.getLatestDialog();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the sheet takes no tap in its first second
+        Thread.sleep(1100); // the sheet takes no tap in its first second
         sheet.findViewById(R.id.iv_share_wechat).performClick();
         StringBuilder atOther = new StringBuilder();
         waitFor(() -> atOther.append(post("/im/poll", "token=" + otherIm + "&wait=200")).toString().contains("roomShare"),
@@ -93,17 +100,20 @@ public class RoomShareTest {
         assertTrue(atOther.toString().contains(me.uid));
 
         shadowOf(app).clearNextStartedActivities();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Thread.sleep(1100);
         sheet.findViewById(R.id.iv_share_sixin).performClick();
-        Intent pick = shadowOf(app).getNextStartedActivity();
+        Intent pick = started(app, "the contact picker");
         assertEquals(SelectContactsActivity.class.getName(), pick.getComponent().getClassName());
         tapFirstContact(pick, friend);
-        Intent vip = shadowOf(app).getNextStartedActivity();
+        Intent vip = started(app, "the VIP page");
         assertEquals(VIPUpgradeActivity.class.getName(), vip.getComponent().getClassName());
         assertEquals(0, MessagesModule.sentSince(backend, me.uid, 0));
 
         me.vip = 1;
-        Users.signIn(backend, me);
+        // The mine tab reloads the user's own info, VIP now included.
+        AppCompatActivity mine = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        mine.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new CenterFragment()).commitNow();
+        waitFor(() -> "1".equals(UserSessionManager.getInstance().getUserInfoLive().getValue().vip), "VIP in the app");
         tapFirstContact(pick, friend);
         ShadowDialog.getLatestDialog().findViewById(R.id.sendPrivateMsgDialogOK).performClick();
         waitFor(() -> MessagesModule.sentSince(backend, me.uid, 0) == 1, "the recommendation at the backend");
