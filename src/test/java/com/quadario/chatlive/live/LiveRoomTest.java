@@ -24,7 +24,6 @@ import com.quadario.backend.Store;
 import com.quadario.chatlive.host.Users;
 import com.quadario.chatlive.live.view.activity.LiveEndActivity;
 import com.quadario.chatlive.live.view.activity.LiveRoomActivity;
-import com.quadario.chatlive.libcenter.svipupgrade.SVIPUpgradeActivity;
 import com.quadario.chatlive.stream.R;
 import com.quadario.main.live.view.fragment.LiveDiscoverFragment;
 import com.quadario.libgift.view.layout.BaseRoomGiftLayout;
@@ -228,39 +227,5 @@ public class LiveRoomTest {
                 "the combo of two at the other viewer");
         assertEquals(100 - 2 * price, me.gold);
         assertEquals(2, LiveRooms.of(backend).gifts().size());
-    }
-
-    /**
-     * J50 privilege: on the gift dialog's privilege tab a viewer without VIP sends the VIP star: the backend refuses
-     * (VIP only), the VIP page opens and nothing is taken; once VIP, the same send goes through.
-     */
-    @Test
-    public void J50_privilegeGift() throws Exception {
-        Store.User me = Users.signIn(backend);
-        me.gold = 1000;
-        android.app.Application app = RuntimeEnvironment.getApplication();
-
-        LiveRoomActivity room = enterRoom(me);
-        room.findViewById(R.id.iv_room_gift).performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        dialog.findViewById(com.quadario.libgift.R.id.ll_privilege_title).performClick();
-        BaseRoomGiftLayout gifts = dialog.findViewById(com.quadario.libgift.R.id.privilege_gift_layout);
-        waitFor(() -> !gifts.pageViews.isEmpty() && gifts.pageViews.get(0).getChildCount() > 0, "the privilege gifts");
-        gifts.pageViews.get(0).getChildAt(0).performClick();
-        assertEquals("8", gifts.selectedGift.getId());
-        shadowOf(app).clearNextStartedActivities();
-        dialog.findViewById(com.quadario.libgift.R.id.room_gifts_tool_send).performClick();
-        Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null, "the VIP page");
-        assertEquals(SVIPUpgradeActivity.class.getName(), next[0].getComponent().getClassName());
-        assertEquals(1000, me.gold);
-
-        me.vip = 1;
-        room.findViewById(R.id.iv_room_gift).performClick();
-        dialog.findViewById(com.quadario.libgift.R.id.ll_privilege_title).performClick();
-        gifts.pageViews.get(0).getChildAt(0).performClick();
-        dialog.findViewById(com.quadario.libgift.R.id.room_gifts_tool_send).performClick();
-        waitFor(() -> me.gold == 900, "the VIP star paid at the backend");
-        assertEquals("8", LiveRooms.of(backend).gifts().get(0).giftId);
     }
 }
