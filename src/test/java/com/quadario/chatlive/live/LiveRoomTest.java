@@ -228,4 +228,34 @@ public class LiveRoomTest {
         assertEquals(100 - 2 * price, me.gold);
         assertEquals(2, LiveRooms.of(backend).gifts().size());
     }
+
+    /**
+     * J50 backpack: gifts the viewer won at the slot machine show on the gift dialog's backpack tab; sending one from
+     * there gives it to the host and the tab shows one less.
+     */
+    @Test
+    public void J50_backpackGift() throws Exception {
+        Store.User me = Users.signIn(backend);
+        me.gold = 1000;
+        String session = backend.store.openSession(me);
+        post("/gift/send", "bl_token=" + session + "&roomid=" + host.uid + "&giftid=7&giftnum=20"); // 20 game coins
+        post("/slot/doprize", "bl_token=" + session + "&hostid=" + host.uid + "&times=20");
+
+        LiveRoomActivity room = enterRoom(me);
+        room.findViewById(R.id.iv_room_gift).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(com.quadario.libgift.R.id.ll_package_title).performClick();
+        BaseRoomGiftLayout pack = dialog.findViewById(com.quadario.libgift.R.id.packagelayout);
+        waitFor(() -> !pack.pageViews.isEmpty() && pack.pageViews.get(0).getChildCount() > 0, "the won gifts on the backpack tab");
+        pack.pageViews.get(0).getChildAt(0).performClick();
+        String giftId = pack.selectedGift.getId();
+        int had = pack.selectedGift.getNum();
+        dialog.findViewById(com.quadario.libgift.R.id.btn_room_package_send).performClick();
+
+        waitFor(() -> LiveRooms.of(backend).gifts().size() == 2, "the backpack gift at the backend");
+        LiveRooms.Gift sent = LiveRooms.of(backend).gifts().get(1);
+        assertEquals(giftId, sent.giftId);
+        assertEquals(host.uid, sent.toUid);
+        waitFor(() -> pack.selectedGift.getNum() == had - 1, "one less on the backpack tab");
+    }
 }
