@@ -65,8 +65,9 @@ public class LiveRoomTest {
     }
 
     /**
-     * J48: another user is live; the app's user opens the room from the live tab: it shows the room's id, the host's
-     * income and name, the welcome line in the chat, joins the IM room, and when the host ends the stream the end screen opens with the host.
+     * J48: another user is live and on the live tab; the app's user opens the room: it shows the room's id, the host's
+     * income and name and the welcome line in the chat, joins the IM room, and when the host ends the stream the end
+     * screen opens with the host.
      */
     @Test
     public void J48_watchLiveRoom() throws Exception {
@@ -77,7 +78,7 @@ public class LiveRoomTest {
         host.country = "VN";
         Store.User me = Users.signIn(backend);
 
-        // From the live tab (its header reads three avatars of each rank list that is not empty; the fan's gift ranks one).
+        // The live tab's header reads three avatars of each rank list that is not empty; the fan's gift ranks one host.
         AppCompatActivity tab = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         tab.getSupportFragmentManager().beginTransaction().add(android.R.id.content, LiveDiscoverFragment.newInstance()).commitNow();
         waitFor(() -> tab.findViewById(R.id.rv_country_hosts) != null && withText(tab.findViewById(R.id.rv_country_hosts), "Mai") != null,
