@@ -259,4 +259,28 @@ public class LiveRoomTest {
         assertEquals(host.uid, sent.toUid);
         waitFor(() -> pack.selectedGift.getNum() == had - 1, "one less on the backpack tab");
     }
+
+    /** J50 banner: the viewer sends the host a super gift: the room's gift banner tells who gave whom what. */
+    @Test
+    public void J50_superGiftBanner() throws Exception {
+        Store.User me = Users.signIn(backend);
+        me.gold = 2000;
+
+        LiveRoomActivity room = enterRoom(me);
+        room.findViewById(R.id.iv_room_gift).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        BaseRoomGiftLayout gifts = dialog.findViewById(com.quadario.libgift.R.id.giftLayout);
+        waitFor(() -> !gifts.pageViews.isEmpty() && gifts.pageViews.get(0).getChildCount() > 0, "the gifts in the dialog");
+        androidx.recyclerview.widget.RecyclerView page = gifts.pageViews.get(0);
+        page.scrollToPosition(4); // the page's second row
+        waitFor(() -> page.findViewHolderForAdapterPosition(4) != null, "the sports car in view");
+        page.findViewHolderForAdapterPosition(4).itemView.performClick();
+        assertEquals("5", gifts.selectedGift.getId()); // the sports car, a super gift
+        dialog.findViewById(com.quadario.libgift.R.id.room_gifts_tool_send).performClick();
+
+        View banner = room.findViewById(R.id.gift_banner_view);
+        waitFor(banner::isShown, "the gift banner");
+        String told = ((TextView) room.findViewById(R.id.tv_station_radio_msg)).getText().toString();
+        assertTrue(told, told.startsWith(me.nick) && told.contains(host.nick) && told.endsWith("Sports car"));
+    }
 }
