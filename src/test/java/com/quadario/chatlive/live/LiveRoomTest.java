@@ -8,8 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.quadario.backend.BackendServer;
 import com.quadario.backend.LiveRooms;
@@ -19,6 +25,7 @@ import com.quadario.chatlive.host.Users;
 import com.quadario.chatlive.live.view.activity.LiveEndActivity;
 import com.quadario.chatlive.live.view.activity.LiveRoomActivity;
 import com.quadario.chatlive.stream.R;
+import com.quadario.main.live.view.fragment.LiveDiscoverFragment;
 import com.quadario.libgift.view.layout.BaseRoomGiftLayout;
 
 import org.junit.After;
@@ -58,20 +65,31 @@ public class LiveRoomTest {
     }
 
     /**
-     * J48: another user is live; the app's user opens the room: it shows the room's id and the host's income, joins
-     * the IM room, and when the host ends the stream the end screen opens with the host.
+     * J48: another user is live and on the live tab; the app's user opens the room: it shows the room's id, the host's
+     * income and name and the welcome line in the chat, joins the IM room, and when the host ends the stream the end
+     * screen opens with the host.
      */
     @Test
     public void J48_watchLiveRoom() throws Exception {
         Store.User fan = backend.store.newUser();
         fan.gold = 100;
         post("/gift/send", "bl_token=" + backend.store.openSession(fan) + "&roomid=" + host.uid + "&giftid=2&giftnum=1");
+        host.nick = "Mai";
+        host.country = "VN";
         Store.User me = Users.signIn(backend);
 
+        // The live tab's header reads three avatars of each rank list that is not empty; the fan's gift ranks one host.
+        AppCompatActivity tab = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        tab.getSupportFragmentManager().beginTransaction().add(android.R.id.content, LiveDiscoverFragment.newInstance()).commitNow();
+        waitFor(() -> tab.findViewById(R.id.rv_country_hosts) != null && withText(tab.findViewById(R.id.rv_country_hosts), "Mai") != null,
+                "the host on the live tab");
         LiveRoomActivity room = enterRoom(me);
         TextView income = room.findViewById(R.id.tv_master_room_show_money);
         waitFor(() -> "10".equals(income.getText().toString()), "the host's income in the room");
         assertTrue(((TextView) room.findViewById(R.id.tv_master_room_chat_id)).getText().toString().contains(host.uid));
+        TextView hostName = room.findViewById(R.id.tv_master_room_username);
+        waitFor(() -> host.nick.equals(hostName.getText().toString()), "the host's name in the room's header");
+        waitFor(() -> chatLine(room, "Welcome!") != null, "the welcome line from /common/systemmsg in the chat");
 
         post("/anchor/endlive", "bl_token=" + hostSession);
         waitFor(room::isFinishing, "the room closing");
@@ -101,6 +119,60 @@ public class LiveRoomTest {
         assertTrue(atOther.toString().contains(me.uid));
     }
 
+    /**
+     * J49 translate: the viewer picks Russian in the input's language dialog and says "bonjour": the other viewer gets
+     * the line translated into it; the other viewer's "hola" tapped in the chat and confirmed shows its translation.
+     */
+    @Test
+    public void J49_translateRoomLines() throws Exception {
+        Store.User other = backend.store.newUser();
+        String otherIm = Relay.of(backend).newToken(other);
+        post("/im/connect", "token=" + otherIm);
+        post("/im/join", "token=" + otherIm + "&room=" + host.uid);
+        Store.User me = Users.signIn(backend);
+
+        LiveRoomActivity room = enterRoom(me);
+        room.findViewById(R.id.iv_translate).performClick();
+        Dialog languages = ShadowDialog.getLatestDialog();
+        withText(languages.getWindow().getDecorView(), "Русский").performClick();
+        ((EditText) room.findViewById(R.id.room_message_input)).setText("bonjour");
+        room.findViewById(R.id.room_message_sent).performClick();
+        StringBuilder atOther = new StringBuilder();
+        waitFor(() -> atOther.append(post("/im/poll", "token=" + otherIm + "&wait=200")).toString().contains("[ru] bonjour"),
+                "the translated line at the other viewer");
+
+        post("/message/send", "bl_token=" + backend.store.openSession(other) + "&hostid=" + host.uid + "&msg=hola");
+        TextView[] line = new TextView[1];
+        waitFor(() -> (line[0] = chatLine(room, "hola")) != null, "the other viewer's line in the chat");
+        Spanned text = (Spanned) line[0].getText();
+        text.getSpans(text.toString().indexOf("hola"), text.length(), ClickableSpan.class)[0].onClick(line[0]);
+        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), room.getString(R.string.alert_dialog_ok)).performClick();
+        TextView result = room.findViewById(R.id.tv_tran_result);
+        waitFor(() -> result.getText().toString().endsWith("] hola"), "the translation under the room");
+        assertTrue(room.findViewById(R.id.translate_layout).isShown());
+    }
+
+    static TextView chatLine(LiveRoomActivity room, String words) {
+        return withText(room.findViewById(R.id.room_message_list), words);
+    }
+
+    /** The first text view under v whose text holds the words (a list not yet laid out is laid out first). */
+    static TextView withText(View v, String words) {
+        if (v instanceof android.widget.TextView && ((TextView) v).getText().toString().contains(words)) return (TextView) v;
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            if (g instanceof androidx.recyclerview.widget.RecyclerView && g.getChildCount() == 0) {
+                g.measure(0, 0);
+                g.layout(0, 0, 1000, 4000);
+            }
+            for (int i = 0; i < g.getChildCount(); i++) {
+                TextView t = withText(g.getChildAt(i), words);
+                if (t != null) return t;
+            }
+        }
+        return null;
+    }
+
     /** J50: the viewer opens the gift dialog in the room, picks a gift and sends it: the host gets it, the balance drops. */
     @Test
     public void J50_sendGiftInRoom() throws Exception {
@@ -123,5 +195,92 @@ public class LiveRoomTest {
         LiveRooms.Gift sent = LiveRooms.of(backend).gifts().get(0);
         assertEquals(host.uid, sent.toUid);
         assertEquals(gifts.selectedGift.getId(), sent.giftId);
+    }
+
+    /**
+     * J50 combo: the viewer sends a combo gift and sends it again inside its combo window: the other viewer sees one
+     * combo of the two (same group, combo 2) and the balance drops by both.
+     */
+    @Test
+    public void J50_comboGift() throws Exception {
+        Store.User other = backend.store.newUser();
+        String otherIm = Relay.of(backend).newToken(other);
+        post("/im/connect", "token=" + otherIm);
+        post("/im/join", "token=" + otherIm + "&room=" + host.uid);
+        Store.User me = Users.signIn(backend);
+        me.gold = 100;
+
+        LiveRoomActivity room = enterRoom(me);
+        room.findViewById(R.id.iv_room_gift).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        BaseRoomGiftLayout gifts = dialog.findViewById(com.quadario.libgift.R.id.giftLayout);
+        waitFor(() -> !gifts.pageViews.isEmpty() && gifts.pageViews.get(0).getChildCount() > 0, "the gifts in the dialog");
+        gifts.pageViews.get(0).getChildAt(0).performClick();
+        long price = Long.parseLong(gifts.selectedGift.getPrice());
+        View send = dialog.findViewById(com.quadario.libgift.R.id.room_gifts_tool_send);
+        send.performClick();
+        waitFor(() -> me.gold == 100 - price, "the first send at the backend");
+        assertTrue("the combo's send control", send.isShown());
+        send.performClick();
+
+        StringBuilder atOther = new StringBuilder();
+        waitFor(() -> atOther.append(post("/im/poll", "token=" + otherIm + "&wait=200")).toString().replace("\\", "").contains("\"combo\":2"),
+                "the combo of two at the other viewer");
+        assertEquals(100 - 2 * price, me.gold);
+        assertEquals(2, LiveRooms.of(backend).gifts().size());
+    }
+
+    /**
+     * J50 backpack: gifts the viewer won at the slot machine show on the gift dialog's backpack tab; sending one from
+     * there gives it to the host and the tab shows one less.
+     */
+    @Test
+    public void J50_backpackGift() throws Exception {
+        Store.User me = Users.signIn(backend);
+        me.gold = 1000;
+        String session = backend.store.openSession(me);
+        post("/gift/send", "bl_token=" + session + "&roomid=" + host.uid + "&giftid=7&giftnum=20"); // 20 game coins
+        post("/slot/doprize", "bl_token=" + session + "&hostid=" + host.uid + "&times=20");
+
+        LiveRoomActivity room = enterRoom(me);
+        room.findViewById(R.id.iv_room_gift).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(com.quadario.libgift.R.id.ll_package_title).performClick();
+        BaseRoomGiftLayout pack = dialog.findViewById(com.quadario.libgift.R.id.packagelayout);
+        waitFor(() -> !pack.pageViews.isEmpty() && pack.pageViews.get(0).getChildCount() > 0, "the won gifts on the backpack tab");
+        pack.pageViews.get(0).getChildAt(0).performClick();
+        String giftId = pack.selectedGift.getId();
+        int had = pack.selectedGift.getNum();
+        dialog.findViewById(com.quadario.libgift.R.id.btn_room_package_send).performClick();
+
+        waitFor(() -> LiveRooms.of(backend).gifts().size() == 2, "the backpack gift at the backend");
+        LiveRooms.Gift sent = LiveRooms.of(backend).gifts().get(1);
+        assertEquals(giftId, sent.giftId);
+        assertEquals(host.uid, sent.toUid);
+        waitFor(() -> pack.selectedGift.getNum() == had - 1, "one less on the backpack tab");
+    }
+
+    /** J50 banner: the viewer sends the host a super gift: the room's gift banner tells who gave whom what. */
+    @Test
+    public void J50_superGiftBanner() throws Exception {
+        Store.User me = Users.signIn(backend);
+        me.gold = 2000;
+
+        LiveRoomActivity room = enterRoom(me);
+        room.findViewById(R.id.iv_room_gift).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        BaseRoomGiftLayout gifts = dialog.findViewById(com.quadario.libgift.R.id.giftLayout);
+        waitFor(() -> !gifts.pageViews.isEmpty() && gifts.pageViews.get(0).getChildCount() > 0, "the gifts in the dialog");
+        androidx.recyclerview.widget.RecyclerView page = gifts.pageViews.get(0);
+        page.scrollToPosition(4); // the page's second row
+        waitFor(() -> page.findViewHolderForAdapterPosition(4) != null, "the sports car in view");
+        page.findViewHolderForAdapterPosition(4).itemView.performClick();
+        assertEquals("5", gifts.selectedGift.getId()); // the sports car, a super gift
+        dialog.findViewById(com.quadario.libgift.R.id.room_gifts_tool_send).performClick();
+
+        View banner = room.findViewById(R.id.gift_banner_view);
+        waitFor(banner::isShown, "the gift banner");
+        String told = ((TextView) room.findViewById(R.id.tv_station_radio_msg)).getText().toString();
+        assertTrue(told, told.startsWith(me.nick) && told.contains(host.nick) && told.endsWith("Sports car"));
     }
 }
