@@ -7,6 +7,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.pm.PackageManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -17,6 +19,8 @@ import com.quadario.liblogin.activity.AccountSafeActivity;
 import com.quadario.liblogin.activity.ChangePhoneActivity;
 import com.quadario.liblogin.activity.ForgetPswActivity;
 import com.quadario.liblogin.activity.PhoneLoginRegisterActivity;
+import com.quadario.main.main.view.activity.ZJMainActivity;
+import com.quadario.main.splash.view.SplashActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,15 +45,38 @@ public class AccountSafeTest {
         backend.stop();
     }
 
-    /** J20: from account safety the user proves the bound phone by SMS, then binds a new number proven by SMS. */
+    /**
+     * J20: a user whose account has no phone (unbound on the server) reopens the app and binds a number from account
+     * safety, proven by SMS; later the user proves the bound phone by SMS and binds a new number proven by SMS.
+     */
     @Test
-    public void J20_changePhone() throws Exception {
+    public void J20_bindAndChangePhone() throws Exception {
         Store.User user = Users.signIn(backend);
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-            // the screens of the sign-in
+        user.phone = "";
+        user.regionid = "";
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(app.getPackageManager()
+                .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // the screens of the first sign-in
         }
+        Robolectric.buildActivity(SplashActivity.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
+        assertEquals(ZJMainActivity.class.getName(), next().getComponent().getClassName());
+
+        Activity unbound = Robolectric.buildActivity(AccountSafeActivity.class).setup().get();
+        assertEquals(app.getString(R.string.bind_not), ((TextView) unbound.findViewById(R.id.tv_bind_state)).getText().toString());
+        unbound.findViewById(R.id.ll_bind_phone).performClick();
+        Activity bindNumber = open(next(), PhoneLoginRegisterActivity.class);
+        ((EditText) bindNumber.findViewById(R.id.phone_input)).setText("966001122");
+        String bindRegion = ((TextView) bindNumber.findViewById(R.id.phone_code)).getText().toString().substring(1);
+        bindNumber.findViewById(R.id.btn_login_next).performClick();
+        Activity bindCode = open(next(), ForgetPswActivity.class);
+        enterCode(backend, bindCode, bindRegion, "966001122");
+        assertEquals(ZJMainActivity.class.getName(), next().getComponent().getClassName());
+        assertEquals("966001122", user.phone);
+
         Activity safety = Robolectric.buildActivity(AccountSafeActivity.class).setup().get();
-        assertEquals("+84" + user.phone, ((TextView) safety.findViewById(R.id.tv_bind_state)).getText().toString());
+        assertEquals("+" + bindRegion + "966001122", ((TextView) safety.findViewById(R.id.tv_bind_state)).getText().toString());
         safety.findViewById(R.id.ll_bind_phone).performClick();
         Activity change = open(next(), ChangePhoneActivity.class);
         change.findViewById(R.id.btn_change_phone).performClick();

@@ -202,7 +202,8 @@ public class ForgetPswActivity extends BaseLoginActivity implements View.OnClick
 
                 @Override
                 public void onBindPhoneResult(LoginBindPhoneModel result) {
-
+                    handleCheckSuccess();
+                    nextButton.setEnabled(true);
                 }
             });
         }
