@@ -543,7 +543,9 @@ public class AppUtils {
         }
 
         private static String key(String name) {
-            return keys.getString(name, EMPTY_VALUE);
+            // a number (VK's and QQ's app ids) comes from the manifest as an Integer, not a String
+            Object value = keys.get(name);
+            return value != null ? value.toString() : EMPTY_VALUE;
         }
 
         public static String getUmengAppKey() {
