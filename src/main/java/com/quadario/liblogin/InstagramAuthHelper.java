@@ -3,6 +3,8 @@ package com.quadario.liblogin;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import com.quadario.chatlive.util.AppUtils;
+
 import java.net.MalformedURLException;
 import java.net.URL;
 
@@ -12,14 +14,15 @@ import java.net.URL;
  */
 public class InstagramAuthHelper extends ThirdPartyLogin {
 
-    private static final String AUTH_URL = "https://api.instagram.com/oauth/authorize/";
+    /** The authorize page's path, on the host the setting names (AppUtils.ServerConfig). */
+    private static final String AUTH_PATH = "/oauth/authorize/";
 
     private String clientId = "";
 
     private String redirectUri = "https://www.instagram.com/";
 
     public String getAuthUrl() {
-        return AUTH_URL + "?client_id=" + clientId
+        return AppUtils.ServerConfig.getBaseUrl() + AUTH_PATH + "?client_id=" + clientId
                 + "&redirect_uri=" + Uri.encode(redirectUri)
                 + "&response_type=token";
     }

@@ -55,6 +55,8 @@ public class AccountModule implements Module {
         final Set<String> changeVerified = ConcurrentHashMap.newKeySet();
         /** The bl_token each client was given. */
         final Map<String, String> clientTokens = new ConcurrentHashMap<>();
+        /** Instagram user name -> Instagram user id, for the authorize page */
+        final Map<String, String> instagram = new ConcurrentHashMap<>();
         /** "type:openid" -> uid */
         final Map<String, String> social = new ConcurrentHashMap<>();
     }
@@ -79,6 +81,7 @@ public class AccountModule implements Module {
         server.route("/common/token", r -> token(st, r));
         server.route("/user/logout", r -> logout(st, r));
         server.route("/other/accesstoken", r -> socialSignIn(st, r));
+        server.route("/oauth/authorize", r -> instagramAuthorize(st, r));
         server.route("/other/bindphone", r -> bindPhone(r));
         server.route("/change/sendold", r -> {
             Store.User me = r.requireUser();
@@ -256,6 +259,27 @@ public class AccountModule implements Module {
         }
         signIn(st, r, user);
         return UserViews.map("hasphone", user.phone.isEmpty() ? "0" : "1");
+    }
+
+    /**
+     * Instagram's authorize page (the app's web OAuth dialog, implicit flow): without a user name it is the sign-in
+     * form; signing in sends the browser to redirect_uri#access_token={Instagram user id}.{client_id}.{random}.
+     */
+    private Object instagramAuthorize(State st, Request r) throws BackendServer.ApiError {
+        String redirect = r.required("redirect_uri");
+        if (!"token".equals(r.param("response_type", ""))) throw new BackendServer.ApiError(1, "response_type must be token");
+        String name = r.param("username", "").trim();
+        if (name.isEmpty()) {
+            String page = "<html><body><h1>Instagram</h1><form method=\"post\"><input name=\"username\"/>"
+                    + "<button type=\"submit\">Log in</button></form></body></html>";
+            return new BackendServer.Raw(page.getBytes(StandardCharsets.UTF_8), "text/html; charset=utf-8");
+        }
+        String id;
+        synchronized (st.instagram) {
+            id = st.instagram.computeIfAbsent(name, n -> String.valueOf(1784140000L + st.instagram.size()));
+        }
+        r.responseHeaders.set("Location", redirect + "#access_token=" + id + "." + r.param("client_id", "") + "." + randomKey());
+        return new BackendServer.Raw(new byte[0], "text/html; charset=utf-8");
     }
 
     /** Binds the phone to the signed-in account; needfill "1" while the profile has no avatar or still the default nick. */

@@ -260,7 +260,9 @@ public class BackendServer {
                 .getBytes(StandardCharsets.UTF_8);
         if (pending != null) exchange.getResponseHeaders().putAll(pending.responseHeaders);
         exchange.getResponseHeaders().set("Content-Type", contentType);
-        exchange.sendResponseHeaders(200, raw.length);
+        // a route that sends the browser on (a Location header) answers as a redirect
+        boolean redirect = pending != null && pending.responseHeaders.containsKey("Location");
+        exchange.sendResponseHeaders(redirect ? 302 : 200, raw.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(raw);
         }
