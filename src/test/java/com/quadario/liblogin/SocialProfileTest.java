@@ -4,18 +4,30 @@ import static com.quadario.liblogin.SmsScreens.enterCode;
 import static com.quadario.liblogin.SmsScreens.next;
 import static com.quadario.liblogin.SmsScreens.open;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.facebook.login.LoginManager;
 import com.quadario.backend.BackendServer;
+import com.quadario.backend.FileModule;
 import com.quadario.backend.Store;
 import com.quadario.liblogin.activity.BindingOtherAuthPhoneActivity;
 import com.quadario.liblogin.activity.BindingOtherAuthSmsCodeActivity;
 import com.quadario.liblogin.activity.LoginActivity;
+import com.quadario.chatlive.host.Users;
 import com.quadario.liblogin.activity.RegisterAuthEditActivity;
+import com.quadario.main.main.view.activity.ZJMainActivity;
+import com.yalantis.ucrop.UCropActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,8 +35,22 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+
+import javax.imageio.ImageIO;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // the crop screen decodes, transforms and cuts the photo for real
 public class SocialProfileTest {
 
     private BackendServer backend;
@@ -42,7 +68,8 @@ public class SocialProfileTest {
 
     /**
      * J19: a new Facebook user binds a phone proven by SMS and reaches the profile completion screen, the nick taken
-     * from Facebook. (Completing it needs an avatar, cropped by uCrop, whose 2.2.0 crop screen needs the support library.)
+     * from Facebook. Finish without an avatar asks for one; an album photo cropped on uCrop's screen becomes the avatar,
+     * and Finish completes the profile at the backend and opens the main screen.
      */
     @Test
     public void J19_bindPhoneAndCompleteProfile() throws Exception {
@@ -61,5 +88,41 @@ public class SocialProfileTest {
         assertEquals("933004455", user.phone);
         assertEquals("Bao Tran", ((EditText) profile.findViewById(R.id.nickname_input)).getText().toString());
 
+        profile.findViewById(R.id.auth_birthday).performClick();
+        ArrayList<View> confirm = new ArrayList<>();
+        ShadowDialog.getLatestDialog().getWindow().getDecorView()
+                .findViewsWithText(confirm, profile.getString(R.string.confirm), View.FIND_VIEWS_WITH_TEXT);
+        confirm.get(0).performClick();
+        profile.findViewById(R.id.btn_finish).performClick();
+        assertEquals(profile.getString(R.string.upload_icon_must), ShadowToast.getTextOfLatestToast());
+
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        profile.findViewById(R.id.auth_user_icon).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        Intent album = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_GET_CONTENT, album.getAction());
+        File photo = new File(app.getCacheDir(), "me.png");
+        BufferedImage image = new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB);
+        image.getGraphics().fillRect(100, 50, 200, 200);
+        ImageIO.write(image, "png", photo);
+        shadowOf(profile).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+
+        Intent cropping = next();
+        Activity crop = open(cropping, UCropActivity.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        shadowOf(crop).clickMenuItem(com.yalantis.ucrop.R.id.menu_crop);
+        Users.waitFor(crop::isFinishing, "the cropped photo");
+        shadowOf(profile).receiveResult(cropping, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+        Users.waitFor(() -> FileModule.files(backend).size() > 0, "the avatar upload");
+        Thread.sleep(300); // the upload's answer reaching the screen
+        shadowOf(Looper.getMainLooper()).idle();
+        profile.findViewById(R.id.btn_finish).performClick();
+        assertEquals(ZJMainActivity.class.getName(), next().getComponent().getClassName());
+        assertEquals("Bao Tran", user.nick);
+        assertFalse(user.avatar.isEmpty());
+        BufferedImage avatar = ImageIO.read(new ByteArrayInputStream(FileModule.files(backend).values().iterator().next().bytes));
+        assertEquals(avatar.getWidth(), avatar.getHeight());
     }
 }
