@@ -251,6 +251,16 @@ public class AliStreamView extends BaseStreamView {
     }
 
     @Override
+    public void setMuted(boolean muted) {
+        if (pusher != null) {
+            try {
+                pusher.setMute(muted);
+            } catch (Exception e) {
+            }
+        }
+    }
+
+    @Override
     public void release() {
         if (pusher != null) {
             try {

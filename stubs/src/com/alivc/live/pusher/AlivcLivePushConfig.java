@@ -4,6 +4,7 @@ package com.alivc.live.pusher;
 public class AlivcLivePushConfig {
     private AlivcResolutionEnum resolution;
     private AlivcFpsEnum fps;
+    AlivcLivePushCameraTypeEnum cameraType = AlivcLivePushCameraTypeEnum.CAMERA_TYPE_FRONT;
     private int initialVideoBitrate;
     private int beautyWhite;
     private int beautyBuffing;
@@ -49,6 +50,7 @@ public class AlivcLivePushConfig {
     }
 
     public void setCameraType(AlivcLivePushCameraTypeEnum cameraType) {
+        this.cameraType = cameraType;
     }
 
     public void setBeautyOn(boolean on) {

@@ -26,12 +26,17 @@ public class AlivcLivePusher {
     private boolean pushing;
     private boolean paused;
     private String pushUrl;
+    /** What a viewer of the push would get: the camera in use, the mirroring, and the sound cut off. */
+    private AlivcLivePushCameraTypeEnum camera;
+    private boolean pushMirror;
+    private boolean mute;
 
     public void init(Context context, AlivcLivePushConfig config) {
         if (context == null || config == null) {
             throw new IllegalArgumentException("context and config are required");
         }
         this.config = config;
+        camera = config.cameraType;
         initialized = true;
     }
 
@@ -163,10 +168,18 @@ public class AlivcLivePusher {
 
     public void switchCamera() {
         checkInitialized();
+        camera = camera == AlivcLivePushCameraTypeEnum.CAMERA_TYPE_FRONT
+                ? AlivcLivePushCameraTypeEnum.CAMERA_TYPE_BACK : AlivcLivePushCameraTypeEnum.CAMERA_TYPE_FRONT;
     }
 
     public void setPushMirror(boolean mirror) {
         checkInitialized();
+        pushMirror = mirror;
+    }
+
+    public void setMute(boolean mute) {
+        checkInitialized();
+        this.mute = mute;
     }
 
     public void setBeautyWhite(int value) {

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -20,6 +21,9 @@ import com.quadario.backend.Store;
 import com.quadario.chatlive.host.Users;
 import com.quadario.chatlive.stream.view.activity.StreamActivity;
 import com.quadario.chatlive.stream.view.activity.StreamEndActivity;
+import com.quadario.chatlive.stream.view.dialog.AdminListDialog;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -84,6 +89,51 @@ public class StreamTest {
         waitFor(() -> "10".equals(income.getText().toString()), "the income on the end screen");
         assertEquals("1", ((TextView) end.findViewById(R.id.down_live_newfans)).getText().toString());
         assertNull(LiveRooms.of(backend).get(me.uid));
+    }
+
+    /**
+     * J56: the live host opens the tools from the bottom bar, turns mirroring off, mutes, switches the camera (the
+     * pusher gets each), opens the admin list (the admin set at the backend shows) and takes a screenshot.
+     */
+    @Test
+    public void J56_hostTools() throws Exception {
+        Store.User me = Users.signIn(backend);
+        Store.User admin = backend.store.newUser();
+        post("/permission/addadmin", "bl_token=" + backend.store.openSession(me) + "&uid=" + admin.uid);
+        StreamActivity screen = goLive(me);
+        Object pusher = field(((ViewGroup) screen.findViewById(R.id.stream_container)).getChildAt(0), "pusher");
+
+        tool(screen, R.id.ll_tool_image);
+        assertEquals(false, field(pusher, "pushMirror"));
+        tool(screen, R.id.ll_tool_mute);
+        assertEquals(true, field(pusher, "mute"));
+        tool(screen, R.id.ll_tool_camera);
+        assertEquals("CAMERA_TYPE_BACK", field(pusher, "camera").toString());
+
+        tool(screen, R.id.ll_tool_root);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AdminListDialog, "the admin list");
+        RecyclerView admins = ShadowDialog.getLatestDialog().findViewById(R.id.rv_admin_list);
+        admins.measure(0, 0);
+        admins.layout(0, 0, 1000, 1000);
+        assertEquals(admin.nick, ((TextView) admins.getChildAt(0).findViewById(R.id.tv_username)).getText().toString());
+
+        tool(screen, R.id.ll_tool_screen);
+        ShadowActivity.IntentForResult capture = shadowOf(screen).getNextStartedActivityForResult();
+        shadowOf(screen).receiveResult(capture.intent, Activity.RESULT_OK, new Intent());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Opens the host tools from the bottom bar and taps one. */
+    private static void tool(StreamActivity screen, int id) {
+        screen.findViewById(R.id.room_message_tool_more).performClick();
+        ShadowDialog.getLatestDialog().findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static Object field(Object of, String name) throws Exception {
+        java.lang.reflect.Field f = of.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(of);
     }
 
     /** The host's stream screen, a title typed in its preview and started, once the room is live and the preview closed. */

@@ -215,7 +215,7 @@ public class HostToolsDialog extends Dialog {
         if (pkViewModel.isJoined()) {
             pkViewModel.toggleCamera();
         } else {
-            streamViewModel.switchMode();
+            streamViewModel.flipCamera();
         }
     }
 
