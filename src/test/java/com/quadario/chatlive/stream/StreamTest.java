@@ -7,23 +7,28 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.quadario.backend.BackendServer;
+import com.quadario.backend.DiscoverModule;
 import com.quadario.backend.LiveRooms;
 import com.quadario.backend.Store;
 import com.quadario.chatlive.host.Users;
 import com.quadario.chatlive.stream.view.activity.StreamActivity;
 import com.quadario.chatlive.stream.view.activity.StreamEndActivity;
 import com.quadario.chatlive.stream.view.dialog.AdminListDialog;
+import com.quadario.chatlive.util.ScreenshotHelper;
 
 import androidx.recyclerview.widget.RecyclerView;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,7 +37,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -117,10 +121,21 @@ public class StreamTest {
         admins.layout(0, 0, 1000, 1000);
         assertEquals(admin.nick, ((TextView) admins.getChildAt(0).findViewById(R.id.tv_username)).getText().toString());
 
+        // The screenshot asks the system to capture the screen; a JVM has no screen to mirror, so the capture's
+        // picture is handed to the app's callback as the device would.
         tool(screen, R.id.ll_tool_screen);
-        ShadowActivity.IntentForResult capture = shadowOf(screen).getNextStartedActivityForResult();
-        shadowOf(screen).receiveResult(capture.intent, Activity.RESULT_OK, new Intent());
+        assertEquals(StreamActivity.REQUEST_CODE_SCREENSHOT, shadowOf(screen).getNextStartedActivityForResult().requestCode);
+        File shot = new File(screen.getCacheDir(), "screenshot_1.png");
+        Bitmap picture = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        try (FileOutputStream out = new FileOutputStream(shot)) {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ((ScreenshotHelper.Callback) field(field(screen, "screenshotHelper"), "callback")).onScreenshot(picture, shot.getPath());
         shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(com.quadario.libshare.R.id.ll_share_zone).performClick();
+        waitFor(() -> !DiscoverModule.moments(backend).all().isEmpty(), "the screenshot posted as a moment");
+        assertEquals(me.uid, DiscoverModule.moments(backend).all().get(0).uid);
+        assertEquals(1, DiscoverModule.moments(backend).all().get(0).imgs.size());
     }
 
     /** Opens the host tools from the bottom bar and taps one. */
