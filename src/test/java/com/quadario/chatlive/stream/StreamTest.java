@@ -3,6 +3,8 @@ package com.quadario.chatlive.stream;
 import static com.quadario.chatlive.host.Users.post;
 import static com.quadario.chatlive.host.Users.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -97,7 +99,7 @@ public class StreamTest {
 
     /**
      * J56: the live host opens the tools from the bottom bar, turns mirroring off, mutes, switches the camera (the
-     * pusher gets each), opens the admin list (the admin set at the backend shows) and takes a screenshot.
+     * pusher gets each), clears the screen and brings the controls back, opens the admin list (the admin set at the backend shows) and takes a screenshot.
      */
     @Test
     public void J56_hostTools() throws Exception {
@@ -113,6 +115,13 @@ public class StreamTest {
         assertEquals(true, field(pusher, "mute"));
         tool(screen, R.id.ll_tool_camera);
         assertEquals("CAMERA_TYPE_BACK", field(pusher, "camera").toString());
+
+        tool(screen, R.id.ll_tool_clear);
+        assertFalse(screen.findViewById(R.id.ll_controllerview).isShown());
+        assertTrue(screen.findViewById(R.id.ll_clear_screen).isShown());
+        screen.findViewById(R.id.ll_clear_screen).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(screen.findViewById(R.id.ll_controllerview).isShown());
 
         tool(screen, R.id.ll_tool_root);
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof AdminListDialog, "the admin list");

@@ -55,8 +55,10 @@ public class ControllerViewModel extends BaseControllerViewModel {
             reportResult = new EventLiveData2<>();
             clearEvent = new EventLiveData2<>();
             toastText = new EventLiveData2<>();
-            controllerVisible = new EventLiveData2<>();
-            clearScreen = new EventLiveData2<>();
+            // The same events as uploadResult (controls shown or hidden) and reportResult (clear layer shown), under
+            // the names the clear layer and the party tools use.
+            controllerVisible = uploadResult;
+            clearScreen = reportResult;
             popupVisible = new EventLiveData2<>();
             // Seeded with an empty model so observers get a non-null city before loadHostCity
             // answers.
