@@ -3,23 +3,34 @@ package com.quadario.chatlive.stream;
 import static com.quadario.chatlive.host.Users.post;
 import static com.quadario.chatlive.host.Users.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.quadario.backend.BackendServer;
+import com.quadario.backend.DiscoverModule;
 import com.quadario.backend.LiveRooms;
 import com.quadario.backend.Store;
 import com.quadario.chatlive.host.Users;
 import com.quadario.chatlive.stream.view.activity.StreamActivity;
 import com.quadario.chatlive.stream.view.activity.StreamEndActivity;
+import com.quadario.chatlive.stream.view.dialog.AdminListDialog;
+import com.quadario.chatlive.util.ScreenshotHelper;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import org.junit.After;
 import org.junit.Before;
@@ -84,6 +95,69 @@ public class StreamTest {
         waitFor(() -> "10".equals(income.getText().toString()), "the income on the end screen");
         assertEquals("1", ((TextView) end.findViewById(R.id.down_live_newfans)).getText().toString());
         assertNull(LiveRooms.of(backend).get(me.uid));
+    }
+
+    /**
+     * J56: the live host opens the tools from the bottom bar, turns mirroring off, mutes, switches the camera (the
+     * pusher gets each), clears the screen and brings the controls back, opens the admin list (the admin set at the backend shows) and takes a screenshot.
+     */
+    @Test
+    public void J56_hostTools() throws Exception {
+        Store.User me = Users.signIn(backend);
+        Store.User admin = backend.store.newUser();
+        post("/permission/addadmin", "bl_token=" + backend.store.openSession(me) + "&uid=" + admin.uid);
+        StreamActivity screen = goLive(me);
+        Object pusher = field(((ViewGroup) screen.findViewById(R.id.stream_container)).getChildAt(0), "pusher");
+
+        tool(screen, R.id.ll_tool_image);
+        assertEquals(false, field(pusher, "pushMirror"));
+        tool(screen, R.id.ll_tool_mute);
+        assertEquals(true, field(pusher, "mute"));
+        tool(screen, R.id.ll_tool_camera);
+        assertEquals("CAMERA_TYPE_BACK", field(pusher, "camera").toString());
+
+        tool(screen, R.id.ll_tool_clear);
+        assertFalse(screen.findViewById(R.id.ll_controllerview).isShown());
+        assertTrue(screen.findViewById(R.id.ll_clear_screen).isShown());
+        screen.findViewById(R.id.ll_clear_screen).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(screen.findViewById(R.id.ll_controllerview).isShown());
+
+        tool(screen, R.id.ll_tool_root);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AdminListDialog, "the admin list");
+        RecyclerView admins = ShadowDialog.getLatestDialog().findViewById(R.id.rv_admin_list);
+        admins.measure(0, 0);
+        admins.layout(0, 0, 1000, 1000);
+        assertEquals(admin.nick, ((TextView) admins.getChildAt(0).findViewById(R.id.tv_username)).getText().toString());
+
+        // The screenshot asks the system to capture the screen; a JVM has no screen to mirror, so the capture's
+        // picture is handed to the app's callback as the device would.
+        tool(screen, R.id.ll_tool_screen);
+        assertEquals(StreamActivity.REQUEST_CODE_SCREENSHOT, shadowOf(screen).getNextStartedActivityForResult().requestCode);
+        File shot = new File(screen.getCacheDir(), "screenshot_1.png");
+        Bitmap picture = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        try (FileOutputStream out = new FileOutputStream(shot)) {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ((ScreenshotHelper.Callback) field(field(screen, "screenshotHelper"), "callback")).onScreenshot(picture, shot.getPath());
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(com.quadario.libshare.R.id.ll_share_zone).performClick();
+        waitFor(() -> !DiscoverModule.moments(backend).all().isEmpty(), "the screenshot posted as a moment");
+        assertEquals(me.uid, DiscoverModule.moments(backend).all().get(0).uid);
+        assertEquals(1, DiscoverModule.moments(backend).all().get(0).imgs.size());
+    }
+
+    /** Opens the host tools from the bottom bar and taps one. */
+    private static void tool(StreamActivity screen, int id) {
+        screen.findViewById(R.id.room_message_tool_more).performClick();
+        ShadowDialog.getLatestDialog().findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static Object field(Object of, String name) throws Exception {
+        java.lang.reflect.Field f = of.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(of);
     }
 
     /** The host's stream screen, a title typed in its preview and started, once the room is live and the preview closed. */
