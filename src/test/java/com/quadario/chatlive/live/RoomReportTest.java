@@ -3,11 +3,13 @@ package com.quadario.chatlive.live;
 import static com.quadario.chatlive.host.Users.post;
 import static com.quadario.chatlive.host.Users.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.widget.ListView;
 
 import com.quadario.backend.BackendServer;
@@ -17,6 +19,7 @@ import com.quadario.chatlive.base.view.dialog.UserCardDialog;
 import com.quadario.chatlive.host.Users;
 import com.quadario.chatlive.live.view.activity.LiveRoomActivity;
 import com.quadario.chatlive.stream.R;
+import com.quadario.chatlive.util.ScreenshotHelper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,6 +29,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
@@ -69,7 +74,7 @@ public class RoomReportTest {
 
     /**
      * J52: in the room the viewer opens the host's card from the header's avatar, reports the host's avatar (the report
-     * reaches the backend), then reports a live violation, which asks for a screen capture.
+     * reaches the backend), then reports a live violation: the screen capture is uploaded and reported with the picture.
      */
     @Test
     public void J52_reportHost() throws Exception {
@@ -91,5 +96,24 @@ public class RoomReportTest {
         pick(room.getString(R.string.live_violation));
         waitFor(() -> shadowOf(room).peekNextStartedActivityForResult() != null, "the screen capture request");
         assertEquals(LiveRoomActivity.REQUEST_CODE_SCREENSHOT, shadowOf(room).getNextStartedActivityForResult().requestCode);
+
+        // A JVM has no screen to mirror, so the capture's picture is handed to the app's callback as the device would.
+        File shot = new File(room.getCacheDir(), "screenshot_1.png");
+        Bitmap picture = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        try (FileOutputStream out = new FileOutputStream(shot)) {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Object helper = field(room, "screenshotHelper");
+        ((ScreenshotHelper.Callback) field(helper, "callback")).onScreenshot(picture, shot.getPath());
+        waitFor(() -> LiveArea.reports(backend).size() == 2, "the report with the screenshot at the backend");
+        Map<String, Object> withPicture = LiveArea.reports(backend).get(1);
+        assertEquals(host.uid, withPicture.get("uid"));
+        assertTrue(((String) withPicture.get("img")).startsWith("http://127.0.0.1:8089/"));
+    }
+
+    private static Object field(Object of, String name) throws Exception {
+        java.lang.reflect.Field f = of.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(of);
     }
 }
