@@ -173,6 +173,15 @@ public class LiveRoomTest {
         return null;
     }
 
+    /** Opens the room's gift dialog from its gift button, once the gifts show on its first page. */
+    private static Dialog openGifts(LiveRoomActivity room) throws InterruptedException {
+        room.findViewById(R.id.iv_room_gift).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        BaseRoomGiftLayout gifts = dialog.findViewById(com.quadario.libgift.R.id.giftLayout);
+        waitFor(() -> !gifts.pageViews.isEmpty() && gifts.pageViews.get(0).getChildCount() > 0, "the gifts in the dialog");
+        return dialog;
+    }
+
     /** J50: the viewer opens the gift dialog in the room, picks a gift and sends it: the host gets it, the balance drops. */
     @Test
     public void J50_sendGiftInRoom() throws Exception {
@@ -180,10 +189,8 @@ public class LiveRoomTest {
         me.gold = 100;
 
         LiveRoomActivity room = enterRoom(me);
-        room.findViewById(R.id.iv_room_gift).performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = openGifts(room);
         BaseRoomGiftLayout gifts = dialog.findViewById(com.quadario.libgift.R.id.giftLayout);
-        waitFor(() -> !gifts.pageViews.isEmpty() && gifts.pageViews.get(0).getChildCount() > 0, "the gifts in the dialog");
         gifts.pageViews.get(0).getChildAt(0).performClick();
         long price = Long.parseLong(gifts.selectedGift.getPrice());
         // The send button: the dialog's code shows the combo area in its place until a combo has started.
@@ -211,10 +218,8 @@ public class LiveRoomTest {
         me.gold = 100;
 
         LiveRoomActivity room = enterRoom(me);
-        room.findViewById(R.id.iv_room_gift).performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = openGifts(room);
         BaseRoomGiftLayout gifts = dialog.findViewById(com.quadario.libgift.R.id.giftLayout);
-        waitFor(() -> !gifts.pageViews.isEmpty() && gifts.pageViews.get(0).getChildCount() > 0, "the gifts in the dialog");
         gifts.pageViews.get(0).getChildAt(0).performClick();
         long price = Long.parseLong(gifts.selectedGift.getPrice());
         View send = dialog.findViewById(com.quadario.libgift.R.id.room_gifts_tool_send);
@@ -267,10 +272,8 @@ public class LiveRoomTest {
         me.gold = 2000;
 
         LiveRoomActivity room = enterRoom(me);
-        room.findViewById(R.id.iv_room_gift).performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = openGifts(room);
         BaseRoomGiftLayout gifts = dialog.findViewById(com.quadario.libgift.R.id.giftLayout);
-        waitFor(() -> !gifts.pageViews.isEmpty() && gifts.pageViews.get(0).getChildCount() > 0, "the gifts in the dialog");
         androidx.recyclerview.widget.RecyclerView page = gifts.pageViews.get(0);
         page.scrollToPosition(4); // the page's second row
         waitFor(() -> page.findViewHolderForAdapterPosition(4) != null, "the sports car in view");
