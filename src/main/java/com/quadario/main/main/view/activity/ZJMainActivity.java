@@ -236,6 +236,14 @@ public class ZJMainActivity extends BaseStatusBarFragmentActivity {
                 showImageSourceDialog();
             }
         });
+        final View reuploadLayout = findViewById(R.id.layout_reupload);
+        UserSessionManager.getInstance().getUserInfoLive().observe(this, new Observer<UserInfo>() {
+            @Override
+            public void onChanged(@Nullable UserInfo info) {
+                // the same check as the profile's avatar guide: an avatar not passed (avatarck not 1) is uploaded again
+                reuploadLayout.setVisibility(info != null && 1 != info.avatarck ? View.VISIBLE : View.GONE);
+            }
+        });
 
         initPush();
         observeInstallPermission();
@@ -752,6 +760,9 @@ public class ZJMainActivity extends BaseStatusBarFragmentActivity {
             @Override
             public void onSuccess(String message, EditProfileModel editProfileModel) {
                 ToastUtils.show(ZJMainActivity.this, R.string.set_success);
+                UserInfo user = UserSessionManager.getInstance().getUserInfoLive().getValue();
+                user.avatarck = 1;
+                UserSessionManager.getInstance().setUserInfo(user);
             }
 
             @Override
