@@ -9,9 +9,12 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -40,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class StreamTest {
@@ -130,21 +134,55 @@ public class StreamTest {
         admins.layout(0, 0, 1000, 1000);
         assertEquals(admin.nick, ((TextView) admins.getChildAt(0).findViewById(R.id.tv_username)).getText().toString());
 
-        // The screenshot asks the system to capture the screen; a JVM has no screen to mirror, so the capture's
-        // picture is handed to the app's callback as the device would.
+        screenshot(screen, "screenshot_1.png");
+        ShadowDialog.getLatestDialog().findViewById(com.quadario.libshare.R.id.ll_share_zone).performClick();
+        waitFor(() -> !DiscoverModule.moments(backend).all().isEmpty(), "the screenshot posted as a moment");
+        assertEquals(me.uid, DiscoverModule.moments(backend).all().get(0).uid);
+        assertEquals(1, DiscoverModule.moments(backend).all().get(0).imgs.size());
+    }
+
+    /**
+     * J90: the live host shares a screenshot from the share panel to Instagram: with Instagram missing the panel says so
+     * and sends nothing; once it is installed, the next screenshot goes to Instagram and the panel says it is done.
+     */
+    @Test
+    public void J90_shareScreenshotToInstagram() throws Exception {
+        Store.User me = Users.signIn(backend);
+        StreamActivity screen = goLive(me);
+        Application app = RuntimeEnvironment.getApplication();
+        screenshot(screen, "screenshot_1.png");
+        shadowOf(app).clearNextStartedActivities();
+        ShadowDialog.getLatestDialog().findViewById(com.quadario.libshare.R.id.ll_share_camera).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(screen.getString(com.quadario.libshare.R.string.pl_libshare_no_install) + "INSTAGRAM", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(app).getNextStartedActivity());
+
+        PackageInfo instagram = new PackageInfo();
+        instagram.packageName = "com.instagram.android";
+        shadowOf(app.getPackageManager()).installPackage(instagram);
+        File shot = screenshot(screen, "screenshot_2.png");
+        shadowOf(app).clearNextStartedActivities();
+        ShadowDialog.getLatestDialog().findViewById(com.quadario.libshare.R.id.ll_share_camera).performClick();
+        Intent[] sent = new Intent[1];
+        waitFor(() -> (sent[0] = shadowOf(app).getNextStartedActivity()) != null, "the screenshot sent to Instagram");
+        assertEquals(Intent.ACTION_SEND, sent[0].getAction());
+        assertEquals("com.instagram.android", sent[0].getPackage());
+        assertEquals(Uri.fromFile(shot), sent[0].getParcelableExtra(Intent.EXTRA_STREAM));
+        waitFor(() -> screen.getString(com.quadario.libshare.R.string.finish).equals(ShadowToast.getTextOfLatestToast()), "the done toast");
+    }
+
+    /** Takes a screenshot from the host tools; a JVM has no screen to mirror, so the capture's picture is handed to the app's callback as the device would. */
+    private static File screenshot(StreamActivity screen, String name) throws Exception {
         tool(screen, R.id.ll_tool_screen);
         assertEquals(StreamActivity.REQUEST_CODE_SCREENSHOT, shadowOf(screen).getNextStartedActivityForResult().requestCode);
-        File shot = new File(screen.getCacheDir(), "screenshot_1.png");
+        File shot = new File(screen.getCacheDir(), name);
         Bitmap picture = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
         try (FileOutputStream out = new FileOutputStream(shot)) {
             picture.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         ((ScreenshotHelper.Callback) field(field(screen, "screenshotHelper"), "callback")).onScreenshot(picture, shot.getPath());
         shadowOf(Looper.getMainLooper()).idle();
-        ShadowDialog.getLatestDialog().findViewById(com.quadario.libshare.R.id.ll_share_zone).performClick();
-        waitFor(() -> !DiscoverModule.moments(backend).all().isEmpty(), "the screenshot posted as a moment");
-        assertEquals(me.uid, DiscoverModule.moments(backend).all().get(0).uid);
-        assertEquals(1, DiscoverModule.moments(backend).all().get(0).imgs.size());
+        return shot;
     }
 
     /** Opens the host tools from the bottom bar and taps one. */
