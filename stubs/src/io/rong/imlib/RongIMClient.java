@@ -333,9 +333,21 @@ public class RongIMClient {
     }
 
     private static void postStatus(final ConnectionStatusListener.ConnectionStatus status) {
+        log("connection status " + status);
         runOnMain(() -> {
             if (statusListener != null) statusListener.onChanged(status);
         });
+    }
+
+    /** The SDK's own log, in the app's external files folder (rong_log/rong_sdk.log), where the app looks for it. */
+    private static synchronized void log(String line) {
+        if (context == null) return;
+        java.io.File file = new java.io.File(context.getExternalFilesDir(null), "rong_log/rong_sdk.log");
+        file.getParentFile().mkdirs();
+        try (java.io.FileWriter out = new java.io.FileWriter(file, true)) {
+            out.write(System.currentTimeMillis() + "|" + line + "\n");
+        } catch (IOException ignored) {
+        }
     }
 
     private static void runOnMain(Runnable r) {

@@ -11,7 +11,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * The storage of one server, in memory.
  * <ul>
  * <li>POST /api/mobile/oss/path (any query: type, filename or name, ext) -> LoginOSSConfModel: errcode "0", result
- * {endpoint: base URL, bucketName "local", objectKey (a fresh name under uploads/), basePath: base URL + "/oss/",
+ * {endpoint: base URL, bucketName "local", objectKey (a fresh name under uploads/ ending in the name sent), basePath: base URL + "/oss/",
  * objectPath: basePath + objectKey, tokenUrl: base URL + "/oss/token"}.</li>
  * <li>PUT or POST /oss/&lt;key&gt; with the file as the body (or as the multipart part "file") stores it under key;
  * GET /oss/&lt;key&gt; gives it back. The answer to a store is data {key, url}.</li>
@@ -111,13 +111,14 @@ public class FileModule implements Module {
         return UserViews.map("key", key, "url", r.baseUrl() + "/oss/" + key);
     }
 
-    /** A new name under uploads/ keeping the extension of name (e.g. "a.jpg", "jpg"). */
+    /** A new name under uploads/ ending in the name sent (e.g. "a.jpg" gives ..._a.jpg, "jpg" gives ....jpg). */
     private static String freshKey(Request r, String name) {
         Store.User u = r.user();
         String ext = name == null ? "" : name.contains(".") ? name.substring(name.lastIndexOf('.') + 1) : name;
         ext = ext.replaceAll("[^A-Za-z0-9]", "");
         if (ext.length() > 5) ext = "";
+        String stem = name != null && name.lastIndexOf('.') > 0 ? name.substring(0, name.lastIndexOf('.')).replaceAll("[^A-Za-z0-9_-]", "") : "";
         return "uploads/" + (u == null ? "anon" : u.uid) + "/" + UUID.randomUUID().toString().replace("-", "")
-                + (ext.isEmpty() ? "" : "." + ext.toLowerCase());
+                + (stem.isEmpty() ? "" : "_" + stem) + (ext.isEmpty() ? "" : "." + ext.toLowerCase());
     }
 }
