@@ -115,14 +115,14 @@ public class SocialProfileTest {
         shadowOf(crop).clickMenuItem(com.yalantis.ucrop.R.id.menu_crop);
         Users.waitFor(crop::isFinishing, "the cropped photo");
         shadowOf(profile).receiveResult(cropping, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
-        Users.waitFor(() -> FileModule.files(backend).size() > 0, "the avatar upload");
+        Users.waitFor(() -> FileModule.files(backend).keySet().stream().anyMatch(k -> !k.endsWith(".log")), "the avatar upload"); // not the app's log
         Thread.sleep(300); // the upload's answer reaching the screen
         shadowOf(Looper.getMainLooper()).idle();
         profile.findViewById(R.id.btn_finish).performClick();
         assertEquals(ZJMainActivity.class.getName(), next().getComponent().getClassName());
         assertEquals("Bao Tran", user.nick);
         assertFalse(user.avatar.isEmpty());
-        BufferedImage avatar = ImageIO.read(new ByteArrayInputStream(FileModule.files(backend).values().iterator().next().bytes));
+        BufferedImage avatar = ImageIO.read(new ByteArrayInputStream(FileModule.files(backend).get(user.avatar.substring(user.avatar.indexOf("/oss/") + 5)).bytes));
         assertEquals(avatar.getWidth(), avatar.getHeight());
     }
 }

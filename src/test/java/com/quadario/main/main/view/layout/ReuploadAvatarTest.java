@@ -2,7 +2,7 @@ package com.quadario.main.main.view.layout;
 
 import static com.quadario.chatlive.host.Users.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -106,7 +106,6 @@ public class ReuploadAvatarTest {
         waitFor(() -> !user.avatar.isEmpty(), "the new avatar at /profile/infoedit");
         waitFor(() -> bar.getVisibility() == View.GONE, "the bar going away");
         assertEquals(main.getString(R.string.set_success), ShadowToast.getTextOfLatestToast());
-        assertEquals(1, FileModule.files(backend).size());
-        assertFalse(FileModule.files(backend).keySet().iterator().next().isEmpty());
+        assertNotNull("the avatar at the storage", FileModule.files(backend).get(user.avatar.substring(user.avatar.indexOf("/oss/") + 5)));
     }
 }
