@@ -28,6 +28,7 @@ import com.quadario.chatlive.host.Users;
 import com.quadario.liblogin.activity.RegisterAuthEditActivity;
 import com.quadario.main.main.view.activity.ZJMainActivity;
 import com.yalantis.ucrop.UCropActivity;
+import com.yalantis.ucrop.view.UCropView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,7 +45,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.File;
-import java.time.Duration;
 import java.util.ArrayList;
 
 import javax.imageio.ImageIO;
@@ -111,7 +111,8 @@ public class SocialProfileTest {
 
         Intent cropping = next();
         Activity crop = open(cropping, UCropActivity.class);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        UCropView cropView = crop.findViewById(com.yalantis.ucrop.R.id.ucrop);
+        Users.waitFor(() -> cropView.getCropImageView().getViewBitmap() != null, "the photo on the crop screen");
         shadowOf(crop).clickMenuItem(com.yalantis.ucrop.R.id.menu_crop);
         Users.waitFor(crop::isFinishing, "the cropped photo");
         shadowOf(profile).receiveResult(cropping, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());

@@ -10,7 +10,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.Button;
@@ -22,6 +21,7 @@ import com.quadario.chatlive.host.Users;
 import com.quadario.main.R;
 import com.quadario.main.main.view.activity.ZJMainActivity;
 import com.yalantis.ucrop.UCropActivity;
+import com.yalantis.ucrop.view.UCropView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,7 +36,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.time.Duration;
 
 import javax.imageio.ImageIO;
 
@@ -99,7 +98,8 @@ public class ReuploadAvatarTest {
 
         Intent cropping = shadowOf(app).getNextStartedActivity();
         Activity crop = Robolectric.buildActivity(UCropActivity.class, cropping).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        UCropView cropView = crop.findViewById(com.yalantis.ucrop.R.id.ucrop);
+        waitFor(() -> cropView.getCropImageView().getViewBitmap() != null, "the photo on the crop screen");
         shadowOf(crop).clickMenuItem(com.yalantis.ucrop.R.id.menu_crop);
         waitFor(crop::isFinishing, "the cropped photo");
         shadowOf(main).receiveResult(cropping, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
