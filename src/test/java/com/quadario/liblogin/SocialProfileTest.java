@@ -11,7 +11,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -24,11 +23,10 @@ import com.quadario.backend.Store;
 import com.quadario.liblogin.activity.BindingOtherAuthPhoneActivity;
 import com.quadario.liblogin.activity.BindingOtherAuthSmsCodeActivity;
 import com.quadario.liblogin.activity.LoginActivity;
+import com.quadario.chatlive.host.Photos;
 import com.quadario.chatlive.host.Users;
 import com.quadario.liblogin.activity.RegisterAuthEditActivity;
 import com.quadario.main.main.view.activity.ZJMainActivity;
-import com.yalantis.ucrop.UCropActivity;
-import com.yalantis.ucrop.view.UCropView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,7 +42,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
-import java.io.File;
 import java.util.ArrayList;
 
 import javax.imageio.ImageIO;
@@ -101,21 +98,8 @@ public class SocialProfileTest {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         profile.findViewById(R.id.auth_user_icon).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-        Intent album = shadowOf(app).getNextStartedActivity();
-        assertEquals(Intent.ACTION_GET_CONTENT, album.getAction());
-        File photo = new File(app.getCacheDir(), "me.png");
-        BufferedImage image = new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB);
-        image.getGraphics().fillRect(100, 50, 200, 200);
-        ImageIO.write(image, "png", photo);
-        shadowOf(profile).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-
-        Intent cropping = next();
-        Activity crop = open(cropping, UCropActivity.class);
-        UCropView cropView = crop.findViewById(com.yalantis.ucrop.R.id.ucrop);
-        Users.waitFor(() -> cropView.getCropImageView().getViewBitmap() != null, "the photo on the crop screen");
-        shadowOf(crop).clickMenuItem(com.yalantis.ucrop.R.id.menu_crop);
-        Users.waitFor(crop::isFinishing, "the cropped photo");
-        shadowOf(profile).receiveResult(cropping, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+        Photos.pickFromAlbum(profile, shadowOf(app).getNextStartedActivity(), "me.png", 400, 300);
+        Photos.crop(profile, next());
         Users.waitFor(() -> FileModule.files(backend).keySet().stream().anyMatch(k -> !k.endsWith(".log")), "the avatar upload"); // not the app's log
         Thread.sleep(300); // the upload's answer reaching the screen
         shadowOf(Looper.getMainLooper()).idle();

@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.Button;
@@ -17,11 +16,11 @@ import android.widget.Button;
 import com.quadario.backend.BackendServer;
 import com.quadario.backend.FileModule;
 import com.quadario.backend.Store;
+import com.quadario.chatlive.host.Photos;
 import com.quadario.chatlive.host.Users;
 import com.quadario.main.R;
 import com.quadario.main.main.view.activity.ZJMainActivity;
 import com.yalantis.ucrop.UCropActivity;
-import com.yalantis.ucrop.view.UCropView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,11 +32,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.awt.image.BufferedImage;
-import java.io.File;
-
-import javax.imageio.ImageIO;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // the crop screen decodes, transforms and cuts the photo for real
@@ -88,21 +82,8 @@ public class ReuploadAvatarTest {
 
         upload.performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-        Intent album = shadowOf(app).getNextStartedActivity();
-        assertEquals(Intent.ACTION_GET_CONTENT, album.getAction());
-        File photo = new File(app.getCacheDir(), "face.png");
-        BufferedImage image = new BufferedImage(500, 300, BufferedImage.TYPE_INT_RGB);
-        image.getGraphics().fillRect(150, 50, 200, 200);
-        ImageIO.write(image, "png", photo);
-        shadowOf(main).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-
-        Intent cropping = shadowOf(app).getNextStartedActivity();
-        Activity crop = Robolectric.buildActivity(UCropActivity.class, cropping).setup().get();
-        UCropView cropView = crop.findViewById(com.yalantis.ucrop.R.id.ucrop);
-        waitFor(() -> cropView.getCropImageView().getViewBitmap() != null, "the photo on the crop screen");
-        shadowOf(crop).clickMenuItem(com.yalantis.ucrop.R.id.menu_crop);
-        waitFor(crop::isFinishing, "the cropped photo");
-        shadowOf(main).receiveResult(cropping, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+        Photos.pickFromAlbum(main, shadowOf(app).getNextStartedActivity(), "face.png", 500, 300);
+        Photos.crop(main, shadowOf(app).getNextStartedActivity());
         waitFor(() -> !user.avatar.isEmpty(), "the new avatar at /profile/infoedit");
         waitFor(() -> bar.getVisibility() == View.GONE, "the bar going away");
         assertEquals(main.getString(R.string.set_success), ShadowToast.getTextOfLatestToast());
