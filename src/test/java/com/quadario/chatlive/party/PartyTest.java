@@ -128,11 +128,14 @@ public class PartyTest {
         post("/party/response", "bl_token=" + hostSession + "&uid=" + me.uid + "&isagree=1");
         waitFor(() -> ShadowDialog.getLatestDialog().findViewById(com.zhihu.matisse.R.id.diy_dialog_msg) != null, "the invitation to join");
         TextView ask = ShadowDialog.getLatestDialog().findViewById(com.zhihu.matisse.R.id.diy_dialog_msg);
+        TextView seatNick = room.findViewById(R.id.p_two).findViewById(R.id.tv_nick_name);
+        // the seats the host's answer sent come a moment after it: joining before them leaves at once
+        waitFor(() -> me.nick.contentEquals(seatNick.getText()), "the viewer named on the second seat");
         // The dialog's button row follows its message; the positive button (join) is the last.
         ((ViewGroup) ((ViewGroup) ask.getParent()).getChildAt(2)).getChildAt(1).performClick();
         ViewGroup myVideo = room.findViewById(R.id.p_video_2);
         waitFor(() -> myVideo.getChildCount() == 1, "the viewer's own video on the second seat");
-        assertEquals(me.nick, ((TextView) room.findViewById(R.id.p_two).findViewById(R.id.tv_nick_name)).getText().toString());
+        assertEquals(me.nick, seatNick.getText().toString());
     }
 
     private String session(Store.User u) {
