@@ -481,29 +481,24 @@ public class MessagesModule implements Module {
         return UserViews.items(items);
     }
 
-    /** Users to pick from (recommend a host, gift a sticker pack): chat partners, follows and fans, matching keyword. */
+    /** The user's contacts to pick from (recommend a host, invite to a party): follows, then fans, page by page. */
     private Object contacts(Request r) throws Exception {
         Store.User me = r.requireUser();
-        String keyword = r.param("keyword", "").trim().toLowerCase();
-        Set<String> uids = new LinkedHashSet<>();
-        List<Pm> mine = conversation(state(r.server), me.uid, null);
-        Collections.reverse(mine);
-        for (Pm m : mine) uids.add(m.fid.equals(me.uid) ? m.tid : m.fid);
-        uids.addAll(me.follows.keySet());
+        Set<String> uids = new LinkedHashSet<>(me.follows.keySet());
         for (Store.User u : r.server.store.allUsers()) if (u.follows.containsKey(me.uid)) uids.add(u.uid);
-        List<Object> items = new ArrayList<>();
-        int size = UserViews.pageSize(r, 20);
+        List<Store.User> users = new ArrayList<>();
         for (String uid : uids) {
             Store.User u = r.server.store.user(uid);
-            if (u == null || u.uid.equals(me.uid)) continue;
-            if (!keyword.isEmpty() && !u.nick.toLowerCase().contains(keyword) && !u.uid.equals(keyword)) continue;
+            if (u != null && !u.uid.equals(me.uid)) users.add(u);
+        }
+        List<Object> items = new ArrayList<>();
+        for (Store.User u : UserViews.page(users, r, 20)) {
             Map<String, Object> item = UserViews.uinfo(r.server, u);
             item.put("blauth", "");
             item.put("roomtyp", "");
             item.put("type", "");
             item.put("flag", "");
             items.add(item);
-            if (items.size() >= size) break;
         }
         return UserViews.items(items);
     }

@@ -3,12 +3,16 @@ package com.quadario.chatlive.live;
 import static com.quadario.chatlive.host.Users.post;
 import static com.quadario.chatlive.host.Users.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -20,6 +24,7 @@ import com.quadario.backend.Relay;
 import com.quadario.backend.Store;
 import com.quadario.chatlive.base.view.activity.SelectContactsActivity;
 import com.quadario.chatlive.data.UserSessionManager;
+import com.quadario.chatlive.host.Rows;
 import com.quadario.chatlive.host.Users;
 import com.quadario.chatlive.libcenter.center.view.fragment.CenterFragment;
 import com.quadario.chatlive.libcenter.svipupgrade.VIPUpgradeActivity;
@@ -60,20 +65,33 @@ public class RoomShareTest {
         return next[0];
     }
 
-    /** Opens the contact picker the share sheet started and taps the first contact once the list shows it. */
-    private SelectContactsActivity tapFirstContact(Intent pick, Store.User friend) throws InterruptedException {
+    /**
+     * Opens the contact picker the share sheet started; its first page holds the ten the user follows, so the user
+     * drags the list up at its end for the next page and taps the fan there.
+     */
+    private SelectContactsActivity tapFan(Intent pick, Store.User fan) throws InterruptedException {
         SelectContactsActivity contacts = Robolectric.buildActivity(SelectContactsActivity.class, pick).setup().get();
         RecyclerView list = contacts.findViewById(R.id.selectContactsRecyclerView);
-        TextView[] row = new TextView[1];
-        waitFor(() -> (row[0] = LiveRoomTest.withText(list, friend.nick)) != null, "the friend in the contacts");
-        list.getChildAt(0).performClick();
+        waitFor(() -> list.getAdapter().getItemCount() == 10, "the first page of contacts");
+        assertNull(Rows.scrollTo(list, fan.nick));
+        View pull = contacts.findViewById(R.id.selectContactsRefreshLayout);
+        long t = SystemClock.uptimeMillis();
+        float x = pull.getWidth() / 2f, y = pull.getHeight() * 0.9f;
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 20; i++) {
+            pull.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 16, MotionEvent.ACTION_MOVE, x, y - i * pull.getHeight() * 0.04f, 0));
+        }
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_UP, x, y - pull.getHeight() * 0.8f, 0));
+        View[] row = new View[1];
+        waitFor(() -> (row[0] = Rows.scrollTo(list, fan.nick)) != null, "the fan on the next page of contacts");
+        row[0].performClick();
         return contacts;
     }
 
     /**
      * J53: the viewer shares the room from its share sheet: the backend counts the share and the room's other viewer is
-     * told. Recommending the host to a friend from the sheet's contacts opens the VIP page for a non-VIP and sends
-     * nothing; once VIP, the recommendation reaches the friend.
+     * told. Recommending the host to a fan from the sheet's contacts (on their second page) opens the VIP page for a
+     * non-VIP and sends nothing; once VIP, the recommendation reaches the fan.
      */
     @Test
     public void J53_shareRoomAndRecommendHost() throws Exception {
@@ -81,9 +99,10 @@ public class RoomShareTest {
         String otherIm = Relay.of(backend).newToken(other);
         post("/im/connect", "token=" + otherIm);
         post("/im/join", "token=" + otherIm + "&room=" + host.uid);
-        Store.User friend = backend.store.newUser();
         Store.User me = backend.store.newUser();
-        me.follows.put(friend.uid, System.currentTimeMillis() / 1000);
+        for (int i = 0; i < 10; i++) me.follows.put(backend.store.newUser().uid, System.currentTimeMillis() / 1000);
+        Store.User friend = backend.store.newUser();
+        friend.follows.put(me.uid, System.currentTimeMillis() / 1000);
         Users.signIn(backend, me);
         Application app = RuntimeEnvironment.getApplication();
 
@@ -104,7 +123,7 @@ public class RoomShareTest {
         sheet.findViewById(R.id.iv_share_sixin).performClick();
         Intent pick = started(app, "the contact picker");
         assertEquals(SelectContactsActivity.class.getName(), pick.getComponent().getClassName());
-        tapFirstContact(pick, friend);
+        tapFan(pick, friend);
         Intent vip = started(app, "the VIP page");
         assertEquals(VIPUpgradeActivity.class.getName(), vip.getComponent().getClassName());
         assertEquals(0, MessagesModule.sentSince(backend, me.uid, 0));
@@ -114,7 +133,7 @@ public class RoomShareTest {
         AppCompatActivity mine = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         mine.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new CenterFragment()).commitNow();
         waitFor(() -> "1".equals(UserSessionManager.getInstance().getUserInfoLive().getValue().vip), "VIP in the app");
-        tapFirstContact(pick, friend);
+        tapFan(pick, friend);
         ShadowDialog.getLatestDialog().findViewById(R.id.sendPrivateMsgDialogOK).performClick();
         waitFor(() -> MessagesModule.sentSince(backend, me.uid, 0) == 1, "the recommendation at the backend");
         assertTrue(post("/pmsg/msglist", "bl_token=" + backend.store.openSession(friend) + "&tid=" + me.uid).contains(host.uid));

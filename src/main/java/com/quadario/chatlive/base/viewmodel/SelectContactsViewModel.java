@@ -33,8 +33,7 @@ import java.util.regex.Pattern;
 public class SelectContactsViewModel extends AndroidViewModel {
 
     /**
-     * Passed as the size argument of every contact search. loadContacts takes no page argument, so
-     * each search asks for one batch of 10.
+     * Passed as the size argument of every contact page: each page asks for 10.
      */
     private final int pageSize = 10;
 
@@ -175,8 +174,8 @@ public class SelectContactsViewModel extends AndroidViewModel {
     /**
      * 加载联系人
      */
-    public void loadContacts(String content) {
-        ContactListApi.getInstance().getContacts(null, content, String.valueOf(pageSize),
+    public void loadContacts(String pageNo) {
+        ContactListApi.getInstance().getContacts(null, pageNo, String.valueOf(pageSize),
                 new ResultListener<SelectContactsModel>() {
                     @Override
                     public void onSuccess(String url, SelectContactsModel selectContactsModel) {

@@ -11,7 +11,7 @@ import com.quadario.chatlive.net2.CallbackNetTask;
 import com.quadario.chatlive.net2.ResultListener;
 
 /**
- * Finds users to share with or invite, by nick or id.
+ * The user's contacts to share with or invite, page by page.
  */
 public class ContactListApi {
 
@@ -35,13 +35,13 @@ public class ContactListApi {
     }
 
     /**
-     * Users whose nick or id matches keyword, at most pageSize.
+     * Page pageNo (from 1) of the user's contacts, pageSize of them.
      */
-    public void search(LifecycleOwner owner, String keyword, String pageSize, ResultListener<SelectContactsModel> listener) {
+    public void search(LifecycleOwner owner, String pageNo, String pageSize, ResultListener<SelectContactsModel> listener) {
         new CallbackNetTask<SelectContactsModel>(owner, listener) {
             @Override
             public Call<SelectContactsModel> createCall(Retrofit retrofit) {
-                return retrofit.create(ContactListService.class).search(keyword, pageSize);
+                return retrofit.create(ContactListService.class).search(pageNo, pageSize);
             }
 
             @Override
@@ -59,7 +59,7 @@ public class ContactListApi {
     /**
      * Same as search; the contact picker calls it by this name.
      */
-    public void getContacts(LifecycleOwner owner, String keyword, String pageSize, ResultListener<SelectContactsModel> listener) {
-        search(owner, keyword, pageSize, listener);
+    public void getContacts(LifecycleOwner owner, String pageNo, String pageSize, ResultListener<SelectContactsModel> listener) {
+        search(owner, pageNo, pageSize, listener);
     }
 }

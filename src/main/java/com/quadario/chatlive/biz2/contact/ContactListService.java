@@ -12,5 +12,5 @@ import com.quadario.chatlive.biz2.model.live.SelectContactsModel;
 public interface ContactListService {
 
     @GET("/contact/search")
-    Call<SelectContactsModel> search(@Query("keyword") String keyword, @Query("pagenum") String pageSize);
+    Call<SelectContactsModel> search(@Query("pageno") String pageNo, @Query("pagenum") String pageSize);
 }

@@ -896,8 +896,8 @@ public class PartyLiveViewModel extends BaseViewModel implements LifecycleObserv
         }
     }
 
-    public void searchContacts(String keyword) {
-        ContactListApi.getInstance().search(lifecycleOwner, keyword,
+    public void searchContacts(String pageNo) {
+        ContactListApi.getInstance().search(lifecycleOwner, pageNo,
                 String.valueOf(searchPageSize),
                 new ResultListener<SelectContactsModel>() {
 
