@@ -238,10 +238,19 @@ public class AlertDialogBuilder extends AlertDialog.Builder {
                     builder.setMessage(message);
                 }
             } else {
-                builder.setItems(labels.toArray(new CharSequence[0]), new DialogInterface.OnClickListener() {
+                // Slots no action was set in (a second action set without a first) are not listed.
+                final List<CharSequence> shown = new ArrayList<>();
+                final List<DialogInterface.OnClickListener> actions = new ArrayList<>();
+                for (int i = 0; i < labels.size(); i++) {
+                    if (labels.get(i).length() > 0) {
+                        shown.add(labels.get(i));
+                        actions.add(listeners.get(i));
+                    }
+                }
+                builder.setItems(shown.toArray(new CharSequence[0]), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        DialogInterface.OnClickListener listener = listeners.get(which);
+                        DialogInterface.OnClickListener listener = actions.get(which);
                         if (listener != null) {
                             listener.onClick(dialog, which);
                         } else {

@@ -6,10 +6,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.quadario.backend.BackendServer;
@@ -77,6 +79,9 @@ public class RoomAdminTest {
         text.getSpans(text.toString().indexOf("Noisy"), text.toString().indexOf("Noisy") + 1, ClickableSpan.class)[0].onClick(line[0]);
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof UserCardDialog && ShadowDialog.getLatestDialog().isShowing(), "the viewer's card");
         ShadowDialog.getLatestDialog().findViewById(R.id.iv_card_warn).performClick();
+        // The menu lists the actions it has, from its first row: no blank row above them.
+        ListView menu = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        assertEquals(room.getString(R.string.manager_setting_channel_slient), menu.getAdapter().getItem(0).toString());
         RoomReportTest.pick(room.getString(R.string.manager_setting_channel_slient));
         StringBuilder atOther = new StringBuilder();
         waitFor(() -> atOther.append(post("/im/poll", "token=" + otherIm + "&wait=200")).toString().contains("roomForbid"),
