@@ -24,6 +24,7 @@ import com.quadario.backend.BackendServer;
 import com.quadario.backend.DiscoverModule;
 import com.quadario.backend.LiveRooms;
 import com.quadario.backend.Store;
+import com.quadario.chatlive.host.Rows;
 import com.quadario.chatlive.host.Users;
 import com.quadario.chatlive.stream.view.activity.StreamActivity;
 import com.quadario.chatlive.stream.view.activity.StreamEndActivity;
@@ -31,6 +32,7 @@ import com.quadario.chatlive.stream.view.dialog.AdminListDialog;
 import com.quadario.chatlive.util.ScreenshotHelper;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -103,7 +105,8 @@ public class StreamTest {
 
     /**
      * J56: the live host opens the tools from the bottom bar, turns mirroring off, mutes, switches the camera (the
-     * pusher gets each), clears the screen and brings the controls back, opens the admin list (the admin set at the backend shows) and takes a screenshot.
+     * pusher gets each), opens beauty and picks the Soft filter on its filter tab,
+     * clears the screen and brings the controls back, opens the admin list (the admin set at the backend shows) and takes a screenshot.
      */
     @Test
     public void J56_hostTools() throws Exception {
@@ -119,6 +122,23 @@ public class StreamTest {
         assertEquals(true, field(pusher, "mute"));
         tool(screen, R.id.ll_tool_camera);
         assertEquals("CAMERA_TYPE_BACK", field(pusher, "camera").toString());
+
+        screen.findViewById(R.id.room_message_tool_beauty).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog beauty = ShadowDialog.getLatestDialog();
+        ViewPager pages = beauty.findViewById(R.id.filter_viewpager);
+        assertEquals(0, pages.getCurrentItem());
+        beauty.findViewById(R.id.btn_lvjing).performClick();
+        assertEquals(1, pages.getCurrentItem());
+        RecyclerView filters = beauty.findViewById(R.id.rv_filter_list);
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup soft = (ViewGroup) Rows.row(filters, "Soft");
+        soft.performClick();
+        assertEquals(0xFFFF4C8B, ((TextView) soft.getChildAt(1)).getCurrentTextColor());
+        beauty.findViewById(R.id.btn_meiyan).performClick();
+        assertEquals(0, pages.getCurrentItem());
+        beauty.dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
 
         tool(screen, R.id.ll_tool_clear);
         assertFalse(screen.findViewById(R.id.ll_controllerview).isShown());
