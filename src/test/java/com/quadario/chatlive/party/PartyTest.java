@@ -20,6 +20,7 @@ import com.quadario.backend.BackendServer;
 import com.quadario.backend.LiveRooms;
 import com.quadario.backend.Relay;
 import com.quadario.backend.Store;
+import com.quadario.chatlive.host.Rows;
 import com.quadario.chatlive.host.Users;
 import com.quadario.chatlive.stream.R;
 import com.quadario.chatlive.live.view.activity.LiveRoomActivity;
@@ -54,7 +55,7 @@ public class PartyTest {
     /**
      * J60: the host starts a party: the preview closes and the seats show. A viewer asks for a seat; the apply bar
      * counts them and its list accepts them: the backend seats them. With no one waiting, the bar's list invites a
-     * fan, who gets the invitation.
+     * fan from the contacts' second page, who gets the invitation.
      */
     @Test
     public void J60_hostParty() throws Exception {
@@ -64,6 +65,7 @@ public class PartyTest {
         String friendIm = Relay.of(backend).newToken(friend);
         post("/im/connect", "token=" + friendIm);
         post("/user/followadd", "bl_token=" + backend.store.openSession(friend) + "&hostid=" + me.uid);
+        for (int i = 0; i < 50; i++) me.follows.put(backend.store.newUser().uid, System.currentTimeMillis() / 1000);
 
         StreamActivity screen = Robolectric.buildActivity(StreamActivity.class).setup().get();
         ((EditText) screen.findViewById(R.id.et_master_play_name)).setText("karaoke");
@@ -94,9 +96,13 @@ public class PartyTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_invite).performClick();
         Dialog invite = ShadowDialog.getLatestDialog();
         RecyclerView contacts = invite.findViewById(R.id.rl_party_invite_list);
-        // The list's first row is its header.
-        waitFor(() -> contacts.getChildCount() >= 2, "the fan among the contacts");
-        contacts.getChildAt(1).performClick();
+        // The first page holds the 50 the host follows; scrolling to its end loads the next, whose last row is the fan.
+        View[] row = new View[1];
+        waitFor(() -> {
+            contacts.scrollToPosition(contacts.getAdapter().getItemCount() - 1);
+            return (row[0] = Rows.row(contacts, friend.nick)) != null;
+        }, "the fan on the contacts' second page");
+        row[0].performClick();
         invite.findViewById(R.id.btn_invite).performClick();
         StringBuilder atFriend = new StringBuilder();
         waitFor(() -> atFriend.append(post("/im/poll", "token=" + friendIm + "&wait=200")).toString().contains("openroom"),
