@@ -3,6 +3,7 @@ package com.quadario.libvideo;
 import static com.quadario.chatlive.host.Users.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -18,6 +19,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import androidx.lifecycle.ViewModelProviders;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.quadario.backend.BackendServer;
 import com.quadario.backend.DiscoverModule;
@@ -66,6 +68,17 @@ public class VideoTrimTest {
         found.get(0).performClick();
     }
 
+    /** Whether a shown dialog shows the words. */
+    private static boolean dialogShows(String words) {
+        ArrayList<View> found = new ArrayList<>();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing()) {
+                dialog.getWindow().getDecorView().findViewsWithText(found, words, View.FIND_VIEWS_WITH_TEXT);
+            }
+        }
+        return !found.isEmpty();
+    }
+
     /**
      * J87: a video picked for a moment opens the trim screen; Done trims it and opens the edit screen, where the user
      * picks a filter and a cover and confirms; the edited video comes back to the moment, which is published with it.
@@ -90,6 +103,7 @@ public class VideoTrimTest {
 
         VideoTrimActivity trim = Robolectric.buildActivity(VideoTrimActivity.class, toTrim.intent).setup().get();
         tap(trim.getWindow().getDecorView(), R.string.finish);
+        assertTrue(dialogShows(trim.getString(R.string.pl_libvideo_trim_hint, "").trim()));
         ShadowActivity.IntentForResult[] toEdit = new ShadowActivity.IntentForResult[1];
         waitFor(() -> (toEdit[0] = shadowOf(trim).getNextStartedActivityForResult()) != null, "the edit screen");
         String trimmed = toEdit[0].intent.getStringExtra("file_path");
@@ -100,6 +114,10 @@ public class VideoTrimTest {
         String edited = ViewModelProviders.of(edit).get(VideoEditViewModel.class).editPath;
         ShadowMediaMetadataRetriever.addMetadata(edited, MediaMetadataRetriever.METADATA_KEY_DURATION, "4000");
         ShadowMediaMetadataRetriever.addFrame(edited, 0, Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888));
+        ShadowMediaMetadataRetriever.addMetadata(trimmed, MediaMetadataRetriever.METADATA_KEY_DURATION, "4000");
+        for (int i = 0; i < 7; i++) { // the trimmed video's frames the cover strip shows
+            ShadowMediaMetadataRetriever.addFrame(trimmed, (long) (i / 7f * 4000) * 1000, Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888));
+        }
         View screen = edit.getWindow().getDecorView();
         tap(screen, R.string.pl_libvideo_filter);
         Dialog filters = ShadowDialog.getLatestDialog();
@@ -110,9 +128,12 @@ public class VideoTrimTest {
         assertFalse(filters.isShowing());
         tap(screen, R.string.pl_libvideo_cover);
         Dialog cover = ShadowDialog.getLatestDialog();
+        RecyclerView strip = cover.findViewById(com.quadario.libvideo.R.id.recyclerView);
+        waitFor(() -> strip.getChildCount() == 7, "the cover strip's frames side by side");
         tap(cover.getWindow().getDecorView(), R.string.confirm);
         tap(screen, R.string.finish);
         tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.string.alert_dialog_ok);
+        assertTrue(dialogShows(edit.getString(R.string.pl_libvideo_edit_hint, "").trim()));
         waitFor(edit::isFinishing, "the edited video");
 
         shadowOf(trim).receiveResult(toEdit[0].intent, Activity.RESULT_OK, shadowOf(edit).getResultIntent());
