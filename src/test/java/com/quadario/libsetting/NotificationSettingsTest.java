@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -53,7 +54,9 @@ public class NotificationSettingsTest {
         Store.User host = backend.store.newUser();
         post("/user/followadd", "bl_token=" + backend.store.openSession(user) + "&hostid=" + host.uid);
         Activity notify = fromSettings(R.id.tv_setting_notify, SettingNotifyTipActivity.class);
-        notify.findViewById(R.id.tv_account_safe).performClick();
+        TextView entry = notify.findViewById(R.id.tv_account_safe);
+        assertEquals(notify.getString(R.string.notify_followed_hosts), entry.getText().toString());
+        entry.performClick();
         Activity hosts = Robolectric.buildActivity(NotifyTipActivity.class, next()).setup().get();
 
         RecyclerView list = hosts.findViewById(R.id.rv_recycler);
