@@ -18,6 +18,7 @@ import com.quadario.chatlive.host.Users;
 import com.quadario.chatlive.libvideocall.view.VideoCallReceiveActivity;
 import com.quadario.chatlive.libvideocall.view.VideoCallSendActivity;
 import com.quadario.chatlive.libvideocall.view.VoiceReceiveActivity;
+import com.quadario.chatlive.libvideocall.view.VoiceSendActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,7 +44,10 @@ public class VideoCallTest {
         backend.stop();
     }
 
-    /** J63: the user video-calls Mai; Mai's client gets the call and refuses it through the backend: the call screen closes. */
+    /**
+     * J63: the user video-calls Mai; Mai's client gets the call and refuses it through the backend: the call screen
+     * closes. Then the user voice-calls her and she answers: the control reads hang-up, and hanging up pays one minute.
+     */
     @Test
     public void J63_videoCallRefused() throws Exception {
         Store.User me = Users.signIn(backend);
@@ -64,6 +68,17 @@ public class VideoCallTest {
         post("/michat/response", "bl_token=" + backend.store.openSession(mai) + "&fuid=" + me.uid + "&isagree=0");
         waitFor(call::isFinishing, "the call screen closing");
         assertEquals(call.getString(R.string.your_request_for_a_call_is_denied_desc), ShadowToast.getTextOfLatestToast());
+
+        VoiceSendActivity voice = Robolectric.buildActivity(VoiceSendActivity.class, intent).setup().get();
+        StringBuilder voiceAtMai = new StringBuilder();
+        waitFor(() -> voiceAtMai.append(post("/im/poll", "token=" + maiIm + "&wait=200")).toString().contains(me.uid),
+                "the voice call at Mai");
+        post("/michat/response", "bl_token=" + backend.store.openSession(mai) + "&fuid=" + me.uid + "&isagree=1");
+        post("/michat/callback", "bl_token=" + backend.store.openSession(mai) + "&status=1");
+        TextView hangUp = voice.findViewById(R.id.tv_call_status_desc);
+        waitFor(() -> "Hang up".equals(hangUp.getText().toString()), "the hang-up control");
+        voice.findViewById(R.id.iv_call_operate).performClick();
+        waitFor(() -> me.gold == 970, "one minute of voice paid");
     }
 
     /**
