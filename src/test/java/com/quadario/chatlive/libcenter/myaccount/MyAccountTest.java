@@ -3,6 +3,7 @@ package com.quadario.chatlive.libcenter.myaccount;
 import static com.quadario.chatlive.host.Users.post;
 import static com.quadario.chatlive.host.Users.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -66,6 +67,7 @@ public class MyAccountTest {
         waitFor(() -> products.getAdapter() != null && products.getAdapter().getItemCount() == 4 && products.getChildCount() > 0,
                 "the four gold products");
         assertEquals("100", ((TextView) products.getChildAt(0).findViewById(R.id.tv_pay_count)).getText().toString());
+        assertFalse(products.getChildAt(0).findViewById(R.id.tv_give_gold).isShown()); // no bonus: no bare "0"
 
         products.getChildAt(0).findViewById(R.id.btn_pay).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
