@@ -186,13 +186,14 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void uploadAllPics() {
+        uploadItems.clear();
         for (String picString : selectedPhotos) {
             Log.e("uploadAllPics", "uploadAllPics11: " + picString );
             String local = picString.substring(7);
             Log.e("uploadAllPics", "uploadAllPics22: " + local );
-            // The key is the current time in milliseconds plus the file suffix. Upload callbacks
-            // find their entry by it.
-            FeedbackImage feedImage = new FeedbackImage(local, 0, String.valueOf(System.currentTimeMillis())+ FileUtils.getFileSuffix(local));
+            // The key is the current time in milliseconds, the entry's index and the file suffix, so
+            // photos started in the same millisecond differ. Upload callbacks find their entry by it.
+            FeedbackImage feedImage = new FeedbackImage(local, 0, System.currentTimeMillis() + "_" + uploadItems.size() + FileUtils.getFileSuffix(local));
             uploadItems.add(feedImage);
             uploadImage(feedImage);
         }
