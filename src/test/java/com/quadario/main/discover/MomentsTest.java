@@ -3,6 +3,7 @@ package com.quadario.main.discover;
 import static com.quadario.chatlive.host.Users.post;
 import static com.quadario.chatlive.host.Users.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -100,6 +101,9 @@ public class MomentsTest {
         Intent album = shadowOf(publish).getNextStartedActivity();
         assertEquals(Intent.ACTION_GET_CONTENT, album.getAction());
         shadowOf(publish).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        RecyclerView thumbnails = publish.findViewById(R.id.recyclerview);
+        waitFor(() -> thumbnails.getChildCount() == 1, "the photo's thumbnail");
+        assertNull(thumbnails.getChildAt(0).findViewById(R.id.tv_dynamic_publish)); // a thumbnail, no second form
         publish.findViewById(R.id.tv_dynamic_publish).performClick();
         waitFor(publish::isFinishing, "the published moment");
 
