@@ -3,6 +3,7 @@ package com.quadario.chatlive.live;
 import static com.quadario.chatlive.host.Users.post;
 import static com.quadario.chatlive.host.Users.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -173,9 +174,15 @@ public class LiveRoomTest {
         return null;
     }
 
+    /** Taps a control the user sees (it fails on one the screen hides). */
+    static void tap(View control) {
+        assertTrue("a hidden control: " + control, control.isShown());
+        control.performClick();
+    }
+
     /** Opens the room's gift dialog from its gift button, once the gifts show on its first page. */
     private static Dialog openGifts(LiveRoomActivity room) throws InterruptedException {
-        room.findViewById(R.id.iv_room_gift).performClick();
+        tap(room.findViewById(R.id.iv_room_gift));
         Dialog dialog = ShadowDialog.getLatestDialog();
         BaseRoomGiftLayout gifts = dialog.findViewById(com.quadario.libgift.R.id.giftLayout);
         waitFor(() -> !gifts.pageViews.isEmpty() && gifts.pageViews.get(0).getChildCount() > 0, "the gifts in the dialog");
@@ -191,10 +198,9 @@ public class LiveRoomTest {
         LiveRoomActivity room = enterRoom(me);
         Dialog dialog = openGifts(room);
         BaseRoomGiftLayout gifts = dialog.findViewById(com.quadario.libgift.R.id.giftLayout);
-        gifts.pageViews.get(0).getChildAt(0).performClick();
+        tap(gifts.pageViews.get(0).getChildAt(0));
         long price = Long.parseLong(gifts.selectedGift.getPrice());
-        // The send button: the dialog's code shows the combo area in its place until a combo has started.
-        dialog.findViewById(com.quadario.libgift.R.id.room_gifts_tool_send).performClick();
+        tap(dialog.findViewById(com.quadario.libgift.R.id.room_gifts_tool_send));
 
         TextView balance = dialog.findViewById(com.quadario.libgift.R.id.room_gifts_show_money);
         waitFor(() -> String.valueOf(100 - price).equals(balance.getText().toString()), "the lower balance in the dialog");
@@ -205,8 +211,9 @@ public class LiveRoomTest {
     }
 
     /**
-     * J50 combo: the viewer sends a combo gift and sends it again inside its combo window: the other viewer sees one
-     * combo of the two (same group, combo 2) and the balance drops by both.
+     * J50 combo: the viewer sends a combo gift: the combo area with its countdown takes Send's place; tapped inside the
+     * window it sends again: the other viewer sees one combo of the two (same group, combo 2) and the balance drops by
+     * both; when the window ends Send is back.
      */
     @Test
     public void J50_comboGift() throws Exception {
@@ -220,19 +227,25 @@ public class LiveRoomTest {
         LiveRoomActivity room = enterRoom(me);
         Dialog dialog = openGifts(room);
         BaseRoomGiftLayout gifts = dialog.findViewById(com.quadario.libgift.R.id.giftLayout);
-        gifts.pageViews.get(0).getChildAt(0).performClick();
+        tap(gifts.pageViews.get(0).getChildAt(0));
         long price = Long.parseLong(gifts.selectedGift.getPrice());
         View send = dialog.findViewById(com.quadario.libgift.R.id.room_gifts_tool_send);
-        send.performClick();
+        View combo = dialog.findViewById(com.quadario.libgift.R.id.rl_combo_send_gift);
+        assertFalse(combo.isShown());
+        tap(send);
         waitFor(() -> me.gold == 100 - price, "the first send at the backend");
-        assertTrue("the combo's send control", send.isShown());
-        send.performClick();
+        assertFalse(send.isShown());
+        TextView seconds = dialog.findViewById(com.quadario.libgift.R.id.tv_combo_send_gift_time);
+        assertTrue(seconds.getText().toString(), seconds.getText().toString().matches("[1-5]"));
+        tap(combo);
 
         StringBuilder atOther = new StringBuilder();
         waitFor(() -> atOther.append(post("/im/poll", "token=" + otherIm + "&wait=200")).toString().replace("\\", "").contains("\"combo\":2"),
                 "the combo of two at the other viewer");
         assertEquals(100 - 2 * price, me.gold);
         assertEquals(2, LiveRooms.of(backend).gifts().size());
+        waitFor(send::isShown, "Send again at the end of the combo window");
+        assertFalse(combo.isShown());
     }
 
     /**
@@ -248,15 +261,15 @@ public class LiveRoomTest {
         post("/slot/doprize", "bl_token=" + session + "&hostid=" + host.uid + "&times=20");
 
         LiveRoomActivity room = enterRoom(me);
-        room.findViewById(R.id.iv_room_gift).performClick();
+        tap(room.findViewById(R.id.iv_room_gift));
         Dialog dialog = ShadowDialog.getLatestDialog();
-        dialog.findViewById(com.quadario.libgift.R.id.ll_package_title).performClick();
+        tap(dialog.findViewById(com.quadario.libgift.R.id.ll_package_title));
         BaseRoomGiftLayout pack = dialog.findViewById(com.quadario.libgift.R.id.packagelayout);
         waitFor(() -> !pack.pageViews.isEmpty() && pack.pageViews.get(0).getChildCount() > 0, "the won gifts on the backpack tab");
-        pack.pageViews.get(0).getChildAt(0).performClick();
+        tap(pack.pageViews.get(0).getChildAt(0));
         String giftId = pack.selectedGift.getId();
         int had = pack.selectedGift.getNum();
-        dialog.findViewById(com.quadario.libgift.R.id.btn_room_package_send).performClick();
+        tap(dialog.findViewById(com.quadario.libgift.R.id.btn_room_package_send));
 
         waitFor(() -> LiveRooms.of(backend).gifts().size() == 2, "the backpack gift at the backend");
         LiveRooms.Gift sent = LiveRooms.of(backend).gifts().get(1);
@@ -277,9 +290,9 @@ public class LiveRoomTest {
         androidx.recyclerview.widget.RecyclerView page = gifts.pageViews.get(0);
         page.scrollToPosition(4); // the page's second row
         waitFor(() -> page.findViewHolderForAdapterPosition(4) != null, "the sports car in view");
-        page.findViewHolderForAdapterPosition(4).itemView.performClick();
+        tap(page.findViewHolderForAdapterPosition(4).itemView);
         assertEquals("5", gifts.selectedGift.getId()); // the sports car, a super gift
-        dialog.findViewById(com.quadario.libgift.R.id.room_gifts_tool_send).performClick();
+        tap(dialog.findViewById(com.quadario.libgift.R.id.room_gifts_tool_send));
 
         View banner = room.findViewById(R.id.gift_banner_view);
         waitFor(banner::isShown, "the gift banner");

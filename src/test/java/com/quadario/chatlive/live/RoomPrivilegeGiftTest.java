@@ -57,25 +57,25 @@ public class RoomPrivilegeGiftTest {
 
         Intent intent = new Intent().putExtra("uid", host.uid).putExtra("fromSource", "1");
         LiveRoomActivity room = Robolectric.buildActivity(LiveRoomActivity.class, intent).setup().get();
-        room.findViewById(R.id.iv_room_gift).performClick();
+        LiveRoomTest.tap(room.findViewById(R.id.iv_room_gift));
         Dialog dialog = ShadowDialog.getLatestDialog();
-        dialog.findViewById(com.quadario.libgift.R.id.ll_privilege_title).performClick();
+        LiveRoomTest.tap(dialog.findViewById(com.quadario.libgift.R.id.ll_privilege_title));
         BaseRoomGiftLayout gifts = dialog.findViewById(com.quadario.libgift.R.id.privilege_gift_layout);
         waitFor(() -> !gifts.pageViews.isEmpty() && gifts.pageViews.get(0).getChildCount() > 0, "the privilege gifts");
-        gifts.pageViews.get(0).getChildAt(0).performClick();
+        LiveRoomTest.tap(gifts.pageViews.get(0).getChildAt(0));
         assertEquals("8", gifts.selectedGift.getId());
         shadowOf(app).clearNextStartedActivities();
-        dialog.findViewById(com.quadario.libgift.R.id.room_gifts_tool_send).performClick();
+        LiveRoomTest.tap(dialog.findViewById(com.quadario.libgift.R.id.room_gifts_tool_send));
         Intent[] next = new Intent[1];
         waitFor(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null, "the VIP page");
         assertEquals(SVIPUpgradeActivity.class.getName(), next[0].getComponent().getClassName());
         assertEquals(1000, me.gold);
 
         me.vip = 1;
-        room.findViewById(R.id.iv_room_gift).performClick();
-        dialog.findViewById(com.quadario.libgift.R.id.ll_privilege_title).performClick();
+        LiveRoomTest.tap(room.findViewById(R.id.iv_room_gift));
+        LiveRoomTest.tap(dialog.findViewById(com.quadario.libgift.R.id.ll_privilege_title));
         assertEquals("8", gifts.selectedGift.getId()); // still picked
-        dialog.findViewById(com.quadario.libgift.R.id.room_gifts_tool_send).performClick();
+        LiveRoomTest.tap(dialog.findViewById(com.quadario.libgift.R.id.room_gifts_tool_send));
         waitFor(() -> me.gold == 900, "the VIP star paid at the backend");
         assertEquals("8", LiveRooms.of(backend).gifts().get(0).giftId);
     }

@@ -220,8 +220,8 @@ public class GiftDialog3 extends BaseGiftDialog implements View.OnClickListener 
                     if(countDownTimer!=null){
                         countDownTimer.cancel();
                     }
-                    ViewUtils.showView(comboSendLayout);
-                    ViewUtils.hideViews(sendButton);
+                    ViewUtils.showView(sendButton);
+                    ViewUtils.hideViews(comboSendLayout);
                 }
 
             }
@@ -464,8 +464,8 @@ public class GiftDialog3 extends BaseGiftDialog implements View.OnClickListener 
                 if(countDownTimer!=null){
                     countDownTimer.cancel();
                 }
-                ViewUtils.showView(comboSendLayout);
-                ViewUtils.hideViews(sendButton);
+                ViewUtils.showView(sendButton);
+                ViewUtils.hideViews(comboSendLayout);
                 updateLayoutVisibility(giftLayout);
             };
         });
@@ -475,8 +475,8 @@ public class GiftDialog3 extends BaseGiftDialog implements View.OnClickListener 
                 if(countDownTimer!=null){
                     countDownTimer.cancel();
                 }
-                ViewUtils.showView(comboSendLayout);
-                ViewUtils.hideViews(sendButton);
+                ViewUtils.showView(sendButton);
+                ViewUtils.hideViews(comboSendLayout);
                 updateLayoutVisibility(privilegeLayout);
             };
         });
@@ -502,8 +502,8 @@ public class GiftDialog3 extends BaseGiftDialog implements View.OnClickListener 
                 if(countDownTimer!=null){
                     countDownTimer.cancel();
                 }
-                ViewUtils.showView(comboSendLayout);
-                ViewUtils.hideViews(packageSendButton);
+                ViewUtils.showView(packageSendButton);
+                ViewUtils.hideViews(comboSendLayout);
                 updateLayoutVisibility(packageLayout);
             };
         });
@@ -524,8 +524,8 @@ public class GiftDialog3 extends BaseGiftDialog implements View.OnClickListener 
         if(countDownTimer!=null){
             countDownTimer.cancel();
         }
-        ViewUtils.showView(comboSendLayout);
-        ViewUtils.hideViews(sendButton);
+        ViewUtils.showView(sendButton);
+        ViewUtils.hideViews(comboSendLayout);
         ViewUtils.hideViews(pendingView);
         // This removes the observer from the room for the current hostId. It matches the
         // registration in bindViewModels only if hostId has not changed since then.
@@ -769,21 +769,21 @@ public class GiftDialog3 extends BaseGiftDialog implements View.OnClickListener 
         if (currentTab == TAB_GIFT) {
             toolLayout.setVisibility(View.VISIBLE);
             packageToolsLayout.setVisibility(View.GONE);
-            ViewUtils.showView(comboSendLayout);
-            ViewUtils.hideViews(sendButton);
+            ViewUtils.showView(sendButton);
+            ViewUtils.hideViews(comboSendLayout);
             updateLayoutVisibility(giftLayout);
         }else if (currentTab == TAB_PRIVILEGE) {
             toolLayout.setVisibility(View.VISIBLE);
             packageToolsLayout.setVisibility(View.GONE);
-            ViewUtils.showView(comboSendLayout);
-            ViewUtils.hideViews(sendButton);
+            ViewUtils.showView(sendButton);
+            ViewUtils.hideViews(comboSendLayout);
             updateLayoutVisibility(privilegeLayout);
         }else if(currentTab==TAB_PACKAGE){
             updateLayoutVisibility(packageLayout);
             toolLayout.setVisibility(View.GONE);
             packageToolsLayout.setVisibility(View.VISIBLE);
-            ViewUtils.showView(comboSendLayout);
-            ViewUtils.hideViews(packageSendButton);
+            ViewUtils.showView(packageSendButton);
+            ViewUtils.hideViews(comboSendLayout);
         }
     }
 
@@ -934,18 +934,18 @@ public class GiftDialog3 extends BaseGiftDialog implements View.OnClickListener 
         private void restart() {
             if(currentTab==TAB_GIFT){
                 sendSelectedGift();
-                ViewUtils.hideViews(comboSendLayout);
-                ViewUtils.showView(sendButton);
+                ViewUtils.hideViews(sendButton);
+                ViewUtils.showView(comboSendLayout);
                 comboView.setProgress(0f);
             }else if(currentTab==TAB_PRIVILEGE){
                 sendSelectedGift();
-                ViewUtils.hideViews(comboSendLayout);
-                ViewUtils.showView(sendButton);
+                ViewUtils.hideViews(sendButton);
+                ViewUtils.showView(comboSendLayout);
                 comboView.setProgress(0f);
             }else if(currentTab==TAB_PACKAGE){
                 sendGift(packageLayout.selectedGift);
-                ViewUtils.hideViews(comboSendLayout);
-                ViewUtils.showView(packageSendButton);
+                ViewUtils.hideViews(packageSendButton);
+                ViewUtils.showView(comboSendLayout);
                 comboView.setProgress(0f);
             }
             start();
@@ -966,13 +966,13 @@ public class GiftDialog3 extends BaseGiftDialog implements View.OnClickListener 
 
         @Override
         public void onFinish() {
-            // Only the button for the tab that is current at finish time is hidden.
+            // Only the button for the tab that is current at finish time is shown.
             if(currentTab==TAB_GIFT||currentTab==TAB_PRIVILEGE){
-                ViewUtils.hideViews(sendButton);
+                ViewUtils.showView(sendButton);
             }else{
-                ViewUtils.hideViews(packageSendButton);
+                ViewUtils.showView(packageSendButton);
             }
-            ViewUtils.showView(comboSendLayout);
+            ViewUtils.hideViews(comboSendLayout);
             // Idle state after the window ends: the time reads 0 and the progress is filled back
             // to 100.
             ViewUtils.setText(comboTimeText,String.valueOf(0));
