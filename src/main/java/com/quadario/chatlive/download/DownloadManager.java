@@ -14,24 +14,24 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * Downloads files (the upgrade package) in the background, one after another, reporting start,
+ * Downloads files (the upgrade package, gift animations) in the background, one after another, reporting start,
  * progress and the end to the request's listener on the download thread. release cancels what is
- * queued or running.
+ * queued or running. A listener overrides only the reports it wants.
  */
 public class DownloadManager {
 
     public interface DownloadListener {
-        void onStart(@NonNull DownloadTask task);
+        default void onStart(@NonNull DownloadTask task) {}
 
-        void onProgress(@NonNull DownloadTask task, long total, long totalWritten);
+        default void onProgress(@NonNull DownloadTask task, long total, long totalWritten) {}
 
-        void onComplete(@NonNull DownloadTask task);
+        default void onComplete(@NonNull DownloadTask task) {}
 
-        void onError(@NonNull DownloadTask task, int code, String infoCode, @Nullable Throwable throwable);
+        default void onError(@NonNull DownloadTask task, int code, String infoCode, @Nullable Throwable throwable) {}
 
-        void onStop(@NonNull DownloadTask task, boolean isComplete);
+        default void onStop(@NonNull DownloadTask task, boolean isComplete) {}
 
-        void onCancel(@NonNull DownloadTask task);
+        default void onCancel(@NonNull DownloadTask task) {}
     }
 
     /**

@@ -278,7 +278,10 @@ public class LiveRoomTest {
         waitFor(() -> pack.selectedGift.getNum() == had - 1, "one less on the backpack tab");
     }
 
-    /** J50 banner: the viewer sends the host a super gift: the room's gift banner tells who gave whom what. */
+    /**
+     * J50 banner: the viewer sends the host a super gift: its animation (fetched with the catalogue at sign-in) plays
+     * under a banner telling who gave whom what, gone when it ends; the room's radio banner tells it too.
+     */
     @Test
     public void J50_superGiftBanner() throws Exception {
         Store.User me = Users.signIn(backend);
@@ -293,6 +296,13 @@ public class LiveRoomTest {
         tap(page.findViewHolderForAdapterPosition(4).itemView);
         assertEquals("5", gifts.selectedGift.getId()); // the sports car, a super gift
         tap(dialog.findViewById(com.quadario.libgift.R.id.room_gifts_tool_send));
+
+        // The banner's words are set only as the animation starts (there is none without the file on the device).
+        View animationBanner = room.findViewById(R.id.giftBannerLayout);
+        TextView words = animationBanner.findViewById(R.id.tv_user_name);
+        waitFor(() -> words.getText().toString().endsWith("Sports car"), "the animation's banner");
+        assertTrue(words.getText().toString().startsWith(me.nick));
+        waitFor(() -> !animationBanner.isShown(), "the banner gone at the animation's end");
 
         View banner = room.findViewById(R.id.gift_banner_view);
         waitFor(banner::isShown, "the gift banner");

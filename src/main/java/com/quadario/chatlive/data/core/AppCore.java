@@ -23,6 +23,7 @@ import com.quadario.chatlive.biz2.model.config.RCConfigModel;
 import com.quadario.chatlive.biz2.model.config.ScreenADModel;
 import com.quadario.chatlive.biz2.model.emoji.EmojiListModel;
 import com.quadario.chatlive.data.UserSessionManager;
+import com.quadario.chatlive.download.DownloadManager;
 import com.quadario.chatlive.net2.CallbackNetTask;
 import com.quadario.chatlive.net2.ResultListener;
 
@@ -299,6 +300,11 @@ public class AppCore {
         if (model.data != null) {
             for (GiftListModel.DataBean bean : model.data) {
                 giftsById.put(bean.id, bean);
+                // The gift's animation, fetched once to where getGiftFilePath finds it.
+                if (!TextUtils.isEmpty(bean.res) && context != null) {
+                    DownloadManager.getInstance().enqueue(new DownloadManager.DownloadRequest(bean.res,
+                            new File(context.getFilesDir(), "gift").getPath(), bean.id, false, new DownloadManager.DownloadListener() {}));
+                }
             }
         }
     }

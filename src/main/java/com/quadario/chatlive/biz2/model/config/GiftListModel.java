@@ -24,6 +24,11 @@ public class GiftListModel extends BaseResponse {
          */
         @SerializedName("smallres")
         public String smallres = "";
+        /**
+         * Address of the gift's animation file, kept on the device as files/gift/<id>.
+         */
+        @SerializedName("res")
+        public String res = "";
         @SerializedName("price")
         public int price = 0;
         /**

@@ -791,7 +791,7 @@ public class LiveRoomActivity extends BaseLiveStreamActivity{
         liveRoomViewModel.resumePlayback();
         animationContainer.resumeAnimation();
         if(enterGifLayout!=null){
-            enterGifLayout.stopGift();
+            enterGifLayout.resumeGift();
         }
         ShareManager.getInstance().onFinish((Context) this);
         registerTemplateParser();
@@ -803,7 +803,7 @@ public class LiveRoomActivity extends BaseLiveStreamActivity{
         liveRoomViewModel.pausePlayback();
         animationContainer.stopAnimation();
         if(enterGifLayout!=null){
-            enterGifLayout.resumeGift();
+            enterGifLayout.stopGift();
         }
     }
 

@@ -748,7 +748,7 @@ public class StreamActivity extends BaseLiveStreamActivity {
             animationView.resumeAnimation();
         }
         if (enterGifLayout != null) {
-            enterGifLayout.stopGift();
+            enterGifLayout.resumeGift();
         }
         registerTemplateParser();
         ShareManager.getInstance().onFinish(this);
@@ -784,7 +784,7 @@ public class StreamActivity extends BaseLiveStreamActivity {
             animationView.stopAnimation();
         }
         if (enterGifLayout != null) {
-            enterGifLayout.resumeGift();
+            enterGifLayout.stopGift();
         }
     }
 
