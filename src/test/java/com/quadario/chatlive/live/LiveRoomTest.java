@@ -181,7 +181,7 @@ public class LiveRoomTest {
     }
 
     /** Opens the room's gift dialog from its gift button, once the gifts show on its first page. */
-    private static Dialog openGifts(LiveRoomActivity room) throws InterruptedException {
+    static Dialog openGifts(LiveRoomActivity room) throws InterruptedException {
         tap(room.findViewById(R.id.iv_room_gift));
         Dialog dialog = ShadowDialog.getLatestDialog();
         BaseRoomGiftLayout gifts = dialog.findViewById(com.quadario.libgift.R.id.giftLayout);
@@ -276,37 +276,5 @@ public class LiveRoomTest {
         assertEquals(giftId, sent.giftId);
         assertEquals(host.uid, sent.toUid);
         waitFor(() -> pack.selectedGift.getNum() == had - 1, "one less on the backpack tab");
-    }
-
-    /**
-     * J50 banner: the viewer sends the host a super gift: its animation (fetched with the catalogue at sign-in) plays
-     * under a banner telling who gave whom what, gone when it ends; the room's radio banner tells it too.
-     */
-    @Test
-    public void J50_superGiftBanner() throws Exception {
-        Store.User me = Users.signIn(backend);
-        me.gold = 2000;
-
-        LiveRoomActivity room = enterRoom(me);
-        Dialog dialog = openGifts(room);
-        BaseRoomGiftLayout gifts = dialog.findViewById(com.quadario.libgift.R.id.giftLayout);
-        androidx.recyclerview.widget.RecyclerView page = gifts.pageViews.get(0);
-        page.scrollToPosition(4); // the page's second row
-        waitFor(() -> page.findViewHolderForAdapterPosition(4) != null, "the sports car in view");
-        tap(page.findViewHolderForAdapterPosition(4).itemView);
-        assertEquals("5", gifts.selectedGift.getId()); // the sports car, a super gift
-        tap(dialog.findViewById(com.quadario.libgift.R.id.room_gifts_tool_send));
-
-        // The banner's words are set only as the animation starts (there is none without the file on the device).
-        View animationBanner = room.findViewById(R.id.giftBannerLayout);
-        TextView words = animationBanner.findViewById(R.id.tv_user_name);
-        waitFor(() -> words.getText().toString().endsWith("Sports car"), "the animation's banner");
-        assertTrue(words.getText().toString().startsWith(me.nick));
-        waitFor(() -> !animationBanner.isShown(), "the banner gone at the animation's end");
-
-        View banner = room.findViewById(R.id.gift_banner_view);
-        waitFor(banner::isShown, "the gift banner");
-        String told = ((TextView) room.findViewById(R.id.tv_station_radio_msg)).getText().toString();
-        assertTrue(told, told.startsWith(me.nick) && told.contains(host.nick) && told.endsWith("Sports car"));
     }
 }
