@@ -10,6 +10,7 @@ import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -90,45 +91,65 @@ public class PkTest {
     }
 
     /**
-     * J58: the live host opens the PK entry, picks a live rival from the list and invites them; the rival accepts:
-     * the battle shows on the host's stream; when the rival ends it, the battle closes at the backend and on screen.
+     * J58: a rival invites the live host, who has not opened the PK entry: the invitation shows; the host accepts:
+     * the pages close, the host joins the battle's channel (their own view on the board) and the battle shows; the
+     * rival ends it. Then the host invites the rival from the PK entry's list and the rival accepts: the second battle
+     * shows; when the rival ends it, it closes at the backend and on screen.
      */
     @Test
     public void J58_hostPk() throws Exception {
-        StreamActivity screen = goLiveAndInvite();
-        post("/pk/reply", "bl_token=" + rivalSession + "&pkid=" + me.uid + "&content=1");
+        StreamActivity screen = goLive();
+        post("/pk/invite", "bl_token=" + rivalSession + "&uid=" + me.uid);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.rl_pk_invitation).isShown(),
+                "the rival's invitation");
+        Dialog pk = ShadowDialog.getLatestDialog();
+        assertEquals(rival.nick, ((TextView) pk.findViewById(R.id.tv_pk_frien_nike)).getText().toString());
+        pk.findViewById(R.id.pk_invitation_accept).performClick();
         View battle = screen.findViewById(R.id.pk_battle_layout);
         waitFor(battle::isShown, "the battle on the host's stream");
+        waitFor(() -> !pk.findViewById(R.id.rl_pk_invitation).isShown(), "the PK pages closed");
+        ViewGroup myView = screen.findViewById(R.id.stream_container_pk_local);
+        waitFor(() -> myView.getChildCount() == 1 && myView.getChildAt(0).isShown(), "the host's own view on the board");
+        post("/pk/end", "bl_token=" + rivalSession);
+        waitFor(() -> !battle.isShown(), "the first battle closed");
+
+        // The app lets a host invite again 15 s (by the wall clock) after leaving a battle.
+        Thread.sleep(15_000);
+        invite(screen);
+        post("/pk/reply", "bl_token=" + rivalSession + "&pkid=" + me.uid + "&content=1");
+        waitFor(battle::isShown, "the second battle on the host's stream");
         assertTrue(post("/room/tempact", "bl_token=" + rivalSession + "&hostid=" + me.uid).contains(rival.uid));
 
         post("/pk/end", "bl_token=" + rivalSession);
-        waitFor(() -> !battle.isShown(), "the battle closed");
+        waitFor(() -> !battle.isShown(), "the second battle closed");
         assertTrue(post("/room/tempact", "bl_token=" + rivalSession + "&hostid=" + me.uid).contains("\"pk\":null"));
     }
 
-    /** J58, refused: the rival refuses the invitation: the inviting page closes and the host is told. */
+    /** J58, refused: the rival refuses the invitation: the inviting page closes and the host is told so. */
     @Test
     public void J58_refusedInvitation() throws Exception {
-        StreamActivity screen = goLiveAndInvite();
+        StreamActivity screen = goLive();
+        invite(screen);
         post("/pk/reply", "bl_token=" + rivalSession + "&pkid=" + me.uid + "&content=0");
         View inviting = ShadowDialog.getLatestDialog().findViewById(R.id.rl_pk_inviting);
         waitFor(() -> !inviting.isShown(), "the inviting page closed");
-        assertEquals(screen.getString(R.string.pk_match_inviting_toast), ShadowToast.getTextOfLatestToast());
+        assertEquals(screen.getString(R.string.pk_match_refused_toast), ShadowToast.getTextOfLatestToast());
         assertTrue(post("/room/tempact", "bl_token=" + rivalSession + "&hostid=" + me.uid).contains("\"pk\":null"));
     }
 
     private Store.User me;
     private Store.User rival;
     private String rivalSession;
+    private String rivalIm;
 
-    /** The app's host live on the stream screen, a rival live, and the rival invited from the PK entry's list. */
-    private StreamActivity goLiveAndInvite() throws InterruptedException {
+    /** The app's host live on the stream screen, and a rival live. */
+    private StreamActivity goLive() throws InterruptedException {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         rival = backend.store.newUser();
         rivalSession = backend.store.openSession(rival);
         post("/anchor/startlive", "bl_token=" + rivalSession + "&title=duel");
-        String rivalIm = Relay.of(backend).newToken(rival);
+        rivalIm = Relay.of(backend).newToken(rival);
         post("/im/connect", "token=" + rivalIm);
         me = Users.signIn(backend);
         me.host = true;
@@ -137,7 +158,11 @@ public class PkTest {
         screen.findViewById(R.id.btn_master_play_start).performClick();
         waitFor(() -> !screen.findViewById(R.id.ll_preview).isShown(), "the host live");
         waitFor(() -> Relay.of(backend).roomMembers(me.uid).contains(me.uid), "the host in the IM room");
+        return screen;
+    }
 
+    /** The rival invited from the PK entry's list. */
+    private void invite(StreamActivity screen) throws InterruptedException {
         screen.findViewById(R.id.rl_pk_layout).performClick();
         Dialog pk = ShadowDialog.getLatestDialog();
         pk.findViewById(R.id.bt_pklist).performClick();
@@ -149,6 +174,5 @@ public class PkTest {
         waitFor(() -> atRival.append(post("/im/poll", "token=" + rivalIm + "&wait=200")).toString().contains("apply"),
                 "the invitation at the rival");
         waitFor(() -> pk.findViewById(R.id.rl_pk_inviting).isShown(), "the inviting page");
-        return screen;
     }
 }

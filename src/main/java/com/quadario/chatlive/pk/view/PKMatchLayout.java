@@ -4,12 +4,16 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
+import androidx.fragment.app.FragmentActivity;
+
+import com.quadario.chatlive.base.utils.ViewModelHelper;
 import com.quadario.chatlive.stream.view.dialog.PkDialog;
+import com.quadario.chatlive.stream.view.pk.viewmodel.PKHomeViewModel;
 
 /**
  * The host's PK entry over the stream: a tap opens the PK pages (PkDialog: random match, the
- * hosts to invite, invitations). While they show, a back press closes them instead of leaving the
- * stream.
+ * hosts to invite, invitations), and a rival's invitation opens them. While they show, a back
+ * press closes them instead of leaving the stream.
  */
 public class PKMatchLayout extends RelativeLayout {
 
@@ -31,12 +35,17 @@ public class PKMatchLayout extends RelativeLayout {
     }
 
     private void init() {
-        setOnClickListener(v -> {
-            if (pkDialog == null) {
-                pkDialog = new PkDialog.Builder(getContext()).build();
-            }
-            pkDialog.show();
-        });
+        setOnClickListener(v -> dialog().show());
+        // A rival's invitation opens the pages on it whenever it comes while the host streams.
+        FragmentActivity activity = (FragmentActivity) getContext();
+        ViewModelHelper.getViewModel(activity, PKHomeViewModel.class).getPkInfo().applyLiveData.observeEvent(activity, apply -> dialog().showInvitation(apply));
+    }
+
+    private PkDialog dialog() {
+        if (pkDialog == null) {
+            pkDialog = new PkDialog.Builder(getContext()).build();
+        }
+        return pkDialog;
     }
 
     /**

@@ -171,6 +171,9 @@ public class PkController {
             }
         });
 
+        // Each battle's start gives the title its channel, which the host joins below.
+        homeViewModel.getPkInfo().startLiveData.observeEvent(activity, start -> homeViewModel.titleText.emit(start.channelid));
+
         homeViewModel.titleText.observeState(activity, new Observer<String>() {
             @Override
             public void onChanged(@Nullable String s) {

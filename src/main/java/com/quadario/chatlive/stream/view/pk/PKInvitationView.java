@@ -65,6 +65,8 @@ public class PKInvitationView extends RelativeLayout {
                 // Only a successful agree clears the pending invitation and calls finishEvent. On
                 // failure the invitation and its countdown keep running.
                 if (pkCommonModel != null && pkCommonModel.data) {
+                    // The invitation is over (state 5 keeps the pages from hiding): the battle starts.
+                    viewModel.getState().setValue(1);
                     viewModel.getStartedFlag().postEvent(false);
                     reset();
 

@@ -184,8 +184,8 @@ public class PKInvitingView extends LinearLayout {
     Runnable timeoutRunnable = new Runnable() {
         @Override
         public void run() {
-            // On timeout the state goes to 1, the enabled flag turns false and the inviting toast
-            // is shown.
+            // On timeout the state goes to 1, the enabled flag turns false and the host is told
+            // that no answer came.
             viewModel.getState().setValue(1);
             viewModel.getEnabledFlag().postEvent(false);
             //超时
@@ -204,15 +204,16 @@ public class PKInvitingView extends LinearLayout {
         }
 
         public void handleResponse(@Nullable PKResponse pkResponse) {
-            // A response cancels the pending timeout first, so the same toast does not appear
-            // twice. It then ends the wait exactly as the timeout does.
+            // A response cancels the pending timeout first, so the timeout's toast does not
+            // follow. It then ends the wait as the timeout does; a refusal is told, an agreement
+            // starts the battle.
             removeCallbacks(timeoutRunnable);
 
             viewModel.getState().setValue(1);
             viewModel.getEnabledFlag().postEvent(false);
             invitingData = null;
-            if (getContext() != null) {
-                viewModel.setToastMessage(getContext().getString(R.string.pk_match_inviting_toast));
+            if (getContext() != null && pkResponse.isagree == 0) {
+                viewModel.setToastMessage(getContext().getString(R.string.pk_match_refused_toast));
             }
         }
     };
