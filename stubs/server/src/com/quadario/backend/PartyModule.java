@@ -201,7 +201,7 @@ public class PartyModule implements Module {
     }
 
     /**
-     * The host controls the member uid: act 1 microphone on, 2 off, 3 camera off, 4 on, 5 off the
+     * The host controls the member uid: act 1 microphone off, 2 on, 3 camera off, 4 on, 5 off the
      * seat, 6 asks for their video; type 1 tells the member, type 2 tells the room.
      */
     private Object control(Request r) throws Exception {
@@ -216,8 +216,8 @@ public class PartyModule implements Module {
             Map<String, Object> seat = p.seat(u.uid);
             if (seat == null) throw error(107005, "the user has no seat");
             sort = ((Number) seat.get("sort")).intValue();
-            if (act == 1) seat.put("audio", 1);
-            if (act == 2) seat.put("audio", 0);
+            if (act == 1) seat.put("audio", 0);
+            if (act == 2) seat.put("audio", 1);
             if (act == 3) seat.put("video", 0);
             if (act == 4) seat.put("video", 1);
             if (act == 5 && sort != 0) p.seats.remove(seat);

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -53,8 +54,8 @@ public class PartyTest {
 
     /**
      * J60: the host starts a party: the preview closes and the seats show. A viewer asks for a seat; the apply bar
-     * counts them and its list accepts them: the backend seats them. With no one waiting, the bar's list invites a
-     * fan, who gets the invitation.
+     * counts them and its list accepts them: the backend seats them; the host turns their mic off on their seat. With
+     * no one waiting, the bar's list invites a fan, who gets the invitation.
      */
     @Test
     public void J60_hostParty() throws Exception {
@@ -89,6 +90,12 @@ public class PartyTest {
         waitFor(() -> post("/room/tempact", "bl_token=" + session(me) + "&hostid=" + me.uid).contains("\"uid\":\"" + fan.uid + "\""),
                 "the applicant on a seat at the backend");
         waitFor(() -> avatars.getVisibility() != View.VISIBLE, "the apply bar empty again");
+        View seat = screen.findViewById(R.id.p_two);
+        waitFor(() -> fan.nick.contentEquals(((TextView) seat.findViewById(R.id.tv_nick_name)).getText()), "the fan named on the second seat");
+        seat.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_operate_audio).performClick();
+        ImageView mic = seat.findViewById(R.id.iv_party_voice_status);
+        waitFor(() -> shadowOf(mic.getDrawable()).getCreatedFromResId() == R.drawable.icon_party_mute, "the fan's mic off on the seat");
 
         screen.findViewById(R.id.iv_become_member).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_invite).performClick();
