@@ -59,6 +59,7 @@ public class CommonStatusView extends FrameLayout implements StatusView {
         emptyIcon = new ImageView(context);
         emptyView.addView(emptyIcon, new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         emptyText = new TextView(context);
+        emptyText.setId(R.id.tv_empty);
         emptyText.setTextColor(Color.GRAY);
         emptyText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
         emptyText.setGravity(Gravity.CENTER);
