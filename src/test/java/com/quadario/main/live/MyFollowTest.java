@@ -41,12 +41,18 @@ public class MyFollowTest {
         backend.stop();
     }
 
-    /** J21: the user follows a host who is live; the follow tab lists the host among the live ones, and a tap opens the room. */
+    /**
+     * J21: the user follows a host who is live and has two posts; the follow tab lists the host among the live ones and
+     * both posts once each (page 1 holds both, the load-more after them adds none again), and a tap opens the room.
+     */
     @Test
     public void J21_followedHostsLive() throws Exception {
         Store.User host = backend.store.newUser();
         host.nick = "Mai";
-        post("/anchor/startlive", "bl_token=" + backend.store.openSession(host) + "&title=evening");
+        String hostSession = backend.store.openSession(host);
+        post("/dynamic/add", "bl_token=" + hostSession + "&text=first+post");
+        post("/dynamic/add", "bl_token=" + hostSession + "&text=second+post");
+        post("/anchor/startlive", "bl_token=" + hostSession + "&title=evening");
         Store.User me = Users.signIn(backend);
         post("/user/followadd", "bl_token=" + backend.store.openSession(me) + "&hostid=" + host.uid);
 
@@ -55,10 +61,15 @@ public class MyFollowTest {
         waitFor(() -> (live[0] = screen.findViewById(R.id.rv_living_header)) != null && live[0].isShown() && Rows.of(live[0]).size() == 1
                 && Rows.row(live[0], "Mai") != null, "Mai among the live follows");
         assertEquals("(1)", ((TextView) screen.findViewById(R.id.tv_living_count)).getText().toString());
-
         Rows.row(live[0], "Mai").performClick();
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(LiveRoomActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(host.uid, next.getStringExtra("uid"));
+
+        RecyclerView posts = screen.findViewById(R.id.recyclerview);
+        // after the header: the newer post, then the older one as the last row (nothing more loads, nothing repeats)
+        waitFor(() -> Rows.scrollTo(posts, "first post") != null && posts.getChildAdapterPosition(Rows.row(posts, "first post")) == 2
+                && posts.getChildAt(posts.getChildCount() - 1) == Rows.row(posts, "first post"), "the older post last, after the newer");
+        assertEquals(1, posts.getChildAdapterPosition(Rows.scrollTo(posts, "second post")));
     }
 }

@@ -119,15 +119,15 @@ public class MyFollowFragment extends BaseStatusFragment implements View.OnClick
                 // Init/retry and pull-to-refresh both reset paging to page 1. Load-more increments
                 // first, so after two load-mores the request is for page 3.
                 page = 1;
-                myFollowViewModel.loadMyFollow(0, page);
+                myFollowViewModel.loadMyFollow(page, 20);
                 break;
             case EVENT_PULL_TO_REFRESH:
                 page = 1;
-                myFollowViewModel.loadMyFollow(0, page);
+                myFollowViewModel.loadMyFollow(page, 20);
                 break;
             case EVENT_LOAD_MORE:
                 page = page + 1;
-                myFollowViewModel.loadMyFollow(0, page);
+                myFollowViewModel.loadMyFollow(page, 20);
                 break;
             default:
                 break;
