@@ -14,21 +14,26 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.Button;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.quadario.backend.BackendServer;
 import com.quadario.backend.DiscoverModule;
 import com.quadario.backend.Store;
 import com.quadario.chatlive.biz2.model.discover.DynamicListModel;
+import com.quadario.chatlive.data.UserSessionManager;
 import com.quadario.chatlive.host.Rows;
 import com.quadario.chatlive.host.Users;
 import com.quadario.main.R;
 import com.quadario.main.discover.view.activity.DynamicDetailActivity;
+import com.quadario.main.discover.view.activity.DynamicLikeListActivity;
 import com.quadario.main.discover.view.activity.DynamicPublishActivity;
 import com.quadario.main.discover.view.fragment.DynamicFragment;
 
@@ -83,7 +88,10 @@ public class MomentsTest {
         waitFor(() -> "1".equals(likes.getText().toString()), "the like count in the row");
     }
 
-    /** J29: a moment with text and a picked photo is uploaded and published, then shows in the feed with its photo. */
+    /**
+     * J29: a moment with text, an emoji tapped on the emoji panel and a picked photo is uploaded and published, then
+     * shows in the feed with its photo.
+     */
     @Test
     public void J29_publishMoment() throws Exception {
         Store.User a = Users.signIn(backend);
@@ -93,9 +101,20 @@ public class MomentsTest {
         File photo = new File(app.getCacheDir(), "beach.jpg");
         Files.write(photo.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xE0, 1, 2, 3, (byte) 0xFF, (byte) 0xD9});
 
+        waitFor(() -> UserSessionManager.getInstance().getEmojiMapLive().getValue() != null, "the emojis loaded at sign-in");
         ActivityController<DynamicPublishActivity> controller = Robolectric.buildActivity(DynamicPublishActivity.class).setup();
         DynamicPublishActivity publish = controller.get();
-        ((EditText) publish.findViewById(R.id.ed_msg)).setText("at the beach");
+        EditText text = publish.findViewById(R.id.ed_msg);
+        text.setText("at the beach");
+        publish.findViewById(R.id.iv_emoji).performClick();
+        ViewPager[] emojiPages = new ViewPager[1];
+        GridView[] emojis = new GridView[1];
+        waitFor(() -> (emojiPages[0] = publish.findViewById(R.id.faceViewPager)) != null && emojiPages[0].isShown()
+                && (emojis[0] = (GridView) emojiPages[0].getChildAt(0)) != null
+                && emojis[0].getChildCount() > 0 && emojis[0].getChildAt(0).getHeight() > 0, "the emoji panel laid out");
+        emojis[0].performItemClick(emojis[0].getChildAt(0), 0, 0);
+        assertEquals("at the beach[smile]", text.getText().toString());
+        publish.findViewById(R.id.iv_emoji).performClick();
         publish.findViewById(R.id.iv_album).performClick();
         Intent album = shadowOf(publish).getNextStartedActivity();
         assertEquals(Intent.ACTION_GET_CONTENT, album.getAction());
@@ -105,24 +124,32 @@ public class MomentsTest {
 
         DiscoverModule.Moment moment = DiscoverModule.moments(backend).all().get(0);
         assertEquals(a.uid, moment.uid);
-        assertEquals("at the beach", moment.text);
+        assertEquals("at the beach[smile]", moment.text);
         assertEquals(1, moment.imgs.size());
 
         RecyclerView list = openFeed().getView().findViewById(R.id.recyclerview);
-        waitFor(() -> Rows.row(list, "at the beach") != null, "the moment in the feed");
+        waitFor(() -> Rows.row(list, "at the beach[smile]") != null, "the moment in the feed");
         BaseQuickAdapter adapter = (BaseQuickAdapter) list.getAdapter();
         DynamicListModel.DataBean.DynamicModel row = (DynamicListModel.DataBean.DynamicModel)
-                adapter.getItem(list.getChildAdapterPosition(Rows.row(list, "at the beach")) - adapter.getHeaderLayoutCount());
+                adapter.getItem(list.getChildAdapterPosition(Rows.row(list, "at the beach[smile]")) - adapter.getHeaderLayoutCount());
         assertTrue(row.img.get(0).bimg.endsWith(moment.imgs.get(0)));
     }
 
-    /** J30: on a moment's detail screen, the comment typed in the footer's input reaches the backend and shows in the list. */
+    /**
+     * J30: on a moment's detail screen, the comment typed in the footer's input reaches the backend and shows in the
+     * list; a VIP's translate of it asks for the app's language; deleting one's older comment takes that row off; the
+     * likers row opens the likers screen listing who liked it.
+     */
     @Test
     public void J30_momentDetailComment() throws Exception {
-        Store.User b = backend.store.newUser();
+        Store.User b = backend.store.newUser(), c = backend.store.newUser(), a = backend.store.newUser();
         post("/dynamic/add", "bl_token=" + backend.store.openSession(b) + "&text=new+bike");
-        Store.User a = Users.signIn(backend);
         String rcid = DiscoverModule.moments(backend).all().get(0).id;
+        c.nick = "Lan";
+        post("/dynamic/likeadd", "bl_token=" + backend.store.openSession(c) + "&rcid=" + rcid);
+        post("/dynamic/commentadd", "bl_token=" + backend.store.openSession(a) + "&rcid=" + rcid + "&text=first+look");
+        a.vip = 1;
+        Users.signIn(backend, a);
 
         DynamicDetailActivity detail = Robolectric.buildActivity(DynamicDetailActivity.class,
                 new Intent().putExtra("dynamic_rcid", rcid)).setup().get();
@@ -133,11 +160,36 @@ public class MomentsTest {
         input.findViewById(R.id.iv_comment_send).performClick();
 
         DiscoverModule.Moment moment = DiscoverModule.moments(backend).get(rcid);
-        waitFor(() -> moment.comments.size() == 1, "the comment at the backend");
-        assertEquals(a.uid, moment.comments.get(0).uid);
-        assertEquals("nice ride", moment.comments.get(0).text);
+        waitFor(() -> moment.comments.size() == 2, "the comment at the backend");
+        assertEquals(a.uid, moment.comments.get(1).uid);
+        assertEquals("nice ride", moment.comments.get(1).text);
         RecyclerView comments = detail.findViewById(R.id.recyclerview);
-        waitFor(() -> Rows.row(comments, "nice ride") != null, "the comment in the list");
+        waitFor(() -> Rows.scrollTo(comments, "nice ride") != null, "the comment in the list");
+
+        Rows.scrollTo(comments, "nice ride").findViewById(R.id.tv_comment_content).performLongClick();
+        popupItem(detail.getString(R.string.tran)).performClick();
+        waitFor(() -> Rows.scrollTo(comments, "[en] nice ride") != null, "the translation into the app's language");
+
+        Rows.scrollTo(comments, "first look").findViewById(R.id.tv_comment_content).performLongClick();
+        popupItem(detail.getString(R.string.delete)).performClick();
+        waitFor(() -> moment.comments.size() == 1 && Rows.scrollTo(comments, "first look") == null, "the deleted comment gone");
+        assertTrue(Rows.scrollTo(comments, "nice ride") != null);
+
+        Rows.scrollTo(comments, "new bike").findViewById(R.id.layout_liked).performClick();
+        Intent[] likers = new Intent[1];
+        waitFor(() -> (likers[0] = shadowOf(detail).getNextStartedActivity()) != null
+                && likers[0].getComponent().getClassName().equals(DynamicLikeListActivity.class.getName()), "the likers screen");
+        RecyclerView liked = Robolectric.buildActivity(DynamicLikeListActivity.class, likers[0]).setup().get().findViewById(R.id.recyclerview);
+        waitFor(() -> Rows.row(liked, "Lan") != null, "the liker on the likers screen");
+    }
+
+    /** The shown item of the latest popup list reading word. */
+    private static TextView popupItem(String word) {
+        ViewGroup items = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        for (int i = 0; i < items.getChildCount(); i++) {
+            if (word.equals(((TextView) items.getChildAt(i)).getText().toString())) return (TextView) items.getChildAt(i);
+        }
+        throw new AssertionError("no " + word + " in the popup");
     }
 
     /** J31: the user deletes their own moment from the feed's "more" menu; it is gone at the backend and from the feed. */

@@ -260,7 +260,7 @@ public class DynamicCommentListFragment extends BaseRefreshListFragment implemen
                     for (int i = 0; i < size; i++) {
                         if (commentModels.get(i).id.equals(response.id)) {
                             commentModels.remove(i);
-                            adapter.notifyItemRemoved(i);
+                            adapter.notifyItemRemoved(i + adapter.getHeaderLayoutCount());
                             return;
                         }
                     }
@@ -454,7 +454,7 @@ public class DynamicCommentListFragment extends BaseRefreshListFragment implemen
                                         } else {
                                             // The comment id is sent as the request id, and
                                             // observeTranslate uses it to find the row again.
-                                            translateViewModel.translate(commentModel.text, commentModel.id, currentUserId);
+                                            translateViewModel.translate(commentModel.text, commentModel.id, (String) UserSessionManager.getInstance().getRepository().getLanguage().getValue());
                                         }
                                         break;
                                     case 1:
