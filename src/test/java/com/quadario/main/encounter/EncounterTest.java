@@ -10,12 +10,14 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import com.quadario.backend.BackendServer;
 import com.quadario.backend.Store;
 import com.quadario.chatlive.host.Users;
 import com.quadario.chatlive.libcenter.svipupgrade.SVIPUpgradeActivity;
 import com.quadario.main.R;
+import com.quadario.main.encounter.view.layout.SwipeCardsView2;
 import com.quadario.main.main.view.activity.ZJMainActivity;
 
 import org.junit.After;
@@ -47,7 +49,8 @@ public class EncounterTest {
 
     /**
      * J34: on the encounter tab the user passes one card and likes the next (the like reaches that user); with the day's
-     * likes used up, the next like opens the SVIP page.
+     * likes used up, the next like opens the SVIP page; that was the last card, and the cards of the new search that
+     * follows show from their first.
      */
     @Test
     public void J34_encounterSwipe() throws Exception {
@@ -77,6 +80,11 @@ public class EncounterTest {
         waitFor(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null
                 && next[0].getComponent().getClassName().equals(SVIPUpgradeActivity.class.getName()), "the SVIP page");
         assertFalse(post("/friend/adorerlist", "bl_token=" + backend.store.openSession(third)).contains(a.uid));
+
+        SwipeCardsView2 stack = main.findViewById(R.id.swipCardsView);
+        waitFor(() -> cards.getVisibility() == View.VISIBLE && stack.getChildCount() > 0, "the cards of the new search");
+        TextView top = stack.getChildAt(stack.getChildCount() - 1).findViewById(R.id.card_name);
+        assertEquals(first.nick, top.getText().toString());
     }
 
     /** Lets a card fly out (its animation) and the tap guard's 200 ms pass. */

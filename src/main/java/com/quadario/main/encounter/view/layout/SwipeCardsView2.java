@@ -127,6 +127,7 @@ public class SwipeCardsView2 extends FrameLayout {
                 listener.onCardIndexChanged(index);
             }
         } else if (listener != null) {
+            listener.onCardIndexChanged(index);
             listener.onCardsEmpty();
         }
     }
