@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -151,6 +152,28 @@ public class LiveRoomTest {
         TextView result = room.findViewById(R.id.tv_tran_result);
         waitFor(() -> result.getText().toString().endsWith("] hola"), "the translation under the room");
         assertTrue(room.findViewById(R.id.translate_layout).isShown());
+    }
+
+    /**
+     * J49 float: the viewer switches the room's input to float messages and sends one: the first kind (10 coins) is
+     * charged and the line flies over the room with the viewer's nick.
+     */
+    @Test
+    public void J49_paidFloatMessage() throws Exception {
+        Store.User me = Users.signIn(backend);
+        me.gold = 100;
+
+        LiveRoomActivity room = enterRoom(me);
+        // Frames follow the test's clock, so the row's 15 s slide plays while the test looks (not all in one idle).
+        ShadowChoreographer.setPaused(true);
+        tap(room.findViewById(R.id.iv_float_msg_2));
+        ((EditText) room.findViewById(R.id.room_message_input)).setText("fly high");
+        tap(room.findViewById(R.id.room_message_sent));
+
+        View row = room.findViewById(R.id.ll_barrage_two);
+        waitFor(() -> row.isShown() && withText(row, "fly high") != null, "the fly chat over the room");
+        assertTrue(withText(row, me.nick) != null);
+        assertEquals(90, me.gold);
     }
 
     static TextView chatLine(LiveRoomActivity room, String words) {
