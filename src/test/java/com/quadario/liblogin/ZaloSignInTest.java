@@ -27,7 +27,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "vi")
+@Config(qualifiers = "+vi")
 public class ZaloSignInTest {
 
     private BackendServer backend;
