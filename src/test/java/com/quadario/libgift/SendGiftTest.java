@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.quadario.backend.BackendServer;
 import com.quadario.backend.Store;
+import com.quadario.chatlive.host.Touch;
 import com.quadario.chatlive.host.Users;
 import com.quadario.libgift.view.activity.SendGiftActivity;
 import com.quadario.main.user.view.activity.PersonalCenterActivity;
@@ -55,7 +56,7 @@ public class SendGiftTest {
                 new Intent().putExtra("uid", b.uid)).setup().get();
         TextView name = profile.findViewById(com.quadario.main.R.id.tv_name);
         waitFor(() -> "Hoa".contentEquals(name.getText()), "the profile's name");
-        profile.findViewById(com.quadario.main.R.id.ll_send_gift).performClick();
+        Touch.tap(profile.findViewById(com.quadario.main.R.id.ll_send_gift));
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(SendGiftActivity.class.getName(), next.getComponent().getClassName());
 
@@ -64,8 +65,8 @@ public class SendGiftTest {
         View[] gift = new View[1];
         waitFor(() -> "100".contentEquals(balance.getText())
                 && (gift[0] = firstGift(screen.findViewById(R.id.banner_room_gifts))) != null, "the balance and the gifts");
-        gift[0].performClick();
-        screen.findViewById(R.id.btn_give).performClick();
+        Touch.tap(gift[0]);
+        Touch.tap(screen.findViewById(R.id.btn_give));
         waitFor(() -> "99".contentEquals(balance.getText()), "the balance after the gift");
         assertEquals(99, a.gold);
         assertEquals(Integer.valueOf(1), ((Map<?, ?>) b.extra.get("giftsReceived")).get("1"));
