@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.quadario.backend.BackendServer;
 import com.quadario.backend.Store;
+import com.quadario.chatlive.host.Touch;
 import com.quadario.chatlive.host.Users;
 import com.quadario.main.message.view.activity.ChatActivity;
 
@@ -49,13 +50,13 @@ public class ChatGiftTest {
 
         ChatActivity chat = Robolectric.buildActivity(ChatActivity.class,
                 new Intent().putExtra("friendId", b.uid).putExtra("friendName", b.nick)).setup().get();
-        chat.findViewById(com.quadario.main.R.id.ll_chat_gift).performClick();
+        Touch.tap(chat.findViewById(com.quadario.main.R.id.ll_chat_gift));
         Dialog dialog = ShadowDialog.getLatestDialog();
         TextView gold = dialog.findViewById(R.id.tv_user_gold);
         RecyclerView gifts = dialog.findViewById(R.id.rv_gift_common);
         waitFor(() -> "100".contentEquals(gold.getText()) && gifts.getChildCount() > 0, "the balance and the gifts");
-        gifts.getChildAt(0).performClick();
-        dialog.findViewById(R.id.btn_give).performClick();
+        Touch.tap(gifts.getChildAt(0));
+        Touch.tap(dialog.findViewById(R.id.btn_give));
         waitFor(() -> "99".contentEquals(gold.getText()), "the balance after the gift");
         assertEquals(Integer.valueOf(1), ((Map<?, ?>) b.extra.get("giftsReceived")).get("1"));
     }

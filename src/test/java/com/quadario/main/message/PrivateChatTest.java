@@ -14,6 +14,7 @@ import com.quadario.backend.MessagesModule;
 import com.quadario.backend.Relay;
 import com.quadario.backend.Store;
 import com.quadario.chatlive.biz2.model.db.Message;
+import com.quadario.chatlive.host.Touch;
 import com.quadario.chatlive.host.Users;
 import com.quadario.main.R;
 import com.quadario.main.message.view.activity.ChatActivity;
@@ -58,7 +59,7 @@ public class PrivateChatTest {
         Intent intent = new Intent().putExtra("friendId", b.uid).putExtra("friendName", b.nick);
         ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
         ((EditText) chat.findViewById(R.id.et_chat)).setText("hello from A");
-        chat.findViewById(R.id.tv_chat_send).performClick();
+        Touch.tap(chat.findViewById(R.id.tv_chat_send));
 
         StringBuilder atB = new StringBuilder();
         waitFor(() -> atB.append(post("/im/poll", "token=" + bIm + "&wait=200")).toString().contains("hello from A"),
@@ -80,9 +81,9 @@ public class PrivateChatTest {
         Store.User a = Users.signIn(backend);
         Intent intent = new Intent().putExtra("friendId", b.uid).putExtra("friendName", b.nick);
         ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
-        chat.findViewById(R.id.tv_chat_send).performClick();
+        Touch.tap(chat.findViewById(R.id.tv_chat_send));
         ((EditText) chat.findViewById(R.id.et_chat)).setText("now with words");
-        chat.findViewById(R.id.tv_chat_send).performClick();
+        Touch.tap(chat.findViewById(R.id.tv_chat_send));
 
         ChatRoomAdapter adapter = (ChatRoomAdapter) ((RecyclerView) chat.findViewById(R.id.rv_chat)).getAdapter();
         waitFor(() -> MessagesModule.sentSince(backend, a.uid, 0) == 1 && !adapter.getData().isEmpty()
