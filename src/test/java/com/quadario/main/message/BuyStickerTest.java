@@ -10,6 +10,7 @@ import com.quadario.backend.BackendServer;
 import com.quadario.backend.ConfigModule;
 import com.quadario.backend.Store;
 import com.quadario.chatlive.biz2.model.emoji.EmojiBean;
+import com.quadario.chatlive.host.Touch;
 import com.quadario.chatlive.host.Users;
 import com.quadario.main.R;
 import com.quadario.main.message.view.activity.BuyFaceActivity;
@@ -54,7 +55,7 @@ public class BuyStickerTest {
             if (row[0] >= 0) list.scrollToPosition(row[0]);
             return row[0] >= 0 && list.findViewHolderForAdapterPosition(row[0]) != null;
         }, "pack 2 in the shop");
-        list.findViewHolderForAdapterPosition(row[0]).itemView.findViewById(R.id.btn_buy).performClick();
+        Touch.tap(list.findViewHolderForAdapterPosition(row[0]).itemView.findViewById(R.id.btn_buy));
         waitFor(() -> ConfigModule.emojis(a).contains("2"), "the pack at the backend");
         assertEquals(200, a.gold);
     }
