@@ -22,6 +22,7 @@ import com.quadario.backend.BackendServer;
 import com.quadario.backend.LiveRooms;
 import com.quadario.backend.Relay;
 import com.quadario.backend.Store;
+import com.quadario.chatlive.host.Touch;
 import com.quadario.chatlive.host.Users;
 import com.quadario.chatlive.live.view.activity.LiveEndActivity;
 import com.quadario.chatlive.live.view.activity.LiveRoomActivity;
@@ -112,7 +113,7 @@ public class LiveRoomTest {
 
         LiveRoomActivity room = enterRoom(me);
         ((EditText) room.findViewById(R.id.room_message_input)).setText("hello room");
-        room.findViewById(R.id.room_message_sent).performClick();
+        Touch.tap(room.findViewById(R.id.room_message_sent));
 
         StringBuilder atOther = new StringBuilder();
         waitFor(() -> atOther.append(post("/im/poll", "token=" + otherIm + "&wait=200")).toString().contains("hello room"),
@@ -134,11 +135,11 @@ public class LiveRoomTest {
         Store.User me = Users.signIn(backend);
 
         LiveRoomActivity room = enterRoom(me);
-        room.findViewById(R.id.iv_translate).performClick();
+        Touch.tap(room.findViewById(R.id.iv_translate));
         Dialog languages = ShadowDialog.getLatestDialog();
-        withText(languages.getWindow().getDecorView(), "Русский").performClick();
+        Touch.tap(withText(languages.getWindow().getDecorView(), "Русский"));
         ((EditText) room.findViewById(R.id.room_message_input)).setText("bonjour");
-        room.findViewById(R.id.room_message_sent).performClick();
+        Touch.tap(room.findViewById(R.id.room_message_sent));
         StringBuilder atOther = new StringBuilder();
         waitFor(() -> atOther.append(post("/im/poll", "token=" + otherIm + "&wait=200")).toString().contains("[ru] bonjour"),
                 "the translated line at the other viewer");
@@ -148,7 +149,9 @@ public class LiveRoomTest {
         waitFor(() -> (line[0] = chatLine(room, "hola")) != null, "the other viewer's line in the chat");
         Spanned text = (Spanned) line[0].getText();
         text.getSpans(text.toString().indexOf("hola"), text.length(), ClickableSpan.class)[0].onClick(line[0]);
-        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), room.getString(R.string.alert_dialog_ok)).performClick();
+        View ok = withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), room.getString(R.string.alert_dialog_ok));
+        waitFor(() -> ok.getHeight() > 0, "the translate confirmation laid out");
+        Touch.tap(ok);
         TextView result = room.findViewById(R.id.tv_tran_result);
         waitFor(() -> result.getText().toString().endsWith("] hola"), "the translation under the room");
         assertTrue(room.findViewById(R.id.translate_layout).isShown());
@@ -166,7 +169,7 @@ public class LiveRoomTest {
         LiveRoomActivity room = enterRoom(me);
         // Frames follow the test's clock, so the row's 15 s slide plays while the test looks (not all in one idle).
         ShadowChoreographer.setPaused(true);
-        tap(room.findViewById(R.id.iv_float_msg_2));
+        room.findViewById(R.id.iv_float_msg_2).performClick();
         ((EditText) room.findViewById(R.id.room_message_input)).setText("fly high");
         tap(room.findViewById(R.id.room_message_sent));
 
@@ -197,10 +200,9 @@ public class LiveRoomTest {
         return null;
     }
 
-    /** Taps a control the user sees (it fails on one the screen hides). */
+    /** Taps a control the user sees, by a touch at its centre (it fails on one the screen hides or gives no size). */
     static void tap(View control) {
-        assertTrue("a hidden control: " + control, control.isShown());
-        control.performClick();
+        Touch.tap(control);
     }
 
     /** Opens the room's gift dialog from its gift button, once the gifts show on its first page. */

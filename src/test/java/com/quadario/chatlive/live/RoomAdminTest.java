@@ -20,6 +20,7 @@ import com.quadario.backend.Relay;
 import com.quadario.backend.Store;
 import com.quadario.chatlive.base.view.dialog.UserCardDialog;
 import com.quadario.chatlive.blocked.view.activity.BlockedActivity;
+import com.quadario.chatlive.host.Touch;
 import com.quadario.chatlive.host.Users;
 import com.quadario.chatlive.live.view.activity.LiveRoomActivity;
 import com.quadario.chatlive.stream.R;
@@ -78,7 +79,7 @@ public class RoomAdminTest {
         Spanned text = (Spanned) line[0].getText();
         text.getSpans(text.toString().indexOf("Noisy"), text.toString().indexOf("Noisy") + 1, ClickableSpan.class)[0].onClick(line[0]);
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof UserCardDialog && ShadowDialog.getLatestDialog().isShowing(), "the viewer's card");
-        ShadowDialog.getLatestDialog().findViewById(R.id.iv_card_warn).performClick();
+        Touch.tap(ShadowDialog.getLatestDialog().findViewById(R.id.iv_card_warn));
         // The menu lists the actions it has, from its first row: no blank row above them.
         ListView menu = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
         assertEquals(room.getString(R.string.manager_setting_channel_slient), menu.getAdapter().getItem(0).toString());
@@ -89,7 +90,7 @@ public class RoomAdminTest {
 
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).clearNextStartedActivities();
-        RoomReportTest.hostCard(room).findViewById(R.id.iv_card_warn).performClick();
+        Touch.tap(RoomReportTest.hostCard(room).findViewById(R.id.iv_card_warn));
         RoomReportTest.pick(room.getString(R.string.closure_room));
         Intent[] next = new Intent[1];
         waitFor(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null, "the closing screen");

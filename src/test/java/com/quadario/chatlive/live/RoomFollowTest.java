@@ -8,6 +8,7 @@ import android.view.View;
 
 import com.quadario.backend.BackendServer;
 import com.quadario.backend.Store;
+import com.quadario.chatlive.host.Touch;
 import com.quadario.chatlive.host.Users;
 import com.quadario.chatlive.live.view.activity.LiveRoomActivity;
 import com.quadario.chatlive.stream.R;
@@ -50,7 +51,7 @@ public class RoomFollowTest {
         View[] prompt = new View[1];
         waitFor(() -> (prompt[0] = room.findViewById(R.id.ll_follow)) != null && prompt[0].isShown(), "the follow prompt in the chat");
 
-        prompt[0].performClick();
+        Touch.tap(prompt[0]);
         waitFor(() -> me.follows.containsKey(host.uid), "the follow at the backend");
     }
 }

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.quadario.backend.BackendServer;
 import com.quadario.backend.Store;
+import com.quadario.chatlive.host.Touch;
 import com.quadario.chatlive.host.Users;
 import com.quadario.chatlive.live.view.activity.LiveRoomActivity;
 import com.quadario.chatlive.stream.R;
@@ -53,7 +54,7 @@ public class RoomRankTest {
         TextView income = room.findViewById(R.id.tv_master_room_show_money);
         waitFor(() -> "10".equals(income.getText().toString()), "the host's income in the room");
 
-        room.findViewById(R.id.ll_master_room_show_money).performClick();
+        Touch.tap(room.findViewById(R.id.ll_master_room_show_money));
         waitFor(() -> ShadowDialog.getLatestDialog() != null
                 && shown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Binh"), "Binh in the room's ranking");
     }

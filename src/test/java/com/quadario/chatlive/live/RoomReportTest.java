@@ -16,6 +16,7 @@ import com.quadario.backend.BackendServer;
 import com.quadario.backend.LiveArea;
 import com.quadario.backend.Store;
 import com.quadario.chatlive.base.view.dialog.UserCardDialog;
+import com.quadario.chatlive.host.Touch;
 import com.quadario.chatlive.host.Users;
 import com.quadario.chatlive.live.view.activity.LiveRoomActivity;
 import com.quadario.chatlive.stream.R;
@@ -54,7 +55,7 @@ public class RoomReportTest {
     /** Taps the host's avatar in the room's header and answers the user card once it shows. */
     static Dialog hostCard(LiveRoomActivity room) throws InterruptedException {
         waitFor(() -> {
-            room.findViewById(R.id.iv_room_master_headimg).performClick();
+            Touch.tap(room.findViewById(R.id.iv_room_master_headimg));
             return ShadowDialog.getLatestDialog() instanceof UserCardDialog && ShadowDialog.getLatestDialog().isShowing();
         }, "the host's card");
         return ShadowDialog.getLatestDialog();
@@ -82,7 +83,7 @@ public class RoomReportTest {
         Intent intent = new Intent().putExtra("uid", host.uid).putExtra("fromSource", "1");
         LiveRoomActivity room = Robolectric.buildActivity(LiveRoomActivity.class, intent).setup().get();
 
-        hostCard(room).findViewById(R.id.iv_card_warn).performClick();
+        Touch.tap(hostCard(room).findViewById(R.id.iv_card_warn));
         pick(room.getString(R.string.page_more_report));
         pick(room.getString(R.string.avater_violation));
         waitFor(() -> !LiveArea.reports(backend).isEmpty(), "the report at the backend");
@@ -91,7 +92,7 @@ public class RoomReportTest {
         assertEquals(host.uid, sent.get("uid"));
         assertEquals("live", sent.get("source"));
 
-        hostCard(room).findViewById(R.id.iv_card_warn).performClick();
+        Touch.tap(hostCard(room).findViewById(R.id.iv_card_warn));
         pick(room.getString(R.string.page_more_report));
         pick(room.getString(R.string.live_violation));
         waitFor(() -> shadowOf(room).peekNextStartedActivityForResult() != null, "the screen capture request");
