@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.quadario.backend.BackendServer;
 import com.quadario.backend.Store;
+import com.quadario.chatlive.host.Touch;
 import com.quadario.chatlive.host.Users;
 import com.quadario.chatlive.live.view.activity.LiveRoomActivity;
 import com.quadario.chatlive.stream.R;
@@ -52,12 +53,12 @@ public class SlotTest {
 
         Intent intent = new Intent().putExtra("uid", host.uid).putExtra("fromSource", "1");
         LiveRoomActivity room = Robolectric.buildActivity(LiveRoomActivity.class, intent).setup().get();
-        room.findViewById(R.id.iv_room_slot).performClick();
+        Touch.tap(room.findViewById(R.id.iv_room_slot));
         Dialog slot = ShadowDialog.getLatestDialog();
         TextView coins = slot.findViewById(R.id.slotDialogSevenTxtCoins);
         waitFor(() -> "1".equals(coins.getText().toString()), "the game coin in the slot machine");
 
-        slot.findViewById(R.id.slotDialogFiveBtnAward).performClick();
+        Touch.tap(slot.findViewById(R.id.slotDialogFiveBtnAward));
         waitFor(() -> "0".equals(post("/slot/coins", "bl_token=" + mySession).replace("\"", "")), "the coin spent at the backend");
         assertEquals("{\"score\":\"1\"}", post("/slot/luckyscore", "bl_token=" + mySession));
 
@@ -66,11 +67,13 @@ public class SlotTest {
         Dialog award = ShadowDialog.getLatestDialog();
         assertEquals(award.getContext().getString(R.string.slot_award_get_again, "1"),
                 ((TextView) award.findViewById(R.id.slotGetAwardDialogBtn)).getText().toString());
-        award.dismiss();
-        slot.findViewById(R.id.slotDialogFiveTxtRecord).performClick();
-        RecyclerView records = ShadowDialog.getLatestDialog().findViewById(R.id.slotPrizeRecordDialogRecyclerView);
+        Touch.tap(award.findViewById(R.id.slotGetAwardDialogImgClose));
+        Touch.tap(slot.findViewById(R.id.slotDialogFiveTxtRecord));
+        Dialog recordDialog = ShadowDialog.getLatestDialog();
+        RecyclerView records = recordDialog.findViewById(R.id.slotPrizeRecordDialogRecyclerView);
         waitFor(() -> records.getAdapter().getItemCount() == 1, "my win in the records");
-        slot.findViewById(R.id.slotDialogTitleImgBack).performClick();
+        Touch.tap(recordDialog.findViewById(R.id.slotPrizeRecordDialogTitleImgBack));
+        Touch.tap(slot.findViewById(R.id.slotDialogTitleImgBack));
         RecyclerView lucky = ShadowDialog.getLatestDialog().findViewById(R.id.slotLuckyUserDialogRecyclerView);
         waitFor(() -> lucky.getAdapter().getItemCount() == 1, "me among the lucky users");
     }
