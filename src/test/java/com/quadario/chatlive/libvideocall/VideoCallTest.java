@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.quadario.backend.BackendServer;
 import com.quadario.backend.Relay;
 import com.quadario.backend.Store;
+import com.quadario.chatlive.host.Touch;
 import com.quadario.chatlive.host.Users;
 import com.quadario.chatlive.libvideocall.view.VideoCallReceiveActivity;
 import com.quadario.chatlive.libvideocall.view.VideoCallSendActivity;
@@ -77,7 +78,7 @@ public class VideoCallTest {
         post("/michat/callback", "bl_token=" + backend.store.openSession(mai) + "&status=1");
         TextView hangUp = voice.findViewById(R.id.tv_call_status_desc);
         waitFor(() -> "Hang up".equals(hangUp.getText().toString()), "the hang-up control");
-        voice.findViewById(R.id.iv_call_operate).performClick();
+        Touch.tap(voice.findViewById(R.id.iv_call_operate));
         waitFor(() -> me.gold == 970, "one minute of voice paid");
     }
 
@@ -99,19 +100,19 @@ public class VideoCallTest {
         post("/michat/apply", "bl_token=" + maiSession + "&tuid=" + me.uid + "&type=1");
         VoiceReceiveActivity voice = Robolectric.buildActivity(VoiceReceiveActivity.class, nextScreen(VoiceReceiveActivity.class)).setup().get();
         assertEquals("Mai", ((TextView) voice.findViewById(R.id.tv_friend_name)).getText().toString());
-        voice.findViewById(R.id.ll_call_agree).performClick();
+        Touch.tap(voice.findViewById(R.id.ll_call_agree));
         waitFor(() -> voice.findViewById(R.id.ll_call_quit).getVisibility() == View.VISIBLE
                 && voice.findViewById(R.id.ll_call_agree).isEnabled(), "the answer taken and the hang-up button");
         post("/michat/callback", "bl_token=" + maiSession + "&status=1");
         TextView chatting = voice.findViewById(R.id.tv_chatting);
         waitFor(() -> voice.getString(R.string.on_the_line_desc).equals(chatting.getText().toString()), "the call running");
-        voice.findViewById(R.id.ll_call_quit).performClick();
+        Touch.tap(voice.findViewById(R.id.ll_call_quit));
         waitFor(() -> mai.gold == 970, "Mai billed one minute of voice");
         assertTrue(voice.isFinishing());
 
         post("/michat/apply", "bl_token=" + maiSession + "&tuid=" + me.uid + "&type=2");
         VideoCallReceiveActivity video = Robolectric.buildActivity(VideoCallReceiveActivity.class, nextScreen(VideoCallReceiveActivity.class)).setup().get();
-        video.findViewById(R.id.iv_call_reject).performClick();
+        Touch.tap(video.findViewById(R.id.iv_call_reject));
         StringBuilder atMai = new StringBuilder();
         waitFor(() -> atMai.append(post("/im/poll", "token=" + maiIm + "&wait=200")).toString().contains("reject"),
                 "the refusal at Mai");
