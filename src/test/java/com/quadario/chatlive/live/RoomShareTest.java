@@ -25,6 +25,7 @@ import com.quadario.backend.Store;
 import com.quadario.chatlive.base.view.activity.SelectContactsActivity;
 import com.quadario.chatlive.data.UserSessionManager;
 import com.quadario.chatlive.host.Rows;
+import com.quadario.chatlive.host.Touch;
 import com.quadario.chatlive.host.Users;
 import com.quadario.chatlive.libcenter.center.view.fragment.CenterFragment;
 import com.quadario.chatlive.libcenter.svipupgrade.VIPUpgradeActivity;
@@ -84,7 +85,7 @@ public class RoomShareTest {
         pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_UP, x, y - pull.getHeight() * 0.8f, 0));
         View[] row = new View[1];
         waitFor(() -> (row[0] = Rows.scrollTo(list, fan.nick)) != null, "the fan on the next page of contacts");
-        row[0].performClick();
+        Touch.tap(row[0]);
         return contacts;
     }
 
@@ -109,7 +110,7 @@ public class RoomShareTest {
         Intent intent = new Intent().putExtra("uid", host.uid).putExtra("fromSource", "1");
         LiveRoomActivity room = Robolectric.buildActivity(LiveRoomActivity.class, intent).setup().get();
         waitFor(() -> host.nick.equals(((TextView) room.findViewById(R.id.tv_master_room_username)).getText().toString()), "the host info");
-        room.findViewById(R.id.iv_room_share).performClick();
+        Touch.tap(room.findViewById(R.id.iv_room_share));
         Dialog sheet = ShadowDialog.getLatestDialog();
         Thread.sleep(1100); // the sheet takes no tap in its first second
         sheet.findViewById(R.id.iv_share_wechat).performClick();
@@ -134,7 +135,7 @@ public class RoomShareTest {
         mine.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new CenterFragment()).commitNow();
         waitFor(() -> "1".equals(UserSessionManager.getInstance().getUserInfoLive().getValue().vip), "VIP in the app");
         tapFan(pick, friend);
-        ShadowDialog.getLatestDialog().findViewById(R.id.sendPrivateMsgDialogOK).performClick();
+        Touch.tap(ShadowDialog.getLatestDialog().findViewById(R.id.sendPrivateMsgDialogOK));
         waitFor(() -> MessagesModule.sentSince(backend, me.uid, 0) == 1, "the recommendation at the backend");
         assertTrue(post("/pmsg/msglist", "bl_token=" + backend.store.openSession(friend) + "&tid=" + me.uid).contains(host.uid));
     }
