@@ -13,6 +13,7 @@ import com.quadario.backend.BackendServer;
 import com.quadario.backend.Store;
 import com.quadario.chatlive.guard.view.GuardAngelListActivity;
 import com.quadario.chatlive.guard.view.OpenGuardActivity;
+import com.quadario.chatlive.host.Touch;
 import com.quadario.chatlive.host.Users;
 import com.quadario.chatlive.stream.R;
 
@@ -52,8 +53,8 @@ public class GuardTest {
         OpenGuardActivity open = Robolectric.buildActivity(OpenGuardActivity.class, new Intent().putExtra("hostId", host.uid)).setup().get();
         RecyclerView prices = open.findViewById(R.id.openGuardPriceRecyclerView);
         waitFor(() -> prices.getChildCount() > 0, "the guard offers");
-        prices.getChildAt(0).findViewById(R.id.guardPriceItemLayout).performClick();
-        open.findViewById(R.id.openGuardOpenBtn).performClick();
+        Touch.tap(prices.getChildAt(0).findViewById(R.id.guardPriceItemLayout));
+        Touch.tap(open.findViewById(R.id.openGuardOpenBtn));
         waitFor(open::isFinishing, "the guard opened");
         assertTrue(me.gold < 100000);
 

@@ -9,6 +9,7 @@ import android.content.Intent;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.quadario.chatlive.host.Touch;
 import com.quadario.chatlive.libcenter.center.view.fragment.CenterFragment;
 
 import org.robolectric.Robolectric;
@@ -33,7 +34,7 @@ public final class MineScreens {
 
     /** Taps a row of the screen and opens the screen it starts, which must be of the given class. */
     public static <T extends Activity> T open(Activity from, int row, Class<T> screen) throws InterruptedException {
-        from.findViewById(row).performClick();
+        Touch.tap(from.findViewById(row));
         Intent intent = next();
         assertEquals(screen.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(screen, intent).setup().get();

@@ -20,6 +20,7 @@ import com.quadario.backend.Relay;
 import com.quadario.backend.Store;
 import com.quadario.chatlive.base.view.dialog.UserCardDialog;
 import com.quadario.chatlive.blocked.view.activity.BlockedActivity;
+import com.quadario.chatlive.host.Touch;
 import com.quadario.chatlive.host.Users;
 import com.quadario.chatlive.live.view.activity.LiveRoomActivity;
 import com.quadario.chatlive.stream.R;
@@ -96,8 +97,8 @@ public class RoomAdminTest {
         Intent closing = next[0];
         assertEquals(BlockedActivity.class.getName(), closing.getComponent().getClassName());
         BlockedActivity blocked = Robolectric.buildActivity(BlockedActivity.class, closing).setup().get();
-        blocked.findViewById(R.id.rl_blocked_item2).performClick();
-        blocked.findViewById(R.id.bt_blocked).performClick();
+        Touch.tap(blocked.findViewById(R.id.rl_blocked_item2));
+        Touch.tap(blocked.findViewById(R.id.bt_blocked));
         waitFor(room::isFinishing, "the closed room ending");
         assertFalse(LiveRooms.of(backend).isLive(host.uid));
     }

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.quadario.backend.BackendServer;
 import com.quadario.backend.Store;
 import com.quadario.chatlive.host.Rows;
+import com.quadario.chatlive.host.Touch;
 import com.quadario.chatlive.host.Users;
 import com.quadario.chatlive.libcenter.R;
 
@@ -49,7 +50,7 @@ public class BlacklistTest {
         waitFor(() -> Rows.of(list).size() == 1 && Rows.row(list, "Mai") != null, "Mai in the blacklist");
         assertEquals("Mai", ((TextView) Rows.row(list, "Mai").findViewById(R.id.tv_blacklist_name)).getText().toString());
 
-        Rows.row(list, "Mai").findViewById(R.id.btn_blacklist_delete).performClick();
+        Touch.tap(Rows.row(list, "Mai").findViewById(R.id.btn_blacklist_delete));
         waitFor(() -> me.blocked.isEmpty() && Rows.row(list, "Mai") == null, "Mai unblocked and gone from the list");
     }
 }

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.quadario.backend.BackendServer;
 import com.quadario.backend.Store;
+import com.quadario.chatlive.host.Touch;
 import com.quadario.chatlive.host.Users;
 import com.quadario.chatlive.libcenter.R;
 import com.quadario.chatlive.libcenter.editinfo.view.EditDetailActivity;
@@ -46,12 +47,12 @@ public class EditProfileTest {
         TextView name = profile.findViewById(R.id.tv_name);
         waitFor(() -> me.nick.equals(name.getText().toString()), "the nick on the edit screen");
 
-        profile.findViewById(R.id.rl_edit_name).performClick();
+        Touch.tap(profile.findViewById(R.id.rl_edit_name));
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(EditDetailActivity.class.getName(), next.getComponent().getClassName());
         EditDetailActivity detail = Robolectric.buildActivity(EditDetailActivity.class, next).setup().get();
         ((EditText) detail.findViewById(R.id.et_name_text)).setText("Lan");
-        detail.findViewById(R.id.app_common_tv_toolbar_subtitle).performClick();
+        Touch.tap(detail.findViewById(R.id.app_common_tv_toolbar_subtitle));
 
         waitFor(() -> "Lan".equals(me.nick), "the new nick at the backend");
         waitFor(detail::isFinishing, "the edit screen closing");

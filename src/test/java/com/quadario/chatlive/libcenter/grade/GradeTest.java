@@ -17,6 +17,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.quadario.backend.BackendServer;
 import com.quadario.backend.Store;
+import com.quadario.chatlive.host.Touch;
 import com.quadario.chatlive.host.Users;
 import com.quadario.chatlive.libcenter.R;
 import com.quadario.chatlive.libcenter.grade.view.activity.AnchorPrivilegeIntroduceActivity;
@@ -57,7 +58,7 @@ public class GradeTest {
 
     /** Taps a row of a privilege list; answers the introduction card it opens at (title, first line, second line). */
     private static String card(RecyclerView list, int row, Class<? extends Activity> screen) throws InterruptedException {
-        list.getChildAt(row).performClick();
+        Touch.tap(list.getChildAt(row));
         Activity intro = Robolectric.buildActivity(screen, next()).setup().get();
         ViewPager cards = intro.findViewById(R.id.vp_grade_introduce);
         assertEquals(row, cards.getCurrentItem());
@@ -87,13 +88,19 @@ public class GradeTest {
         assertEquals("(3/5)", text(grade.findViewById(R.id.vp_grade), R.id.tv_grade_privilege_num1));
         assertEquals(string(R.string.grade_privilege_rv_title2) + "|" + string(R.string.grade_privilege_rv_msg2) + "|"
                 + string(R.string.grade_privilege_subtitle2), card(levels, 1, GradePrivilegeIntroduceActivity.class));
-        levels.getChildAt(5).performClick();
+        Touch.tap(levels.getChildAt(5));
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 
-        grade.findViewById(R.id.tv_anchor_privilege).performClick();
+        Touch.tap(grade.findViewById(R.id.tv_anchor_privilege));
         RecyclerView anchor = grade.findViewById(R.id.rv_anchor_privilege);
         waitFor(() -> anchor != null && anchor.getChildCount() == 4, "the anchor privileges");
+        ViewPager pages = grade.findViewById(R.id.vp_grade);
+        // The pager scrolls to the page in the frames a display draws (computeScroll), which Robolectric doesn't draw.
+        waitFor(() -> {
+            pages.computeScroll();
+            return pages.getScrollX() == pages.getWidth();
+        }, "the anchor page on screen");
         assertEquals(string(R.string.anchor_privilege_rv_title3) + "|" + string(R.string.anchor_privilege_rv_msg3) + "|"
                 + string(R.string.anchor_privilege_subtitle3), card(anchor, 2, AnchorPrivilegeIntroduceActivity.class));
 

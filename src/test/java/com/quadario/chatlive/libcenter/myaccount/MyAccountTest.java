@@ -8,12 +8,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.quadario.backend.BackendServer;
 import com.quadario.backend.Store;
+import com.quadario.chatlive.Open3rdpayActivity;
+import com.quadario.chatlive.host.Touch;
 import com.quadario.chatlive.host.Users;
 import com.quadario.chatlive.libcenter.R;
 import com.quadario.chatlive.libcenter.myaccount.view.activity.BuyGoldActivity;
@@ -27,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -59,7 +63,7 @@ public class MyAccountTest {
         TextView balance = account.findViewById(R.id.tv_account_count);
         waitFor(() -> "250".equals(balance.getText().toString()), "the balance");
 
-        account.findViewById(R.id.rl_google_pay).performClick();
+        Touch.tap(account.findViewById(R.id.rl_google_pay));
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(BuyGoldActivity.class.getName(), next.getComponent().getClassName());
         BuyGoldActivity buy = Robolectric.buildActivity(BuyGoldActivity.class, next).setup().get();
@@ -69,22 +73,27 @@ public class MyAccountTest {
         assertEquals("100", ((TextView) products.getChildAt(0).findViewById(R.id.tv_pay_count)).getText().toString());
         assertFalse(products.getChildAt(0).findViewById(R.id.tv_give_gold).isShown()); // no bonus: no bare "0"
 
-        products.getChildAt(0).findViewById(R.id.btn_pay).performClick();
+        Touch.tap(products.getChildAt(0).findViewById(R.id.btn_pay));
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(250, me.gold);
     }
 
-    /** J67: a gold product bought through PayPal, then through DokyPay, is ordered at the backend and opens its web checkout. */
+    /**
+     * J67: with third-party pay turned on (J70's prompt), a gold product bought through PayPal, then through DokyPay, is
+     * ordered at the backend and opens its web checkout.
+     */
     @Test
     public void J67_payPalAndDokyPayCheckout() throws Exception {
         Store.User me = Users.signIn(backend);
+        Robolectric.buildActivity(Open3rdpayActivity.class).setup();
+        Touch.tap(button(ShadowDialog.getLatestDialog().getWindow().getDecorView(), RuntimeEnvironment.getApplication().getString(R.string.pl_libpay_open3rdpay_btn)));
         MyAccountActivity account = Robolectric.buildActivity(MyAccountActivity.class).setup().get();
         for (int channel : new int[] {R.id.rl_paypal_pay, R.id.rl_doky_pay}) {
-            account.findViewById(channel).performClick();
+            Touch.tap(account.findViewById(channel));
             BuyGoldActivity buy = Robolectric.buildActivity(BuyGoldActivity.class, started(BuyGoldActivity.class)).setup().get();
             RecyclerView products = buy.findViewById(R.id.rv_pay);
             waitFor(() -> products.getChildCount() > 1, "the gold products");
-            products.getChildAt(1).findViewById(R.id.btn_pay).performClick();
+            Touch.tap(products.getChildAt(1).findViewById(R.id.btn_pay));
             Intent checkout = started(VTCPayActivity.class);
             Robolectric.buildActivity(VTCPayActivity.class, checkout).setup();
             try (InputStream page = new URL(checkout.getStringExtra("web_url")).openStream()) {
@@ -93,6 +102,18 @@ public class MyAccountTest {
         }
         String records = post("/api/bill/rechargeList", "bl_token=" + backend.store.openSession(me));
         assertTrue(records, records.contains("\"pay_channel\":\"paypal\"") && records.contains("\"pay_channel\":\"dokypay\""));
+    }
+
+    /** The button of a dialog that reads the given words. */
+    private static View button(View root, String words) {
+        if (root instanceof android.widget.Button && words.equals(((TextView) root).getText().toString())) return root;
+        if (root instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+                View found = button(((android.view.ViewGroup) root).getChildAt(i), words);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     /** The screen of this class once the app has started it. */

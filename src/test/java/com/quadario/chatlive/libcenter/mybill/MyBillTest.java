@@ -16,6 +16,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.quadario.backend.BackendServer;
 import com.quadario.backend.Store;
+import com.quadario.chatlive.host.Touch;
 import com.quadario.chatlive.host.Users;
 import com.quadario.chatlive.libcenter.R;
 import com.quadario.chatlive.libcenter.mybill.view.activity.GiftsHistoryActivity;
@@ -66,7 +67,9 @@ public class MyBillTest {
         RecyclerView given = page(bill, GiftsGivenFragment.class).findViewById(R.id.rv_gifts);
         waitFor(() -> given.getChildCount() == 1, "the gift given");
 
-        page(bill, GiftsReceivedFragment.class).findViewById(R.id.look_gift).performClick();
+        pager.setCurrentItem(0);
+        waitFor(() -> pager.getScrollX() == 0, "the received page on screen");
+        Touch.tap(page(bill, GiftsReceivedFragment.class).findViewById(R.id.look_gift));
         Intent next;
         do {
             next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

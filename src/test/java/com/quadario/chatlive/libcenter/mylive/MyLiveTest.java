@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.quadario.backend.BackendServer;
 import com.quadario.backend.Store;
+import com.quadario.chatlive.host.Touch;
 import com.quadario.chatlive.host.Users;
 import com.quadario.chatlive.libcenter.R;
 import com.quadario.chatlive.libcenter.mylive.view.activity.MyLiveActivity;
@@ -71,7 +72,7 @@ public class MyLiveTest {
         MagicIndicator strip = lives.findViewById(R.id.magic_indicator_live);
         assertEquals(1, ((CommonNavigator) strip.getNavigator()).getTitleContainer().getChildCount());
 
-        hub().findViewById(R.id.ll_my_income).performClick();
+        Touch.tap(hub().findViewById(R.id.ll_my_income));
         Intent income = next();
         assertEquals(WebViewActivity.class.getName(), income.getComponent().getClassName());
         WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, income).create().get();

@@ -2,7 +2,8 @@ package com.quadario.chatlive.libcenter.notifytip;
 
 import static com.quadario.chatlive.host.Users.post;
 import static com.quadario.chatlive.host.Users.waitFor;
-import static com.quadario.chatlive.libcenter.MineScreens.open;
+import static com.quadario.chatlive.libcenter.MineScreens.next;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -17,6 +18,7 @@ import com.kyleduo.switchbutton.SwitchButton;
 import com.quadario.backend.BackendServer;
 import com.quadario.backend.Follows;
 import com.quadario.backend.Store;
+import com.quadario.chatlive.host.Touch;
 import com.quadario.chatlive.host.Users;
 import com.quadario.chatlive.libcenter.R;
 import com.quadario.main.live.view.fragment.MyFollowFragment;
@@ -60,7 +62,11 @@ public class NotifyTipTest {
             AppCompatActivity follow = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
             follow.getSupportFragmentManager().beginTransaction().add(android.R.id.content, MyFollowFragment.newInstance()).commitNow();
             waitFor(() -> follow.findViewById(com.quadario.main.R.id.rl_live_follow) != null, "the follow page's header");
-            hosts = open(follow, com.quadario.main.R.id.rl_live_follow, NotifyTipActivity.class);
+            // The follow page's header row belongs to the live tab, whose layout gives it no height yet: a click, not a touch.
+            follow.findViewById(com.quadario.main.R.id.rl_live_follow).performClick();
+            Intent next = next();
+            assertEquals(NotifyTipActivity.class.getName(), next.getComponent().getClassName());
+            hosts = Robolectric.buildActivity(NotifyTipActivity.class, next).setup().get();
         } else {
             hosts = Robolectric.buildActivity(NotifyTipActivity.class, new Intent().putExtra("otherId", me.uid)).setup().get();
         }
@@ -92,10 +98,10 @@ public class NotifyTipTest {
         RecyclerView list = hostSwitches(mai, binh, true);
         assertTrue(switchOf(list, "Mai").isChecked());
 
-        switchOf(list, "Mai").performClick();
+        Touch.tap(switchOf(list, "Mai"));
         waitFor(() -> !Follows.push(backend, me.uid, mai.uid), "Mai's notifications off at the server");
         assertTrue(Follows.push(backend, me.uid, binh.uid));
-        switchOf(list, "Mai").performClick();
+        Touch.tap(switchOf(list, "Mai"));
         waitFor(() -> Follows.push(backend, me.uid, mai.uid), "Mai's notifications on again");
         assertTrue(switchOf(list, "Mai").isChecked());
     }
@@ -107,7 +113,7 @@ public class NotifyTipTest {
         RecyclerView list = hostSwitches(mai, binh, false);
         post("/user/followdel", "bl_token=" + token + "&hostid=" + binh.uid);
 
-        switchOf(list, "Binh").performClick();
+        Touch.tap(switchOf(list, "Binh"));
         String noService = org.robolectric.RuntimeEnvironment.getApplication().getString(R.string.no_service);
         waitFor(() -> noService.equals(ShadowToast.getTextOfLatestToast()), "the refusal shown");
         assertFalse(Follows.isFollowing(backend, me.uid, binh.uid));

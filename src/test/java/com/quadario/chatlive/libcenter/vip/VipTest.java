@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.android.billingclient.api.BillingClient;
 import com.quadario.backend.BackendServer;
 import com.quadario.backend.Store;
+import com.quadario.chatlive.host.Touch;
 import com.quadario.chatlive.host.Users;
 import com.quadario.chatlive.libcenter.R;
 import com.quadario.chatlive.libcenter.svipupgrade.SVIPUpgradeActivity;
@@ -57,7 +58,7 @@ public class VipTest {
         waitFor(() -> price.getText().length() > 0, "the VIP prices");
         assertEquals("$4.99", price.getText().toString());
         buy(vip, "vip_1m", me);
-        vip.findViewById(R.id.ll_svip_privilege).performClick();
+        Touch.tap(vip.findViewById(R.id.ll_svip_privilege));
         waitFor(() -> "$14.99".equals(price.getText().toString()), "the SVIP prices");
         buy(vip, "svip_1m", me);
 
@@ -65,15 +66,15 @@ public class VipTest {
         Robolectric.buildActivity(SVIPUpgradeActivity.class, new Intent().putExtra("index", 0)).setup();
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.bt_vip_dialog_to_pay) != null,
                 "the SVIP plans");
-        ShadowDialog.getLatestDialog().findViewById(R.id.bt_vip_dialog_to_pay).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.bt_upgrade_to_pay).performClick();
+        Touch.tap(ShadowDialog.getLatestDialog().findViewById(R.id.bt_vip_dialog_to_pay));
+        Touch.tap(ShadowDialog.getLatestDialog().findViewById(R.id.bt_upgrade_to_pay));
         waitFor(() -> kept(me, "svip_12m").exists(), "the SVIP year kept for verification");
         assertEquals(0, me.vip);
         assertEquals(0, me.svip);
 
         RecyclerView privileges = vip.findViewById(R.id.rv_vip_privilege_icon);
         waitFor(() -> privileges.getChildCount() > 1, "the privileges");
-        privileges.getChildAt(1).performClick();
+        Touch.tap(privileges.getChildAt(1));
         Intent intro = shadowOf(vip).getNextStartedActivity();
         assertEquals(VipPrivilegeIntroduceActivity.class.getName(), intro.getComponent().getClassName());
         assertEquals(1, intro.getIntExtra("index", -1));
@@ -83,8 +84,8 @@ public class VipTest {
     /** Buys the first row of the page's tab through its pay dialog, the store's purchase of product set first. */
     private static void buy(VipPrivilegeActivity vip, String product, Store.User me) throws InterruptedException {
         BillingClient.setTestPurchase(product, "token-" + product);
-        vip.findViewById(R.id.bt_vip_one).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.bt_upgrade_to_pay).performClick();
+        Touch.tap(vip.findViewById(R.id.bt_vip_one));
+        Touch.tap(ShadowDialog.getLatestDialog().findViewById(R.id.bt_upgrade_to_pay));
         waitFor(() -> kept(me, product).exists(), product + " kept for verification");
     }
 

@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.quadario.backend.BackendServer;
 import com.quadario.backend.LiveRooms;
 import com.quadario.backend.Store;
+import com.quadario.chatlive.host.Touch;
 import com.quadario.chatlive.host.Users;
 import com.quadario.chatlive.libcenter.R;
 import com.quadario.chatlive.libcenter.watchhistory.view.WatchHistoryActivity;
@@ -91,20 +92,20 @@ public class WatchHistoryTest {
         waitFor(() -> names(list).size() == 3, "the watched hosts");
         assertEquals(List.of("Mai", "Lan", "Binh"), names(list));
 
-        row(list, "Mai").findViewById(R.id.rl_item).performClick();
+        Touch.tap(row(list, "Mai").findViewById(R.id.rl_item));
         Intent room = next();
         assertEquals(LiveRoomActivity.class.getName(), room.getComponent().getClassName());
         assertEquals(hosts[2].uid, room.getStringExtra("uid"));
-        row(list, "Binh").findViewById(R.id.rl_item).performClick();
+        Touch.tap(row(list, "Binh").findViewById(R.id.rl_item));
         Intent profile = next();
         assertEquals(PersonalCenterActivity.class.getName(), profile.getComponent().getClassName());
         assertEquals(hosts[0].uid, profile.getStringExtra("uid"));
 
-        row(list, "Lan").findViewById(R.id.btn_delete).performClick();
+        Touch.tap(row(list, "Lan").findViewById(R.id.btn_delete));
         waitFor(() -> names(list).equals(List.of("Mai", "Binh")), "Lan's row gone");
         assertEquals(List.of("Mai", "Binh"), historyAtServer(me));
 
-        watched.getRightTextView().performClick();
+        Touch.tap(watched.getRightTextView());
         waitFor(() -> names(list).isEmpty(), "the history cleared");
         assertEquals(List.of(), historyAtServer(me));
     }

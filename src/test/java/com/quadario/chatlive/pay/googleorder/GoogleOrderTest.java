@@ -17,6 +17,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.quadario.backend.BackendServer;
 import com.quadario.backend.Store;
+import com.quadario.chatlive.host.Touch;
 import com.quadario.chatlive.host.Users;
 import com.quadario.chatlive.libcenter.R;
 import com.quadario.chatlive.libcenter.myaccount.view.activity.BuyGoldActivity;
@@ -56,14 +57,14 @@ public class GoogleOrderTest {
         Store.User me = Users.signIn(backend);
         me.gold = 250;
         MyAccountActivity account = Robolectric.buildActivity(MyAccountActivity.class).setup().get();
-        account.findViewById(R.id.rl_google_pay).performClick();
+        Touch.tap(account.findViewById(R.id.rl_google_pay));
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         BuyGoldActivity buy = Robolectric.buildActivity(BuyGoldActivity.class, next).setup().get();
         RecyclerView products = buy.findViewById(R.id.rv_pay);
         waitFor(() -> products.getChildCount() > 0, "the gold products");
 
         BillingClient.setTestPurchase("gold_100", "token-j70");
-        products.getChildAt(0).findViewById(R.id.btn_pay).performClick();
+        Touch.tap(products.getChildAt(0).findViewById(R.id.btn_pay));
         File order = new File(GooglePayOrderManager.orderDir + me.uid, "token-j70");
         waitFor(order::exists, "the purchase kept for verification");
 
