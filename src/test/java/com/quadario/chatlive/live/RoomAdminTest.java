@@ -97,8 +97,8 @@ public class RoomAdminTest {
         Intent closing = next[0];
         assertEquals(BlockedActivity.class.getName(), closing.getComponent().getClassName());
         BlockedActivity blocked = Robolectric.buildActivity(BlockedActivity.class, closing).setup().get();
-        blocked.findViewById(R.id.rl_blocked_item2).performClick();
-        blocked.findViewById(R.id.bt_blocked).performClick();
+        Touch.tap(blocked.findViewById(R.id.rl_blocked_item2));
+        Touch.tap(blocked.findViewById(R.id.bt_blocked));
         waitFor(room::isFinishing, "the closed room ending");
         assertFalse(LiveRooms.of(backend).isLive(host.uid));
     }
