@@ -63,6 +63,16 @@ public final class Users {
         List<T> found = new ArrayList<>();
         waitFor(() -> find(main.getSupportFragmentManager().getFragments(), page, found) && found.get(0).getView() != null,
                 "the page " + page.getSimpleName());
+        // The host draws no frames, and a pager's smooth scroll moves on only in computeScroll (called while drawing).
+        android.view.View shown = found.get(0).getView();
+        int[] at = new int[2];
+        waitFor(() -> {
+            for (android.view.ViewParent v = shown.getParent(); v instanceof android.view.View; v = v.getParent()) {
+                if (v instanceof androidx.viewpager.widget.ViewPager) ((androidx.viewpager.widget.ViewPager) v).computeScroll();
+            }
+            shown.getLocationInWindow(at);
+            return at[0] >= 0 && at[0] < shown.getRootView().getWidth();
+        }, "the page scrolled into view");
         return found.get(0);
     }
 

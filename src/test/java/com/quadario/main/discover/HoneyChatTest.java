@@ -10,6 +10,7 @@ import com.quadario.backend.BackendServer;
 import com.quadario.backend.Store;
 import com.quadario.chatlive.biz2.model.discover.HoneyChatModel;
 import com.quadario.chatlive.host.Rows;
+import com.quadario.chatlive.host.Touch;
 import com.quadario.chatlive.host.Users;
 import com.quadario.libgift.adapter.BaseRecyclerAdapter;
 import com.quadario.main.R;
@@ -58,7 +59,7 @@ public class HoneyChatTest {
         HoneyChatFilterView filter = page.getView().findViewById(R.id.filter_view);
         List<?> tabs = ((BaseRecyclerAdapter<?>) filter.getAdapter()).getItems();
         waitFor(() -> tabs.contains("VN") && filter.getChildCount() == tabs.size(), "the country tabs");
-        filter.getChildAt(tabs.indexOf("VN")).performClick();
+        Touch.tap(filter.getChildAt(tabs.indexOf("VN")));
         waitFor(() -> Rows.scrollTo(list, in.nick) == null && Rows.scrollTo(list, vn.nick) != null, "the filtered list");
         BaseQuickAdapter hosts = (BaseQuickAdapter) list.getAdapter();
         int row = list.getChildAdapterPosition(Rows.scrollTo(list, vn.nick)) - hosts.getHeaderLayoutCount();

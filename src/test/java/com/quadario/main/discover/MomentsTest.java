@@ -31,6 +31,7 @@ import com.quadario.backend.Store;
 import com.quadario.chatlive.biz2.model.discover.DynamicListModel;
 import com.quadario.chatlive.data.UserSessionManager;
 import com.quadario.chatlive.host.Rows;
+import com.quadario.chatlive.host.Touch;
 import com.quadario.chatlive.host.Users;
 import com.quadario.main.R;
 import com.quadario.main.discover.view.activity.DynamicDetailActivity;
@@ -82,7 +83,7 @@ public class MomentsTest {
         RecyclerView list = feed.getView().findViewById(R.id.recyclerview);
         waitFor(() -> Rows.row(list, "sunny day") != null, "the moment in the feed");
 
-        Rows.row(list, "sunny day").findViewById(R.id.rl_dynamic_praise).performClick();
+        Touch.tap(Rows.row(list, "sunny day").findViewById(R.id.rl_dynamic_praise));
         DiscoverModule.Moment moment = DiscoverModule.moments(backend).all().get(0);
         waitFor(() -> moment.likes.containsKey(a.uid), "the like");
         TextView likes = Rows.row(list, "sunny day").findViewById(R.id.tv_dynamic_praise_num);
@@ -107,7 +108,7 @@ public class MomentsTest {
         DynamicPublishActivity publish = controller.get();
         EditText text = publish.findViewById(R.id.ed_msg);
         text.setText("at the beach");
-        publish.findViewById(R.id.iv_emoji).performClick();
+        Touch.tap(publish.findViewById(R.id.iv_emoji));
         ViewPager[] emojiPages = new ViewPager[1];
         GridView[] emojis = new GridView[1];
         waitFor(() -> (emojiPages[0] = publish.findViewById(R.id.faceViewPager)) != null && emojiPages[0].isShown()
@@ -115,15 +116,15 @@ public class MomentsTest {
                 && emojis[0].getChildCount() > 0 && emojis[0].getChildAt(0).getHeight() > 0, "the emoji panel laid out");
         emojis[0].performItemClick(emojis[0].getChildAt(0), 0, 0);
         assertEquals("at the beach[smile]", text.getText().toString());
-        publish.findViewById(R.id.iv_emoji).performClick();
-        publish.findViewById(R.id.iv_album).performClick();
+        Touch.tap(publish.findViewById(R.id.iv_emoji));
+        Touch.tap(publish.findViewById(R.id.iv_album));
         Intent album = shadowOf(publish).getNextStartedActivity();
         assertEquals(Intent.ACTION_GET_CONTENT, album.getAction());
         shadowOf(publish).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         RecyclerView thumbnails = publish.findViewById(R.id.recyclerview);
         waitFor(() -> thumbnails.getChildCount() == 1, "the photo's thumbnail");
         assertNull(thumbnails.getChildAt(0).findViewById(R.id.tv_dynamic_publish)); // a thumbnail, no second form
-        publish.findViewById(R.id.tv_dynamic_publish).performClick();
+        Touch.tap(publish.findViewById(R.id.tv_dynamic_publish));
         waitFor(publish::isFinishing, "the published moment");
 
         DiscoverModule.Moment moment = DiscoverModule.moments(backend).all().get(0);
@@ -158,10 +159,10 @@ public class MomentsTest {
         DynamicDetailActivity detail = Robolectric.buildActivity(DynamicDetailActivity.class,
                 new Intent().putExtra("dynamic_rcid", rcid)).setup().get();
         waitFor(() -> detail.findViewById(R.id.ll_dynamic_comment) != null, "the moment on the detail screen");
-        detail.findViewById(R.id.ll_dynamic_comment).performClick();
+        Touch.tap(detail.findViewById(R.id.ll_dynamic_comment));
         Dialog input = ShadowDialog.getLatestDialog();
         ((EditText) input.findViewById(R.id.et_comment)).setText("nice ride");
-        input.findViewById(R.id.iv_comment_send).performClick();
+        Touch.tap(input.findViewById(R.id.iv_comment_send));
 
         DiscoverModule.Moment moment = DiscoverModule.moments(backend).get(rcid);
         waitFor(() -> moment.comments.size() == 2, "the comment at the backend");
@@ -179,7 +180,7 @@ public class MomentsTest {
         waitFor(() -> moment.comments.size() == 1 && Rows.scrollTo(comments, "first look") == null, "the deleted comment gone");
         assertTrue(Rows.scrollTo(comments, "nice ride") != null);
 
-        Rows.scrollTo(comments, "new bike").findViewById(R.id.layout_liked).performClick();
+        Touch.tap(Rows.scrollTo(comments, "new bike").findViewById(R.id.layout_liked));
         Intent[] likers = new Intent[1];
         waitFor(() -> (likers[0] = shadowOf(detail).getNextStartedActivity()) != null
                 && likers[0].getComponent().getClassName().equals(DynamicLikeListActivity.class.getName()), "the likers screen");
@@ -205,10 +206,10 @@ public class MomentsTest {
         DynamicFragment feed = openFeed();
         RecyclerView list = feed.getView().findViewById(R.id.recyclerview);
         waitFor(() -> Rows.row(list, "old news") != null, "the moment in the feed");
-        Rows.row(list, "old news").findViewById(R.id.iv_dynamic_more).performClick();
+        Touch.tap(Rows.row(list, "old news").findViewById(R.id.iv_dynamic_more));
         Button delete = ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE);
         assertEquals(feed.getString(R.string.delete_dynamic_msg), delete.getText().toString());
-        delete.performClick();
+        Touch.tap(delete);
         waitFor(() -> DiscoverModule.moments(backend).all().isEmpty(), "the delete at the backend");
         waitFor(() -> Rows.row(list, "old news") == null, "the moment gone from the feed");
     }
@@ -223,7 +224,7 @@ public class MomentsTest {
         DynamicFragment feed = openFeed();
         RecyclerView list = feed.getView().findViewById(R.id.recyclerview);
         waitFor(() -> Rows.row(list, "sea view") != null, "the moment in the feed");
-        Rows.row(list, "sea view").findViewById(R.id.iv_dynamic_share).performClick();
+        Touch.tap(Rows.row(list, "sea view").findViewById(R.id.iv_dynamic_share));
         Thread.sleep(1100); // the sheet ignores taps in its first second
         ShadowDialog.getLatestDialog().findViewById(com.quadario.libshare.R.id.iv_share_wechat).performClick();
         DiscoverModule.Moment moment = DiscoverModule.moments(backend).all().get(0);

@@ -13,6 +13,7 @@ import com.quadario.backend.BackendServer;
 import com.quadario.backend.Store;
 import com.quadario.chatlive.biz2.model.discover.FriendUserListModel;
 import com.quadario.chatlive.host.Rows;
+import com.quadario.chatlive.host.Touch;
 import com.quadario.chatlive.host.Users;
 import com.quadario.main.R;
 import com.quadario.main.discover.view.fragment.FriendListFragment;
@@ -56,7 +57,7 @@ public class PeopleGridTest {
         assertEquals(b.uid, person.uid);
         assertEquals(1, adapter.getHeaderLayoutCount());
 
-        row.performClick();
+        Touch.tap(row);
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(PersonalCenterActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(b.uid, next.getStringExtra("uid"));
