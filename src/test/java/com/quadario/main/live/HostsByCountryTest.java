@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.quadario.backend.BackendServer;
 import com.quadario.backend.Store;
+import com.quadario.chatlive.host.Touch;
 import com.quadario.chatlive.host.Users;
 import com.quadario.chatlive.live.view.activity.LiveRoomActivity;
 import com.quadario.main.R;
@@ -57,14 +58,14 @@ public class HostsByCountryTest {
         waitFor(() -> shown(root, R.id.tv_country_name, "VN") != null && shown(root, R.id.tv_live_name, "Mai") != null,
                 "Mai under Vietnam");
 
-        root.findViewById(R.id.tv_country_more).performClick();
+        Touch.tap(root.findViewById(R.id.tv_country_more));
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(SingleCountryHostListActivity.class.getName(), next.getComponent().getClassName());
         SingleCountryHostListActivity country = Robolectric.buildActivity(SingleCountryHostListActivity.class, next).setup().get();
         View countryRoot = country.getWindow().getDecorView();
         waitFor(() -> shown(countryRoot, R.id.tv_live_name, "Mai") != null, "Mai in Vietnam's list");
 
-        ((View) shown(countryRoot, R.id.tv_live_name, "Mai").getParent()).performClick();
+        Touch.tap(((View) shown(countryRoot, R.id.tv_live_name, "Mai").getParent()));
         Intent room = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(LiveRoomActivity.class.getName(), room.getComponent().getClassName());
         assertEquals(host.uid, room.getStringExtra("uid"));

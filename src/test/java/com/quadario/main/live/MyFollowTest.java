@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.quadario.backend.BackendServer;
 import com.quadario.backend.Store;
 import com.quadario.chatlive.host.Rows;
+import com.quadario.chatlive.host.Touch;
 import com.quadario.chatlive.host.Users;
 import com.quadario.chatlive.live.view.activity.LiveRoomActivity;
 import com.quadario.main.R;
@@ -61,7 +62,7 @@ public class MyFollowTest {
         waitFor(() -> (live[0] = screen.findViewById(R.id.rv_living_header)) != null && live[0].isShown() && Rows.of(live[0]).size() == 1
                 && Rows.row(live[0], "Mai") != null, "Mai among the live follows");
         assertEquals("(1)", ((TextView) screen.findViewById(R.id.tv_living_count)).getText().toString());
-        Rows.row(live[0], "Mai").performClick();
+        Touch.tap(Rows.row(live[0], "Mai"));
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(LiveRoomActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(host.uid, next.getStringExtra("uid"));

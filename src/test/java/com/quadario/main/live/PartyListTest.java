@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.quadario.backend.BackendServer;
 import com.quadario.backend.Store;
+import com.quadario.chatlive.host.Touch;
 import com.quadario.chatlive.host.Users;
 import com.quadario.chatlive.live.view.activity.LiveRoomActivity;
 import com.quadario.main.R;
@@ -54,7 +55,7 @@ public class PartyListTest {
         TextView name = list.getChildAt(0).findViewById(R.id.partyListAdapterTxtName);
         assertEquals("karaoke", name.getText().toString());
 
-        list.getChildAt(0).performClick();
+        Touch.tap(list.getChildAt(0));
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(LiveRoomActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(host.uid, next.getStringExtra("uid"));

@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.quadario.backend.BackendServer;
 import com.quadario.backend.Store;
+import com.quadario.chatlive.host.Touch;
 import com.quadario.chatlive.host.Users;
 import com.quadario.main.R;
 import com.quadario.main.live.view.activity.RankActivity;
@@ -51,7 +52,7 @@ public class RankTest {
         View[] row = new View[1];
         waitFor(() -> (row[0] = row(screen.getWindow().getDecorView(), "Mai")) != null, "Mai on the host board");
 
-        row[0].findViewById(R.id.iv_add_follow).performClick();
+        Touch.tap(row[0].findViewById(R.id.iv_add_follow));
         waitFor(() -> me.follows.containsKey(host.uid), "the follow at the backend");
     }
 

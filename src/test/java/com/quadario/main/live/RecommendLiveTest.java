@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.quadario.backend.BackendServer;
 import com.quadario.backend.Store;
 import com.quadario.chatlive.host.Rows;
+import com.quadario.chatlive.host.Touch;
 import com.quadario.chatlive.host.Users;
 import com.quadario.chatlive.live.view.activity.LiveRoomActivity;
 import com.quadario.main.R;
@@ -53,7 +54,7 @@ public class RecommendLiveTest {
         RecyclerView list = page.getView().findViewById(R.id.recyclerview);
         waitFor(() -> roomCard(list, "Mai") != null, "Mai's room in the recommended list");
 
-        roomCard(list, "Mai").performClick();
+        Touch.tap(roomCard(list, "Mai"));
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(LiveRoomActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(host.uid, next.getStringExtra("uid"));

@@ -443,7 +443,7 @@ public class ZJMainActivity extends BaseStatusBarFragmentActivity {
 
     private void initTabs() {
         tabHost = findViewById(android.R.id.tabhost);
-        tabHost.setup(this, getSupportFragmentManager(), android.R.id.tabcontent);
+        tabHost.setup(this, getSupportFragmentManager(), R.id.realtabcontent);
         tabHost.getTabWidget().setDividerDrawable(null);
 
         if (AppUtils.isBothLive()) {

@@ -11,6 +11,7 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.quadario.backend.BackendServer;
+import com.quadario.chatlive.host.Touch;
 import com.quadario.chatlive.host.Users;
 import com.quadario.main.R;
 import com.quadario.main.discover.view.fragment.DiscoverFragment;
@@ -51,7 +52,7 @@ public class MainTabsTest {
         waitFor(() -> pages.getCurrentItem() == 1, "the moments sub-tab");
 
         TabHost tabs = main.findViewById(android.R.id.tabhost);
-        tabs.getTabWidget().getChildAt(3).performClick();
+        Touch.tap(tabs.getTabWidget().getChildAt(3));
         waitFor(() -> main.getSupportFragmentManager().findFragmentByTag(UserListFragment.class.getSimpleName()) != null,
                 "the message tab");
         assertEquals(3, tabs.getCurrentTab());
