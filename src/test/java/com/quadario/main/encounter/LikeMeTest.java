@@ -13,6 +13,7 @@ import com.quadario.backend.BackendServer;
 import com.quadario.backend.Store;
 import com.quadario.chatlive.biz2.model.encounter.UserListModel;
 import com.quadario.chatlive.host.Rows;
+import com.quadario.chatlive.host.Touch;
 import com.quadario.chatlive.host.Users;
 import com.quadario.main.R;
 import com.quadario.main.encounter.view.activity.LikeMeActivity;
@@ -54,7 +55,7 @@ public class LikeMeTest {
         View row = Rows.row(list, b.nick);
         assertEquals(b.uid, ((UserListModel.UserInListModel) adapter.getItem(list.getChildAdapterPosition(row) - adapter.getHeaderLayoutCount())).uid);
 
-        row.findViewById(R.id.iv_like_me_yes).performClick();
+        Touch.tap(row.findViewById(R.id.iv_like_me_yes));
         waitFor(() -> post("/friend/bothlikelist", "bl_token=" + bSession).contains(a.uid), "the match");
     }
 }

@@ -13,6 +13,7 @@ import com.quadario.backend.BackendServer;
 import com.quadario.backend.Store;
 import com.quadario.chatlive.biz2.model.encounter.UserListModel;
 import com.quadario.chatlive.host.Rows;
+import com.quadario.chatlive.host.Touch;
 import com.quadario.chatlive.host.Users;
 import com.quadario.main.R;
 import com.quadario.main.encounter.view.activity.MyMatchActivity;
@@ -56,7 +57,7 @@ public class MyMatchTest {
         View row = Rows.row(list, b.nick);
         assertEquals(b.uid, ((UserListModel.UserInListModel) adapter.getItem(list.getChildAdapterPosition(row) - adapter.getHeaderLayoutCount())).uid);
 
-        row.findViewById(R.id.matchBtnDelete).performClick();
+        Touch.tap(row.findViewById(R.id.matchBtnDelete));
         waitFor(() -> !post("/friend/bothlikelist", "bl_token=" + bSession).contains(a.uid), "the unmatch at the backend");
         waitFor(() -> Rows.row(list, b.nick) == null, "the match off the list");
     }
