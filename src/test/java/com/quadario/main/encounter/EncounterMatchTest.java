@@ -11,6 +11,7 @@ import android.view.View;
 
 import com.quadario.backend.BackendServer;
 import com.quadario.backend.Store;
+import com.quadario.chatlive.host.Touch;
 import com.quadario.chatlive.host.Users;
 import com.quadario.main.R;
 import com.quadario.main.encounter.view.activity.EncounterMatchActivity;
@@ -56,14 +57,15 @@ public class EncounterMatchTest {
         ZJMainActivity main = Robolectric.buildActivity(ZJMainActivity.class, new Intent().putExtra("tab", 0)).setup().get();
         View cards = main.findViewById(R.id.rl_encounter);
         waitFor(() -> cards.getVisibility() == View.VISIBLE && cards.getAlpha() == 1f, "the cards");
-        main.findViewById(R.id.entcounter_right).performClick();
+        EncounterTest.tapAwayGuides(main);
+        Touch.tap(main.findViewById(R.id.entcounter_right));
         Intent[] next = new Intent[1];
         waitFor(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null
                 && next[0].getComponent().getClassName().equals(EncounterMatchActivity.class.getName()), "the match screen");
         assertEquals(b.uid, next[0].getStringExtra(EncounterMatchActivity.ARG_ID));
 
         EncounterMatchActivity match = Robolectric.buildActivity(EncounterMatchActivity.class, next[0]).setup().get();
-        match.findViewById(R.id.btn_to_chat).performClick();
+        Touch.tap(match.findViewById(R.id.btn_to_chat));
         Intent chat = shadowOf(app).getNextStartedActivity();
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals(b.uid, chat.getStringExtra("friendId"));

@@ -6,14 +6,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.quadario.backend.BackendServer;
 import com.quadario.backend.Store;
+import com.quadario.chatlive.host.Touch;
 import com.quadario.chatlive.host.Users;
 import com.quadario.chatlive.libcenter.svipupgrade.SVIPUpgradeActivity;
 import com.quadario.main.R;
@@ -66,15 +69,18 @@ public class EncounterTest {
         View cards = main.findViewById(R.id.rl_encounter);
         waitFor(() -> cards.getVisibility() == View.VISIBLE && cards.getAlpha() == 1f, "the cards");
 
-        main.findViewById(R.id.entcounter_left).performClick();
+        tapAwayGuides(main);
+        Touch.tap(main.findViewById(R.id.entcounter_left));
         settle();
-        main.findViewById(R.id.entcounter_right).performClick();
+        tapAwayGuides(main);
+        Touch.tap(main.findViewById(R.id.entcounter_right));
         settle();
         String secondSession = backend.store.openSession(second);
         waitFor(() -> post("/friend/adorerlist", "bl_token=" + secondSession).contains(a.uid), "the like at the second user");
         assertFalse(post("/friend/adorerlist", "bl_token=" + backend.store.openSession(first)).contains(a.uid));
 
         settle();
+        tapAwayGuides(main);
         main.findViewById(R.id.entcounter_right).performClick();
         Intent[] next = new Intent[1];
         waitFor(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null
@@ -85,6 +91,12 @@ public class EncounterTest {
         waitFor(() -> cards.getVisibility() == View.VISIBLE && stack.getChildCount() > 0, "the cards of the new search");
         TextView top = stack.getChildAt(stack.getChildCount() - 1).findViewById(R.id.card_name);
         assertEquals(first.nick, top.getText().toString());
+    }
+
+    /** Taps away the first-run guides laid over the main screen (the encounter guide, the newbie guide pages), as a new user does. */
+    static void tapAwayGuides(Activity main) {
+        ViewGroup content = main.findViewById(android.R.id.content);
+        for (int i = 0; i < 10 && content.getChildCount() > 1; i++) Touch.tap(content.getChildAt(content.getChildCount() - 1));
     }
 
     /** Lets a card fly out (its animation) and the tap guard's 200 ms pass. */
