@@ -10,12 +10,16 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.view.View;
 import android.widget.ListView;
+
+import androidx.lifecycle.ViewModelProviders;
 
 import com.quadario.backend.BackendServer;
 import com.quadario.backend.LiveArea;
 import com.quadario.backend.Store;
 import com.quadario.chatlive.base.view.dialog.UserCardDialog;
+import com.quadario.chatlive.base.viewmodel.IMViewModel;
 import com.quadario.chatlive.host.Touch;
 import com.quadario.chatlive.host.Users;
 import com.quadario.chatlive.live.view.activity.LiveRoomActivity;
@@ -54,23 +58,22 @@ public class RoomReportTest {
 
     /** Taps the host's avatar in the room's header and answers the user card once it shows. */
     static Dialog hostCard(LiveRoomActivity room) throws InterruptedException {
-        waitFor(() -> {
-            Touch.tap(room.findViewById(R.id.iv_room_master_headimg));
-            return ShadowDialog.getLatestDialog() instanceof UserCardDialog && ShadowDialog.getLatestDialog().isShowing();
-        }, "the host's card");
+        // The avatar opens the card once the viewer's role in the room is known; each tap before it shows loads one more.
+        IMViewModel im = ViewModelProviders.of(room).get(IMViewModel.class);
+        waitFor(() -> im.userInfo.getValue().data.role != null, "the viewer's role in the room");
+        Touch.tap(room.findViewById(R.id.iv_room_master_headimg));
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof UserCardDialog && ShadowDialog.getLatestDialog().isShowing(), "the host's card");
         return ShadowDialog.getLatestDialog();
     }
 
     /** Picks the item with this label in the action sheet on top. */
-    static void pick(String label) {
-        ListView items = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
-        for (int i = 0; i < items.getAdapter().getCount(); i++) {
-            if (label.equals(items.getAdapter().getItem(i).toString())) {
-                items.performItemClick(items.getAdapter().getView(i, null, items), i, i);
-                return;
-            }
-        }
-        throw new AssertionError("no item " + label);
+    static void pick(String label) throws InterruptedException {
+        // A list's tap picks its item a moment after the finger lifts, so the sheet of the previous pick may still be on top.
+        View[] item = new View[1];
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing()
+                && (item[0] = LiveRoomTest.withText(((AlertDialog) ShadowDialog.getLatestDialog()).getListView(), label)) != null
+                && item[0].getHeight() > 0, "the item " + label);
+        Touch.tap(item[0]);
     }
 
     /**
@@ -92,6 +95,7 @@ public class RoomReportTest {
         assertEquals(host.uid, sent.get("uid"));
         assertEquals("live", sent.get("source"));
 
+        shadowOf(room).clearNextStartedActivities(); // the main screen the sign-in opened
         Touch.tap(hostCard(room).findViewById(R.id.iv_card_warn));
         pick(room.getString(R.string.page_more_report));
         pick(room.getString(R.string.live_violation));
