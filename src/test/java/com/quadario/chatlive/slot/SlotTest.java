@@ -60,7 +60,7 @@ public class SlotTest {
 
         Touch.tap(slot.findViewById(R.id.slotDialogFiveBtnAward));
         waitFor(() -> "0".equals(post("/slot/coins", "bl_token=" + mySession).replace("\"", "")), "the coin spent at the backend");
-        assertEquals("{\"score\":\"1\"}", post("/slot/luckyscore", "bl_token=" + mySession));
+        waitFor(() -> "{\"score\":\"1\"}".equals(post("/slot/luckyscore", "bl_token=" + mySession)), "the luck point at the backend");
 
         // Every spin wins something: the award dialog offers the same bet again; records and lucky users list the win.
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof AwardDialog, "the award after the spin");
