@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.quadario.backend.BackendServer;
 import com.quadario.backend.Store;
+import com.quadario.chatlive.host.Touch;
 import com.quadario.chatlive.host.Users;
 import com.quadario.liblogin.activity.AccountSafeActivity;
 import com.quadario.liblogin.activity.ChangePhoneActivity;
@@ -65,11 +66,11 @@ public class AccountSafeTest {
 
         Activity unbound = Robolectric.buildActivity(AccountSafeActivity.class).setup().get();
         assertEquals(app.getString(R.string.bind_not), ((TextView) unbound.findViewById(R.id.tv_bind_state)).getText().toString());
-        unbound.findViewById(R.id.ll_bind_phone).performClick();
+        Touch.tap(unbound.findViewById(R.id.ll_bind_phone));
         Activity bindNumber = open(next(), PhoneLoginRegisterActivity.class);
         ((EditText) bindNumber.findViewById(R.id.phone_input)).setText("966001122");
         String bindRegion = ((TextView) bindNumber.findViewById(R.id.phone_code)).getText().toString().substring(1);
-        bindNumber.findViewById(R.id.btn_login_next).performClick();
+        Touch.tap(bindNumber.findViewById(R.id.btn_login_next));
         Activity bindCode = open(next(), ForgetPswActivity.class);
         enterCode(backend, bindCode, bindRegion, "966001122");
         assertEquals(ZJMainActivity.class.getName(), next().getComponent().getClassName());
@@ -77,16 +78,16 @@ public class AccountSafeTest {
 
         Activity safety = Robolectric.buildActivity(AccountSafeActivity.class).setup().get();
         assertEquals("+" + bindRegion + "966001122", ((TextView) safety.findViewById(R.id.tv_bind_state)).getText().toString());
-        safety.findViewById(R.id.ll_bind_phone).performClick();
+        Touch.tap(safety.findViewById(R.id.ll_bind_phone));
         Activity change = open(next(), ChangePhoneActivity.class);
-        change.findViewById(R.id.btn_change_phone).performClick();
+        Touch.tap(change.findViewById(R.id.btn_change_phone));
         Activity oldCode = open(next(), ForgetPswActivity.class);
         enterCode(backend, oldCode, user.regionid, user.phone);
 
         Activity newNumber = open(next(), PhoneLoginRegisterActivity.class);
         ((EditText) newNumber.findViewById(R.id.phone_input)).setText("977001122");
         String region = ((TextView) newNumber.findViewById(R.id.phone_code)).getText().toString().substring(1);
-        newNumber.findViewById(R.id.btn_login_next).performClick();
+        Touch.tap(newNumber.findViewById(R.id.btn_login_next));
         Activity newCode = open(next(), ForgetPswActivity.class);
         enterCode(backend, newCode, region, "977001122");
 

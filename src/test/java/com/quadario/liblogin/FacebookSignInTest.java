@@ -9,6 +9,7 @@ import com.facebook.login.LoginManager;
 import com.quadario.backend.BackendServer;
 import com.quadario.backend.Store;
 import com.quadario.chatlive.data.UserSessionManager;
+import com.quadario.chatlive.host.Touch;
 import com.quadario.chatlive.host.Users;
 import com.quadario.liblogin.activity.LoginActivity;
 import com.quadario.main.main.view.activity.ZJMainActivity;
@@ -46,7 +47,7 @@ public class FacebookSignInTest {
         LoginManager.setTestAccount("fb1001", "fbtoken", "Ann Lee");
 
         Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        login.findViewById(R.id.ll_login_facebook_button).performClick();
+        Touch.tap(login.findViewById(R.id.ll_login_facebook_button));
 
         assertEquals(ZJMainActivity.class.getName(), next().getComponent().getClassName());
         assertEquals(user.uid, UserSessionManager.getInstance().getUserId());

@@ -10,6 +10,7 @@ import android.widget.EditText;
 
 import com.quadario.backend.BackendServer;
 import com.quadario.backend.Store;
+import com.quadario.chatlive.host.Touch;
 import com.quadario.liblogin.activity.ForgetPswActivity;
 import com.quadario.liblogin.activity.LoginPswActivity;
 import com.quadario.main.main.view.activity.ZJMainActivity;
@@ -40,13 +41,13 @@ public class ForgotPasswordTest {
     public void J14_forgotPassword() throws Exception {
         Store.User user = SmsScreens.registered(backend);
         Activity password = SmsScreens.passwordScreen(user);
-        password.findViewById(R.id.forget_psw).performClick();
+        Touch.tap(password.findViewById(R.id.forget_psw));
         Activity code = open(next(), ForgetPswActivity.class);
 
         enterCode(backend, code, user.regionid, user.phone);
         Activity reset = open(next(), LoginPswActivity.class);
         ((EditText) reset.findViewById(R.id.psw_input)).setText("fresh2024");
-        reset.findViewById(R.id.btn_login).performClick();
+        Touch.tap(reset.findViewById(R.id.btn_login));
 
         assertEquals(ZJMainActivity.class.getName(), next().getComponent().getClassName());
         assertEquals("fresh2024", user.password);

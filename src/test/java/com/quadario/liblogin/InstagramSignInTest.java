@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.webkit.WebView;
 
 import com.quadario.backend.BackendServer;
+import com.quadario.chatlive.host.Touch;
 import com.quadario.liblogin.activity.BindingOtherAuthPhoneActivity;
 import com.quadario.liblogin.activity.LoginActivity;
 
@@ -52,7 +53,7 @@ public class InstagramSignInTest {
     @Test
     public void J18_instagramSignIn() throws Exception {
         Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        login.findViewById(R.id.iv_login_other_ins).performClick();
+        Touch.tap(login.findViewById(R.id.iv_login_other_ins));
         Dialog dialog = ShadowDialog.getLatestDialog();
         WebView web = dialog.findViewById(R.id.wb_dialog_instagram);
         String authorize = shadowOf(web).getLastLoadedUrl();

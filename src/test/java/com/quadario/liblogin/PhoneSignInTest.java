@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.quadario.backend.BackendServer;
 import com.quadario.backend.Store;
+import com.quadario.chatlive.host.Touch;
 import com.quadario.liblogin.activity.LoginActivity;
 import com.quadario.liblogin.activity.LoginPswActivity;
 import com.quadario.liblogin.activity.PhoneLoginRegisterActivity;
@@ -46,7 +47,7 @@ public class PhoneSignInTest {
     @Test
     public void J11_phonePasswordSignIn() throws Exception {
         Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        login.findViewById(R.id.ll_login_phone_button).performClick();
+        Touch.tap(login.findViewById(R.id.ll_login_phone_button));
         Activity phone = open(next(), PhoneLoginRegisterActivity.class);
 
         Store.User user = backend.store.newUser();
@@ -54,11 +55,11 @@ public class PhoneSignInTest {
         user.phone = "912345678";
         user.password = "secret88";
         ((EditText) phone.findViewById(R.id.phone_input)).setText(user.phone);
-        phone.findViewById(R.id.btn_login_next).performClick();
+        Touch.tap(phone.findViewById(R.id.btn_login_next));
         Activity password = open(next(), LoginPswActivity.class);
 
         ((EditText) password.findViewById(R.id.psw_input)).setText("secret88");
-        password.findViewById(R.id.btn_login).performClick();
+        Touch.tap(password.findViewById(R.id.btn_login));
         assertEquals(ZJMainActivity.class.getName(), next().getComponent().getClassName());
     }
 

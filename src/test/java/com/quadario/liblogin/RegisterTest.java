@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.quadario.backend.BackendServer;
 import com.quadario.backend.Store;
+import com.quadario.chatlive.host.Touch;
 import com.quadario.liblogin.activity.ForgetPswActivity;
 import com.quadario.liblogin.activity.LoginPswActivity;
 import com.quadario.liblogin.activity.PhoneLoginRegisterActivity;
@@ -46,13 +47,13 @@ public class RegisterTest {
         Activity phone = Robolectric.buildActivity(PhoneLoginRegisterActivity.class, new Intent().putExtra("type", 6)).setup().get();
         String region = ((TextView) phone.findViewById(R.id.phone_code)).getText().toString().replace("+", "").trim();
         ((EditText) phone.findViewById(R.id.phone_input)).setText("987650001");
-        phone.findViewById(R.id.btn_login_next).performClick();
+        Touch.tap(phone.findViewById(R.id.btn_login_next));
         Activity code = open(next(), ForgetPswActivity.class);
 
         enterCode(backend, code, region, "987650001");
         Activity password = open(next(), LoginPswActivity.class);
         ((EditText) password.findViewById(R.id.psw_input)).setText("newpass77");
-        password.findViewById(R.id.btn_login).performClick();
+        Touch.tap(password.findViewById(R.id.btn_login));
 
         assertEquals(ZJMainActivity.class.getName(), next().getComponent().getClassName());
         Store.User user = backend.store.userByPhone(region, "987650001");

@@ -12,6 +12,7 @@ import android.widget.EditText;
 
 import com.quadario.backend.BackendServer;
 import com.quadario.backend.Store;
+import com.quadario.chatlive.host.Touch;
 import com.quadario.liblogin.activity.LoginPswActivity;
 
 import org.robolectric.Robolectric;
@@ -49,7 +50,7 @@ final class SmsScreens {
         }
         ViewGroup codeView = screen.findViewById(R.id.verify_code);
         ((EditText) codeView.getChildAt(1)).setText(backend.store.smsCode(region, phone));
-        screen.findViewById(R.id.btn_next).performClick();
+        Touch.tap(screen.findViewById(R.id.btn_next));
     }
 
     static Activity open(Intent intent, Class<? extends Activity> expected) {

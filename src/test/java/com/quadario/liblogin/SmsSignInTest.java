@@ -9,6 +9,7 @@ import android.app.Activity;
 
 import com.quadario.backend.BackendServer;
 import com.quadario.backend.Store;
+import com.quadario.chatlive.host.Touch;
 import com.quadario.liblogin.activity.ForgetPswActivity;
 import com.quadario.main.main.view.activity.ZJMainActivity;
 
@@ -38,7 +39,7 @@ public class SmsSignInTest {
     public void J13_quickSmsSignIn() throws Exception {
         Store.User user = SmsScreens.registered(backend);
         Activity password = SmsScreens.passwordScreen(user);
-        password.findViewById(R.id.fast_login).performClick();
+        Touch.tap(password.findViewById(R.id.fast_login));
         Activity code = open(next(), ForgetPswActivity.class);
 
         enterCode(backend, code, user.regionid, user.phone);

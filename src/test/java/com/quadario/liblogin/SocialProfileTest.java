@@ -20,6 +20,7 @@ import com.facebook.login.LoginManager;
 import com.quadario.backend.BackendServer;
 import com.quadario.backend.FileModule;
 import com.quadario.backend.Store;
+import com.quadario.chatlive.host.Touch;
 import com.quadario.liblogin.activity.BindingOtherAuthPhoneActivity;
 import com.quadario.liblogin.activity.BindingOtherAuthSmsCodeActivity;
 import com.quadario.liblogin.activity.LoginActivity;
@@ -72,11 +73,11 @@ public class SocialProfileTest {
     public void J19_bindPhoneAndCompleteProfile() throws Exception {
         LoginManager.setTestAccount("fb2002", "fbtoken2", "Bao Tran");
         Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        login.findViewById(R.id.ll_login_facebook_button).performClick();
+        Touch.tap(login.findViewById(R.id.ll_login_facebook_button));
         Activity phone = open(next(), BindingOtherAuthPhoneActivity.class);
         ((EditText) phone.findViewById(R.id.phone_input)).setText("933004455");
         String region = ((TextView) phone.findViewById(R.id.phone_code)).getText().toString().substring(1);
-        phone.findViewById(R.id.btn_login_next).performClick();
+        Touch.tap(phone.findViewById(R.id.btn_login_next));
         Activity code = open(next(), BindingOtherAuthSmsCodeActivity.class);
         enterCode(backend, code, region, "933004455");
 
@@ -85,25 +86,27 @@ public class SocialProfileTest {
         assertEquals("933004455", user.phone);
         assertEquals("Bao Tran", ((EditText) profile.findViewById(R.id.nickname_input)).getText().toString());
 
-        profile.findViewById(R.id.auth_birthday).performClick();
+        Touch.tap(profile.findViewById(R.id.auth_birthday));
         ArrayList<View> confirm = new ArrayList<>();
         ShadowDialog.getLatestDialog().getWindow().getDecorView()
                 .findViewsWithText(confirm, profile.getString(R.string.confirm), View.FIND_VIEWS_WITH_TEXT);
-        confirm.get(0).performClick();
-        profile.findViewById(R.id.btn_finish).performClick();
+        Touch.tap(confirm.get(0));
+        Touch.tap(profile.findViewById(R.id.auth_gender));
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        Touch.tap(profile.findViewById(R.id.btn_finish));
         assertEquals(profile.getString(R.string.upload_icon_must), ShadowToast.getTextOfLatestToast());
 
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        profile.findViewById(R.id.auth_user_icon).performClick();
+        Touch.tap(profile.findViewById(R.id.auth_user_icon));
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         Photos.pickFromAlbum(profile, shadowOf(app).getNextStartedActivity(), "me.png", 400, 300);
         Photos.crop(profile, next());
         Users.waitFor(() -> FileModule.files(backend).keySet().stream().anyMatch(k -> !k.endsWith(".log")), "the avatar upload"); // not the app's log
         Thread.sleep(300); // the upload's answer reaching the screen
         shadowOf(Looper.getMainLooper()).idle();
-        profile.findViewById(R.id.btn_finish).performClick();
+        Touch.tap(profile.findViewById(R.id.btn_finish));
         assertEquals(ZJMainActivity.class.getName(), next().getComponent().getClassName());
         assertEquals("Bao Tran", user.nick);
         assertFalse(user.avatar.isEmpty());

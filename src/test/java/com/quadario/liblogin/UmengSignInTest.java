@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 
 import com.quadario.backend.BackendServer;
+import com.quadario.chatlive.host.Touch;
 import com.quadario.liblogin.activity.BindingOtherAuthPhoneActivity;
 import com.quadario.liblogin.activity.LoginActivity;
 import com.umeng.socialize.UMShareAPI;
@@ -55,15 +56,15 @@ public class UmengSignInTest {
         UMShareAPI.setTestAccount(SHARE_MEDIA.WEIXIN, Map.of("unionid", "wx3001", "screen_name", "Mai Anh",
                 "access_token", "wxtoken", "profile_image_url", "http://127.0.0.1:8089/wx.png", "gender", "女"));
         Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        login.findViewById(R.id.iv_login_other_more_1).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_album).performClick();
+        Touch.tap(login.findViewById(R.id.iv_login_other_more_1));
+        Touch.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_album));
         assertEquals(login.getString(R.string.uninstall_wechat), ShadowToast.getTextOfLatestToast());
 
         PackageInfo weChat = new PackageInfo();
         weChat.packageName = "com.tencent.mm";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
-        login.findViewById(R.id.iv_login_other_more_1).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_album).performClick();
+        Touch.tap(login.findViewById(R.id.iv_login_other_more_1));
+        Touch.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_album));
         Intent bind = next();
         assertEquals(BindingOtherAuthPhoneActivity.class.getName(), bind.getComponent().getClassName());
         assertEquals("Mai Anh", bind.getStringExtra("userName"));
@@ -72,7 +73,7 @@ public class UmengSignInTest {
 
         VKSdk.setTestAccount("501", "vktoken", new JSONObject().put("id", 501).put("first_name", "Anna")
                 .put("last_name", "Smith").put("sex", 2).put("photo_max", "http://127.0.0.1:8089/vk.png"));
-        login.findViewById(R.id.iv_login_other_vk).performClick();
+        Touch.tap(login.findViewById(R.id.iv_login_other_vk));
         bind = next();
         assertEquals(BindingOtherAuthPhoneActivity.class.getName(), bind.getComponent().getClassName());
         assertEquals("SmithAnna", bind.getStringExtra("userName"));

@@ -11,6 +11,7 @@ import android.view.View;
 
 import com.quadario.backend.BackendServer;
 import com.quadario.backend.Store;
+import com.quadario.chatlive.host.Touch;
 import com.quadario.liblogin.activity.BindingOtherAuthPhoneActivity;
 import com.quadario.liblogin.activity.LoginActivity;
 import com.zing.zalo.zalosdk.oauth.ZaloSDK;
@@ -55,13 +56,13 @@ public class ZaloSignInTest {
         Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         View zalo = login.findViewById(R.id.ll_login_zalo_button);
         assertEquals(View.VISIBLE, zalo.getVisibility());
-        zalo.performClick();
+        Touch.tap(zalo);
         assertEquals(login.getString(R.string.pl_libshare_no_install) + " Zalo", ShadowToast.getTextOfLatestToast());
 
         PackageInfo app = new PackageInfo();
         app.packageName = "com.zing.zalo";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(app);
-        zalo.performClick();
+        Touch.tap(zalo);
         Intent bind = next();
         assertEquals(BindingOtherAuthPhoneActivity.class.getName(), bind.getComponent().getClassName());
         assertEquals("Linh Nguyen", bind.getStringExtra("userName"));
