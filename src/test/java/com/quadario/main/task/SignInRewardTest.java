@@ -7,6 +7,7 @@ import android.app.Dialog;
 
 import com.quadario.backend.BackendServer;
 import com.quadario.backend.Store;
+import com.quadario.chatlive.host.Touch;
 import com.quadario.chatlive.host.Users;
 import com.quadario.main.R;
 import com.quadario.main.main.view.activity.ZJMainActivity;
@@ -42,7 +43,7 @@ public class SignInRewardTest {
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof SignDialog, "the sign-in dialog");
         Dialog sign = ShadowDialog.getLatestDialog();
 
-        sign.findViewById(R.id.signDialogBtn).performClick();
+        Touch.tap(sign.findViewById(R.id.signDialogBtn));
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof GetAwardDialog, "the award dialog");
         assertEquals(false, sign.isShowing());
         assertEquals(10, user.gold);
