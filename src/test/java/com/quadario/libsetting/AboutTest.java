@@ -13,6 +13,7 @@ import android.app.Application;
 import android.content.Intent;
 
 import com.quadario.backend.BackendServer;
+import com.quadario.chatlive.host.Touch;
 import com.quadario.chatlive.host.Users;
 import com.quadario.libsetting.activity.SettingAboutActivity;
 import com.quadario.libsetting.activity.SettingActivity;
@@ -48,16 +49,16 @@ public class AboutTest {
         Activity about = fromSettings(R.id.tv_setting_abort, SettingAboutActivity.class);
         assertTrue(((android.widget.TextView) about.findViewById(R.id.tv_about_version)).getText().toString().startsWith("v"));
 
-        about.findViewById(R.id.tv_user_agreement).performClick();
+        Touch.tap(about.findViewById(R.id.tv_user_agreement));
         Intent agreement = next();
         assertEquals(WebViewActivity.class.getName(), agreement.getComponent().getClassName());
         assertTrue(agreement.getStringExtra("url"), agreement.getStringExtra("url").startsWith(backend.baseUrl() + "/web/agreement?lang=en&type=app"));
         assertTrue(pageText(agreement.getStringExtra("url")).contains("User agreement"));
-        about.findViewById(R.id.tv_privacy_policy).performClick();
+        Touch.tap(about.findViewById(R.id.tv_privacy_policy));
         String privacy = next().getStringExtra("url");
         assertTrue(privacy.startsWith(backend.baseUrl() + "/web/privacy?lang=en&type=app"));
         assertTrue(pageText(privacy).contains("Privacy policy"));
-        about.findViewById(R.id.tv_contact_us).performClick();
+        Touch.tap(about.findViewById(R.id.tv_contact_us));
         String contact = next().getStringExtra("url");
         assertTrue(contact.startsWith(backend.baseUrl() + "/web/contact?lang=en&type=app"));
         assertTrue(pageText(contact).contains("Contact us"));

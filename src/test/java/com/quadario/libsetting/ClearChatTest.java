@@ -14,6 +14,7 @@ import android.widget.EditText;
 import com.quadario.backend.BackendServer;
 import com.quadario.backend.Store;
 import com.quadario.chatlive.biz2.db.manager.ChatDbManager;
+import com.quadario.chatlive.host.Touch;
 import com.quadario.chatlive.host.Users;
 import com.quadario.libsetting.activity.SettingActivity;
 import com.quadario.main.message.view.activity.ChatActivity;
@@ -61,8 +62,8 @@ public class ClearChatTest {
         assertEquals(1, storedMessages(chats, friend.uid));
 
         Activity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
-        settings.findViewById(R.id.tv_setting_clear_chatmessage).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Touch.tap(settings.findViewById(R.id.tv_setting_clear_chatmessage));
+        Touch.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, storedMessages(chats, friend.uid));
     }

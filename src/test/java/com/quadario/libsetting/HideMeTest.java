@@ -13,6 +13,7 @@ import android.content.Intent;
 import com.kyleduo.switchbutton.SwitchButton;
 import com.quadario.backend.BackendServer;
 import com.quadario.backend.Store;
+import com.quadario.chatlive.host.Touch;
 import com.quadario.chatlive.host.Users;
 import com.quadario.libsetting.activity.SettingAccountSafeActivity;
 import com.quadario.libsetting.activity.SettingActivity;
@@ -46,7 +47,7 @@ public class HideMeTest {
         Store.User user = Users.signIn(backend);
         Activity privacy = fromSettings(R.id.tv_setting_account_safe, SettingAccountSafeActivity.class);
         SwitchButton hide = privacy.findViewById(R.id.sb_hide_on_off);
-        hide.performClick();
+        Touch.tap(hide);
 
         waitFor(() -> user.ishide == 1, "the user hidden on the server");
         waitFor(hide::isChecked, "the switch on");

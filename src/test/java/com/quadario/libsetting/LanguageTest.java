@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.quadario.backend.BackendServer;
 import com.quadario.chatlive.data.UserSessionManager;
 import com.quadario.chatlive.host.Rows;
+import com.quadario.chatlive.host.Touch;
 import com.quadario.chatlive.host.Users;
 import com.quadario.libsetting.activity.SettingActivity;
 import com.quadario.libsetting.activity.SettingLanguageActivity;
@@ -50,7 +51,7 @@ public class LanguageTest {
         Activity languages = fromSettings(R.id.tv_setting_language, SettingLanguageActivity.class);
         RecyclerView list = languages.findViewById(R.id.rv_language);
         waitFor(() -> Rows.scrollTo(list, "Tiếng Việt") != null, "Vietnamese among the languages");
-        Rows.scrollTo(list, "Tiếng Việt").performClick();
+        Touch.tap(Rows.scrollTo(list, "Tiếng Việt"));
 
         assertEquals(ZJMainActivity.class.getName(), next().getComponent().getClassName());
         assertEquals("vi", UserSessionManager.getInstance().getRepository().getLanguage().getValue());

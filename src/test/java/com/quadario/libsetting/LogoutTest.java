@@ -11,6 +11,7 @@ import android.content.Intent;
 import com.quadario.backend.BackendServer;
 import com.quadario.backend.Store;
 import com.quadario.chatlive.data.UserSessionManager;
+import com.quadario.chatlive.host.Touch;
 import com.quadario.chatlive.host.Users;
 import com.quadario.libsetting.activity.SettingActivity;
 import com.quadario.liblogin.activity.LoginActivity;
@@ -45,7 +46,7 @@ public class LogoutTest {
         String token = UserSessionManager.getInstance().getTokenLive().getValue().bl_token;
         assertEquals(user, backend.store.userByToken(token));
         Activity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
-        settings.findViewById(R.id.tv_setting_logout).performClick();
+        Touch.tap(settings.findViewById(R.id.tv_setting_logout));
 
         waitFor(() -> opened(LoginActivity.class), "the login screen");
         assertNull(backend.store.userByToken(token));

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.quadario.backend.BackendServer;
 import com.quadario.backend.FileModule;
 import com.quadario.backend.Store;
+import com.quadario.chatlive.host.Touch;
 import com.quadario.chatlive.host.Users;
 import com.quadario.libsetting.activity.NetStatusActivity;
 import com.quadario.libsetting.activity.SettingAboutActivity;
@@ -61,12 +62,15 @@ public class NetStatusTest {
     public void J85_netStatusUploadsLog() throws Exception {
         Store.User me = Users.signIn(backend);
         Activity settings = open(hub(), com.quadario.chatlive.libcenter.R.id.img_center_set, SettingActivity.class);
-        Activity about = open(settings, R.id.tv_setting_abort, SettingAboutActivity.class);
+        Touch.tap(settings.findViewById(R.id.tv_setting_abort));
+        Intent opened = next();
+        assertEquals(SettingAboutActivity.class.getName(), opened.getComponent().getClassName());
+        Activity about = Robolectric.buildActivity(SettingAboutActivity.class, opened).setup().get();
         for (int tap = 1; tap < 5; tap++) {
-            about.findViewById(R.id.iv_logo).performClick();
+            Touch.tap(about.findViewById(R.id.iv_logo));
         }
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-        about.findViewById(R.id.iv_logo).performClick();
+        Touch.tap(about.findViewById(R.id.iv_logo));
         Intent intent = next();
         assertEquals(NetStatusActivity.class.getName(), intent.getComponent().getClassName());
         Activity status = Robolectric.buildActivity(NetStatusActivity.class, intent).setup().get();
@@ -76,7 +80,7 @@ public class NetStatusTest {
         byte[] written = Files.readAllBytes(log.toPath()); // the IM library's log of the sign-in
         Button upload = status.findViewById(R.id.bt_uploadlog);
         assertEquals("Upload log", upload.getText().toString());
-        upload.performClick();
+        Touch.tap(upload);
         assertFalse(upload.isEnabled());
         waitFor(() -> "upload success".equals(String.valueOf(ShadowToast.getTextOfLatestToast())), "the upload's answer");
         FileModule.StoredFile stored = null;
@@ -89,7 +93,7 @@ public class NetStatusTest {
         assertTrue(upload.isEnabled());
         assertFalse(log.exists());
 
-        upload.performClick();
+        Touch.tap(upload);
         assertEquals("log file not exist", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -19,6 +19,7 @@ import com.kyleduo.switchbutton.SwitchButton;
 import com.quadario.backend.BackendServer;
 import com.quadario.backend.Follows;
 import com.quadario.backend.Store;
+import com.quadario.chatlive.host.Touch;
 import com.quadario.chatlive.host.Users;
 import com.quadario.chatlive.libcenter.notifytip.NotifyTipActivity;
 import com.quadario.libsetting.activity.SettingActivity;
@@ -56,14 +57,14 @@ public class NotificationSettingsTest {
         Activity notify = fromSettings(R.id.tv_setting_notify, SettingNotifyTipActivity.class);
         TextView entry = notify.findViewById(R.id.tv_account_safe);
         assertEquals(notify.getString(R.string.notify_followed_hosts), entry.getText().toString());
-        entry.performClick();
+        Touch.tap(entry);
         Activity hosts = Robolectric.buildActivity(NotifyTipActivity.class, next()).setup().get();
 
         RecyclerView list = hosts.findViewById(R.id.rv_recycler);
         waitFor(() -> list.getAdapter().getItemCount() == 1 && list.getChildCount() == 1, "the followed host");
         SwitchButton push = list.getChildAt(0).findViewById(R.id.sb_live_notice);
         assertTrue(push.isChecked());
-        push.performClick();
+        Touch.tap(push);
         waitFor(() -> !Follows.push(backend, user.uid, host.uid), "the host's notifications off on the server");
     }
 }

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 
+import com.quadario.chatlive.host.Touch;
 import com.quadario.libsetting.activity.SettingActivity;
 
 import org.robolectric.Robolectric;
@@ -25,7 +26,7 @@ final class SettingsScreens {
             // the screens of the sign-in
         }
         Activity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
-        settings.findViewById(row).performClick();
+        Touch.tap(settings.findViewById(row));
         Intent intent = next();
         assertEquals(screen.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(screen, intent).setup().get();
