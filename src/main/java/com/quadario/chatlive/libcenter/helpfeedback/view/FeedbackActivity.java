@@ -214,7 +214,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                 container.setOrientation(LinearLayout.HORIZONTAL);
                 picContainer.addView(container);
             }
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             // Only the very first thumbnail gets the wider dp_11 margin. The first thumbnail of
             // each later row gets dp_6.
             if (i == 0) {

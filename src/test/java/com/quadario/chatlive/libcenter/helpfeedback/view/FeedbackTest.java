@@ -14,6 +14,7 @@ import com.quadario.backend.BackendServer;
 import com.quadario.backend.ProfileModule;
 import com.quadario.backend.Store;
 import com.quadario.chatlive.host.Photos;
+import com.quadario.chatlive.host.Touch;
 import com.quadario.chatlive.host.Users;
 import com.quadario.chatlive.libcenter.R;
 import com.quadario.libuikit.BaseActivity;
@@ -57,7 +58,7 @@ public class FeedbackTest {
             // the screens of the sign-in
         }
         Activity help = Robolectric.buildActivity(HelpAndFeedbackActivity.class).setup().get();
-        help.findViewById(R.id.tv_help_feedback).performClick();
+        Touch.tap(help.findViewById(R.id.tv_help_feedback));
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(FeedbackActivity.class.getName(), intent.getComponent().getClassName());
         BaseActivity feedback = (BaseActivity) Robolectric.buildActivity(FeedbackActivity.class, intent).setup().get();
@@ -66,16 +67,16 @@ public class FeedbackTest {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         for (String photo : new String[] {"one.png", "two.png"}) {
-            feedback.findViewById(R.id.iv_feed_add_pic).performClick();
+            Touch.tap(feedback.findViewById(R.id.iv_feed_add_pic));
             shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
             Photos.pickFromAlbum(feedback, shadowOf(app).getNextStartedActivity(), photo, 300, 300);
         }
         EditText email = feedback.findViewById(R.id.et_feed_email_input);
         email.setText("ann@example");
-        feedback.getRightTextView().performClick();
+        Touch.tap(feedback.getRightTextView());
         waitFor(() -> feedback.getString(R.string.feed_add_email_not).equals(ShadowToast.getTextOfLatestToast()), "the email refused");
         email.setText("ann@example.com");
-        feedback.getRightTextView().performClick();
+        Touch.tap(feedback.getRightTextView());
 
         waitFor(() -> ProfileModule.feedback(backend).size() == 1, "the feedback on the backend");
         Map<String, Object> sent = ProfileModule.feedback(backend).get(0);
