@@ -14,6 +14,7 @@ import com.quadario.backend.EncounterModule;
 import com.quadario.backend.Store;
 import com.quadario.chatlive.biz2.model.encounter.CoverInfo;
 import com.quadario.chatlive.host.Rows;
+import com.quadario.chatlive.host.Touch;
 import com.quadario.chatlive.host.Users;
 import com.quadario.main.R;
 import com.quadario.main.encounter.view.activity.EditorCoverActivity;
@@ -55,14 +56,14 @@ public class EditCoverTest {
         RecyclerView slots = editor.findViewById(R.id.recyclerview);
         BaseQuickAdapter adapter = (BaseQuickAdapter) slots.getAdapter();
         waitFor(() -> Rows.of(slots).size() > 1 && !((CoverInfo) adapter.getData().get(1)).ossPath.isEmpty(), "my covers");
-        Rows.of(slots).get(1).performClick();
+        Touch.tap(Rows.of(slots).get(1));
         ListView actions = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
         int delete = -1;
         for (int i = 0; i < actions.getAdapter().getCount(); i++) {
             if (editor.getString(R.string.delete_pic).equals(actions.getAdapter().getItem(i).toString())) delete = i;
         }
         actions.performItemClick(actions.getAdapter().getView(delete, null, actions), delete, 0);
-        editor.findViewById(R.id.tv_save).performClick();
+        Touch.tap(editor.findViewById(R.id.tv_save));
         waitFor(() -> EncounterModule.covers(a).size() == 1, "the saved covers");
         assertEquals("covers/a.jpg", EncounterModule.covers(a).get(0));
     }

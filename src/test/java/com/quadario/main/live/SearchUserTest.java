@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.quadario.backend.BackendServer;
 import com.quadario.backend.Store;
+import com.quadario.chatlive.host.Touch;
 import com.quadario.chatlive.host.Users;
 import com.quadario.main.R;
 import com.quadario.main.live.view.activity.SearchUserAndHistoryActivity;
@@ -65,7 +66,7 @@ public class SearchUserTest {
         RecyclerView found = screen.findViewById(R.id.rv_search_result);
         waitFor(() -> found.isShown() && rowNamed(found, "Minh") >= 0, "Minh in the search results");
 
-        found.getChildAt(rowNamed(found, "Minh")).performClick();
+        Touch.tap(found.getChildAt(rowNamed(found, "Minh")));
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(minh.uid, next.getStringExtra("uid"));
     }
