@@ -24,6 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.quadario.backend.BackendServer;
 import com.quadario.backend.DiscoverModule;
 import com.quadario.backend.Store;
+import com.quadario.chatlive.host.Touch;
 import com.quadario.chatlive.host.Users;
 import com.quadario.libvideo.ui.VideoEditActivity;
 import com.quadario.libvideo.ui.VideoTrimActivity;
@@ -65,16 +66,14 @@ public class VideoTrimTest {
     private static void tap(View root, int word) {
         ArrayList<View> found = new ArrayList<>();
         root.findViewsWithText(found, root.getResources().getString(word), View.FIND_VIEWS_WITH_TEXT);
-        found.get(0).performClick();
+        Touch.tap(found.get(0));
     }
 
-    /** Whether a shown dialog shows the words. */
+    /** Whether a dialog the app showed showed the words (a tap's click runs with the work it starts, which may close it). */
     private static boolean dialogShows(String words) {
         ArrayList<View> found = new ArrayList<>();
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog.isShowing()) {
-                dialog.getWindow().getDecorView().findViewsWithText(found, words, View.FIND_VIEWS_WITH_TEXT);
-            }
+            dialog.getWindow().getDecorView().findViewsWithText(found, words, View.FIND_VIEWS_WITH_TEXT);
         }
         return !found.isEmpty();
     }
@@ -124,7 +123,7 @@ public class VideoTrimTest {
         shadowOf(Looper.getMainLooper()).idle();
         ArrayList<View> warm = new ArrayList<>();
         filters.getWindow().getDecorView().findViewsWithText(warm, "warm", View.FIND_VIEWS_WITH_TEXT);
-        warm.get(0).performClick();
+        Touch.tap(warm.get(0));
         assertFalse(filters.isShowing());
         tap(screen, R.string.pl_libvideo_cover);
         Dialog cover = ShadowDialog.getLatestDialog();
