@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -25,6 +26,7 @@ import com.quadario.backend.Store;
 import com.quadario.chatlive.base.view.activity.SelectContactsActivity;
 import com.quadario.chatlive.data.UserSessionManager;
 import com.quadario.chatlive.host.Rows;
+import com.quadario.chatlive.host.Touch;
 import com.quadario.chatlive.host.Users;
 import com.quadario.chatlive.libcenter.center.view.fragment.CenterFragment;
 import com.quadario.chatlive.libcenter.svipupgrade.VIPUpgradeActivity;
@@ -84,7 +86,7 @@ public class RoomShareTest {
         pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_UP, x, y - pull.getHeight() * 0.8f, 0));
         View[] row = new View[1];
         waitFor(() -> (row[0] = Rows.scrollTo(list, fan.nick)) != null, "the fan on the next page of contacts");
-        row[0].performClick();
+        Touch.tap(row[0]);
         return contacts;
     }
 
@@ -110,9 +112,10 @@ public class RoomShareTest {
         LiveRoomActivity room = Robolectric.buildActivity(LiveRoomActivity.class, intent).setup().get();
         waitFor(() -> host.nick.equals(((TextView) room.findViewById(R.id.tv_master_room_username)).getText().toString()), "the host info");
         room.findViewById(R.id.iv_room_share).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         Dialog sheet = ShadowDialog.getLatestDialog();
         Thread.sleep(1100); // the sheet takes no tap in its first second
-        sheet.findViewById(R.id.iv_share_wechat).performClick();
+        Touch.tap(sheet.findViewById(R.id.iv_share_wechat));
         StringBuilder atOther = new StringBuilder();
         waitFor(() -> atOther.append(post("/im/poll", "token=" + otherIm + "&wait=200")).toString().contains("roomShare"),
                 "the share told to the other viewer");
@@ -120,7 +123,7 @@ public class RoomShareTest {
 
         shadowOf(app).clearNextStartedActivities();
         Thread.sleep(1100);
-        sheet.findViewById(R.id.iv_share_sixin).performClick();
+        Touch.tap(sheet.findViewById(R.id.iv_share_sixin));
         Intent pick = started(app, "the contact picker");
         assertEquals(SelectContactsActivity.class.getName(), pick.getComponent().getClassName());
         tapFan(pick, friend);

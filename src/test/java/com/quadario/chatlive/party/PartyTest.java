@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -22,6 +23,7 @@ import com.quadario.backend.LiveRooms;
 import com.quadario.backend.Relay;
 import com.quadario.backend.Store;
 import com.quadario.chatlive.host.Rows;
+import com.quadario.chatlive.host.Touch;
 import com.quadario.chatlive.host.Users;
 import com.quadario.chatlive.stream.R;
 import com.quadario.chatlive.live.view.activity.LiveRoomActivity;
@@ -70,8 +72,8 @@ public class PartyTest {
 
         StreamActivity screen = Robolectric.buildActivity(StreamActivity.class).setup().get();
         ((EditText) screen.findViewById(R.id.et_master_play_name)).setText("karaoke");
-        screen.findViewById(R.id.startLivePartyIcon).performClick();
-        screen.findViewById(R.id.btn_master_play_start).performClick();
+        Touch.tap(screen.findViewById(R.id.startLivePartyIcon));
+        Touch.tap(screen.findViewById(R.id.btn_master_play_start));
         waitFor(() -> LiveRooms.of(backend).get(me.uid) != null, "the party live at the backend");
         assertTrue(LiveRooms.of(backend).get(me.uid).isParty());
         waitFor(() -> !screen.findViewById(R.id.ll_preview).isShown(), "the preview closing");
@@ -84,23 +86,23 @@ public class PartyTest {
         RecyclerView avatars = screen.findViewById(R.id.rlv_wait_members);
         waitFor(() -> avatars.getChildCount() == 1, "the applicant on the apply bar");
         assertTrue(waiting.getText().toString().contains("1"));
-        avatars.getChildAt(0).performClick();
+        Touch.tap(avatars.getChildAt(0));
         Dialog applyList = ShadowDialog.getLatestDialog();
         RecyclerView rows = applyList.findViewById(R.id.rl_party_invite_list);
         waitFor(() -> rows.getChildCount() == 1, "the applicant in the apply list");
-        rows.getChildAt(0).findViewById(R.id.rl_accept).performClick();
+        Touch.tap(rows.getChildAt(0).findViewById(R.id.rl_accept));
         waitFor(() -> post("/room/tempact", "bl_token=" + session(me) + "&hostid=" + me.uid).contains("\"uid\":\"" + fan.uid + "\""),
                 "the applicant on a seat at the backend");
         waitFor(() -> avatars.getVisibility() != View.VISIBLE, "the apply bar empty again");
         View seat = screen.findViewById(R.id.p_two);
         waitFor(() -> fan.nick.contentEquals(((TextView) seat.findViewById(R.id.tv_nick_name)).getText()), "the fan named on the second seat");
-        seat.performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.ll_operate_audio).performClick();
+        Touch.tap(seat);
+        Touch.tap(ShadowDialog.getLatestDialog().findViewById(R.id.ll_operate_audio));
         ImageView mic = seat.findViewById(R.id.iv_party_voice_status);
         waitFor(() -> shadowOf(mic.getDrawable()).getCreatedFromResId() == R.drawable.icon_party_mute, "the fan's mic off on the seat");
 
-        screen.findViewById(R.id.iv_become_member).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_invite).performClick();
+        Touch.tap(screen.findViewById(R.id.iv_become_member));
+        Touch.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_invite));
         Dialog invite = ShadowDialog.getLatestDialog();
         RecyclerView contacts = invite.findViewById(R.id.rl_party_invite_list);
         // The first page holds the 50 the host follows; scrolling to its end loads the next, whose last row is the fan.
@@ -109,8 +111,8 @@ public class PartyTest {
             contacts.scrollToPosition(contacts.getAdapter().getItemCount() - 1);
             return (row[0] = Rows.row(contacts, friend.nick)) != null;
         }, "the fan on the contacts' second page");
-        row[0].performClick();
-        invite.findViewById(R.id.btn_invite).performClick();
+        Touch.tap(row[0]);
+        Touch.tap(invite.findViewById(R.id.btn_invite));
         StringBuilder atFriend = new StringBuilder();
         waitFor(() -> atFriend.append(post("/im/poll", "token=" + friendIm + "&wait=200")).toString().contains("openroom"),
                 "the invitation at the fan");
@@ -134,7 +136,8 @@ public class PartyTest {
         waitFor(() -> room.findViewById(R.id.party_whole_layout).isShown(), "the party seats");
 
         room.findViewById(R.id.iv_become_member).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_lianmai).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Touch.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_lianmai));
         waitFor(() -> post("/party/applylist", "bl_token=" + hostSession + "&hostid=" + host.uid).contains(me.uid),
                 "the request in the host's apply list");
 

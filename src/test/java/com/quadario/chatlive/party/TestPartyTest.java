@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.quadario.backend.BackendServer;
+import com.quadario.chatlive.host.Touch;
 import com.quadario.chatlive.host.Users;
 import com.quadario.chatlive.party.view.activity.TestPartyActivity;
 import com.quadario.chatlive.stream.R;
@@ -48,19 +49,19 @@ public class TestPartyTest {
         assertEquals(1, local.getChildCount());
 
         TextView video = screen.findViewById(R.id.switch_video);
-        video.performClick();
+        Touch.tap(video);
         assertEquals("视频-关", video.getText().toString());
-        video.performClick();
+        Touch.tap(video);
         assertEquals("视频-开", video.getText().toString());
         TextView audio = screen.findViewById(R.id.switch_audio);
-        audio.performClick();
+        Touch.tap(audio);
         assertEquals("静音-关", audio.getText().toString());
         TextView mirror = screen.findViewById(R.id.mirror);
-        mirror.performClick();
+        Touch.tap(mirror);
         assertEquals("镜像-关", mirror.getText().toString());
         assertEquals(1, local.getChildCount());
-        screen.findViewById(R.id.switch_camera).performClick();
-        screen.findViewById(R.id.leave_channel).performClick();
-        screen.findViewById(R.id.join_channel).performClick();
+        Touch.tap(screen.findViewById(R.id.switch_camera));
+        Touch.tap(screen.findViewById(R.id.leave_channel));
+        Touch.tap(screen.findViewById(R.id.join_channel));
     }
 }

@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.quadario.backend.BackendServer;
 import com.quadario.backend.Relay;
 import com.quadario.backend.Store;
+import com.quadario.chatlive.host.Touch;
 import com.quadario.chatlive.host.Users;
 import com.quadario.chatlive.live.view.activity.LiveRoomActivity;
 import com.quadario.chatlive.stream.R;
@@ -100,11 +101,11 @@ public class PkTest {
     public void J58_hostPk() throws Exception {
         StreamActivity screen = goLive();
         post("/pk/invite", "bl_token=" + rivalSession + "&uid=" + me.uid);
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.rl_pk_invitation).isShown(),
-                "the rival's invitation");
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.rl_pk_invitation).isShown()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.pk_invitation_accept).getHeight() > 0, "the rival's invitation");
         Dialog pk = ShadowDialog.getLatestDialog();
         assertEquals(rival.nick, ((TextView) pk.findViewById(R.id.tv_pk_frien_nike)).getText().toString());
-        pk.findViewById(R.id.pk_invitation_accept).performClick();
+        Touch.tap(pk.findViewById(R.id.pk_invitation_accept));
         View battle = screen.findViewById(R.id.pk_battle_layout);
         waitFor(battle::isShown, "the battle on the host's stream");
         waitFor(() -> !pk.findViewById(R.id.rl_pk_invitation).isShown(), "the PK pages closed");
@@ -155,7 +156,7 @@ public class PkTest {
         me.host = true;
         StreamActivity screen = Robolectric.buildActivity(StreamActivity.class).setup().get();
         ((EditText) screen.findViewById(R.id.et_master_play_name)).setText("evening");
-        screen.findViewById(R.id.btn_master_play_start).performClick();
+        Touch.tap(screen.findViewById(R.id.btn_master_play_start));
         waitFor(() -> !screen.findViewById(R.id.ll_preview).isShown(), "the host live");
         waitFor(() -> Relay.of(backend).roomMembers(me.uid).contains(me.uid), "the host in the IM room");
         return screen;
@@ -163,13 +164,13 @@ public class PkTest {
 
     /** The rival invited from the PK entry's list. */
     private void invite(StreamActivity screen) throws InterruptedException {
-        screen.findViewById(R.id.rl_pk_layout).performClick();
+        Touch.tap(screen.findViewById(R.id.rl_pk_layout));
         Dialog pk = ShadowDialog.getLatestDialog();
         pk.findViewById(R.id.bt_pklist).performClick();
         RecyclerView hosts = pk.findViewById(R.id.rl_pk_list);
         // The list's first row is its header.
         waitFor(() -> hosts.getChildCount() == 2, "the rival in the list of live hosts");
-        hosts.getChildAt(1).findViewById(R.id.rl_invitation).performClick();
+        Touch.tap(hosts.getChildAt(1).findViewById(R.id.rl_invitation));
         StringBuilder atRival = new StringBuilder();
         waitFor(() -> atRival.append(post("/im/poll", "token=" + rivalIm + "&wait=200")).toString().contains("apply"),
                 "the invitation at the rival");

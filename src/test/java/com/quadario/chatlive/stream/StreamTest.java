@@ -25,6 +25,7 @@ import com.quadario.backend.DiscoverModule;
 import com.quadario.backend.LiveRooms;
 import com.quadario.backend.Store;
 import com.quadario.chatlive.host.Rows;
+import com.quadario.chatlive.host.Touch;
 import com.quadario.chatlive.host.Users;
 import com.quadario.chatlive.stream.view.activity.StreamActivity;
 import com.quadario.chatlive.stream.view.activity.StreamEndActivity;
@@ -86,13 +87,13 @@ public class StreamTest {
         post("/user/followadd", "bl_token=" + fanSession + "&hostid=" + me.uid);
         post("/gift/send", "bl_token=" + fanSession + "&roomid=" + me.uid + "&giftid=2&giftnum=1");
 
-        screen.findViewById(R.id.iv_close_master_play).performClick();
+        Touch.tap(screen.findViewById(R.id.iv_close_master_play));
         shadowOf(Looper.getMainLooper()).idle();
         Dialog confirm = ShadowDialog.getLatestDialog();
         // The confirm dialog: title, message, then the button row whose last button is the positive one.
         ViewGroup dialogRoot = (ViewGroup) ((ViewGroup) confirm.findViewById(android.R.id.content)).getChildAt(0);
         ViewGroup buttons = (ViewGroup) dialogRoot.getChildAt(dialogRoot.getChildCount() - 1);
-        buttons.getChildAt(buttons.getChildCount() - 1).performClick();
+        Touch.tap(buttons.getChildAt(buttons.getChildCount() - 1));
 
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(StreamEndActivity.class.getName(), next.getComponent().getClassName());
@@ -123,19 +124,23 @@ public class StreamTest {
         tool(screen, R.id.ll_tool_camera);
         assertEquals("CAMERA_TYPE_BACK", field(pusher, "camera").toString());
 
-        screen.findViewById(R.id.room_message_tool_beauty).performClick();
+        Touch.tap(screen.findViewById(R.id.room_message_tool_beauty));
         shadowOf(Looper.getMainLooper()).idle();
         Dialog beauty = ShadowDialog.getLatestDialog();
         ViewPager pages = beauty.findViewById(R.id.filter_viewpager);
         assertEquals(0, pages.getCurrentItem());
-        beauty.findViewById(R.id.btn_lvjing).performClick();
+        Touch.tap(beauty.findViewById(R.id.btn_lvjing));
         assertEquals(1, pages.getCurrentItem());
         RecyclerView filters = beauty.findViewById(R.id.rv_filter_list);
-        shadowOf(Looper.getMainLooper()).idle();
+        // The host draws no frames, so the pager's slide is stepped here as each drawn frame would.
+        waitFor(() -> {
+            pages.computeScroll();
+            return pages.getScrollX() == pages.getWidth() + pages.getPageMargin();
+        }, "the filter tab slid into view");
         ViewGroup soft = (ViewGroup) Rows.row(filters, "Soft");
-        soft.performClick();
+        Touch.tap(soft);
         assertEquals(0xFFFF4C8B, ((TextView) soft.getChildAt(1)).getCurrentTextColor());
-        beauty.findViewById(R.id.btn_meiyan).performClick();
+        Touch.tap(beauty.findViewById(R.id.btn_meiyan));
         assertEquals(0, pages.getCurrentItem());
         beauty.dismiss();
         shadowOf(Looper.getMainLooper()).idle();
@@ -143,7 +148,7 @@ public class StreamTest {
         tool(screen, R.id.ll_tool_clear);
         assertFalse(screen.findViewById(R.id.ll_controllerview).isShown());
         assertTrue(screen.findViewById(R.id.ll_clear_screen).isShown());
-        screen.findViewById(R.id.ll_clear_screen).performClick();
+        Touch.tap(screen.findViewById(R.id.ll_clear_screen));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(screen.findViewById(R.id.ll_controllerview).isShown());
 
@@ -155,7 +160,7 @@ public class StreamTest {
         assertEquals(admin.nick, ((TextView) admins.getChildAt(0).findViewById(R.id.tv_username)).getText().toString());
 
         screenshot(screen, "screenshot_1.png");
-        ShadowDialog.getLatestDialog().findViewById(com.quadario.libshare.R.id.ll_share_zone).performClick();
+        Touch.tap(ShadowDialog.getLatestDialog().findViewById(com.quadario.libshare.R.id.ll_share_zone));
         waitFor(() -> !DiscoverModule.moments(backend).all().isEmpty(), "the screenshot posted as a moment");
         assertEquals(me.uid, DiscoverModule.moments(backend).all().get(0).uid);
         assertEquals(1, DiscoverModule.moments(backend).all().get(0).imgs.size());
@@ -172,8 +177,7 @@ public class StreamTest {
         Application app = RuntimeEnvironment.getApplication();
         screenshot(screen, "screenshot_1.png");
         shadowOf(app).clearNextStartedActivities();
-        ShadowDialog.getLatestDialog().findViewById(com.quadario.libshare.R.id.ll_share_camera).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        Touch.tap(ShadowDialog.getLatestDialog().findViewById(com.quadario.libshare.R.id.ll_share_camera));
         assertEquals(screen.getString(com.quadario.libshare.R.string.pl_libshare_no_install) + "INSTAGRAM", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(app).getNextStartedActivity());
 
@@ -182,7 +186,7 @@ public class StreamTest {
         shadowOf(app.getPackageManager()).installPackage(instagram);
         File shot = screenshot(screen, "screenshot_2.png");
         shadowOf(app).clearNextStartedActivities();
-        ShadowDialog.getLatestDialog().findViewById(com.quadario.libshare.R.id.ll_share_camera).performClick();
+        Touch.tap(ShadowDialog.getLatestDialog().findViewById(com.quadario.libshare.R.id.ll_share_camera));
         Intent[] sent = new Intent[1];
         waitFor(() -> (sent[0] = shadowOf(app).getNextStartedActivity()) != null, "the screenshot sent to Instagram");
         assertEquals(Intent.ACTION_SEND, sent[0].getAction());
@@ -207,9 +211,8 @@ public class StreamTest {
 
     /** Opens the host tools from the bottom bar and taps one. */
     private static void tool(StreamActivity screen, int id) {
-        screen.findViewById(R.id.room_message_tool_more).performClick();
-        ShadowDialog.getLatestDialog().findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        Touch.tap(screen.findViewById(R.id.room_message_tool_more));
+        Touch.tap(ShadowDialog.getLatestDialog().findViewById(id));
     }
 
     private static Object field(Object of, String name) throws Exception {
@@ -223,7 +226,7 @@ public class StreamTest {
         me.host = true;
         StreamActivity screen = Robolectric.buildActivity(StreamActivity.class).setup().get();
         ((EditText) screen.findViewById(R.id.et_master_play_name)).setText("morning songs");
-        screen.findViewById(R.id.btn_master_play_start).performClick();
+        Touch.tap(screen.findViewById(R.id.btn_master_play_start));
         waitFor(() -> LiveRooms.of(backend).get(me.uid) != null, "the room live at the backend");
         waitFor(() -> !screen.findViewById(R.id.ll_preview).isShown(), "the preview closing once pushing starts");
         return screen;

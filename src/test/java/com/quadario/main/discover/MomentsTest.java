@@ -15,6 +15,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.Button;
@@ -31,6 +32,7 @@ import com.quadario.backend.Store;
 import com.quadario.chatlive.biz2.model.discover.DynamicListModel;
 import com.quadario.chatlive.data.UserSessionManager;
 import com.quadario.chatlive.host.Rows;
+import com.quadario.chatlive.host.Touch;
 import com.quadario.chatlive.host.Users;
 import com.quadario.main.R;
 import com.quadario.main.discover.view.activity.DynamicDetailActivity;
@@ -224,8 +226,9 @@ public class MomentsTest {
         RecyclerView list = feed.getView().findViewById(R.id.recyclerview);
         waitFor(() -> Rows.row(list, "sea view") != null, "the moment in the feed");
         Rows.row(list, "sea view").findViewById(R.id.iv_dynamic_share).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         Thread.sleep(1100); // the sheet ignores taps in its first second
-        ShadowDialog.getLatestDialog().findViewById(com.quadario.libshare.R.id.iv_share_wechat).performClick();
+        Touch.tap(ShadowDialog.getLatestDialog().findViewById(com.quadario.libshare.R.id.iv_share_wechat));
         DiscoverModule.Moment moment = DiscoverModule.moments(backend).all().get(0);
         waitFor(() -> moment.shares == 1, "the share at the backend");
     }
