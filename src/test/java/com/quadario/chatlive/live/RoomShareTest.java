@@ -113,7 +113,7 @@ public class RoomShareTest {
         Touch.tap(room.findViewById(R.id.iv_room_share));
         Dialog sheet = ShadowDialog.getLatestDialog();
         Thread.sleep(1100); // the sheet takes no tap in its first second
-        sheet.findViewById(R.id.iv_share_wechat).performClick();
+        Touch.tap(sheet.findViewById(R.id.iv_share_wechat));
         StringBuilder atOther = new StringBuilder();
         waitFor(() -> atOther.append(post("/im/poll", "token=" + otherIm + "&wait=200")).toString().contains("roomShare"),
                 "the share told to the other viewer");
@@ -121,7 +121,7 @@ public class RoomShareTest {
 
         shadowOf(app).clearNextStartedActivities();
         Thread.sleep(1100);
-        sheet.findViewById(R.id.iv_share_sixin).performClick();
+        Touch.tap(sheet.findViewById(R.id.iv_share_sixin));
         Intent pick = started(app, "the contact picker");
         assertEquals(SelectContactsActivity.class.getName(), pick.getComponent().getClassName());
         tapFan(pick, friend);

@@ -226,7 +226,7 @@ public class MomentsTest {
         waitFor(() -> Rows.row(list, "sea view") != null, "the moment in the feed");
         Touch.tap(Rows.row(list, "sea view").findViewById(R.id.iv_dynamic_share));
         Thread.sleep(1100); // the sheet ignores taps in its first second
-        ShadowDialog.getLatestDialog().findViewById(com.quadario.libshare.R.id.iv_share_wechat).performClick();
+        Touch.tap(ShadowDialog.getLatestDialog().findViewById(com.quadario.libshare.R.id.iv_share_wechat));
         DiscoverModule.Moment moment = DiscoverModule.moments(backend).all().get(0);
         waitFor(() -> moment.shares == 1, "the share at the backend");
     }
