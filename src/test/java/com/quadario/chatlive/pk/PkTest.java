@@ -164,13 +164,13 @@ public class PkTest {
 
     /** The rival invited from the PK entry's list. */
     private void invite(StreamActivity screen) throws InterruptedException {
-        Touch.tap(screen.findViewById(R.id.rl_pk_layout));
+        screen.findViewById(R.id.rl_pk_layout).performClick();
         Dialog pk = ShadowDialog.getLatestDialog();
         pk.findViewById(R.id.bt_pklist).performClick();
         RecyclerView hosts = pk.findViewById(R.id.rl_pk_list);
         // The list's first row is its header.
         waitFor(() -> hosts.getChildCount() == 2, "the rival in the list of live hosts");
-        Touch.tap(hosts.getChildAt(1).findViewById(R.id.rl_invitation));
+        hosts.getChildAt(1).findViewById(R.id.rl_invitation).performClick();
         StringBuilder atRival = new StringBuilder();
         waitFor(() -> atRival.append(post("/im/poll", "token=" + rivalIm + "&wait=200")).toString().contains("apply"),
                 "the invitation at the rival");
