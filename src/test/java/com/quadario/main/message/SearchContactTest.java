@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.quadario.backend.BackendServer;
 import com.quadario.backend.Store;
+import com.quadario.chatlive.host.Touch;
 import com.quadario.chatlive.host.Users;
 import com.quadario.main.R;
 import com.quadario.main.message.view.activity.ChatActivity;
@@ -63,7 +64,7 @@ public class SearchContactTest {
         waitFor(() -> conversations.getData().size() == 2, "the two conversations");
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).clearNextStartedActivities();
-        messages.getView().findViewById(R.id.rl_user_list_search).performClick();
+        Touch.tap(messages.getView().findViewById(R.id.rl_user_list_search));
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(SearchContactActivity.class.getName(), next.getComponent().getClassName());
 
@@ -75,7 +76,7 @@ public class SearchContactTest {
         TextView name = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.contact_name);
         assertEquals("Minh", name.getText().toString());
 
-        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Touch.tap(list.findViewHolderForAdapterPosition(0).itemView);
         Intent chat = shadowOf(app).getNextStartedActivity();
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals(minh.uid, chat.getStringExtra("friendId"));

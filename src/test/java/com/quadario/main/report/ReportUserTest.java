@@ -12,6 +12,7 @@ import android.widget.ListView;
 import com.quadario.backend.BackendServer;
 import com.quadario.backend.LiveArea;
 import com.quadario.backend.Store;
+import com.quadario.chatlive.host.Touch;
 import com.quadario.chatlive.host.Users;
 import com.quadario.main.R;
 import com.quadario.main.report.view.ReportUserActivity;
@@ -53,7 +54,7 @@ public class ReportUserTest {
                 new Intent().putExtra("uid", b.uid)).setup().get();
         shadowOf(app).clearNextStartedActivities();
 
-        profile.findViewById(R.id.ll_page_more).performClick();
+        Touch.tap(profile.findViewById(R.id.ll_page_more));
         ListView items = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
         assertEquals(profile.getString(R.string.page_more_report), items.getAdapter().getItem(1).toString());
         items.performItemClick(items.getAdapter().getView(1, null, items), 1, 1);
@@ -64,9 +65,9 @@ public class ReportUserTest {
         ReportUserActivity report = Robolectric.buildActivity(ReportUserActivity.class, next[0]).setup().get();
         android.view.ViewGroup reason = report.findViewById(R.id.ll_report_content_three);
         assertEquals(report.getString(R.string.report_content_three), ((android.widget.TextView) reason.getChildAt(0)).getText().toString());
-        reason.performClick();
+        Touch.tap(reason);
         assertEquals(android.view.View.VISIBLE, report.findViewById(R.id.iv_report_content_three).getVisibility());
-        report.findViewById(R.id.bt_report).performClick();
+        Touch.tap(report.findViewById(R.id.bt_report));
         waitFor(report::isFinishing, "the report sent");
         Map<String, Object> sent = LiveArea.reports(backend).get(0);
         assertEquals(a.uid, sent.get("from"));
