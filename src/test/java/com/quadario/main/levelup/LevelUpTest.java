@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.quadario.backend.BackendServer;
 import com.quadario.backend.Store;
+import com.quadario.chatlive.host.Touch;
 import com.quadario.chatlive.host.Users;
 import com.quadario.main.R;
 import com.quadario.main.levelup.activity.LevelUpActivity;
@@ -63,7 +64,7 @@ public class LevelUpTest {
         LevelUpActivity screen = Robolectric.buildActivity(LevelUpActivity.class, next[0]).setup().get();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("Lv.2", ((TextView) dialog.findViewById(R.id.tv_level)).getText().toString());
-        dialog.findViewById(R.id.update_dialog_ok).performClick();
+        Touch.tap(dialog.findViewById(R.id.update_dialog_ok));
         waitFor(screen::isFinishing, "the level-up screen closed");
     }
 }

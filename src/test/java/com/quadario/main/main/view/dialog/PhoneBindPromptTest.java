@@ -12,6 +12,7 @@ import android.content.pm.PackageManager;
 
 import com.quadario.backend.BackendServer;
 import com.quadario.backend.Store;
+import com.quadario.chatlive.host.Touch;
 import com.quadario.chatlive.host.Users;
 import com.quadario.liblogin.activity.BindingPhoneActivity;
 import com.quadario.main.R;
@@ -69,7 +70,7 @@ public class PhoneBindPromptTest {
             if (shown instanceof PhoneBindDialog && shown.isShowing()) prompt = shown;
         }
         assertNotNull(prompt);
-        prompt.findViewById(R.id.tv_phone_bind_ok).performClick();
+        Touch.tap(prompt.findViewById(R.id.tv_phone_bind_ok));
         assertEquals(BindingPhoneActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 }
