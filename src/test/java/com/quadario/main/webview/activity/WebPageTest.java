@@ -12,6 +12,7 @@ import android.webkit.WebView;
 
 import com.quadario.backend.BackendServer;
 import com.quadario.chatlive.data.UserSessionManager;
+import com.quadario.chatlive.host.Touch;
 import com.quadario.chatlive.host.Users;
 import com.quadario.chatlive.libcenter.MineScreens;
 import com.quadario.main.R;
@@ -50,7 +51,7 @@ public class WebPageTest {
     @Test
     public void J09_webPageWithBridge() throws Exception {
         Users.signIn(backend).gold = 1200;
-        MineScreens.hub().findViewById(com.quadario.chatlive.libcenter.R.id.ll_car_market).performClick();
+        Touch.tap(MineScreens.hub().findViewById(com.quadario.chatlive.libcenter.R.id.ll_car_market));
         Intent opened = MineScreens.next();
         String page = backend.baseUrl() + "/web/carmarket";
         assertEquals(page, opened.getStringExtra("url"));
