@@ -81,7 +81,7 @@ public class EncounterTest {
 
         settle();
         tapAwayGuides(main);
-        main.findViewById(R.id.entcounter_right).performClick();
+        Touch.tap(main.findViewById(R.id.entcounter_right));
         Intent[] next = new Intent[1];
         waitFor(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null
                 && next[0].getComponent().getClassName().equals(SVIPUpgradeActivity.class.getName()), "the SVIP page");
@@ -94,7 +94,7 @@ public class EncounterTest {
     }
 
     /** Taps away the first-run guides laid over the main screen (the encounter guide, the newbie guide pages), as a new user does. */
-    static void tapAwayGuides(Activity main) {
+    public static void tapAwayGuides(Activity main) {
         ViewGroup content = main.findViewById(android.R.id.content);
         for (int i = 0; i < 10 && content.getChildCount() > 1; i++) Touch.tap(content.getChildAt(content.getChildCount() - 1));
     }

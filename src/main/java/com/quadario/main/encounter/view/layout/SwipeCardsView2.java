@@ -36,7 +36,8 @@ public class SwipeCardsView2 extends FrameLayout {
         void onCardsEmpty();
 
         /**
-         * moveLength: how far the top card is dragged, negative to the left.
+         * moveLength: how far the top card is dragged, negative to the left, up to half the width
+         * either way (a card further out is leaving the stack).
          */
         void onCardDragged(float moveLength);
 
@@ -206,7 +207,7 @@ public class SwipeCardsView2 extends FrameLayout {
         topCard.setTranslationX(dx);
         topCard.setRotation(getWidth() > 0 ? 10f * dx / getWidth() : 0);
         if (listener != null) {
-            listener.onCardDragged(dx);
+            listener.onCardDragged(Math.max(-getWidth() / 2f, Math.min(getWidth() / 2f, dx)));
         }
     }
 

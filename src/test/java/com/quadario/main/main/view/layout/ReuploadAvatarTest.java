@@ -17,8 +17,10 @@ import com.quadario.backend.BackendServer;
 import com.quadario.backend.FileModule;
 import com.quadario.backend.Store;
 import com.quadario.chatlive.host.Photos;
+import com.quadario.chatlive.host.Touch;
 import com.quadario.chatlive.host.Users;
 import com.quadario.main.R;
+import com.quadario.main.encounter.EncounterTest;
 import com.quadario.main.main.view.activity.ZJMainActivity;
 import com.yalantis.ucrop.UCropActivity;
 
@@ -63,12 +65,13 @@ public class ReuploadAvatarTest {
             // the screens of the sign-in
         }
         ZJMainActivity main = Robolectric.buildActivity(ZJMainActivity.class).setup().get();
+        EncounterTest.tapAwayGuides(main);
         View bar = main.findViewById(R.id.layout_reupload);
         assertEquals(View.VISIBLE, bar.getVisibility());
         Button upload = main.findViewById(R.id.bt_reupload_face_image);
         assertEquals(main.getString(R.string.reupload_photo), upload.getText().toString());
 
-        upload.performClick();
+        Touch.tap(upload);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         Intent camera = shadowOf(app).getNextStartedActivity();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
@@ -80,7 +83,7 @@ public class ReuploadAvatarTest {
         assertEquals(main.getString(R.string.pl_libcenter_crop_error), ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, bar.getVisibility());
 
-        upload.performClick();
+        Touch.tap(upload);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         Photos.pickFromAlbum(main, shadowOf(app).getNextStartedActivity(), "face.png", 500, 300);
         Photos.crop(main, shadowOf(app).getNextStartedActivity());
