@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.quadario.backend.BackendServer;
 import com.quadario.chatlive.data.UserSessionManager;
+import com.quadario.chatlive.host.Touch;
 import com.quadario.main.R;
 import com.quadario.main.splash.view.SplashActivity;
 import com.quadario.main.upgrade.dialog.UpdateDialog;
@@ -64,7 +65,7 @@ public class ForcedUpdateTest {
         assertTrue(((TextView) update.findViewById(R.id.update_dialog_mag)).getText().toString().contains("Faster rooms."));
         assertNull(shadowOf(app).getNextStartedActivity());
 
-        update.findViewById(R.id.update_dialog_ok).performClick();
+        Touch.tap(update.findViewById(R.id.update_dialog_ok));
         Intent download = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, download.getAction());
         assertEquals("http://127.0.0.1:8089/static/update.html", download.getDataString());

@@ -14,6 +14,7 @@ import com.quadario.backend.BackendServer;
 import com.quadario.backend.Store;
 import com.quadario.chatlive.biz2.model.task.TaskListModel;
 import com.quadario.chatlive.host.Rows;
+import com.quadario.chatlive.host.Touch;
 import com.quadario.chatlive.host.Users;
 import com.quadario.main.R;
 
@@ -48,17 +49,23 @@ public class TaskCenterTest {
         long gold = user.gold;
 
         TaskCenterActivity centre = Robolectric.buildActivity(TaskCenterActivity.class).setup().get();
-        ((ViewPager) centre.findViewById(R.id.taskCenterViewPager)).setCurrentItem(1);
+        ViewPager pages = centre.findViewById(R.id.taskCenterViewPager);
+        pages.setCurrentItem(1);
         RecyclerView[] list = new RecyclerView[1];
         waitFor(() -> (list[0] = dailyList(centre)) != null && !Rows.of(list[0]).isEmpty(), "the daily tasks");
         RecyclerView tasks = list[0];
+        // The host draws no frames, and the pager's smooth scroll moves on only in computeScroll (called while drawing).
+        waitFor(() -> {
+            pages.computeScroll();
+            return pages.getScrollX() == pages.getWidth();
+        }, "the daily page scrolled into view");
         View row = Rows.of(tasks).get(0);
         TaskListModel.Item signin = (TaskListModel.Item) ((TaskListAdapter) tasks.getAdapter()).getData().get(tasks.getChildAdapterPosition(row));
         assertEquals("signin", signin.taskname);
         assertEquals(1, signin.status);
 
         Button claim = row.findViewById(R.id.taskAdapterBtn);
-        claim.performClick();
+        Touch.tap(claim);
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof GetAwardDialog, "the award dialog");
         assertEquals(gold + 10, user.gold);
         waitFor(() -> !((Button) Rows.of(tasks).get(0).findViewById(R.id.taskAdapterBtn)).isEnabled(), "the claimed task's button off");
