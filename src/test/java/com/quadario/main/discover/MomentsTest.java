@@ -15,6 +15,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.Button;
@@ -172,11 +173,11 @@ public class MomentsTest {
         waitFor(() -> Rows.scrollTo(comments, "nice ride") != null, "the comment in the list");
 
         Rows.scrollTo(comments, "nice ride").findViewById(R.id.tv_comment_content).performLongClick();
-        popupItem(detail.getString(R.string.tran)).performClick();
+        Touch.tap(popupItem(detail.getString(R.string.tran)));
         waitFor(() -> Rows.scrollTo(comments, "[en] nice ride") != null, "the translation into the app's language");
 
         Rows.scrollTo(comments, "first look").findViewById(R.id.tv_comment_content).performLongClick();
-        popupItem(detail.getString(R.string.delete)).performClick();
+        Touch.tap(popupItem(detail.getString(R.string.delete)));
         waitFor(() -> moment.comments.size() == 1 && Rows.scrollTo(comments, "first look") == null, "the deleted comment gone");
         assertTrue(Rows.scrollTo(comments, "nice ride") != null);
 
@@ -191,6 +192,8 @@ public class MomentsTest {
     /** The shown item of the latest popup list reading word. */
     private static TextView popupItem(String word) {
         ViewGroup items = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        // The popup is laid out at the window's next traversal, as the frame after the long press.
+        shadowOf(Looper.getMainLooper()).idle();
         for (int i = 0; i < items.getChildCount(); i++) {
             if (word.equals(((TextView) items.getChildAt(i)).getText().toString())) return (TextView) items.getChildAt(i);
         }

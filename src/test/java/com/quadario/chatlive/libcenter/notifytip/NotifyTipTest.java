@@ -62,8 +62,7 @@ public class NotifyTipTest {
             AppCompatActivity follow = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
             follow.getSupportFragmentManager().beginTransaction().add(android.R.id.content, MyFollowFragment.newInstance()).commitNow();
             waitFor(() -> follow.findViewById(com.quadario.main.R.id.rl_live_follow) != null, "the follow page's header");
-            // The follow page's header row belongs to the live tab, whose layout gives it no height yet: a click, not a touch.
-            follow.findViewById(com.quadario.main.R.id.rl_live_follow).performClick();
+            Touch.tap(follow.findViewById(com.quadario.main.R.id.rl_live_follow));
             Intent next = next();
             assertEquals(NotifyTipActivity.class.getName(), next.getComponent().getClassName());
             hosts = Robolectric.buildActivity(NotifyTipActivity.class, next).setup().get();
