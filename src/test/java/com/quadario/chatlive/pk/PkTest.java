@@ -80,7 +80,7 @@ public class PkTest {
         TextView score = battle.findViewById(R.id.tv_local_score);
         waitFor(() -> "10".equals(score.getText().toString()), "this room's score");
         RecyclerView top3 = battle.findViewById(R.id.rl_local_rank);
-        top3.getChildAt(0).performClick();
+        Touch.tap(top3.getChildAt(0));
         Dialog contributions = ShadowDialog.getLatestDialog();
         RecyclerView givers = contributions.findViewById(R.id.pkContributionRecyclerView);
         waitFor(() -> givers.getChildCount() > 0, "the fan among the contributions");
@@ -164,13 +164,13 @@ public class PkTest {
 
     /** The rival invited from the PK entry's list. */
     private void invite(StreamActivity screen) throws InterruptedException {
-        screen.findViewById(R.id.rl_pk_layout).performClick();
+        Touch.tap(screen.findViewById(R.id.rl_pk_layout));
         Dialog pk = ShadowDialog.getLatestDialog();
-        pk.findViewById(R.id.bt_pklist).performClick();
+        Touch.tap(pk.findViewById(R.id.bt_pklist));
         RecyclerView hosts = pk.findViewById(R.id.rl_pk_list);
         // The list's first row is its header.
         waitFor(() -> hosts.getChildCount() == 2, "the rival in the list of live hosts");
-        hosts.getChildAt(1).findViewById(R.id.rl_invitation).performClick();
+        Touch.tap(hosts.getChildAt(1).findViewById(R.id.rl_invitation));
         StringBuilder atRival = new StringBuilder();
         waitFor(() -> atRival.append(post("/im/poll", "token=" + rivalIm + "&wait=200")).toString().contains("apply"),
                 "the invitation at the rival");
