@@ -135,7 +135,7 @@ public class PartyTest {
         waitFor(() -> Relay.of(backend).roomMembers(host.uid).contains(me.uid), "the viewer in the IM room");
         waitFor(() -> room.findViewById(R.id.party_whole_layout).isShown(), "the party seats");
 
-        room.findViewById(R.id.iv_become_member).performClick();
+        Touch.tap(room.findViewById(R.id.iv_become_member));
         shadowOf(Looper.getMainLooper()).idle();
         Touch.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_lianmai));
         waitFor(() -> post("/party/applylist", "bl_token=" + hostSession + "&hostid=" + host.uid).contains(me.uid),
@@ -148,7 +148,7 @@ public class PartyTest {
         // the seats the host's answer sent come a moment after it: joining before them leaves at once
         waitFor(() -> me.nick.contentEquals(seatNick.getText()), "the viewer named on the second seat");
         // The dialog's button row follows its message; the positive button (join) is the last.
-        ((ViewGroup) ((ViewGroup) ask.getParent()).getChildAt(2)).getChildAt(1).performClick();
+        Touch.tap(((ViewGroup) ((ViewGroup) ask.getParent()).getChildAt(2)).getChildAt(1));
         ViewGroup myVideo = room.findViewById(R.id.p_video_2);
         waitFor(() -> myVideo.getChildCount() == 1, "the viewer's own video on the second seat");
         assertEquals(me.nick, seatNick.getText().toString());
