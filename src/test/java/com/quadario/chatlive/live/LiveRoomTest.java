@@ -169,7 +169,7 @@ public class LiveRoomTest {
         LiveRoomActivity room = enterRoom(me);
         // Frames follow the test's clock, so the row's 15 s slide plays while the test looks (not all in one idle).
         ShadowChoreographer.setPaused(true);
-        room.findViewById(R.id.iv_float_msg_2).performClick();
+        tap(room.findViewById(R.id.iv_float_msg_2));
         ((EditText) room.findViewById(R.id.room_message_input)).setText("fly high");
         tap(room.findViewById(R.id.room_message_sent));
 
