@@ -54,7 +54,7 @@ public class ClearChatTest {
         Intent intent = new Intent().putExtra("friendId", friend.uid).putExtra("friendName", friend.nick);
         ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
         ((EditText) chat.findViewById(com.quadario.main.R.id.et_chat)).setText("hello");
-        chat.findViewById(com.quadario.main.R.id.tv_chat_send).performClick();
+        Touch.tap(chat.findViewById(com.quadario.main.R.id.tv_chat_send));
         ChatDbManager chats = ChatDbManager.forUser(RuntimeEnvironment.getApplication(), user.uid);
         for (int tick = 0; tick < 50 && storedMessages(chats, friend.uid) == 0; tick++) {
             // the message sent and stored

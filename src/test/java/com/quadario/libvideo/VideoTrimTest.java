@@ -94,7 +94,7 @@ public class VideoTrimTest {
 
         DynamicPublishActivity publish = Robolectric.buildActivity(DynamicPublishActivity.class).setup().get();
         ((EditText) publish.findViewById(R.id.ed_msg)).setText("my clip");
-        publish.findViewById(R.id.iv_album).performClick();
+        Touch.tap(publish.findViewById(R.id.iv_album));
         Intent album = shadowOf(publish).getNextStartedActivity();
         shadowOf(publish).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(clip)));
         ShadowActivity.IntentForResult toTrim = shadowOf(publish).getNextStartedActivityForResult();
@@ -138,7 +138,7 @@ public class VideoTrimTest {
         shadowOf(trim).receiveResult(toEdit[0].intent, Activity.RESULT_OK, shadowOf(edit).getResultIntent());
         assertEquals(clip.getPath(), shadowOf(trim).getResultIntent().getStringExtra("raw_file_path"));
         shadowOf(publish).receiveResult(toTrim.intent, Activity.RESULT_OK, shadowOf(trim).getResultIntent());
-        publish.findViewById(R.id.tv_dynamic_publish).performClick();
+        Touch.tap(publish.findViewById(R.id.tv_dynamic_publish));
         waitFor(publish::isFinishing, "the published moment");
         DiscoverModule.Moment moment = DiscoverModule.moments(backend).all().get(0);
         assertEquals(a.uid, moment.uid);

@@ -51,7 +51,7 @@ public final class Users {
         Intent intent = new Intent().putExtra("type", 0).putExtra("countryCode", "+84").putExtra("phoneNum", user.phone);
         Activity screen = Robolectric.buildActivity(LoginPswActivity.class, intent).setup().get();
         ((EditText) screen.findViewById(R.id.psw_input)).setText(user.password);
-        screen.findViewById(R.id.btn_login).performClick();
+        Touch.tap(screen.findViewById(R.id.btn_login));
         waitFor(() -> Relay.of(backend).onlineUsers().contains(user.uid), "the IM connection of " + user.uid);
         return user;
     }

@@ -16,6 +16,7 @@ import com.quadario.backend.Store;
 import com.quadario.chatlive.host.Users;
 import com.quadario.main.R;
 import com.quadario.main.message.view.activity.ChatActivity;
+import com.quadario.chatlive.host.Touch;
 
 import org.junit.After;
 import org.junit.Before;
@@ -61,7 +62,7 @@ public class MessageVideoTest {
         RecyclerView list = chat.findViewById(R.id.rv_chat);
         waitFor(() -> list.getChildCount() == 1 && list.getChildAt(0).findViewById(R.id.iv_chat_photo) != null,
                 "the video row on screen");
-        list.getChildAt(0).findViewById(R.id.iv_chat_photo).performClick();
+        Touch.tap(list.getChildAt(0).findViewById(R.id.iv_chat_photo));
 
         Intent opened = shadowOf(app).getNextStartedActivity();
         assertEquals(MessageVideoActivity.class.getName(), opened.getComponent().getClassName());
