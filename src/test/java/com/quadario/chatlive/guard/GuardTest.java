@@ -2,7 +2,9 @@ package com.quadario.chatlive.guard;
 
 import static com.quadario.chatlive.host.Users.post;
 import static com.quadario.chatlive.host.Users.waitFor;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.TextView;
@@ -16,6 +18,7 @@ import com.quadario.chatlive.guard.view.OpenGuardActivity;
 import com.quadario.chatlive.host.Touch;
 import com.quadario.chatlive.host.Users;
 import com.quadario.chatlive.stream.R;
+import com.quadario.main.user.view.activity.PersonalCenterActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -42,7 +46,10 @@ public class GuardTest {
         backend.stop();
     }
 
-    /** J66: the user picks a guard offer for a host and opens it: the coins go; Minh guards the same host, and the guardian list shows both. */
+    /**
+     * J66: the user picks a guard offer for a host and opens it: the coins go; Minh guards the same host, and the
+     * guardian list shows both, each with an avatar; a tap on the top guard's avatar (Minh, the later) opens his profile.
+     */
     @Test
     public void J66_becomeGuard() throws Exception {
         Store.User me = Users.signIn(backend);
@@ -66,6 +73,11 @@ public class GuardTest {
         GuardAngelListActivity list = Robolectric.buildActivity(GuardAngelListActivity.class, new Intent().putExtra("hostId", host.uid)).setup().get();
         RecyclerView guards = list.findViewById(R.id.guardAngelListRecyclerView);
         waitFor(() -> shown(guards).equals(Set.of("Lan", "Minh")), "both guards in the guardian list");
+        assertTrue(guards.getChildAt(0).findViewById(R.id.guardListAngelItemAvatarImg).getHeight() > 0);
+        Touch.tap(list.findViewById(R.id.guardAngelListStarAvatarImg));
+        Intent profile = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(PersonalCenterActivity.class.getName(), profile.getComponent().getClassName());
+        assertEquals(minh.uid, profile.getStringExtra("uid"));
     }
 
     private static Set<String> shown(RecyclerView list) {

@@ -236,9 +236,9 @@ public class LiveRoomTest {
     }
 
     /**
-     * J50 combo: the viewer sends a combo gift: the combo area with its countdown takes Send's place; tapped inside the
-     * window it sends again: the other viewer sees one combo of the two (same group, combo 2) and the balance drops by
-     * both; when the window ends Send is back.
+     * J50 combo: the viewer sends a combo gift: the combo area with its countdown takes Send's place, the gift grid keeps
+     * its room; tapped inside the window it sends again: the other viewer sees one combo of the two (same group, combo
+     * 2) and the balance drops by both; when the window ends Send is back.
      */
     @Test
     public void J50_comboGift() throws Exception {
@@ -260,6 +260,7 @@ public class LiveRoomTest {
         tap(send);
         waitFor(() -> me.gold == 100 - price, "the first send at the backend");
         assertFalse(send.isShown());
+        assertTrue("the gift grid keeps its room", gifts.findViewById(com.quadario.libgift.R.id.banner_view_pager).getHeight() > 0);
         TextView seconds = dialog.findViewById(com.quadario.libgift.R.id.tv_combo_send_gift_time);
         assertTrue(seconds.getText().toString(), seconds.getText().toString().matches("[1-5]"));
         tap(combo);

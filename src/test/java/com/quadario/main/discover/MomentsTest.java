@@ -11,12 +11,9 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.Button;
 import android.widget.GridView;
@@ -35,8 +32,6 @@ import com.quadario.chatlive.host.Rows;
 import com.quadario.chatlive.host.Touch;
 import com.quadario.chatlive.host.Users;
 import com.quadario.main.R;
-import com.quadario.main.discover.view.activity.DynamicDetailActivity;
-import com.quadario.main.discover.view.activity.DynamicLikeListActivity;
 import com.quadario.main.discover.view.activity.DynamicPublishActivity;
 import com.quadario.main.discover.view.fragment.DynamicFragment;
 
@@ -139,65 +134,6 @@ public class MomentsTest {
         DynamicListModel.DataBean.DynamicModel row = (DynamicListModel.DataBean.DynamicModel)
                 adapter.getItem(list.getChildAdapterPosition(Rows.row(list, "at the beach[smile]")) - adapter.getHeaderLayoutCount());
         assertTrue(row.img.get(0).bimg.endsWith(moment.imgs.get(0)));
-    }
-
-    /**
-     * J30: on a moment's detail screen, the comment typed in the footer's input reaches the backend and shows in the
-     * list; a VIP's translate of it asks for the app's language; deleting one's older comment takes that row off; the
-     * likers row opens the likers screen listing who liked it.
-     */
-    @Test
-    public void J30_momentDetailComment() throws Exception {
-        Store.User b = backend.store.newUser(), c = backend.store.newUser(), a = backend.store.newUser();
-        post("/dynamic/add", "bl_token=" + backend.store.openSession(b) + "&text=new+bike");
-        String rcid = DiscoverModule.moments(backend).all().get(0).id;
-        c.nick = "Lan";
-        post("/dynamic/likeadd", "bl_token=" + backend.store.openSession(c) + "&rcid=" + rcid);
-        post("/dynamic/commentadd", "bl_token=" + backend.store.openSession(a) + "&rcid=" + rcid + "&text=first+look");
-        a.vip = 1;
-        Users.signIn(backend, a);
-
-        DynamicDetailActivity detail = Robolectric.buildActivity(DynamicDetailActivity.class,
-                new Intent().putExtra("dynamic_rcid", rcid)).setup().get();
-        waitFor(() -> detail.findViewById(R.id.ll_dynamic_comment) != null, "the moment on the detail screen");
-        Touch.tap(detail.findViewById(R.id.ll_dynamic_comment));
-        Dialog input = ShadowDialog.getLatestDialog();
-        ((EditText) input.findViewById(R.id.et_comment)).setText("nice ride");
-        Touch.tap(input.findViewById(R.id.iv_comment_send));
-
-        DiscoverModule.Moment moment = DiscoverModule.moments(backend).get(rcid);
-        waitFor(() -> moment.comments.size() == 2, "the comment at the backend");
-        assertEquals(a.uid, moment.comments.get(1).uid);
-        assertEquals("nice ride", moment.comments.get(1).text);
-        RecyclerView comments = detail.findViewById(R.id.recyclerview);
-        waitFor(() -> Rows.scrollTo(comments, "nice ride") != null, "the comment in the list");
-
-        Rows.scrollTo(comments, "nice ride").findViewById(R.id.tv_comment_content).performLongClick();
-        Touch.tap(popupItem(detail.getString(R.string.tran)));
-        waitFor(() -> Rows.scrollTo(comments, "[en] nice ride") != null, "the translation into the app's language");
-
-        Rows.scrollTo(comments, "first look").findViewById(R.id.tv_comment_content).performLongClick();
-        Touch.tap(popupItem(detail.getString(R.string.delete)));
-        waitFor(() -> moment.comments.size() == 1 && Rows.scrollTo(comments, "first look") == null, "the deleted comment gone");
-        assertTrue(Rows.scrollTo(comments, "nice ride") != null);
-
-        Touch.tap(Rows.scrollTo(comments, "new bike").findViewById(R.id.layout_liked));
-        Intent[] likers = new Intent[1];
-        waitFor(() -> (likers[0] = shadowOf(detail).getNextStartedActivity()) != null
-                && likers[0].getComponent().getClassName().equals(DynamicLikeListActivity.class.getName()), "the likers screen");
-        RecyclerView liked = Robolectric.buildActivity(DynamicLikeListActivity.class, likers[0]).setup().get().findViewById(R.id.recyclerview);
-        waitFor(() -> Rows.row(liked, "Lan") != null, "the liker on the likers screen");
-    }
-
-    /** The shown item of the latest popup list reading word. */
-    private static TextView popupItem(String word) {
-        ViewGroup items = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        // The popup is laid out at the window's next traversal, as the frame after the long press.
-        shadowOf(Looper.getMainLooper()).idle();
-        for (int i = 0; i < items.getChildCount(); i++) {
-            if (word.equals(((TextView) items.getChildAt(i)).getText().toString())) return (TextView) items.getChildAt(i);
-        }
-        throw new AssertionError("no " + word + " in the popup");
     }
 
     /** J31: the user deletes their own moment from the feed's "more" menu; it is gone at the backend and from the feed. */

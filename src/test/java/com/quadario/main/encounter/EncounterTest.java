@@ -51,9 +51,9 @@ public class EncounterTest {
     }
 
     /**
-     * J34: on the encounter tab the user passes one card and likes the next (the like reaches that user); with the day's
-     * likes used up, the next like opens the SVIP page; that was the last card, and the cards of the new search that
-     * follows show from their first.
+     * J34: on the encounter tab the user passes one card and likes the next (the like reaches that user); the next
+     * card's star, past its guide, asks a non-VIP to upgrade; with the day's likes used up, the next like opens the SVIP
+     * page; that was the last card, and the cards of the new search that follows show from their first.
      */
     @Test
     public void J34_encounterSwipe() throws Exception {
@@ -81,13 +81,20 @@ public class EncounterTest {
 
         settle();
         tapAwayGuides(main);
-        Touch.tap(main.findViewById(R.id.entcounter_right));
+        SwipeCardsView2 stack = main.findViewById(R.id.swipCardsView);
+        ViewGroup content = main.findViewById(android.R.id.content);
+        View star = stack.getChildAt(stack.getChildCount() - 1).findViewById(R.id.iv_super_like);
+        Touch.tap(star);
+        waitFor(() -> content.getChildCount() == 2, "the super like guide");
+        Touch.tap(star); // through the guide's hole: a super like is for VIPs, so the SVIP page opens
         Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null
+                && next[0].getComponent().getClassName().equals(SVIPUpgradeActivity.class.getName()), "the SVIP page");
+        Touch.tap(main.findViewById(R.id.entcounter_right));
         waitFor(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null
                 && next[0].getComponent().getClassName().equals(SVIPUpgradeActivity.class.getName()), "the SVIP page");
         assertFalse(post("/friend/adorerlist", "bl_token=" + backend.store.openSession(third)).contains(a.uid));
 
-        SwipeCardsView2 stack = main.findViewById(R.id.swipCardsView);
         waitFor(() -> cards.getVisibility() == View.VISIBLE && stack.getChildCount() > 0, "the cards of the new search");
         TextView top = stack.getChildAt(stack.getChildCount() - 1).findViewById(R.id.card_name);
         assertEquals(first.nick, top.getText().toString());

@@ -2,6 +2,10 @@ package com.quadario.main.message;
 
 import static com.quadario.chatlive.host.Users.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -14,6 +18,7 @@ import com.quadario.chatlive.host.Touch;
 import com.quadario.chatlive.host.Users;
 import com.quadario.main.R;
 import com.quadario.main.message.view.activity.BuyFaceActivity;
+import com.quadario.main.message.view.activity.ChatActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,14 +42,26 @@ public class BuyStickerTest {
         backend.stop();
     }
 
-    /** J41: on the sticker shop the user buys pack "2" (100 coins); the backend gives it to them and takes the coins. */
+    /**
+     * J41: from a chat's sticker panel (the messages keep their room) the user opens the sticker shop and buys pack "2"
+     * (100 coins); the backend gives it to them and takes the coins.
+     */
     @Test
     public void J41_buyStickerPack() throws Exception {
         Store.User a = backend.store.newUser();
         a.gold = 300;
         Users.signIn(backend, a);
 
-        BuyFaceActivity shop = Robolectric.buildActivity(BuyFaceActivity.class).setup().get();
+        Store.User b = backend.store.newUser();
+        Intent intent = new Intent().putExtra("friendId", b.uid).putExtra("friendName", b.nick);
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+        Touch.tap(chat.findViewById(R.id.ll_chat_face));
+        waitFor(() -> chat.findViewById(R.id.emojilayout).isShown(), "the sticker panel");
+        assertTrue("the messages keep their room", chat.findViewById(R.id.rv_chat).getHeight() > 0);
+        Touch.tap(chat.findViewById(R.id.buyface));
+        Intent next = shadowOf(chat).getNextStartedActivity();
+        assertEquals(BuyFaceActivity.class.getName(), next.getComponent().getClassName());
+        BuyFaceActivity shop = Robolectric.buildActivity(BuyFaceActivity.class, next).setup().get();
         RecyclerView list = shop.findViewById(R.id.face_recycler_view);
         BaseQuickAdapter adapter = (BaseQuickAdapter) list.getAdapter();
         int[] row = {-1};

@@ -5,12 +5,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.TabHost;
 
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.quadario.backend.BackendServer;
+import com.quadario.chatlive.libcenter.center.view.fragment.CenterFragment;
 import com.quadario.chatlive.host.Touch;
 import com.quadario.chatlive.host.Users;
 import com.quadario.main.R;
@@ -39,7 +41,10 @@ public class MainTabsTest {
         backend.stop();
     }
 
-    /** J03: the main screen opens on the tab and sub-tab its extras name; tapping another tab shows that tab. */
+    /**
+     * J03: the main screen opens on the tab and sub-tab its extras name; tapping another tab shows that tab; the
+     * encounter guide goes at a tap, and the Me tab shows.
+     */
     @Test
     public void J03_mainTabsFromExtras() throws Exception {
         Users.signIn(backend);
@@ -58,5 +63,15 @@ public class MainTabsTest {
         assertEquals(3, tabs.getCurrentTab());
         assertTrue(main.getSupportFragmentManager().findFragmentByTag(UserListFragment.class.getSimpleName()).isVisible());
         assertTrue(discover.isHidden());
+
+        // A new user's first visit of Encounter lays its guide over the screen; a tap on Me takes it away, the next opens Me.
+        Touch.tap(tabs.getTabWidget().getChildAt(0));
+        ViewGroup content = main.findViewById(android.R.id.content);
+        waitFor(() -> content.getChildCount() == 2, "the encounter guide");
+        Touch.tap(tabs.getTabWidget().getChildAt(4));
+        assertEquals(1, content.getChildCount());
+        Touch.tap(tabs.getTabWidget().getChildAt(4));
+        assertEquals(4, tabs.getCurrentTab());
+        assertTrue(main.getSupportFragmentManager().findFragmentByTag(CenterFragment.class.getSimpleName()).isVisible());
     }
 }
