@@ -40,6 +40,7 @@ import com.quadario.libsocket.client.SocketClient;
 import com.quadario.storage.AppPreferences;
 import com.quadario.storage.StorageKey;
 import com.qiniu.pili.droid.shortvideo.PLShortVideoEnv;
+import com.scwang.smart.refresh.header.ClassicsHeader;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.api.RefreshHeader;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
@@ -73,14 +74,14 @@ public class AppInitializer {
 	private static PushAgent pushAgent;
 
 	static {
-		// The creator turns one option off on each layout it is given and hands back null rather
-		// than a header instance.
+		// The creator turns one option off on each layout it is given and hands back a classic
+		// header instance.
 		SmartRefreshLayout.setDefaultRefreshHeaderCreator(new DefaultRefreshHeaderCreator() {
 			@Override
 			@NonNull
 			public RefreshHeader createRefreshHeader(@NonNull Context context, @NonNull RefreshLayout layout) {
 				layout.setEnableLoadMore(false);
-				return null;
+				return new ClassicsHeader(context);
 			}
 		});
 	}
