@@ -160,7 +160,7 @@ public class UserCardDialog2 implements View.OnClickListener {
         warnIcon = view.findViewById(R.id.iv_card_warn);
         closeIcon = view.findViewById(R.id.iv_card_close);
         genderIcon = view.findViewById(R.id.iv_card_gender);
-        authIcon = view.findViewById(R.id.iv_card_gender);
+        authIcon = view.findViewById(R.id.iv_card_auth);
         userIcon = view.findViewById(R.id.riv_user_icon);
         fansIcon = view.findViewById(R.id.riv_fans_icon);
         nameText = view.findViewById(R.id.tv_card_name);
