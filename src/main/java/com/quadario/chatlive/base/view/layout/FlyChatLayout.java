@@ -2,6 +2,7 @@ package com.quadario.chatlive.base.view.layout;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -54,6 +55,7 @@ public class FlyChatLayout extends RelativeLayout {
     private IMViewModel imViewModel;
     private VipNamePlate vipPlate;
     private RelativeLayout.LayoutParams layoutParams;
+    private Drawable.ConstantState defaultMessageBg;
     public FlyChatLayout(@NonNull Context context) {
         this(context,null);
     }
@@ -78,6 +80,8 @@ public class FlyChatLayout extends RelativeLayout {
     private void bindBarrageViews(Context context) {
         barrageOne = findViewById(R.id.ll_barrage_one);
         barrageTwo = findViewById(R.id.ll_barrage_two);
+        Drawable messageBg = ((TextView) barrageOne.findViewById(R.id.tv_master_room_dm_message)).getBackground();
+        defaultMessageBg = messageBg == null ? null : messageBg.getConstantState();
         //该控件当前是否正在播放动画
         barrageOne.setTag(false);
         barrageTwo.setTag(false);
@@ -158,6 +162,7 @@ public class FlyChatLayout extends RelativeLayout {
             public void onAnimationRepeat(Animation animation) {
             }
         });
+        barrage.setTag(true);
         barrage.startAnimation(slide);
     }
 
@@ -235,6 +240,7 @@ public class FlyChatLayout extends RelativeLayout {
                 }
             } else {//无富文本背景色
                 tailView.setImageResource(0);
+                messageView.setBackground(defaultMessageBg == null ? null : defaultMessageBg.newDrawable(getResources()));
             }
         } else {
             // Same as above: the tail from the previous chat on this row is cleared.
@@ -250,6 +256,8 @@ public class FlyChatLayout extends RelativeLayout {
             } else {
                 if (bean != null && bean.taginfo != null) {
                     messageView.setBackground(createBackground(bean.taginfo.bgcolor, "", 0, DisplayUtils2.dipToPx(getContext(), 20)));
+                } else {
+                    messageView.setBackground(defaultMessageBg == null ? null : defaultMessageBg.newDrawable(getResources()));
                 }
             }
         }
