@@ -96,6 +96,8 @@ public class GiftBannerView extends FrameLayout {
         if (slideAnimation != null) {
             slideAnimation.cancel();
         }
+        // A slide cancelled before its first frame never ends, so the flag is cleared here.
+        animating = false;
         super.onDetachedFromWindow();
     }
 
@@ -200,6 +202,7 @@ public class GiftBannerView extends FrameLayout {
                 clearViews();
                 bindGift(bannerGift);
                 setVisibility(VISIBLE);
+                animating = true;
                 startSlideAnimation();
                 setOnClickListener(null);
             } else {
