@@ -31,6 +31,7 @@ import com.quadario.chatlive.base.utils.ViewModelHelper;
 import com.quadario.chatlive.base.view.tab.InputEvent;
 import com.quadario.chatlive.base.viewmodel.BaseControllerViewModel;
 import com.quadario.chatlive.base.viewmodel.IMViewModel;
+import com.quadario.chatlive.biz2.model.live.UserCardModel;
 import com.quadario.chatlive.live.view.layout.FloatMsgContainerLayout;
 import com.quadario.chatlive.router.AppRouter;
 import com.quadario.chatlive.stream.R;
@@ -214,6 +215,8 @@ public abstract class MessageInputLayout extends RelativeLayout implements View.
         findViewById(R.id.iv_translate).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
+                // The card loads later and may fail; until then no language is preferred.
+                UserCardModel.DataBean card = controllerViewModel.userCard.getData();
                 AppPreferences.getInstance()
                         .putBoolean(StorageKey.LIVE_MSG_TRANSLATE_TIP, true);
                 translateTip.setVisibility(View.GONE);
@@ -233,9 +236,7 @@ public abstract class MessageInputLayout extends RelativeLayout implements View.
                     }
                 })
                         .setLanguages(translatedText,
-                                controllerViewModel
-                                        .userCard
-                                        .getData()
+                                card == null ? null : card
                                         .getUinfo()
                                         .getLanguage())
                         .create()
