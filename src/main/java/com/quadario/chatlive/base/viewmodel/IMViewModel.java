@@ -99,6 +99,10 @@ public class IMViewModel extends BaseViewModel {
      */
     private int retryCount = 0;
     /**
+     * Bumped by quitRoom, so callbacks of joins started before it no longer schedule retries.
+     */
+    private int joinGeneration = 0;
+    /**
      * Bound to the main looper, so delayed joins run on the main thread. quitRoom clears
      * everything posted here.
      */
@@ -163,6 +167,7 @@ public class IMViewModel extends BaseViewModel {
 
     private void joinGroup() {
         AppLogger.info("IMViewModel", "joinGroup %s", getRoomId());
+        final int generation = joinGeneration;
         SocketClient.getInstance().joinGroup(UserSessionManager.getInstance().getUserId(), getRoomId(), new SocketCallback() {
             @Override
             public void onSuccess() {
@@ -172,7 +177,7 @@ public class IMViewModel extends BaseViewModel {
             @Override
             public void onError(String errCode, String errMsg) {
                 // retry with a growing delay
-                if (retryCount < MAX_RETRY_COUNT) {
+                if (generation == joinGeneration && retryCount < MAX_RETRY_COUNT) {
                     retryCount ++;
                     mainHandler.postDelayed(new Runnable() {
                         @Override
@@ -205,6 +210,7 @@ public class IMViewModel extends BaseViewModel {
     public void quitRoom() {
         SocketClient.getInstance().stateLiveData.removeObserver(socketObserver);
         retryCount = 0;
+        joinGeneration++;
         mainHandler.removeCallbacksAndMessages(null);
         AppLogger.info("IMViewModel", "quitGroup %s", getRoomId());
         SocketClient.getInstance().quitGroup(getRoomId(), new SocketCallback() {
