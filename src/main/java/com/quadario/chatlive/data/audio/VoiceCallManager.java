@@ -122,9 +122,10 @@ public class VoiceCallManager {
 
     /**
      * Any existing engine is destroyed first, so only one engine lives in AgoraEngineHolder. In
-     * video mode, video is enabled and configured here, before any channel join.
+     * video mode, video is enabled and configured here, before any channel join. Returns false
+     * when no engine could be created.
      */
-    public void initEngine(String appId, int callMode) {
+    public boolean initEngine(String appId, int callMode) {
         if (AgoraEngineHolder.engine != null) {
             RtcEngine.destroy();
             AgoraEngineHolder.engine = null;
@@ -136,6 +137,10 @@ public class VoiceCallManager {
         catch (Exception e) {
             AppLogger.error(TAG, "initializeAgoraEngine fail");
         }
+        if (AgoraEngineHolder.engine == null) {
+            errorEvent.trigger();
+            return false;
+        }
         AgoraEngineHolder.engine.addHandler(rtcEventHandler);
         AgoraEngineHolder.engine.setChannelProfile(Constants.CHANNEL_PROFILE_COMMUNICATION);
 
@@ -143,6 +148,7 @@ public class VoiceCallManager {
         if (callMode == MODE_VIDEO) {
             enableVideo();
         }
+        return true;
     }
 
     private void setupRemoteView(int joinedUid) {
@@ -587,6 +593,7 @@ public class VoiceCallManager {
         callState = STATE_IDLE;
         peerUid = "";
         viewCallback = null;
+        joinedUids.clear();
 
         leaveChannel();
         if (AgoraEngineHolder.engine != null) {

@@ -207,7 +207,11 @@ public abstract class BaseCallActivity extends BaseStatusBarFragmentActivity {
      */
     private void initCall() {
         // init
-        VoiceCallManager.getInstance().initEngine(AppUtils.getAgoraAppId(), getMediaType());
+        if (!VoiceCallManager.getInstance().initEngine(AppUtils.getAgoraAppId(), getMediaType())) {
+            ToastUtils.show(this, getString(R.string.no_service));
+            finish();
+            return;
+        }
         callController = new CallEngine(BaseCallActivity.this);
         videoCallViewModel = getVideoCallViewModel();
         liteInfoViewModel = getLiteInfoViewModel();
