@@ -305,6 +305,11 @@ public class AppCore {
                     DownloadManager.getInstance().enqueue(new DownloadManager.DownloadRequest(bean.res,
                             new File(context.getFilesDir(), "gift").getPath(), bean.id, false, new DownloadManager.DownloadListener() {}));
                 }
+                // The gift's icon, fetched once to where getMedalDrawable finds it.
+                if (!TextUtils.isEmpty(bean.icon) && context != null) {
+                    DownloadManager.getInstance().enqueue(new DownloadManager.DownloadRequest(bean.icon,
+                            new File(context.getFilesDir(), "gift_icon").getPath(), bean.id, false, new DownloadManager.DownloadListener() {}));
+                }
             }
         }
     }
@@ -458,7 +463,8 @@ public class AppCore {
      * empty 1x1 drawable, so that the chat line shows without it.
      */
     public Drawable getMedalDrawable(String medal) {
-        Bitmap bitmap = loadBitmap(getImageUrl(medal));
+        File file = context == null || TextUtils.isEmpty(medal) ? null : new File(new File(context.getFilesDir(), "gift_icon"), medal);
+        Bitmap bitmap = file != null && file.exists() ? BitmapFactory.decodeFile(file.getAbsolutePath()) : null;
         if (bitmap != null) {
             return new BitmapDrawable(context.getResources(), bitmap);
         }
