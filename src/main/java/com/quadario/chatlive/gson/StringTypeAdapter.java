@@ -32,7 +32,11 @@ public class StringTypeAdapter extends TypeAdapter {
             if (reader.peek() == JsonToken.NUMBER) {
                 // Numbers go through nextInt, so 5 reads as "5". A fractional or out-of-int-range
                 // number is rejected and yields "".
-                result = String.valueOf(reader.nextInt());
+                try {
+                    result = String.valueOf(reader.nextInt());
+                } catch (NumberFormatException e) {
+                    reader.skipValue();
+                }
             } else if (reader.peek() == JsonToken.BOOLEAN) {
                 result = String.valueOf(reader.nextBoolean());
             } else if (reader.peek() == JsonToken.STRING) {
