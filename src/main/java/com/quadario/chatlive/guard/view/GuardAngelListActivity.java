@@ -274,6 +274,10 @@ public class GuardAngelListActivity extends LanguageActivity implements View.OnC
                         adapter.addData((Collection) data.data.items);
                     }
                 } else {
+                    if (1 < page) {
+                        refreshLayout.finishLoadMore(false);
+                        --page;
+                    }
                     ToastUtils.show(GuardAngelListActivity.this, data.errMsg);
                 }
             }
