@@ -79,8 +79,8 @@ public final class ImageFileUtils {
             } else {
                 realPath = uri.getPath();
             }
-            // A null path throws here and ends in the catch below with an error toast.
-            if (isJpegOrPng(getImageExtension(realPath.toLowerCase()))) {
+            // A null path yields an empty extension and ends with the wrong-format toast.
+            if (isJpegOrPng(getImageExtension(realPath))) {
                 File file = new File(realPath);
                 if (file.exists()) {
                     return realPath;
