@@ -156,13 +156,23 @@ public class KVideoPlayView extends KSYTextureView implements LifecycleObserver 
 
     public void openVideo(String dataSource) {
         // Opens at most once until setHasPreparePlayer(false); a null or empty source is ignored.
-        // A setDataSource failure is swallowed, yet prepareAsync still runs and the flag is still
-        // set.
+        // A setDataSource failure is reported to the error listener (posted, so it runs after the
+        // caller's own setup) and leaves the flag unset, so a later call can open again.
         if (!hasPreparePlayer && !TextUtils.isEmpty(dataSource)) {
             try {
                 setVideoScalingMode(1);
                 setDataSource(dataSource);
             } catch (Exception e) {
+                Log.e(logTag, "setDataSource failed", e);
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (playErrorListener != null) {
+                            playErrorListener.onPlayError();
+                        }
+                    }
+                });
+                return;
             }
             this.dataSource = dataSource;
             prepareAsync();
