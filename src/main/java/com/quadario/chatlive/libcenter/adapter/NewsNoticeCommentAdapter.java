@@ -86,7 +86,7 @@ public class NewsNoticeCommentAdapter extends BaseQuickAdapter<NewsCommentModel.
         if (type.equals("ar"))
             imageView.setCornerRadius(0, 16, 0, 16);
         // Only the first image is shown. iv_video is shown only when rtype is 3.
-        if (item.getRcinfo().getImg() != null && item.getRcinfo().getImg().size() > 0) {
+        if (item.getRcinfo() != null && item.getRcinfo().getImg() != null && item.getRcinfo().getImg().size() > 0) {
             helper.setGone(R.id.rl_praise_photo, true);
             Glide.with(mContext).load(item.getRcinfo().getImg().get(0).bimg).apply(new RequestOptions().placeholder(R.drawable.default_dynamic_icon).error(R.drawable.default_dynamic_icon).dontAnimate()).into((ImageView) imageView);
             if (item.getRcinfo().getRtype() == 3) {
