@@ -54,7 +54,7 @@ public class NewsNoticeLikeMeAdapter extends BaseQuickAdapter<NewsLikeMeModel.It
                 .addOnClickListener(R.id.ll_praise_context)
                 .addOnClickListener(R.id.iv_praise_user_icon);
         // Only the first image is shown. iv_video is shown only when rtype is 3.
-        if (item.getRcinfo().getImg() != null && item.getRcinfo().getImg().size() > 0) {
+        if (item.getRcinfo() != null && item.getRcinfo().getImg() != null && item.getRcinfo().getImg().size() > 0) {
             helper.setGone(R.id.rl_praise_photo, true);
             Glide.with(mContext).load(item.getRcinfo().getImg().get(0).bimg).apply(new RequestOptions().placeholder(R.drawable.default_dynamic_icon).error(R.drawable.default_dynamic_icon).dontAnimate()).into((ImageView) imageView);
             if (item.getRcinfo().getRtype() == 3) {
