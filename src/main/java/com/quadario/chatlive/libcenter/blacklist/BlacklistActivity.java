@@ -19,7 +19,9 @@ public class BlacklistActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.pl_libcenter_activity_only_one_fragment);
         setTitleText(getResources().getString(R.string.center_blacklist));
-        getSupportFragmentManager().beginTransaction().add(R.id.fl_fragment,new BlacklistFragment()).commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.fl_fragment,new BlacklistFragment()).commit();
+        }
     }
 
 
