@@ -612,7 +612,7 @@ public class CenterFragment extends BaseFragment implements View.OnClickListener
 
     private void observeVipBalance() {
         LiveEventBus.getInstance().with("update_vip_balance", PayEvent.class)
-                .observe(getActivity(), new Observer() {
+                .observe(getViewLifecycleOwner(), new Observer() {
                     @Override
                     public void onChanged(@Nullable Object obj) {
                         handleEvent((PayEvent) obj);

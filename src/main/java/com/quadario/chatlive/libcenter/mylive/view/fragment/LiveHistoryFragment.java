@@ -38,7 +38,7 @@ public class LiveHistoryFragment extends BaseRefreshListFragment {
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        ((LiveHistoryViewModel) viewModel).profit.observe(getActivity(), new Observer() {
+        ((LiveHistoryViewModel) viewModel).profit.observe(getViewLifecycleOwner(), new Observer() {
             @Override
             public void onChanged(@Nullable Object object) {
                 showPlaytime((LiveProfitModel) object);
