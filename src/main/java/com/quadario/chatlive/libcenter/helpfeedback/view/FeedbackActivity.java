@@ -329,8 +329,11 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                 startPicker(pendingSource);
                 break;
             case 0x03eb:
-                selectedPhotos = data.getStringArrayListExtra("feedPhoto");
-                refreshPicList();
+                ArrayList<String> feedPhoto = data != null ? data.getStringArrayListExtra("feedPhoto") : null;
+                if (feedPhoto != null) {
+                    selectedPhotos = feedPhoto;
+                    refreshPicList();
+                }
                 break;
         }
     }
