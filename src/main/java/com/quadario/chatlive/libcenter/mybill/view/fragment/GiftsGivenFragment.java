@@ -83,6 +83,7 @@ public class GiftsGivenFragment extends BaseRefreshListFragment {
     @Override
     public void initView(View view) {
         super.initView(view);
+        mode = getArguments().getInt("isAll", 0);
         topLayout = view.findViewById(R.id.rl_top);
         // Only mode 0 shows the strip. The history page opens this fragment with 1, so it never
         // links to itself.
