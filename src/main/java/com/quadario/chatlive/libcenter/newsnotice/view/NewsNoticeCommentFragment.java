@@ -190,6 +190,8 @@ public class NewsNoticeCommentFragment extends BaseRefreshListFragment {
         // returning with no new comments does not reload.
         if (thirdCount != 0){
             if (viewModel != null){
+                noCommentLayout.setVisibility(View.GONE);
+                refreshLayout2.setVisibility(View.VISIBLE);
                 requestLoad(LoadEvent.EVENT_PULL_TO_REFRESH);
             }
             UserSessionManager.getInstance().setThirdCount(0);

@@ -140,6 +140,8 @@ public class NewsNoticeGiftsFragment extends BaseRefreshListFragment {
         // reloads only after new gift notices arrive.
         if (firstCount != 0){
             if (viewModel != null){
+                noGiftsLayout.setVisibility(View.GONE);
+                refreshLayout3.setVisibility(View.VISIBLE);
                 requestLoad(LoadEvent.EVENT_PULL_TO_REFRESH);
             }
             UserSessionManager.getInstance().setFirstCount(0);

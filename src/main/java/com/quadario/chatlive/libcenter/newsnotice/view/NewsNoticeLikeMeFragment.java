@@ -130,6 +130,8 @@ public class NewsNoticeLikeMeFragment extends BaseRefreshListFragment {
         // with no new likes does not reload.
         if (secondCount != 0){
             if (viewModel != null){
+                noLikeMeLayout.setVisibility(View.GONE);
+                refreshLayout4.setVisibility(View.VISIBLE);
                 requestLoad(LoadEvent.EVENT_PULL_TO_REFRESH);
             }
             UserSessionManager.getInstance().setSecondCount(0);
