@@ -788,7 +788,7 @@ public class VipPrivilegeActivity extends BaseActivity implements View.OnClickLi
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            container.removeView(pages.get(position));
+            container.removeView((View) object);
         }
 
         @Override
