@@ -41,7 +41,7 @@ public class FollowsFragment extends BaseRefreshListFragment implements FollowsA
     @Override
     protected void observeViewModel() {
         super.observeViewModel();
-        ((FollowsViewModel) viewModel).unfollowResult.observe(getActivity(), new Observer<FollowCommonModel>() {
+        ((FollowsViewModel) viewModel).unfollowResult.observe(this, new Observer<FollowCommonModel>() {
             @Override
             public void onChanged(@Nullable FollowCommonModel followCommonModel) {
                 handleUnfollowResult(followCommonModel);
