@@ -54,8 +54,8 @@ public class CallEngine {
      */
     public void cancel() {
         try {
-            // Uses the same guard as vibrate, so nothing is cancelled while the ringer is silent.
-            if (null != vibrator && vibrator.hasVibrator() && isRingerAudible()) {
+            // Cancels regardless of the current ringer mode, so a vibration started earlier always stops.
+            if (null != vibrator && vibrator.hasVibrator()) {
                 vibrator.cancel();
             }
 
