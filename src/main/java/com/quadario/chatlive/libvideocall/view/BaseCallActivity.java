@@ -187,7 +187,11 @@ public abstract class BaseCallActivity extends BaseStatusBarFragmentActivity {
                         @Override
                         public void accept(Permission permission) throws Exception {
                             if (permission.granted) {
-                                initCall();
+                                // One callback arrives per permission, so the call starts once,
+                                // after all of them are granted.
+                                if (callController == null && !hasMissingPermissions()) {
+                                    initCall();
+                                }
                             } else if (permission.shouldShowRequestPermissionRationale) {
                                 showPermissionDialog(false);
                             } else {
