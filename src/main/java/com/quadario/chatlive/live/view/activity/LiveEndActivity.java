@@ -64,6 +64,7 @@ public class LiveEndActivity extends LanguageActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.pl_live_activity_live_end);
 
+        hostUid = getIntent().getStringExtra("uid");
         // initViews has to run first because bindIntentData writes into the views it looks up.
         initViews();
         bindIntentData();
