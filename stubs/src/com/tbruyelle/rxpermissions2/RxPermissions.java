@@ -65,6 +65,35 @@ public class RxPermissions {
         };
     }
 
+    /** One Permission for all the permissions: granted when all are, a rationale when any asks for one. */
+    public Observable<Permission> requestEachCombined(final String... permissions) {
+        return Observable.just(new Object()).compose(this.<Object>ensureEachCombined(permissions));
+    }
+
+    /** Each item of the upstream triggers the request and is replaced by one combined Permission. */
+    public <T> ObservableTransformer<T, Permission> ensureEachCombined(final String... permissions) {
+        return new ObservableTransformer<T, Permission>() {
+            @Override
+            public ObservableSource<Permission> apply(Observable<T> upstream) {
+                return upstream.compose(RxPermissions.this.<T>ensureEach(permissions)).buffer(permissions.length)
+                        .map(new Function<List<Permission>, Permission>() {
+                            @Override
+                            public Permission apply(List<Permission> list) {
+                                StringBuilder names = new StringBuilder();
+                                boolean granted = true;
+                                boolean rationale = false;
+                                for (Permission p : list) {
+                                    names.append(names.length() == 0 ? "" : ", ").append(p.name);
+                                    granted &= p.granted;
+                                    rationale |= p.shouldShowRequestPermissionRationale;
+                                }
+                                return new Permission(names.toString(), granted, rationale);
+                            }
+                        });
+            }
+        };
+    }
+
     private Observable<Permission> requestNow(String... permissions) {
         List<Observable<Permission>> results = new ArrayList<>();
         List<String> toRequest = new ArrayList<>();

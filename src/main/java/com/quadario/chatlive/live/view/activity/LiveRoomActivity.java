@@ -384,13 +384,6 @@ public class LiveRoomActivity extends BaseLiveStreamActivity{
 
         openGuardViewModel.loadGuardInfo(getStreamId());
 
-        liveRoomViewModel.roomClosedEvent.observeEvent(this, new Observer<Void>() {
-            @Override
-            public void onChanged(@Nullable Void aVoid) {
-                captureScreenshot();
-            }
-        });
-
         // These socket observers are added directly rather than bound to the lifecycle, so each
         // one must be removed in onDestroy. The removal must use the same room id and the same
         // observer instance.
@@ -411,9 +404,8 @@ public class LiveRoomActivity extends BaseLiveStreamActivity{
         SocketClient.getInstance().getRoomSocket(imViewModel.getRoomId()).roomNumberEvent.addObserver(roomNumberObserver);
 
 
-        // This shares screenshotHelper with captureScreenshot(). setCallback replaces any earlier
-        // callback, so only the latest requester receives the path. Below API 21 nothing is
-        // captured or reported.
+        // This is the single capture on room close. Its callback hands the path both to titleEvent
+        // and to the room report. Below API 21 nothing is captured or reported.
         liveRoomViewModel.roomClosedEvent.observeState(this, new Observer<Void>() {
             @Override
             public void onChanged(@Nullable Void aVoid) {
@@ -425,6 +417,7 @@ public class LiveRoomActivity extends BaseLiveStreamActivity{
                     screenshotHelper.setCallback(new ScreenshotHelper.Callback() {
                         @Override
                         public void onScreenshot(final Bitmap bitmap, final String path) {
+                            liveControllerViewModel.titleEvent.postEvent(path);
                             liveRoomViewModel.reportRoomEvent(path);
                         }
                     });
@@ -518,7 +511,7 @@ public class LiveRoomActivity extends BaseLiveStreamActivity{
                 return;
             }
             disposables.add(
-                    permissionSubject.compose(permissionHelper.ensureEach(
+                    permissionSubject.compose(permissionHelper.ensureEachCombined(
                             Manifest.permission.CAMERA,
                             Manifest.permission.RECORD_AUDIO,
                             Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -527,7 +520,8 @@ public class LiveRoomActivity extends BaseLiveStreamActivity{
                                 @Override
                                 public void accept(com.tbruyelle.rxpermissions2.Permission permission) throws Exception {
                                     Log.d(TAG, permission.toString());
-                                    if(permission.granted){
+                                    // Storage is asked for too, but camera and audio are enough to apply.
+                                    if(permissionHelper.isGranted(Manifest.permission.CAMERA)&&permissionHelper.isGranted(Manifest.permission.RECORD_AUDIO)){
                                         partyLiveViewModel.requestApply();
                                     }else if(permission.shouldShowRequestPermissionRationale){
                                         com.zhihu.matisse.dialog.ConfirmDialog.Builder builder = new com.zhihu.matisse.dialog.ConfirmDialog.Builder(LiveRoomActivity.this);
@@ -581,23 +575,6 @@ public class LiveRoomActivity extends BaseLiveStreamActivity{
 
     private void onPermissionReady() {
         permissionSubject.onNext(lock);
-    }
-
-    private void captureScreenshot() {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            if (screenshotHelper == null) {
-                screenshotHelper = new ScreenshotHelper.Builder(getApplication())
-                        .build(REQUEST_CODE_SCREENSHOT);
-            }
-            screenshotHelper.setCallback(new ScreenshotHelper.Callback() {
-                @Override
-                public void onScreenshot(final Bitmap bitmap, final String path) {
-                    // The captured file path is posted to titleEvent.
-                    liveControllerViewModel.titleEvent.postEvent(path);
-                }
-            });
-            screenshotHelper.capture(this);
-        }
     }
 
     /**
