@@ -189,7 +189,7 @@ public class NetManager {
     }
 
     /**
-     * Built on the first call and then shared. addCommonParams merges into this same map.
+     * Built on the first call and then shared. addCommonParams replaces it with a merged copy.
      */
     public Map<String, String> getCommonParams() {
         if (null != commonParams) {
@@ -204,13 +204,15 @@ public class NetManager {
     }
 
     /**
-     * If the interceptor already exists, it is pointed at the shared common map.
+     * If the interceptor already exists, it is given the new merged map.
      */
     public void addCommonParams(Map<String, String> params) {
-        getCommonParams().putAll(params);
+        Map<String, String> merged = new HashMap<>(getCommonParams());
+        merged.putAll(params);
+        commonParams = merged;
 
         if (paramsInterceptor != null) {
-            paramsInterceptor.setParams(commonParams);
+            paramsInterceptor.setParams(merged);
         }
     }
 
