@@ -143,8 +143,10 @@ public class PartyManager extends BaseRtcManager {
     }
 
     public void release() {
-        // This destroys the SDK engine but leaves rtcEngine, the holder and initialized as they
-        // were.
+        // This destroys the SDK engine and clears rtcEngine, the holder and initialized.
         RtcEngine.destroy();
+        rtcEngine = null;
+        AgoraEngineHolder.engine = null;
+        initialized = false;
     }
 }
