@@ -48,6 +48,8 @@ public class PartyContributionsDialog extends Dialog {
     private String partyId;
     private String anchorId;
     private String anchorName;
+    private Observer contributionsObserver;
+    private boolean replaying;
     /**
      * Argument order is anchorName, then the party id, then anchorId.
      */
@@ -147,13 +149,13 @@ public class PartyContributionsDialog extends Dialog {
 
     private void initViewModel() {
         viewModel = ViewModelProviders.of((FragmentActivity)context).get(PartyContributionsViewModel.class);
-        // The first load always asks for page 1, matching the initial value of page.
-        viewModel.loadContributions(partyId, anchorId, 1);
-        // Registered on each onCreate against the activity lifecycle and never removed in this
-        // class.
-        viewModel.contributions.observe((FragmentActivity)context, new Observer() {
+        // Registered against the activity lifecycle while the sheet is started, removed in onStop.
+        contributionsObserver = new Observer() {
             @Override
             public void onChanged(@Nullable Object o) {
+                if (replaying) {
+                    return;
+                }
                 updateContributions((PartyContributionsModel)o);
             }
 
@@ -176,7 +178,33 @@ public class PartyContributionsDialog extends Dialog {
                     }
                 }
             }
-        });
+        };
+        startObserving();
+        // The first load always asks for page 1, matching the initial value of page.
+        viewModel.loadContributions(partyId, anchorId, 1);
+    }
+
+    private void startObserving() {
+        // The value already held by the shared view model is skipped; it may belong to another sheet.
+        replaying = true;
+        viewModel.contributions.observe((FragmentActivity)context, contributionsObserver);
+        replaying = false;
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        if (viewModel != null && contributionsObserver != null) {
+            startObserving();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if (viewModel != null && contributionsObserver != null) {
+            viewModel.contributions.removeObserver(contributionsObserver);
+        }
     }
 
     private void showItems(PartyContributionsModel model) {
