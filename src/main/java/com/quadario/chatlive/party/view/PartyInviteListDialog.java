@@ -228,7 +228,7 @@ public class PartyInviteListDialog extends Dialog  implements PartyInviteListAda
                 }
                 // An empty later page only shows a toast and leaves the list and empty state
                 // untouched.
-                if (page > 1 && model.data.items != null && model.data.items.size() == 0) {
+                if (page > 1 && model.data != null && model.data.items != null && model.data.items.size() == 0) {
                     ToastUtils.show(getContext(), R.string.no_datas);
                 } else {
                     if (model.data != null && model.data.items != null) {
@@ -239,7 +239,7 @@ public class PartyInviteListDialog extends Dialog  implements PartyInviteListAda
                     updateEmptyState();
                 }
             } else {
-                page--;//本次请求过程中，获取到model后，判断非有效性，所以page-- 这样确保数据不错乱
+                if (page > 1) page--;//本次请求过程中，获取到model后，判断非有效性，所以page-- 这样确保数据不错乱
             }
         }
     };
@@ -247,8 +247,9 @@ public class PartyInviteListDialog extends Dialog  implements PartyInviteListAda
     public void show() {
         super.show();
 
-        // The observer is attached before the request so the response is not missed. page is not
-        // reset here, so reopening requests the page last reached.
+        // The observer is attached before the request so the response is not missed. page is
+        // reset here, so reopening reloads from the first page and replaces the list.
+        page = 1;
         viewModel.contactsResult.attachObserver((FragmentActivity)context, contactsObserver);
         viewModel.searchContacts(String.valueOf(page));
     }
