@@ -52,6 +52,10 @@ public class PartyRenderView extends FrameLayout {
         remoteContainer2 = (FrameLayout) findViewById(R.id.stream_container_party_remote_2);
         remoteContainer3 = (FrameLayout)findViewById(R.id.stream_container_party_remote_3);
 
+        if (viewModel == null) {
+            return;
+        }
+
         // The context must be a LifecycleOwner, or this cast throws.
         viewModel.members.observe((LifecycleOwner)getContext(), new Observer<PartyRoomInfo.PartyMemberBean[]>() {
             @Override
