@@ -1,5 +1,8 @@
 package com.quadario.chatlive.party.viewmodel;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import androidx.lifecycle.MutableLiveData;
 
 import com.quadario.chatlive.biz2.model.login.UserInfo;
@@ -11,6 +14,25 @@ import java.util.List;
 import java.util.Map;
 
 public class PartyUserListUpdater {
+
+    // Lists posted but not yet delivered on the main thread, keyed by their LiveData.
+    private static final Map<MutableLiveData<List<UserInfo>>, List<UserInfo>> pendingUsers = new HashMap<>();
+    private static final Handler mainHandler = new Handler(Looper.getMainLooper());
+
+    private static List<UserInfo> currentUsers(MutableLiveData<List<UserInfo>> applyUsers) {
+        List<UserInfo> pending = pendingUsers.get(applyUsers);
+        return pending != null ? pending : applyUsers.getValue();
+    }
+
+    private static void postUsers(final MutableLiveData<List<UserInfo>> applyUsers, final List<UserInfo> users) {
+        pendingUsers.put(applyUsers, users);
+        applyUsers.postValue(users);
+        mainHandler.post(() -> {
+            synchronized (PartyUserListUpdater.class) {
+                if (pendingUsers.get(applyUsers) == users) pendingUsers.remove(applyUsers);
+            }
+        });
+    }
 
     /**
      * A null userInfo is ignored and nothing is posted.
@@ -26,7 +48,7 @@ public class PartyUserListUpdater {
      * from a HashMap, so order is not kept. Static synchronized methods share the class lock.
      */
     public synchronized static void insertUsers(MutableLiveData<List<UserInfo>> applyUsers, List<UserInfo> users) {
-        List<UserInfo> current = applyUsers.getValue();
+        List<UserInfo> current = currentUsers(applyUsers);
         if(current == null) {
             current = new ArrayList<>();
         }
@@ -47,7 +69,7 @@ public class PartyUserListUpdater {
         }
         ArrayList<UserInfo> newApplyUsers = new ArrayList<>(collector.values());
         if(changed) {
-            applyUsers.postValue(newApplyUsers);
+            postUsers(applyUsers, newApplyUsers);
             PartyLiveViewModel.logApplyUsers(newApplyUsers, "insertUser");
         }
     }
@@ -56,7 +78,7 @@ public class PartyUserListUpdater {
      * Posts only when id was present; the remaining list is also rebuilt in HashMap order.
      */
     public synchronized static void deleteUser(MutableLiveData<List<UserInfo>> applyUsers, String id) {
-        List<UserInfo> applyUsers1 = applyUsers.getValue();
+        List<UserInfo> applyUsers1 = currentUsers(applyUsers);
         if(applyUsers1 == null) {
             applyUsers1 = new ArrayList<>();
         }
@@ -72,7 +94,7 @@ public class PartyUserListUpdater {
         }
         ArrayList<UserInfo> newApplyUsers = new ArrayList<>(collector.values());
         if(update) {
-            applyUsers.postValue(newApplyUsers);
+            postUsers(applyUsers, newApplyUsers);
             PartyLiveViewModel.logApplyUsers(newApplyUsers, "deleteUser");
         }
     }
