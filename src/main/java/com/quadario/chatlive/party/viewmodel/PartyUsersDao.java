@@ -377,7 +377,12 @@ public final class PartyUsersDao {
             placeUser(ui, m, m.getUidNum());
         }
 
-        // Posts a new array, unlike the other methods, which post the mutated one.
+        // Copies the rebuilt slots into the current array when sizes match and posts that array,
+        // like the other methods, so later updates read the new order before delivery.
+        if (ms.length == ui.length) {
+            System.arraycopy(ui, 0, ms, 0, ui.length);
+            ui = ms;
+        }
         partyUsers.postValue(ui);
         PartyLiveViewModel.logMembers(partyUsers, "syncSort");
     }
