@@ -160,7 +160,7 @@ public class PkBattleLayout extends RelativeLayout {
             @Override
             public void onChanged(@Nullable PkRankListTop3Bean pkRankListTop3Bean) {
                 if(pkRankListTop3Bean!=null&&pkRankListTop3Bean.data!=null&&pkRankListTop3Bean.errCode==0){
-                    if(pkRankListTop3Bean.data.size()>0){
+                    if(pkRankListTop3Bean.data.size()>1){
                         PkRankListTop3Bean.DataBean data0=pkRankListTop3Bean.data.get(0);
                         PkRankListTop3Bean.DataBean data1=pkRankListTop3Bean.data.get(1);
 
