@@ -46,6 +46,10 @@ public class PkContributionsDialog extends Dialog {
 
     private PKContributionsViewModel viewModel;
 
+    private Observer<PKContributionsModel> contributionsObserver;
+
+    private boolean replaying;
+
     private TextView titleText;
 
     private LinearLayout emptyLayout;
@@ -83,6 +87,22 @@ public class PkContributionsDialog extends Dialog {
         bindViews(view);
         bindListeners();
         loadContributions();
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        if (viewModel != null && contributionsObserver != null) {
+            startObserving();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if (viewModel != null && contributionsObserver != null) {
+            viewModel.contributions.removeObserver(contributionsObserver);
+        }
     }
 
     private void configureWindow(){
@@ -159,11 +179,12 @@ public class PkContributionsDialog extends Dialog {
         // Activity-scoped, so the model is shared with anything else in the same activity that
         // asks for it.
         viewModel = ViewModelProviders.of((FragmentActivity) context).get(PKContributionsViewModel.class);
-        viewModel.loadContributions(userId,pkId, 1);
-        viewModel.contributions.observe((FragmentActivity) context, new Observer<PKContributionsModel>() {
+        contributionsObserver = new Observer<PKContributionsModel>() {
             @Override
             public void onChanged(@Nullable PKContributionsModel pkContributionsModel) {
-
+                if (replaying) {
+                    return;
+                }
                 if(1 == page){
                     refreshLayout.finishRefresh();
                     showItems(pkContributionsModel);
@@ -173,7 +194,16 @@ public class PkContributionsDialog extends Dialog {
                 }
 
             }
-        });
+        };
+        startObserving();
+        viewModel.loadContributions(userId,pkId, 1);
+    }
+
+    private void startObserving() {
+        // The value already held by the shared view model is skipped; it may belong to another dialog.
+        replaying = true;
+        viewModel.contributions.observe((FragmentActivity) context, contributionsObserver);
+        replaying = false;
     }
 
 
