@@ -87,6 +87,7 @@ public class SlotDialog extends Dialog {
     private SlotDoPrizeModel doPrizeModel;
 
     private SlotPollManager luckyScorePoller;
+    private CountDownTimer downTimer;
 
     /*********************数据观察*************************/
     private Observer slotInitObserver = new Observer() {
@@ -328,11 +329,11 @@ public class SlotDialog extends Dialog {
         // extra end margin.
         if("ar".equals(language)){
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams)wheelOne.getLayoutParams();
-            layoutParams.setMarginStart(DisplayUtils2.dipToPx(context,context.getResources().getDimension(R.dimen.dp_65)));
+            layoutParams.setMarginStart(context.getResources().getDimensionPixelSize(R.dimen.dp_65));
             wheelOne.setLayoutParams(layoutParams);
 
             LinearLayout.LayoutParams layoutParams2 = (LinearLayout.LayoutParams)wheelThree.getLayoutParams();
-            layoutParams2.setMarginEnd(DisplayUtils2.dipToPx(context,context.getResources().getDimension(R.dimen.dp_50)));
+            layoutParams2.setMarginEnd(context.getResources().getDimensionPixelSize(R.dimen.dp_50));
             wheelThree.setLayoutParams(layoutParams2);
         }
 
@@ -579,7 +580,10 @@ public class SlotDialog extends Dialog {
         // luck_left is in seconds. For example, 90 runs a 90000 ms timer that ticks each second,
         // and each tick shows the whole seconds left, starting from 89. The countdown view is
         // hidden when it finishes.
-        CountDownTimer downTimer = new CountDownTimer(time * 1000, 1000) {
+        if (downTimer != null) {
+            downTimer.cancel();
+        }
+        downTimer = new CountDownTimer(time * 1000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 countDownText.setText(millisUntilFinished / 1000 + "");
@@ -680,6 +684,7 @@ public class SlotDialog extends Dialog {
         // trumpet view, and the times value marks its kind. It is prepended so the newest entry
         // comes first.
         item.times = "-2";
+        if (publicPrizes == null) publicPrizes = new ArrayList<>();
         publicPrizes.add(0, item);
         showPublicPrizes(publicPrizes);
     }
@@ -718,6 +723,7 @@ public class SlotDialog extends Dialog {
         // The blast entry is marked by its own times value and a quantity of 1, and prepended
         // ahead of older records.
         item.times = "-1";
+        if (publicPrizes == null) publicPrizes = new ArrayList<>();
         publicPrizes.add(0, item);
         showPublicPrizes(publicPrizes);
     }
@@ -845,6 +851,9 @@ public class SlotDialog extends Dialog {
      */
     public void release() {
         messageHandler.removeCallbacksAndMessages(null);
+        if (downTimer != null) {
+            downTimer.cancel();
+        }
 
         SocketClient.getInstance().slotEvents.blastGift.removeObserver(blastGiftObserver);
         SocketClient.getInstance().slotEvents.luckyBroadcast.removeObserver(luckyBroadcastObserver);
