@@ -124,7 +124,7 @@ public class TextSwitchView extends TextSwitcher implements ViewSwitcher.ViewFac
         if (texts.isEmpty()) return;
         setText(texts.get(currentIndex));
         // Lucky value notices are shown only once
-        if (texts.get(currentIndex).contains("幸运值已累计至")) texts.remove(currentIndex);
+        if (texts.get(currentIndex).contains("幸运值已累计至")) texts.remove(currentIndex--);
     }
 
     @Override
