@@ -869,12 +869,14 @@ public class StreamActivity extends BaseLiveStreamActivity {
             // Storage permissions are requested alongside camera and audio, but the fast path
             // above checks only camera and audio. The consumer runs for each Permission delivered,
             // so config may be applied more than once.
+            disposables.clear();
             disposables.add(requestSubject.compose(permissionRequester.ensureEach(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
                     Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)).subscribe(new Consumer<Permission>() {
                 @Override
                 public void accept(Permission permission) throws Exception {
                     Log.d(TAG, permission.toString());
                     if (permission.granted) {
+                        if (!permissionRequester.isGranted(Manifest.permission.CAMERA) || !permissionRequester.isGranted(Manifest.permission.RECORD_AUDIO)) return;
                         applyStreamConfig();
                         applyBeautyConfig();
                         // After a late grant, the streamer view is resumed if it still exists.
