@@ -185,9 +185,8 @@ public class OnlineListAdapter extends RecyclerView.Adapter {
     }
 
     public void removeOnline(@NonNull OnlineInfo onlineInfo) {
-        // Removal uses the same full-list guard as addOnline, based on the score of the object
-        // passed in.
-        if (onlineList.size() >= maxCount && onlineInfo.getScore() <= onlineList.get(maxCount - 1).getScore()) {
+        // Removal only skips uids that are not listed, whatever the score of the object passed in.
+        if (!onlineMap.containsKey(onlineInfo.getUid())) {
             return;
         }
         OnlineInfo remove = onlineMap.remove(onlineInfo.getUid());
