@@ -59,9 +59,9 @@ public class GlideDrawableLoader {
                 wrapper.delegate = drawable;
 
                 drawable.invalidateSelf();
-                // The TextView is redrawn so that the wrapper now paints the newly assigned
-                // delegate.
-                textView.invalidate();
+                // The text is set again so that the TextView lays it out with the new bounds and
+                // the wrapper now paints the newly assigned delegate.
+                textView.setText(textView.getText());
             }
         });
 
