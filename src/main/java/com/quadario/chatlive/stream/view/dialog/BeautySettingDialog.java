@@ -104,9 +104,10 @@ public class BeautySettingDialog extends DialogFragment {
                     viewPager.setCurrentItem(0);
                 } else if (checkedId == R.id.btn_lvjing) {
                     // While a PK is joined, the filter tab is refused: a toast is shown and the
-                    // page and text colours stay as they were.
+                    // page and text colours stay as they were, and the beauty tab is checked again.
                     if (pkViewModel.isJoined()) {
                         ToastUtils.show(getActivity(), R.string.pk_filter_toast);
+                        group.check(R.id.btn_meiyan);
                         return;
                     }
                     meiyanButton.setTextColor(getResources().getColor(R.color.c_727279));
