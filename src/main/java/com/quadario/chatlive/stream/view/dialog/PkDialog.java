@@ -272,9 +272,10 @@ public class PkDialog extends Dialog{
     public void setPkPageVisible(boolean visible){
         if(visible){
             pkPageView.setVisibility(View.GONE);
-            // Dialog.hide() leaves the decor view GONE. Only a dialog hidden that way is reopened
-            // here, and it is marked so the matching false call hides it again.
-            if(this.getWindow().getDecorView().getVisibility() == View.GONE){
+            // Dialog.hide() leaves the decor view GONE, while dismiss() leaves it not showing. A
+            // dialog closed either way is reopened here, and it is marked so the matching false
+            // call hides it again.
+            if(!isShowing() || this.getWindow().getDecorView().getVisibility() == View.GONE){
                 pkShowing = true;
                 show();
             }
