@@ -52,6 +52,7 @@ import com.quadario.chatlive.stream.view.adapter.DanmakuListAdapter;
 import com.quadario.libsocket.client.SocketClient;
 import com.quadario.libuikit.widget.divider.HorizontalDividerItemDecoration;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class DanmakuListLayout extends RelativeLayout {
@@ -78,6 +79,7 @@ public class DanmakuListLayout extends RelativeLayout {
         init(context);
     }
     private String roomId="";
+    private Observer pkEnterRoomObserver;
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
@@ -104,9 +106,9 @@ public class DanmakuListLayout extends RelativeLayout {
         imViewModel.getPkInfo().stageLiveData.addObserver(pkStageObserver);// pk阶段通知信息
         imViewModel.getPkInfo().finishLiveData.addObserver(pkFinishObserver);// pk结束通知信息
         imViewModel.getPkInfo().cutDisplayLiveData.addObserver(pkCutObserver);// pk切磋通知信息
-        // This observer is tied to the host's lifecycle, not to attach and detach, which is why
-        // onDetachedFromWindow has no matching remove for it.
-        imViewModel.getPkInfo().enterRoomLiveData.observe((LifecycleOwner) getContext(), new Observer() {
+        // This observer is tied to the host's lifecycle and is also removed in onDetachedFromWindow,
+        // so each attach holds only one.
+        imViewModel.getPkInfo().enterRoomLiveData.observe((LifecycleOwner) getContext(), pkEnterRoomObserver = new Observer() {
             @Override
             public void onChanged(@Nullable Object pkEnterRoomInfo) {
                 handlePkEnterRoom((PkEnterRoomInfo) pkEnterRoomInfo);
@@ -148,6 +150,9 @@ public class DanmakuListLayout extends RelativeLayout {
         imViewModel.getPkInfo().stageLiveData.removeObserver(pkStageObserver);
         imViewModel.getPkInfo().finishLiveData.removeObserver(pkFinishObserver);
         imViewModel.getPkInfo().cutDisplayLiveData.removeObserver(pkCutObserver);
+        if (pkEnterRoomObserver != null) {
+            imViewModel.getPkInfo().enterRoomLiveData.removeObserver(pkEnterRoomObserver);
+        }
     }
 
     /**
@@ -360,7 +365,7 @@ public class DanmakuListLayout extends RelativeLayout {
             // Once the list passes 230 entries, the oldest ones are cut so later additions stay
             // cheap. For example, 231 entries give size 1, and subList(60, 231) keeps the newest
             // 171. The 60 dropped rows leave room for about 60 more messages before the next cut.
-            data = data.subList(size + 59, data.size());
+            data = new ArrayList<>(data.subList(size + 59, data.size()));
             adapter.setNewData(data);
         } else {
             adapter.notifyDataSetChanged();
