@@ -243,7 +243,7 @@ public class StreamPreviewLayout extends RelativeLayout implements View.OnClickL
             public void handleUploadResult(@Nullable Boolean result) {
                 if (tipPopup != null && !result) {
                     tipPopup.dismiss();
-                } else if (popupAnchor != null && popupTextRes != 0) {
+                } else if (result && tipPopup == null && popupAnchor != null && popupTextRes != 0) {
                     showPendingSharePopup();
                 }
             }
