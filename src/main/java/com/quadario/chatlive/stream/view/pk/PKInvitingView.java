@@ -70,6 +70,7 @@ public class PKInvitingView extends LinearLayout {
                 // pkCommonModel must not be null here. A successful stop posts false to the
                 // enabled flag. A failed stop only shows the server message.
                 if (pkCommonModel.data) {
+                    reset();
                     viewModel.getEnabledFlag().postEvent(false);
                 } else {
                     viewModel.setToastMessage(pkCommonModel.errMsg);
