@@ -56,10 +56,10 @@ public final class InputMethodUtils {
 			if (null == currentFocus) {
 				return;
 			}
-			// The token-based show is followed by a toggle, which flips the current keyboard
-			// state.
+			// The token-based show is followed by a show on the focused view, which leaves an
+			// already visible keyboard shown.
 			imm.showSoftInputFromInputMethod(currentFocus.getWindowToken(), 0);
-			imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+			imm.showSoftInput(currentFocus, 0);
 		} catch (Throwable t) {
 			t.printStackTrace();
 		}
