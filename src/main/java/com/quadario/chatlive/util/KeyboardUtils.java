@@ -13,7 +13,9 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 public class KeyboardUtils {
     /**
@@ -22,6 +24,8 @@ public class KeyboardUtils {
      * twice.
      */
     private static List<KeyboardListener> keyboardListeners = new ArrayList<>(2);
+
+    private static Map<OnGlobalLayoutListener, KeyboardListener> layoutToKeyboardListeners = new HashMap<>(2);
 
     private static int lastVisibleHeight;
 
@@ -125,6 +129,7 @@ public class KeyboardUtils {
             }
         };
         decorView.getViewTreeObserver().addOnGlobalLayoutListener(globalLayoutListener);
+        layoutToKeyboardListeners.put(globalLayoutListener, keyboardListener);
         return globalLayoutListener;
     }
 
@@ -133,7 +138,7 @@ public class KeyboardUtils {
         View decorView = activity.getWindow().getDecorView();
         ViewTreeObserver observer = decorView.getViewTreeObserver();
         observer.removeOnGlobalLayoutListener(listener);
-        keyboardListeners.remove(listener);
+        keyboardListeners.remove(layoutToKeyboardListeners.remove(listener));
     }
 
     public interface KeyboardListener {
