@@ -13,10 +13,15 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 
+import com.quadario.chatlive.biz2.constants.UrlConstants;
 import com.quadario.chatlive.data.callback.CallbackRegistry;
 import com.quadario.chatlive.net2.NetManager;
 
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * The app's in-app web page: a WebView with the app's common parameters on request, and the JS
@@ -92,6 +97,9 @@ public class WebViewWrapper extends FrameLayout {
 
     private final WebView mWebView;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    /** The app's own server and every host the app itself loaded; pages elsewhere get no bridge. */
+    private final Set<String> mAllowedHosts = Collections.synchronizedSet(new HashSet<String>());
+    private volatile String mPageHost;
 
     private WebViewListener listener;
     private BaseListener bottomDialogListener;
@@ -115,9 +123,14 @@ public class WebViewWrapper extends FrameLayout {
         WebSettings settings = mWebView.getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setDomStorageEnabled(true);
+        String ownHost = Uri.parse(UrlConstants.baseUrl).getHost();
+        if (ownHost != null) {
+            mAllowedHosts.add(ownHost.toLowerCase(Locale.ROOT));
+        }
         mWebView.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageStarted(WebView view, String url, android.graphics.Bitmap favicon) {
+                mPageHost = url != null ? Uri.parse(url).getHost() : null;
                 if (listener != null) {
                     listener.onPageUrlChanged(url);
                 }
@@ -146,6 +159,11 @@ public class WebViewWrapper extends FrameLayout {
         return mWebView;
     }
 
+    private boolean isTrustedPage() {
+        String host = mPageHost;
+        return host != null && mAllowedHosts.contains(host.toLowerCase(Locale.ROOT));
+    }
+
     /**
      * Loads the page; with addCommonParams the app's common parameters (version, language,
      * device, token...) are added to its query.
@@ -162,6 +180,13 @@ public class WebViewWrapper extends FrameLayout {
                 }
             }
             url = builder.build().toString();
+        }
+        if (!url.startsWith("javascript:")) {
+            String host = Uri.parse(url).getHost();
+            if (host != null) {
+                mAllowedHosts.add(host.toLowerCase(Locale.ROOT));
+                mPageHost = host;
+            }
         }
         mWebView.loadUrl(url);
     }
@@ -214,13 +239,14 @@ public class WebViewWrapper extends FrameLayout {
     }
 
     /**
-     * What the page can call as window.android.&lt;method&gt;; each call that acts runs on the main
-     * thread.
+     * What a page on a trusted host can call as window.android.&lt;method&gt;; each call that acts
+     * runs on the main thread.
      */
     private class Bridge {
 
         @JavascriptInterface
         public void closePage() {
+            if (!isTrustedPage()) return;
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -233,6 +259,7 @@ public class WebViewWrapper extends FrameLayout {
 
         @JavascriptInterface
         public void finishWithResult(final String info) {
+            if (!isTrustedPage()) return;
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -245,6 +272,7 @@ public class WebViewWrapper extends FrameLayout {
 
         @JavascriptInterface
         public void runScript(final String script) {
+            if (!isTrustedPage()) return;
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -257,6 +285,7 @@ public class WebViewWrapper extends FrameLayout {
 
         @JavascriptInterface
         public void setShareIcon(final boolean show, final String title, final String message, final String link, final String image) {
+            if (!isTrustedPage()) return;
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -269,6 +298,7 @@ public class WebViewWrapper extends FrameLayout {
 
         @JavascriptInterface
         public void share(final String title, final String message, final String link, final String image) {
+            if (!isTrustedPage()) return;
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -281,6 +311,7 @@ public class WebViewWrapper extends FrameLayout {
 
         @JavascriptInterface
         public void login() {
+            if (!isTrustedPage()) return;
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -293,6 +324,7 @@ public class WebViewWrapper extends FrameLayout {
 
         @JavascriptInterface
         public void logout() {
+            if (!isTrustedPage()) return;
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -306,6 +338,7 @@ public class WebViewWrapper extends FrameLayout {
 
         @JavascriptInterface
         public void previewGift(final String giftId) {
+            if (!isTrustedPage()) return;
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -318,6 +351,7 @@ public class WebViewWrapper extends FrameLayout {
 
         @JavascriptInterface
         public void setQuestionIcon(final String url) {
+            if (!isTrustedPage()) return;
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -330,6 +364,7 @@ public class WebViewWrapper extends FrameLayout {
 
         @JavascriptInterface
         public void showToolbar(final boolean show) {
+            if (!isTrustedPage()) return;
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -346,11 +381,12 @@ public class WebViewWrapper extends FrameLayout {
 
         @JavascriptInterface
         public boolean isToolbarVisible() {
-            return toolbarListener != null && toolbarListener.isToolbarVisible();
+            return isTrustedPage() && toolbarListener != null && toolbarListener.isToolbarVisible();
         }
 
         @JavascriptInterface
         public void openGuard(final String url) {
+            if (!isTrustedPage()) return;
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -363,6 +399,7 @@ public class WebViewWrapper extends FrameLayout {
 
         @JavascriptInterface
         public void payResult(final String result) {
+            if (!isTrustedPage()) return;
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
