@@ -116,6 +116,7 @@ public class AliStreamView extends BaseStreamView {
         // The beauty filter is attached before preview. Its callbacks create and destroy
         // beautyFilter.
         pusher.setCustomFilter(customFilter);
+        pusher.setCustomDetect(detectListener);
         pusher.setLivePushInfoListener(infoListener);
         pusher.setLivePushNetworkListener(networkListener);
         pusher.setLivePushErrorListener(errorListener);

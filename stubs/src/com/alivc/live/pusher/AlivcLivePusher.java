@@ -2,7 +2,8 @@
  * Stand-in for the Alivc live pusher SDK (com.alivc.live.pusher): a pusher with no camera,
  * encoder or network. It keeps its state and reports, on the main looper, the preview and push
  * states the app listens for. Calls made in the wrong state throw IllegalStateException, as the
- * app expects. The custom filter is created when preview starts and destroyed when it stops.
+ * app expects. The custom filter and face detect are created when preview starts and destroyed
+ * when it stops.
  */
 package com.alivc.live.pusher;
 
@@ -11,6 +12,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.SurfaceView;
 
+import com.alivc.component.custom.AlivcLivePushCustomDetect;
 import com.alivc.component.custom.AlivcLivePushCustomFilter;
 
 public class AlivcLivePusher {
@@ -18,6 +20,7 @@ public class AlivcLivePusher {
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private AlivcLivePushConfig config;
     private AlivcLivePushCustomFilter customFilter;
+    private AlivcLivePushCustomDetect customDetect;
     private AlivcLivePushInfoListener infoListener;
     private AlivcLivePushNetworkListener networkListener;
     private AlivcLivePushErrorListener errorListener;
@@ -44,6 +47,10 @@ public class AlivcLivePusher {
         customFilter = filter;
     }
 
+    public void setCustomDetect(AlivcLivePushCustomDetect detect) {
+        customDetect = detect;
+    }
+
     public void setLivePushInfoListener(AlivcLivePushInfoListener listener) {
         infoListener = listener;
     }
@@ -65,6 +72,9 @@ public class AlivcLivePusher {
         if (customFilter != null) {
             customFilter.customFilterCreate();
         }
+        if (customDetect != null) {
+            customDetect.customDetectCreate();
+        }
         post(new Runnable() {
             @Override
             public void run() {
@@ -84,6 +94,9 @@ public class AlivcLivePusher {
         previewing = false;
         if (customFilter != null) {
             customFilter.customFilterDestroy();
+        }
+        if (customDetect != null) {
+            customDetect.customDetectDestroy();
         }
         post(new Runnable() {
             @Override
@@ -210,6 +223,9 @@ public class AlivcLivePusher {
         mainHandler.removeCallbacksAndMessages(null);
         if (previewing && customFilter != null) {
             customFilter.customFilterDestroy();
+        }
+        if (previewing && customDetect != null) {
+            customDetect.customDetectDestroy();
         }
         previewing = false;
         pushing = false;
