@@ -62,8 +62,8 @@ public class MasterRoomGiftView implements GiftShowView {
     private boolean animatingThree = false;
     private Animation enterAnimOne, enterAnimTwo, enterAnimThree;
     /**
-     * False while a slot's count animation runs. Resume messages are ignored then, because the end
-     * of that animation posts the next dequeue itself.
+     * False while a slot's enter, count or exit animation runs. Resume and dequeue messages are
+     * ignored then, because the end of that animation continues the queue itself.
      */
     private boolean oneReady = true;
     private boolean twoReady = true;
@@ -79,6 +79,9 @@ public class MasterRoomGiftView implements GiftShowView {
             GiftItem gift;
             switch (msg.what) {
                 case MESSAGE_DEQUEUE_ONE:
+                    if (!oneReady) {
+                        break;
+                    }
                     // The gift is bound before any animation starts, so the new sender and count
                     // are already in place when the slot enters or the count pops.
                     gift = queueOne.poll();
@@ -105,6 +108,9 @@ public class MasterRoomGiftView implements GiftShowView {
                     }
                     break;
                 case MESSAGE_DEQUEUE_TWO:
+                    if (!twoReady) {
+                        break;
+                    }
                     gift = queueTwo.poll();
                     if (gift != null) {
                         bindGift(2, gift);
@@ -124,6 +130,9 @@ public class MasterRoomGiftView implements GiftShowView {
                     }
                     break;
                 case MESSAGE_DEQUEUE_THREE:
+                    if (!threeReady) {
+                        break;
+                    }
                     gift = queueThree.poll();
                     if (gift != null) {
                         bindGift(3, gift);
@@ -337,7 +346,7 @@ public class MasterRoomGiftView implements GiftShowView {
             queueOne.offer(gift);
             // A slot that is not animating goes straight to a dequeue, which starts the enter
             // animation. Otherwise a resume is sent, which cancels a pending hide check and
-            // dequeues only when no count animation is running.
+            // dequeues only when the slot is ready.
             if (!animatingOne) {
                 sendDequeueMessage(1);
             } else {
@@ -415,6 +424,7 @@ public class MasterRoomGiftView implements GiftShowView {
         if (stage == 1) {
             // Only a visible slot slides out. A hidden slot keeps its animating flag as it was.
             if (containerOne.getVisibility() == View.VISIBLE) {
+                oneReady = false;
                 GiftAnimationHelper.Options one = new GiftAnimationHelper.Options();
                 one.view = containerOne;
                 one.duration = 500;
@@ -427,6 +437,10 @@ public class MasterRoomGiftView implements GiftShowView {
                         // next gift for this slot plays the full enter animation again.
                         resetSlot(stage);
                         animatingOne = false;
+                        oneReady = true;
+                        if (!queueOne.isEmpty()) {
+                            sendDequeueMessage(stage);
+                        }
                     }
                 };
                 // For the Arabic language setting the right-to-left exit variant is used. The
@@ -439,6 +453,7 @@ public class MasterRoomGiftView implements GiftShowView {
             }
         } else if (stage == 2) {
             if (containerTwo.getVisibility() == View.VISIBLE) {
+                twoReady = false;
                 GiftAnimationHelper.Options two = new GiftAnimationHelper.Options();
                 two.view = containerTwo;
                 two.duration = 500;
@@ -449,6 +464,10 @@ public class MasterRoomGiftView implements GiftShowView {
                     public void onEnd() {
                         resetSlot(stage);
                         animatingTwo = false;
+                        twoReady = true;
+                        if (!queueTwo.isEmpty()) {
+                            sendDequeueMessage(stage);
+                        }
                     }
                 };
                 if ("ar".equals(UserSessionManager.getInstance().getAppConfig().getLanguage().getValue())) {
@@ -459,6 +478,7 @@ public class MasterRoomGiftView implements GiftShowView {
             }
         } else if (stage == 3) {
             if (containerThree.getVisibility() == View.VISIBLE) {
+                threeReady = false;
                 GiftAnimationHelper.Options three = new GiftAnimationHelper.Options();
                 three.view = containerThree;
                 three.duration = 500;
@@ -469,6 +489,10 @@ public class MasterRoomGiftView implements GiftShowView {
                     public void onEnd() {
                         resetSlot(stage);
                         animatingThree = false;
+                        threeReady = true;
+                        if (!queueThree.isEmpty()) {
+                            sendDequeueMessage(stage);
+                        }
                     }
                 };
                 if ("ar".equals(UserSessionManager.getInstance().getAppConfig().getLanguage().getValue())) {
@@ -537,8 +561,8 @@ public class MasterRoomGiftView implements GiftShowView {
             enterAnimOne.setAnimationListener(new SimpleAnimationListener(){
                 @Override
                 public void onAnimationStart(Animation animation) {
-                    // The flag and sender tag are set when the animation actually starts, not when
-                    // the gift is dequeued. Until then addGift still sees this slot as free.
+                    // The flag and sender tag are also set before the animation is started, so
+                    // addGift sees this slot as taken from the moment the gift is dequeued.
                     animatingOne = true;
                     ViewUtils.show(containerOne);
                     containerOne.setTag(showGiftInfo.fromUid);
@@ -551,6 +575,9 @@ public class MasterRoomGiftView implements GiftShowView {
                     playCountAnimation(stage, showGiftInfo);
                 }
             });
+            animatingOne = true;
+            oneReady = false;
+            containerOne.setTag(showGiftInfo.fromUid);
             containerOne.startAnimation(enterAnimOne);
         } else if (stage == 2) {
             if ("ar".equals(UserSessionManager.getInstance().getAppConfig().getLanguage().getValue())) {
@@ -570,6 +597,9 @@ public class MasterRoomGiftView implements GiftShowView {
                     playCountAnimation(stage, showGiftInfo);
                 }
             });
+            animatingTwo = true;
+            twoReady = false;
+            containerTwo.setTag(showGiftInfo.fromUid);
             containerTwo.startAnimation(enterAnimTwo);
         } else if (stage == 3) {
             if ("ar".equals(UserSessionManager.getInstance().getAppConfig().getLanguage().getValue())) {
@@ -589,6 +619,9 @@ public class MasterRoomGiftView implements GiftShowView {
                     playCountAnimation(stage, showGiftInfo);
                 }
             });
+            animatingThree = true;
+            threeReady = false;
+            containerThree.setTag(showGiftInfo.fromUid);
             containerThree.startAnimation(enterAnimThree);
         }
     }
