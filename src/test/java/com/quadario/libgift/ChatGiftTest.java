@@ -60,4 +60,25 @@ public class ChatGiftTest {
         waitFor(() -> "99".contentEquals(gold.getText()), "the balance after the gift");
         assertEquals(Integer.valueOf(1), ((Map<?, ?>) b.extra.get("giftsReceived")).get("1"));
     }
+
+    /** A balance that just covers the gift sends it, rather than asking for a recharge. */
+    @Test
+    public void exactBalanceSends() throws Exception {
+        Store.User b = backend.store.newUser();
+        Store.User a = backend.store.newUser();
+        a.gold = 1;
+        Users.signIn(backend, a);
+
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class,
+                new Intent().putExtra("friendId", b.uid).putExtra("friendName", b.nick)).setup().get();
+        Touch.tap(chat.findViewById(com.quadario.main.R.id.ll_chat_gift));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TextView gold = dialog.findViewById(R.id.tv_user_gold);
+        RecyclerView gifts = dialog.findViewById(R.id.rv_gift_common);
+        waitFor(() -> "1".contentEquals(gold.getText()) && gifts.getChildCount() > 0, "the balance and the gifts");
+        Touch.tap(gifts.getChildAt(0));
+        Touch.tap(dialog.findViewById(R.id.btn_give));
+        waitFor(() -> "0".contentEquals(gold.getText()), "the balance after the gift");
+        assertEquals(Integer.valueOf(1), ((Map<?, ?>) b.extra.get("giftsReceived")).get("1"));
+    }
 }

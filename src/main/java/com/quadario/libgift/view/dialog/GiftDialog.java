@@ -196,15 +196,15 @@ public class GiftDialog extends Dialog {
             giveButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // A send goes ahead only when the displayed balance is strictly greater than
-                    // price times count. For example, 100 coins with a 50-coin gift times 2 is not
-                    // enough and opens the recharge prompt. With no gift selected in the current
-                    // list, the click does nothing.
+                    // A send goes ahead when the displayed balance covers price times count. For
+                    // example, 100 coins with a 50-coin gift times 2 is enough, and 99 opens the
+                    // recharge prompt. With no gift selected in the current list, the click does
+                    // nothing.
                     if (selectedTab == 1) {
                         if (!StringUtils.isEmpty((CharSequence) selectedCommonGiftId)) {
                             // The balance is parsed from the label, so it reflects the last
                             // loadBalance or successful send.
-                            if (Integer.valueOf(goldText.getText().toString().trim()) > selectedCommonPrice * commonGiftCount) {
+                            if (Integer.valueOf(goldText.getText().toString().trim()) >= selectedCommonPrice * commonGiftCount) {
                                 sendGift(selectedCommonGiftId, commonGiftCount);
                             } else {
                                 dialog.dismiss();
@@ -214,7 +214,7 @@ public class GiftDialog extends Dialog {
                     } else {
                         if (selectedTab == 0) {
                             if (!StringUtils.isEmpty((CharSequence) selectedSeniorGiftId)) {
-                                if (Integer.valueOf(goldText.getText().toString().trim()) > selectedSeniorPrice * seniorGiftCount) {
+                                if (Integer.valueOf(goldText.getText().toString().trim()) >= selectedSeniorPrice * seniorGiftCount) {
                                     sendGift(selectedSeniorGiftId, seniorGiftCount);
                                 } else {
                                     dialog.dismiss();

@@ -320,10 +320,9 @@ public class GiftDialog2 extends BaseGiftDialog implements View.OnClickListener 
           // by the last successful send.
           int selectPrice = Integer.valueOf(selectedCommonGift.getPrice());
           int balance = Integer.valueOf(balanceText.getText().toString().trim());
-          // The test is strictly greater, so a balance equal to the cost goes to the recharge
-          // prompt. For example, price 10 and count 3 give a cost of 30; balance 30 leads to
-          // recharge and 31 sends.
-          if (balance > selectPrice * commonCount) {
+          // A balance equal to the cost is enough to send. For example, price 10 and count 3
+          // give a cost of 30; balance 30 sends and 29 leads to recharge.
+          if (balance >= selectPrice * commonCount) {
             sendGift(selectedCommonGift.getId(), commonCount);
           } else {
             // The gift dialog closes first, so the recharge prompt appears on its own.
@@ -336,7 +335,7 @@ public class GiftDialog2 extends BaseGiftDialog implements View.OnClickListener 
         if (selectedSeniorIndex != -1) {
           int selectPrice = Integer.valueOf(selectedSeniorGift.getPrice());
           int balance = Integer.valueOf(balanceText.getText().toString().trim());
-          if (balance > selectPrice * seniorCount) {
+          if (balance >= selectPrice * seniorCount) {
             sendGift(selectedSeniorGift.getId(), seniorCount);
           } else {
             this.dismiss();
