@@ -140,6 +140,7 @@ public class GiftDialog3 extends BaseGiftDialog implements View.OnClickListener 
     private GiftPackageViewModel packageViewModel;
     private ViewTreeObserver.OnGlobalLayoutListener layoutListener;
     private GiftListViewModel giftListViewModel;
+    private String balanceHostId;
 
     public GiftDialog3(Context context,boolean isRoomOwner ,String anchorId,PartyRoomInfo.PartyMemberBean anchorMember,String roomId) {
         super(context, R.style.pl_libgift_TransparentDialog);
@@ -305,7 +306,8 @@ public class GiftDialog3 extends BaseGiftDialog implements View.OnClickListener 
             }
         });
 
-        SocketClient.getInstance().getRoom(hostId).balanceData.addObserver(balanceObserver);
+        balanceHostId = hostId;
+        SocketClient.getInstance().getRoom(balanceHostId).balanceData.addObserver(balanceObserver);
         updateAnchorCard();
         giftLayout.loadData();
         privilegeLayout.loadData();
@@ -527,9 +529,9 @@ public class GiftDialog3 extends BaseGiftDialog implements View.OnClickListener 
         ViewUtils.showView(sendButton);
         ViewUtils.hideViews(comboSendLayout);
         ViewUtils.hideViews(pendingView);
-        // This removes the observer from the room for the current hostId. It matches the
-        // registration in bindViewModels only if hostId has not changed since then.
-        SocketClient.getInstance().getRoom(hostId).balanceData.removeObserver(balanceObserver);
+        // This removes the observer from the room it was registered on in bindViewModels, even
+        // if hostId has changed since then.
+        SocketClient.getInstance().getRoom(balanceHostId).balanceData.removeObserver(balanceObserver);
     }
 
     public void setPendingView(View pendingView) {
