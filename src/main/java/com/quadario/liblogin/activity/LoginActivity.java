@@ -406,6 +406,7 @@ public class LoginActivity extends BaseLoginActivity implements View.OnClickList
             otherWeiboIcon.setBackgroundResource(R.drawable.login_weibo_icon_selector);
             otherInsIcon3.setBackgroundResource(R.drawable.login_ins_icon_selector);
             otherFbIcon.setBackgroundResource(R.drawable.login_fackbook_icon_selector);
+            otherMoreIcon5.setBackgroundResource(R.drawable.login_more_icon_selector);
         } else {
             otherInsIcon.setBackgroundResource(R.drawable.login_ins_icon_press);
             otherVkIcon.setBackgroundResource(R.drawable.login_vk_icon_press);
@@ -414,6 +415,7 @@ public class LoginActivity extends BaseLoginActivity implements View.OnClickList
             otherWeiboIcon.setBackgroundResource(R.drawable.login_weibo_icon_press);
             otherInsIcon3.setBackgroundResource(R.drawable.login_ins_icon_press);
             otherFbIcon.setBackgroundResource(R.drawable.login_fb_icon_press);
+            otherMoreIcon5.setBackgroundResource(R.drawable.login_more_icon_press);
 
         }
 
@@ -446,6 +448,7 @@ public class LoginActivity extends BaseLoginActivity implements View.OnClickList
         otherWeiboIcon.setEnabled(bottomSelected);
         otherInsIcon3.setEnabled(bottomSelected);
         otherFbIcon.setEnabled(bottomSelected);
+        otherMoreIcon5.setEnabled(bottomSelected);
         loginFbButton.setEnabled(bottomSelected);
         loginVkButton.setEnabled(bottomSelected);
         loginZaloButton.setEnabled(bottomSelected);
