@@ -379,7 +379,9 @@ public class RegisterAuthEditActivity extends BaseLoginActivity implements View.
                 int y1 = cal1.get(Calendar.YEAR);
                 int y2 = cal2.get(Calendar.YEAR);
                 //验证是否满18岁
-                if (y2 - y1 < 18) {
+                if (y2 - y1 < 18 || (y2 - y1 == 18
+                        && cal2.get(Calendar.MONTH) * 100 + cal2.get(Calendar.DAY_OF_MONTH)
+                        < cal1.get(Calendar.MONTH) * 100 + cal1.get(Calendar.DAY_OF_MONTH))) {
                     ToastUtils.show(RegisterAuthEditActivity.this, R.string.birthday_18);
                     // A rejected pick leaves the earlier birthdayText and birthday in place but
                     // clears the flag, so the button stays disabled until an accepted date is

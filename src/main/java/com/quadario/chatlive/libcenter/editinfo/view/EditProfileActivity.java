@@ -408,10 +408,11 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
                 Calendar chooseCalendar = Calendar.getInstance();
                 Calendar currentCalendar = Calendar.getInstance();
                 chooseCalendar.setTime(date);
-                // The age check compares calendar years only. A birthday late in year N-18 passes
-                // on the first day of year N, even though the person is not yet 18 by the exact
-                // date.
-                if (currentCalendar.get(Calendar.YEAR) - chooseCalendar.get(Calendar.YEAR) < 18) {
+                // The age check compares years, then month and day within the 18th year.
+                int years = currentCalendar.get(Calendar.YEAR) - chooseCalendar.get(Calendar.YEAR);
+                if (years < 18 || (years == 18
+                        && currentCalendar.get(Calendar.MONTH) * 100 + currentCalendar.get(Calendar.DAY_OF_MONTH)
+                        < chooseCalendar.get(Calendar.MONTH) * 100 + chooseCalendar.get(Calendar.DAY_OF_MONTH))) {
                     ToastUtils.show(EditProfileActivity.this, R.string.birthday_18);
                 } else {
                     // formatDate writes the same pattern that is parsed above, so the saved value
