@@ -62,9 +62,19 @@ public class SettingAccountSafeActivity extends BaseSettingActivity {
   }
 
   private void observeProfile() {
+    // A value already held by the retained ViewModel is redelivered on the first change after
+    // observing; it was already applied before the activity was recreated.
+    final EditProfileModel retained = viewModel.profileLiveData.getValue();
     viewModel.profileLiveData.observe(this, new Observer<EditProfileModel>() {
+      private boolean first = true;
+
       @Override
       public void onChanged(@Nullable EditProfileModel editProfileModel) {
+        boolean redelivered = first && editProfileModel == retained;
+        first = false;
+        if (redelivered) {
+          return;
+        }
         handleProfileChanged(editProfileModel);
       }
 
