@@ -21,8 +21,8 @@ public class ShareWebActivity extends BaseActivity implements WebViewWrapper.Web
         super.onCreate(bundle);
         setContentView(R.layout.pl_libshare_activity_webview);
         Intent intent = getIntent();
-        // The value is appended to the sharer address as is, without encoding.
-        String sUrl = intent.getStringExtra("sUrl");
+        // The value is encoded before it is appended to the sharer address.
+        String sUrl = android.net.Uri.encode(intent.getStringExtra("sUrl"));
         // When the extra is missing, this defaults to false, so no result is set on close.
         previewShare = intent.getBooleanExtra("preview_share", false);
         WebViewWrapper wrapper = (WebViewWrapper) findViewById(R.id. wvw_webview);
@@ -36,12 +36,17 @@ public class ShareWebActivity extends BaseActivity implements WebViewWrapper.Web
     }
 
     @Override
-    protected void onDestroy() {
-        super.onDestroy();
+    public void finish() {
         // RESULT_OK is set only when the activity was opened with preview_share.
         if (previewShare) {
             setResult(RESULT_OK);
         }
+        super.finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
