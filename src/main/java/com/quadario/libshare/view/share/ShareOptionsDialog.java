@@ -51,9 +51,9 @@ public class ShareOptionsDialog extends Dialog {
         super(context, themeResId);
     }
 
-    // The theme id is not passed on to the base dialog.
+    // The theme id is passed on to the base dialog.
     public ShareOptionsDialog(Context context, int themeResId, ShareDialogBuilder builder) {
-        super(context);
+        super(context, themeResId);
         this.builder = builder;
     }
 
