@@ -46,6 +46,8 @@ public class AlertDialogBuilder extends AlertDialog.Builder {
         private final Context context;
         private final List<CharSequence> labels = new ArrayList<>();
         private final List<DialogInterface.OnClickListener> listeners = new ArrayList<>();
+        private final List<CharSequence> destructiveLabels = new ArrayList<>();
+        private final List<DialogInterface.OnClickListener> destructiveListeners = new ArrayList<>();
         private CharSequence title;
         private CharSequence message;
         private CharSequence positiveText;
@@ -175,7 +177,9 @@ public class AlertDialogBuilder extends AlertDialog.Builder {
         public ActionDialogBuilder addDestructiveAction(int resId, DialogInterface.OnClickListener listener) {
             SpannableString label = new SpannableString(text(resId));
             label.setSpan(new ForegroundColorSpan(Color.RED), 0, label.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            return put(labels.size(), label, listener);
+            destructiveLabels.add(label);
+            destructiveListeners.add(listener);
+            return this;
         }
 
         public ActionDialogBuilder setDangerItem(int resId, DialogInterface.OnClickListener listener) {
@@ -233,7 +237,7 @@ public class AlertDialogBuilder extends AlertDialog.Builder {
             if (title != null && showTitle) {
                 builder.setTitle(title);
             }
-            if (labels.isEmpty()) {
+            if (labels.isEmpty() && destructiveLabels.isEmpty()) {
                 if (message != null) {
                     builder.setMessage(message);
                 }
@@ -247,6 +251,8 @@ public class AlertDialogBuilder extends AlertDialog.Builder {
                         actions.add(listeners.get(i));
                     }
                 }
+                shown.addAll(destructiveLabels);
+                actions.addAll(destructiveListeners);
                 builder.setItems(shown.toArray(new CharSequence[0]), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
