@@ -59,6 +59,12 @@ public class LoadFrameTask extends AsyncTask<Void, PLVideoFrame, Void> {
     }
 
     @Override
+    protected void onCancelled(Void result) {
+        super.onCancelled(result);
+        extractor.release();
+    }
+
+    @Override
     protected void onProgressUpdate(PLVideoFrame... frames) {
         super.onProgressUpdate(frames);
 
