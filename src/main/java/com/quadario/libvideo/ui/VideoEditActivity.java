@@ -358,6 +358,13 @@ public class VideoEditActivity extends BaseVideoEditActivity {
                         dismissLoadingDialog();
                         returnResult(editFilePath);
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) {
+                        // A frame that can't be read leaves the cover unwritten, as when none is found.
+                        dismissLoadingDialog();
+                        returnResult(editFilePath);
+                    }
                 });
         // The disposable is added to disposables so that onDestroy can reach it.
         disposables.add(disposable);

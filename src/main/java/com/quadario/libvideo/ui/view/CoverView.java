@@ -276,6 +276,13 @@ public class CoverView extends LinearLayout {
                         loading = false;
                         loadNextFrame();
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) {
+                        AppLogger.info("CoverView", "load frame failed: " + throwable);
+                        loading = false;
+                        loadNextFrame();
+                    }
                 });
 
         // Collected so release() can dispose fetches that are still outstanding.
