@@ -125,8 +125,9 @@ public class RangeSlider extends ViewGroup {
                 if (draggedThumb == null) {
                     return false;
                 }
+                int pinBefore = draggedThumb == leftThumb ? leftPinIndex : rightPinIndex;
                 moveThumb(event.getX() - lastX);
-                lastX = event.getX();
+                lastX += (draggedThumb == leftThumb ? leftPinIndex : rightPinIndex) - pinBefore;
                 if (rangeChangeListener != null) {
                     rangeChangeListener.onRangeChanging(leftPinIndex, rightPinIndex,
                             draggedThumb == leftThumb ? TYPE_LEFT : TYPE_RIGHT);
