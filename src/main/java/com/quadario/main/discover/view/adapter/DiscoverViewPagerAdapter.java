@@ -53,7 +53,7 @@ public class DiscoverViewPagerAdapter  extends FragmentPagerAdapter{
     public int findTabIndex(String tag) {
         if (this.tabs != null && !this.tabs.isEmpty()) {
             for (int i=0; i<this.getCount(); i++) {
-                if (this.tabs.get(i).tag.equalsIgnoreCase(tag)) {
+                if (this.tabs.get(i).tag != null && this.tabs.get(i).tag.equalsIgnoreCase(tag)) {
                     return i;
                 }
             }
