@@ -45,7 +45,7 @@ public class NewsNoticeCommentAdapter extends BaseQuickAdapter<NewsCommentModel.
             @Override
             public void onTranslate(String trans, String templateId, String type, boolean isTranslate) {
                 // Only when a translation arrives: the first row whose id equals templateId is
-                // found, the captured item gets the translated text and language, and that row is
+                // found, that entry gets the translated text and language, and that row is
                 // redrawn.
                 if (isTranslate) {
                     final List<NewsCommentModel.Item> list = getData();
@@ -55,9 +55,9 @@ public class NewsNoticeCommentAdapter extends BaseQuickAdapter<NewsCommentModel.
                         if (size > 0) {
                             for (int i = 0; i < size; i++) {
                                 if (templateId.equals(list.get(i).getId())) {
-                                    item.isSelectLaunage = true;
-                                    item.transLanguage = type;
-                                    item.translateContent = trans;
+                                    list.get(i).isSelectLaunage = true;
+                                    list.get(i).transLanguage = type;
+                                    list.get(i).translateContent = trans;
                                     notifyItemChanged(i);
                                     break;
                                 }

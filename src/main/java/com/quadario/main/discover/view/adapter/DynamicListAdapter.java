@@ -60,11 +60,11 @@ public class DynamicListAdapter extends BaseMultiItemQuickAdapter<DynamicListMod
                         int size = list.size();
                         for (int i=0;i<size;i++) {
                             // The row is found again by id because the list can change before the
-                            // translation returns. The fields are written on the captured item.
+                            // translation returns. The fields are written on the matched entry.
                             if (id.equals(list.get(i).id)) {
-                                dynamic.isSelectLaunage = true;
-                                dynamic.transLanguage = lang;
-                                dynamic.translateContent = translateContent;
+                                list.get(i).isSelectLaunage = true;
+                                list.get(i).transLanguage = lang;
+                                list.get(i).translateContent = translateContent;
                                 // Header views come before data rows, so data index i is adapter
                                 // position i plus the header count.
                                 notifyItemChanged(i + getHeaderLayoutCount());
