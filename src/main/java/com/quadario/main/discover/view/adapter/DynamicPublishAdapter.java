@@ -65,6 +65,7 @@ public class DynamicPublishAdapter extends BaseQuickAdapter<PublishInfo, BaseVie
             ll_error.setVisibility(View.VISIBLE);
         } else {
             tv_cover.setVisibility(View.GONE);
+            ll_error.setVisibility(View.GONE);
             tv_cover.setText("0%");
         }
 
