@@ -71,18 +71,20 @@ import java.util.List;
  */
 public class DynamicCommentListFragment extends BaseRefreshListFragment implements View.OnClickListener {
     /**
-     * Static, so it is shared by every instance of this fragment; the most recent bindDynamic or
-     * detail result replaces it for all of them.
+     * Held per instance of this fragment; the most recent bindDynamic or detail result of this
+     * instance replaces it.
      */
-    private static DynamicListModel.DataBean.DynamicModel dynamicModel;
+    private DynamicListModel.DataBean.DynamicModel dynamicModel;
 
     private static String commentListType = UrlConstants.commentListUrl;
     private static String likedListType = UrlConstants.likeUserListUrl;
     /**
-     * Static like dynamicModel. The static obtain*ViewModel factories read it, so it must be set
+     * Static, unlike dynamicModel. The static obtain*ViewModel factories read it, so it must be set
      * before any of them run.
      */
     private static String dynamicRcid;
+    /** This instance's rcid, kept when a later instance replaces the static one. */
+    private String rcid;
     private DynamicDetailViewModel detailViewModel;
     private DynamicCommentViewModel commentViewModel;
     private DynamicLikedListViewModel likedListViewModel;
@@ -125,6 +127,7 @@ public class DynamicCommentListFragment extends BaseRefreshListFragment implemen
         if(getArguments() != null) {
             dynamicRcid = getArguments().getString(argDynamicRcid,"");
         }
+        rcid = dynamicRcid;
         detailViewModel = obtainDetailViewModel(this);
         commentViewModel = obtainCommentViewModel(this);
         likedListViewModel = obtainLikedListViewModel(this);
@@ -148,13 +151,13 @@ public class DynamicCommentListFragment extends BaseRefreshListFragment implemen
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         // Only the detail is requested here. Comments and likes are loaded after the first detail
         // result succeeds, in observeDetail.
-        detailViewModel.loadDetail(dynamicRcid);
+        detailViewModel.loadDetail(rcid);
     }
 
     @Override
     public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         super.onRefresh(refreshLayout);
-        detailViewModel.loadDetail(dynamicRcid);
+        detailViewModel.loadDetail(rcid);
         likedListViewModel.load(LoadEvent.EVENT_LOAD_INIT_OR_RETRY);
     }
 
@@ -301,7 +304,7 @@ public class DynamicCommentListFragment extends BaseRefreshListFragment implemen
             @Override
             public void onClick(View view) {
                 statusView.showLoading();
-                detailViewModel.loadDetail(dynamicRcid);
+                detailViewModel.loadDetail(rcid);
             }
         });
         registerKeyboardListener();
@@ -662,7 +665,7 @@ public class DynamicCommentListFragment extends BaseRefreshListFragment implemen
     public void onClick(View view) {
         if (view.getId() == R.id.layout_liked) {
             if(getActivity() != null && !getActivity().isFinishing()) {
-                DynamicLikeListActivity.start(getActivity(), likedListType, dynamicRcid);
+                DynamicLikeListActivity.start(getActivity(), likedListType, rcid);
             }
         }
     }
