@@ -41,6 +41,7 @@ public class DynamicFooterLayout extends RelativeLayout {
     public OnPerformNextActionListener listener;
     private DynamicShareViewModel shareViewModel;
     private CallbackManager callbackManager;
+    private Observer shareObserver;
 
     public interface OnPerformNextActionListener {
         void onPraise();
@@ -92,7 +93,7 @@ public class DynamicFooterLayout extends RelativeLayout {
 
     /**
      * Binds counts and click handlers for one dynamic. A null model leaves earlier bindings in
-     * place, but the callback manager and observer below are still set up on every call.
+     * place, but the callback manager below is still set up on every call and the observer on the first.
      */
     public void bindData(final DynamicListModel.DataBean.DynamicModel model) {
         if (model != null) {
@@ -169,18 +170,21 @@ public class DynamicFooterLayout extends RelativeLayout {
         callbackManager = CallbackManager.Factory.create();
         // The context must also be a LifecycleOwner. The observer stays registered as long as that
         // owner lives.
-        shareViewModel.shareResult.observe((LifecycleOwner) getContext(), new Observer() {
-            @Override
-            public void onChanged(@Nullable Object o) {
-                handleResult((DiscoverResult) o);
-            }
-            public void handleResult(@Nullable DiscoverResult result){
-                if(10010 == result.requestCode){
-                    //分享到facebook回调
-                    callbackManager.onActivityResult(result.requestCode,result.resultCode, result.data);
+        if (shareObserver == null) {
+            shareObserver = new Observer() {
+                @Override
+                public void onChanged(@Nullable Object o) {
+                    handleResult((DiscoverResult) o);
                 }
-            }
-        });
+                public void handleResult(@Nullable DiscoverResult result){
+                    if(10010 == result.requestCode){
+                        //分享到facebook回调
+                        callbackManager.onActivityResult(result.requestCode,result.resultCode, result.data);
+                    }
+                }
+            };
+            shareViewModel.shareResult.observe((LifecycleOwner) getContext(), shareObserver);
+        }
     }
 
     public void setOnPerformNextActionListener(OnPerformNextActionListener listener) {
