@@ -9,7 +9,8 @@ import java.util.Hashtable;
 
 /**
  * Places children left to right and starts a new row when the summed child widths reach the
- * container width. Positions are computed in onMeasure and only applied in onLayout.
+ * container width, or when a child after the first in its row would end past it, padding and
+ * gaps included. Positions are computed in onMeasure and only applied in onLayout.
  */
 public class MyLinearLayout extends LinearLayout {
 
@@ -80,10 +81,11 @@ public class MyLinearLayout extends LinearLayout {
             //当前一排第i个View的left属性
             currentLeft = computeLeft(i-lineFirst,i);
             currentRight = currentLeft + cv.getMeasuredWidth();
-            // Only the summed child widths are tested here. The left padding and 8 px gaps from
-            // computeLeft are not counted. A child that exactly fills the remaining width also
-            // wraps, because of >=.
-            if (lineWidth >= usedWidth) {
+            // The summed child widths are tested, and a child after the first in a row also wraps
+            // when its right edge, including left padding and 8 px gaps from computeLeft, passes
+            // the container width. A child whose summed width exactly fills the width also wraps,
+            // because of >=.
+            if (lineWidth >= usedWidth || (i > lineFirst && currentRight > usedWidth)) {
                 //一排放不下这个view，所以需要换行
                 //重新给位置
                 currentLeft = 0;
