@@ -59,6 +59,7 @@ public class ThreeColumnImageLayout extends BaseDynamicColumnLayout implements V
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public ThreeColumnImageLayout(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
+        initViews();
     }
 
     private void initViews() {
