@@ -53,6 +53,7 @@ public class TwoColumnImageLayout extends BaseDynamicColumnLayout implements Vie
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public TwoColumnImageLayout(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
+        initViews();
     }
 
     private void initViews() {
