@@ -83,16 +83,17 @@ public class HoneyChatViewModel extends BaseListFragmentViewModel<HoneyChatModel
             @Override
             public void onSuccess(String s, HoneyChatModel model) {
                 model.event = event;
+                loading = false;
                 if (!runPendingRefresh()) {
                     getListLiveData().setValue(model);
                 }
-                loading = false;
             }
 
 
             @Override
             public void onError(String s, String errNo, String errMsg) {
                 try {
+                    loading = false;
                     HoneyChatModel model = new HoneyChatModel();
                     model.event = event;
                     model.errCode = Integer.parseInt(errNo);
@@ -100,7 +101,6 @@ public class HoneyChatViewModel extends BaseListFragmentViewModel<HoneyChatModel
                     if (!runPendingRefresh()) {
                         getListLiveData().setValue(model);
                     }
-                    loading = false;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
