@@ -20,6 +20,7 @@ import java.util.ArrayList;
 public class EncounterIndicator extends LinearLayout {
     private ArrayList<ImageView> indicators = new ArrayList<>(2);
     private final int spacing = 20;
+    private ViewTreeObserver.OnGlobalLayoutListener pendingLayoutListener;
 
     public EncounterIndicator(Context context) {
         super(context);
@@ -43,13 +44,21 @@ public class EncounterIndicator extends LinearLayout {
     public void setup(final ViewPager viewPager, final int count) {
         indicators.clear();
         removeAllViews();
+        if (pendingLayoutListener != null) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
+                getViewTreeObserver().removeGlobalOnLayoutListener(pendingLayoutListener);
+            } else {
+                getViewTreeObserver().removeOnGlobalLayoutListener(pendingLayoutListener);
+            }
+            pendingLayoutListener = null;
+        }
         // Old bars are always removed first. With 0 or 1 page nothing is shown.
         if (count <= 1) return;
 
         // Bar widths depend on the measured width, so they are built after layout. The listener
         // removes itself so the bars are built once per setup call, using the pre-16 method name
         // where needed.
-        getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        getViewTreeObserver().addOnGlobalLayoutListener(pendingLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
@@ -57,6 +66,7 @@ public class EncounterIndicator extends LinearLayout {
                 } else {
                     getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 }
+                if (pendingLayoutListener == this) pendingLayoutListener = null;
 
                 int selIndex = viewPager.getCurrentItem();
                 for (int i = 0; i < count; i++) {
