@@ -51,6 +51,8 @@ public class RecommendListAdapter extends BaseQuickAdapter<RecommendListModel.Re
                 ImageLoader.getInstance().loadResource(iv_photo, R.dimen.dp_173, R.dimen.dp_173, R.drawable.party_item_bg);
                 iv_list_vip.setVisibility(View.GONE);
                 ivPk.setVisibility(View.GONE);
+                partyIcon.setVisibility(View.GONE);
+                partyLottie.setVisibility(View.GONE);
                 rl_live_off.setVisibility(View.GONE);
                 rl_live_on.setVisibility(View.GONE);
                 setViewsVisibility(tv_live_name, tv_live_area, tv_live_online_num, View.GONE);
