@@ -244,8 +244,6 @@ public class LiveTabModule implements Module {
             items.add(UserViews.map("uid", u.uid, "avatar", u.avatar));
             if (items.size() == 3) break;
         }
-        // The live tab's header reads three avatars from any list that is not empty: one or two ranked users make none.
-        if (items.size() < 3) items.clear();
         return UserViews.items(items);
     }
 

@@ -71,6 +71,22 @@ public class HostsByCountryTest {
         assertEquals(host.uid, room.getStringExtra("uid"));
     }
 
+    /** With one gift given today, the ranks hold one host and one giver, and the discover tab still lists the live host. */
+    @Test
+    public void oneRankedHost() throws Exception {
+        Store.User host = backend.store.newUser();
+        host.nick = "Mai";
+        host.country = "VN";
+        post("/anchor/startlive", "bl_token=" + backend.store.openSession(host) + "&title=evening");
+        Store.User fan = backend.store.newUser();
+        fan.gold = 100;
+        post("/gift/send", "bl_token=" + backend.store.openSession(fan) + "&roomid=" + host.uid + "&giftid=2&giftnum=1");
+        Users.signIn(backend);
+
+        View root = Users.openTab(2, 2, LiveDiscoverFragment.class).getView();
+        waitFor(() -> shown(root, R.id.tv_live_name, "Mai") != null, "Mai under Vietnam");
+    }
+
     /** The shown text view with that id reading text, or null. */
     private static TextView shown(View root, int id, String text) {
         if (root.getId() == id && root instanceof TextView && root.isShown() && text.equals(((TextView) root).getText().toString())) {

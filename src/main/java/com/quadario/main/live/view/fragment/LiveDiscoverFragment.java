@@ -185,29 +185,29 @@ public class LiveDiscoverFragment extends BaseIntervalRefreshListFragment implem
     }
 
     /**
-     * Each rank list is either empty, which skips its row and keeps the old images, or holds at
-     * least three items, since indices 0 to 2 are read without a size check.
+     * Each rank list is either empty, which skips its row and keeps the old images, or fills up to
+     * three icons; icons beyond the list size keep their old images.
      */
     private void bindHeader(LiveDiscoverHeaderModel model) {
         if (model.data.getRankHost().size() > 0) {
             List<LiveDiscoverHeaderModel.DataBean.RankListBean.ItemsBean> rankHost = model.data.getRankHost();
             ImageLoader.getInstance().loadImage(rankIcon11, R.dimen.dp_38, R.dimen.dp_38, rankHost.get(0).avatar);
-            ImageLoader.getInstance().loadImage(rankIcon12, R.dimen.dp_38, R.dimen.dp_38, rankHost.get(1).avatar);
-            ImageLoader.getInstance().loadImage(rankIcon13, R.dimen.dp_38, R.dimen.dp_38, rankHost.get(2).avatar);
+            if (rankHost.size() > 1) ImageLoader.getInstance().loadImage(rankIcon12, R.dimen.dp_38, R.dimen.dp_38, rankHost.get(1).avatar);
+            if (rankHost.size() > 2) ImageLoader.getInstance().loadImage(rankIcon13, R.dimen.dp_38, R.dimen.dp_38, rankHost.get(2).avatar);
         }
 
         if (model.data.getRankFans().size() > 0) {
             List<LiveDiscoverHeaderModel.DataBean.RankListBean.ItemsBean> rankFans = model.data.getRankFans();
             ImageLoader.getInstance().loadImage(rankIcon21, R.dimen.dp_38, R.dimen.dp_38, rankFans.get(0).avatar);
-            ImageLoader.getInstance().loadImage(rankIcon22, R.dimen.dp_38, R.dimen.dp_38, rankFans.get(1).avatar);
-            ImageLoader.getInstance().loadImage(rankIcon23, R.dimen.dp_38, R.dimen.dp_38, rankFans.get(2).avatar);
+            if (rankFans.size() > 1) ImageLoader.getInstance().loadImage(rankIcon22, R.dimen.dp_38, R.dimen.dp_38, rankFans.get(1).avatar);
+            if (rankFans.size() > 2) ImageLoader.getInstance().loadImage(rankIcon23, R.dimen.dp_38, R.dimen.dp_38, rankFans.get(2).avatar);
         }
 
         if (model.data.getRankUser().size() > 0) {
             List<LiveDiscoverHeaderModel.DataBean.RankListBean.ItemsBean> rankUser = model.data.getRankUser();
             ImageLoader.getInstance().loadImage(rankIcon31, R.dimen.dp_38, R.dimen.dp_38, rankUser.get(0).avatar);
-            ImageLoader.getInstance().loadImage(rankIcon32, R.dimen.dp_38, R.dimen.dp_38, rankUser.get(1).avatar);
-            ImageLoader.getInstance().loadImage(rankIcon33, R.dimen.dp_38, R.dimen.dp_38, rankUser.get(2).avatar);
+            if (rankUser.size() > 1) ImageLoader.getInstance().loadImage(rankIcon32, R.dimen.dp_38, R.dimen.dp_38, rankUser.get(1).avatar);
+            if (rankUser.size() > 2) ImageLoader.getInstance().loadImage(rankIcon33, R.dimen.dp_38, R.dimen.dp_38, rankUser.get(2).avatar);
         }
     }
 
