@@ -123,9 +123,9 @@ public class PartyMorePeopleFragment extends BaseIntervalRefreshListFragment {
         // The base handling runs first, so the scroll below applies to the freshly loaded items.
         super.handleModel(model);
         if (model.event == LoadEvent.EVENT_LOAD_INIT_OR_RETRY) {
-            // Only init/retry loads reposition the grid. It scrolls to item 2 with zero offset;
+            // Only init/retry loads reposition the grid. It scrolls to item 0 with zero offset;
             // refresh and load-more keep the current position.
-            gridLayoutManager.scrollToPositionWithOffset(2, 0);
+            gridLayoutManager.scrollToPositionWithOffset(0, 0);
         }
     }
 
