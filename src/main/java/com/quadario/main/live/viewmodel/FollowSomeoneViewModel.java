@@ -74,6 +74,7 @@ public class FollowSomeoneViewModel extends AndroidViewModel {
             public void onError(String fromAction, String errCode, String errMsg) {
                 FollowResponseModel result = new FollowResponseModel();
                 result.data = false;
+                result.tag = userId;
                 try {
                     result.errCode = Integer.valueOf(errCode);
                 } catch (Exception e) {
