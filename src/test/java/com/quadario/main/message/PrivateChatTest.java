@@ -3,9 +3,14 @@ package com.quadario.main.message;
 import static com.quadario.chatlive.host.Users.post;
 import static com.quadario.chatlive.host.Users.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -14,6 +19,7 @@ import com.quadario.backend.MessagesModule;
 import com.quadario.backend.Relay;
 import com.quadario.backend.Store;
 import com.quadario.chatlive.biz2.model.db.Message;
+import com.quadario.chatlive.emoji.news.adapter.FaceGridAdapter;
 import com.quadario.chatlive.host.Touch;
 import com.quadario.chatlive.host.Users;
 import com.quadario.main.R;
@@ -28,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.net.URLEncoder;
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class PrivateChatTest {
@@ -90,5 +97,38 @@ public class PrivateChatTest {
                 && ((Message) adapter.getData().get(0)).getStatus() == Message.STATUS_SENT, "the typed text sent");
         assertEquals("now with words", ((Message) adapter.getData().get(0)).getText());
         assertEquals(1, MessagesModule.sentSince(backend, a.uid, 0));
+    }
+
+    /** The sticker panel's delete after a "]" with no "[" before it takes one character away. */
+    @Test
+    public void stickerDeleteAfterLoneBracket() throws Exception {
+        Store.User b = backend.store.newUser();
+        Users.signIn(backend);
+        Intent intent = new Intent().putExtra("friendId", b.uid).putExtra("friendName", b.nick);
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+        EditText box = chat.findViewById(R.id.et_chat);
+        box.setText("a]");
+        box.setSelection(2);
+        Touch.tap(chat.findViewById(R.id.ll_chat_face));
+        GridView[] faces = {null};
+        waitFor(() -> (faces[0] = shownGrid(chat.findViewById(R.id.emojilayout))) != null, "the sticker page");
+        Touch.tap(faces[0].getChildAt(faces[0].getCount() - 1));
+        // A grid's cell acts once its pressed state has shown.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals("a", box.getText().toString());
+    }
+
+    private static GridView shownGrid(View root) {
+        if (root instanceof GridView && root.isShown() && ((GridView) root).getAdapter() instanceof FaceGridAdapter
+                && ((GridView) root).getChildCount() == ((GridView) root).getCount()) {
+            return (GridView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                GridView found = shownGrid(((ViewGroup) root).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 }

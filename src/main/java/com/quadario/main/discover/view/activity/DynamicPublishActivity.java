@@ -640,13 +640,13 @@ public class DynamicPublishActivity extends BaseActivity implements View.OnClick
                 String content = contentEdit.getText().toString();
                 String keyWord = "]";
                 // The whole-emoji branch runs only when "]" is the last character of the text and
-                // the cursor sits right after it. It then deletes from the last "[" to the cursor,
-                // e.g. "hi[smile]" becomes "hi". In every other case a single character before the
-                // cursor is removed. At position 0 nothing happens.
+                // the cursor sits right after it and the text holds a "[". It then deletes from the
+                // last "[" to the cursor, e.g. "hi[smile]" becomes "hi". In every other case a
+                // single character before the cursor is removed. At position 0 nothing happens.
                 if (selectionStart > 0) {
                     String subString = content.substring(selectionStart - 1);
-                    if (keyWord.equals(subString)) {
-                        int pos = content.lastIndexOf("[");
+                    int pos = content.lastIndexOf("[");
+                    if (keyWord.equals(subString) && pos >= 0) {
                         contentEdit.getText().delete(pos, selectionStart);
                     } else {
                         contentEdit.getText().delete(selectionStart - 1, selectionStart);

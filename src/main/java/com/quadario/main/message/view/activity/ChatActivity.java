@@ -160,6 +160,7 @@ public class ChatActivity extends BaseStatusBarFragmentActivity implements View.
         outState.putString(KEY_FRIEND_ID, friendId);
         outState.putString(KEY_FRIEND_ICON, friendIcon)    ;
         outState.putString(KEY_FRIEND_NAME, friendName);
+        outState.putString(KEY_FRIEND_GENDER, friendGender);
         outState.putInt(KEY_FRIEND_ML, friendMl);
 
         super.onSaveInstanceState(outState);
@@ -510,15 +511,17 @@ public class ChatActivity extends BaseStatusBarFragmentActivity implements View.
                 String substring = inputEditText.getText().toString();
                 if (selectionStart > 0) {
                     // This branch runs only when the text from one before the cursor to the end is
-                    // exactly "]". In that case the whole bracketed emoji token is deleted, from
-                    // the last "[" up to the cursor. Otherwise a single character before the
-                    // cursor is removed.
+                    // exactly "]". In that case, if the text holds a "[", the whole bracketed emoji
+                    // token is deleted, from the last "[" up to the cursor. Otherwise a single
+                    // character before the cursor is removed.
                     String text = substring.substring(selectionStart - 1);
                     if ("]".equals(text)) {
                         int start = substring.lastIndexOf("[");
                         int end = selectionStart;
-                        inputEditText.getText().delete(start, end);
-                        return;
+                        if (start >= 0) {
+                            inputEditText.getText().delete(start, end);
+                            return;
+                        }
                     }
                     inputEditText.getText().delete(selectionStart - 1, selectionStart);
                 }
