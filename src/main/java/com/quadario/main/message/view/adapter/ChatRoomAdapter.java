@@ -589,7 +589,7 @@ public class ChatRoomAdapter extends BaseMultiItemQuickAdapter<Message, BaseView
                 holder.setBackgroundRes(R.id.iv_chat_gift_num_one, giftNumDrawables[unit]);
                 int ten = num / 10 % 10;
                 holder.setBackgroundRes(R.id.iv_chat_gift_num_ten, giftNumDrawables[ten]);
-                int hundred = num / 100;
+                int hundred = num / 100 % 10;
                 holder.setBackgroundRes(R.id.iv_chat_gift_num_hundred, giftNumDrawables[hundred]);
             } else {
                 holder.setVisible(R.id.iv_chat_gift_num_one, true);
@@ -612,10 +612,11 @@ public class ChatRoomAdapter extends BaseMultiItemQuickAdapter<Message, BaseView
         ImageView chatVoicePhoneImg = holder.getView(R.id.chatVoicePhoneImg);
         LinearLayout chatVoicePhoneEndLayout = holder.getView(R.id.chatVoicePhoneEndLayout);
         LinearLayout chatVoicePhoneTipLayout = holder.getView(R.id.chatVoicePhoneTipLayout);
+        chatVoicePhoneTipLayout.setVisibility(View.GONE);
         // Status 0 means the call failed, and the reason code picks the bubble. Reasons 1 and 7
         // show the invite bubble to the sender and the call-back card to the receiver. Reason 2
-        // always shows the call-back card. A reason outside 0 to 7 changes no views, so the
-        // recycled row keeps its previous state.
+        // always shows the call-back card. A reason outside 0 to 7 changes no views besides the
+        // block tip, so the recycled row otherwise keeps its previous state.
         if (msg.getVoicechatStatus() == 0) {//失败
             if (msg.getVoicechatFailReason() == 0) {
                 showCallInvite(chatVoicePhoneEndLayout, chatVoicePhoneLayout, chatVoicePhoneImg, msg);
