@@ -91,6 +91,7 @@ public class SystemAdapter extends BaseQuickAdapter<SystemListModel.DataBean.Ite
         } else {
             view.setVisibility(View.GONE);
             view.setOnClickListener(null);
+            helper.getView(R.id.rl_chat_message).setOnClickListener(null);
         }
     }
 }
