@@ -212,7 +212,7 @@ public class MessageViewModel extends BaseListFragmentViewModel<ChatMessageModel
             }
             if(msg.status==1){
                 Message sendMsg = msg.getSendMsg();
-                if(sendMsg!=null&&!sendMsg.getUid().equalsIgnoreCase(UserSessionManager.getInstance().getPendingText())){      //判断message是否属于当前聊天界面
+                if(sendMsg==null||!sendMsg.getUid().equalsIgnoreCase(UserSessionManager.getInstance().getPendingText())){      //判断message是否属于当前聊天界面
                     return;
                 }
                 // Gifts are not inserted here; only the status 6 and 7 paths insert gift messages
@@ -223,7 +223,7 @@ public class MessageViewModel extends BaseListFragmentViewModel<ChatMessageModel
                 }
             }else if(msg.status==2){
                 Message updated = findMessageByExtraId((int) msg.extra);
-                if(updated!=null&&!updated.getUid().equalsIgnoreCase(UserSessionManager.getInstance().getPendingText())){      //判断message是否属于当前聊天界面
+                if(updated==null||!updated.getUid().equalsIgnoreCase(UserSessionManager.getInstance().getPendingText())){      //判断message是否属于当前聊天界面
                     return;
                 }
                 updated.setStatus(msg.status);
@@ -232,7 +232,7 @@ public class MessageViewModel extends BaseListFragmentViewModel<ChatMessageModel
                 Message updated = findMessageByExtraId((int) msg.extra);
                 if(updated==null){                                                               //拿到的消息status==6,并且通过extraId没找到,需要判断uid新增
                     Message retMsg = msg.getMessage();
-                    if(retMsg != null && (! retMsg.getUid().equalsIgnoreCase(UserSessionManager.getInstance().getPendingText()))){
+                    if(retMsg == null || (! retMsg.getUid().equalsIgnoreCase(UserSessionManager.getInstance().getPendingText()))){
                         return;
                     }
                     if(retMsg.getType().equals("gift")){
@@ -284,7 +284,7 @@ public class MessageViewModel extends BaseListFragmentViewModel<ChatMessageModel
                 }
             }else if(msg.status==7){
                 Message retMsg = msg.getMessage();
-                if(retMsg != null && (! retMsg.getUid().equalsIgnoreCase(UserSessionManager.getInstance().getPendingText()))){
+                if(retMsg == null || (! retMsg.getUid().equalsIgnoreCase(UserSessionManager.getInstance().getPendingText()))){
                     return;
                 }
                 List<Message> cacheList= getMessageList();
