@@ -221,7 +221,7 @@ public class SplashActivity extends LanguageActivity {
         if (hasMissingPermissions()) {
             //request permission
             RxPermissions rxPermission = new RxPermissions(this);
-            rxPermission.requestEach(requiredPermissions())
+            rxPermission.requestEachCombined(requiredPermissions())
                     .subscribe(new Consumer<Permission>() {
                         @Override
                         public void accept(Permission permission) throws Exception {
