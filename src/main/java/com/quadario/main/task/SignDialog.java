@@ -33,6 +33,8 @@ public class SignDialog extends Dialog {
     private SignAdapter adapter;
     private SignViewModel viewModel;
     private SignInfoModel signInfo;
+    // Set once this dialog sends a sign-in request; results delivered before that are earlier ones.
+    private boolean signRequested;
 
     /**
      * context must be a FragmentActivity, because it is cast to one for the adapter and the
@@ -110,6 +112,7 @@ public class SignDialog extends Dialog {
             public void onClick(View v) {
                 // A sign-in request is sent only if the sign info loaded without error.
                 if (signInfo != null && signInfo.errCode == 0) {
+                    signRequested = true;
                     viewModel.loadSignReward();
                 }
 
@@ -159,6 +162,9 @@ public class SignDialog extends Dialog {
     Observer<SignInfoModel> signObserver = new Observer() {
         @Override
         public void onChanged(Object data) {
+            if (!signRequested) {
+                return;
+            }
             handleSignResult((SignInfoModel) data);
         }
 
