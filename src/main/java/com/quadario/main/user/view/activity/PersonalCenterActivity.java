@@ -604,13 +604,14 @@ public class PersonalCenterActivity extends BaseStatusBarFragmentActivity implem
             avatarUrl = data.uinfo.avatar;
             nickname = data.uinfo.nick;
             genderValue = data.uinfo.gender;
-            callPriceLevel = data.mInfo.ml;
+            callPriceLevel = data.mInfo != null ? data.mInfo.ml : 0;
+            MInfo myInfo = (MInfo) UserSessionManager.getInstance().getMyInfoLive().getValue();
             // Call prices are shown if either the current user or the viewed user qualifies
-            if (UserResUtils.isMaleLevel(((MInfo) UserSessionManager.getInstance().getMyInfoLive().getValue()).ml
+            if (data.mInfo != null && myInfo != null && UserResUtils.isMaleLevel(myInfo.ml
             )) {
                 showCallPrices(personInfo);
             } else {
-                if (UserResUtils.isMaleLevel(personInfo.data.mInfo.ml)) {
+                if (data.mInfo != null && UserResUtils.isMaleLevel(personInfo.data.mInfo.ml)) {
                     showCallPrices(personInfo);
                 } else {
                     // Neither user qualifies for calls, so chat and gift are offered and the call
@@ -795,7 +796,8 @@ public class PersonalCenterActivity extends BaseStatusBarFragmentActivity implem
                         });
                 // The delete item is offered only to a super manager. Unlike the other items, it
                 // does not dismiss the dialog itself.
-                if (((UserInfo) UserSessionManager.getInstance().getUserInfoLive().getValue()).isSuperManager()) {
+                UserInfo myUserInfo = (UserInfo) UserSessionManager.getInstance().getUserInfoLive().getValue();
+                if (myUserInfo != null && myUserInfo.isSuperManager()) {
                     builder.setDangerItem(R.string.delete, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
