@@ -422,7 +422,7 @@ public class PersonalInfoFragment extends BaseStatusFragment implements View.OnC
         List<PersonalCenterInfo.DataBean.CarBean> carList = profileData.carList;
         if (carList!=null && carList.size()>0){
             noCarLayout.setVisibility(View.GONE);
-            carParentLayout.setVisibility(View.GONE);
+            carParentLayout.setVisibility(View.VISIBLE);
 
             // At most three cars are shown. With three or more, only the first three are loaded,
             // e.g. five cars show cars 0 to 2.
