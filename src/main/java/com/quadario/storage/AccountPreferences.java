@@ -48,7 +48,7 @@ public class AccountPreferences {
     /**
      * 存入一个字符串
      */
-    public void putString(StorageKey key, String value) {
+    public synchronized void putString(StorageKey key, String value) {
         ensureEditor();
         editor.putString(key.name(), value);
         flushEditor();
@@ -57,7 +57,7 @@ public class AccountPreferences {
     /**
      * 存入一个int值
      */
-    public void putInt(StorageKey key, int value) {
+    public synchronized void putInt(StorageKey key, int value) {
         ensureEditor();
         editor.putInt(key.name(), value);
         flushEditor();
@@ -66,7 +66,7 @@ public class AccountPreferences {
     /**
      * 存入一个boolean值
      */
-    public void putBoolean(StorageKey key, boolean value) {
+    public synchronized void putBoolean(StorageKey key, boolean value) {
         ensureEditor();
         editor.putBoolean(key.name(), value);
         flushEditor();
@@ -75,7 +75,7 @@ public class AccountPreferences {
     /**
      * 存入一个float值
      */
-    public void putFloat(StorageKey key, float value) {
+    public synchronized void putFloat(StorageKey key, float value) {
         ensureEditor();
         editor.putFloat(key.name(), value);
         flushEditor();
@@ -107,7 +107,7 @@ public class AccountPreferences {
         return prefs.getInt(key, defValue);
     }
 
-    public void putInt(String key, int value) {
+    public synchronized void putInt(String key, int value) {
         ensureEditor();
         editor.putInt(key, value);
         flushEditor();
@@ -116,7 +116,7 @@ public class AccountPreferences {
     /**
      * An empty keys array still creates and applies an editor, which changes nothing.
      */
-    public void removeKeys(StorageKey... keys) {
+    public synchronized void removeKeys(StorageKey... keys) {
         ensureEditor();
         for (StorageKey k : keys) {
             editor.remove(k.name());
@@ -127,7 +127,7 @@ public class AccountPreferences {
     /**
      * 开启批量提交模式，安全调用{@code beginBatch} {@code commitBatch}即可
      */
-    public void beginBatch() {
+    public synchronized void beginBatch() {
         // A second call before commitBatch starts a new editor, and the edits queued in the
         // earlier editor are never applied.
         batchMode = true;
@@ -137,7 +137,7 @@ public class AccountPreferences {
     /**
      * 结束批量提交模式
      */
-    public void commitBatch() {
+    public synchronized void commitBatch() {
         // This must follow beginBatch. Without it, editor is null here and apply throws
         // NullPointerException.
         batchMode = false;

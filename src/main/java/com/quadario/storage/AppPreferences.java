@@ -51,7 +51,7 @@ public class AppPreferences {
     /**
      * 存入一个字符串
      */
-    public void putString(StorageKey key, String value) {
+    public synchronized void putString(StorageKey key, String value) {
         // Outside a batch, each put gets its own editor and applies at once. Inside a batch,
         // writes wait for commitBatch.
         ensureEditor();
@@ -62,7 +62,7 @@ public class AppPreferences {
     /**
      * 存入一个int值
      */
-    public void putInt(StorageKey key, int value) {
+    public synchronized void putInt(StorageKey key, int value) {
         ensureEditor();
         editor.putInt(key.name(), value);
         flushEditor();
@@ -71,7 +71,7 @@ public class AppPreferences {
     /**
      * 存入一个boolean值
      */
-    public void putBoolean(StorageKey key, boolean value) {
+    public synchronized void putBoolean(StorageKey key, boolean value) {
         ensureEditor();
         editor.putBoolean(key.name(), value);
         flushEditor();
@@ -80,7 +80,7 @@ public class AppPreferences {
     /**
      * 存入一个float值
      */
-    public void putFloat(StorageKey key, float value) {
+    public synchronized void putFloat(StorageKey key, float value) {
         ensureEditor();
         editor.putFloat(key.name(), value);
         flushEditor();
@@ -107,7 +107,7 @@ public class AppPreferences {
     /**
      * An empty keys array still creates and applies an editor, which changes nothing.
      */
-    public void removeKeys(StorageKey... keys) {
+    public synchronized void removeKeys(StorageKey... keys) {
         ensureEditor();
         for (StorageKey k : keys) {
             editor.remove(k.name());
@@ -118,7 +118,7 @@ public class AppPreferences {
     /**
      * 开启批量提交模式，安全调用{@code beginBatch} {@code commitBatch}即可
      */
-    public void beginBatch() {
+    public synchronized void beginBatch() {
         // A second call before commitBatch starts a new editor, and the edits queued in the
         // earlier editor are never applied.
         batchMode = true;
@@ -128,7 +128,7 @@ public class AppPreferences {
     /**
      * 结束批量提交模式
      */
-    public void commitBatch() {
+    public synchronized void commitBatch() {
         // This must follow beginBatch. Without it, editor is null here and apply throws
         // NullPointerException.
         batchMode = false;
