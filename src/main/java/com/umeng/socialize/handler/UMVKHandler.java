@@ -174,7 +174,7 @@ public class UMVKHandler extends UMSSOHandler {
                 + "online_mobile,lists,domain,has_mobile,contacts,connections,site,education,universities,"
                 + "schools,can_post,can_see_all_posts,can_see_audio,can_write_private_message,status,last_seen,"
                 + "common_count,relation,relatives,counters"));
-        r.secure = false;
+        r.secure = true;
         r.useSystemLanguage = false;
 
         r.executeWithListener(new VKRequest.VKRequestListener() {
