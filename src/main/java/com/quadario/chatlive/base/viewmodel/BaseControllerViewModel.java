@@ -33,7 +33,7 @@ public class BaseControllerViewModel extends BaseViewModel {
     }
 
     public void postActivityResult(int requestCode, int resultCode, Intent data) {
-        intentResult.setEvent(new ActivityResult(requestCode, resultCode, data));
+        intentResult.setEvent(new ActivityResult(resultCode, requestCode, data));
     }
 
     public LiveData<HostInfo> getHostInfo() {

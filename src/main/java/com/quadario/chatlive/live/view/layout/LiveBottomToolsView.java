@@ -230,7 +230,7 @@ public class LiveBottomToolsView extends RelativeLayout implements LifecycleObse
         liveControllerViewModel.intentResult.observeEvent((LifecycleOwner) getContext(), new Observer<ActivityResult>() {
             @Override
             public void onChanged(@Nullable ActivityResult activityResult) {
-                callbackManager.onActivityResult(activityResult.resultCode, activityResult.requestCode, activityResult.data);
+                callbackManager.onActivityResult(activityResult.requestCode, activityResult.resultCode, activityResult.data);
             }
         });
 

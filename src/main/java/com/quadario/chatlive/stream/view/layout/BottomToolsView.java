@@ -417,7 +417,7 @@ public class BottomToolsView extends LinearLayout {
             @Override
             public void onChanged(@Nullable ActivityResult result) {
                 // Forwards activity results so the share SDK callbacks can complete.
-                callbackManager.onActivityResult(result.resultCode, result.requestCode, result.data);
+                callbackManager.onActivityResult(result.requestCode, result.resultCode, result.data);
             }
         });
     }
