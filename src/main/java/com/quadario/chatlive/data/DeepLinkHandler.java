@@ -57,7 +57,7 @@ public class DeepLinkHandler {
 
     private static boolean routeUri(Context context, Uri data) {
         /*登录后直接处理*/
-        if (!UserSessionManager.getInstance().isMuted()) {
+        if (!UserSessionManager.getInstance().isImLoggedIn()) {
             UserSessionManager.getInstance().setPendingUri(data);
             AppRouter.openSplash();
             return true;

@@ -87,7 +87,7 @@ public class UserSessionManager {
     private String pendingText = "";
     private Uri pendingUri = null;
 
-    private boolean muted;
+    private boolean imLoggedIn;
     private boolean visible;
     private boolean loggedIn = false;
     private boolean started = false;
@@ -167,7 +167,7 @@ public class UserSessionManager {
         emojiPackageLive.setValue(new EmojiPackageInfo());
         pendingText = "";
         pendingUri = null;
-        muted = false;
+        imLoggedIn = false;
     }
 
     private UserSessionManager() {
@@ -562,12 +562,12 @@ public class UserSessionManager {
     }
 
 
-    public boolean isMuted() {
-        return muted;
+    public boolean isImLoggedIn() {
+        return imLoggedIn;
     }
 
-    public void setMuted(boolean muted) {
-        this.muted = muted;
+    public void setImLoggedIn(boolean imLoggedIn) {
+        this.imLoggedIn = imLoggedIn;
     }
 
     public Uri getPendingUri() {
@@ -616,15 +616,15 @@ public class UserSessionManager {
     }
 
     private void markLoggedIn() {
-        // Login sets muted to true; logout sets it back to false, as reset() also does.
-        getInstance().setMuted(true);
+        // Login sets imLoggedIn to true; logout sets it back to false, as reset() also does.
+        getInstance().setImLoggedIn(true);
     }
 
     /**
      * 登出IM
      */
     private void markLoggedOut() {
-        getInstance().setMuted(false);
+        getInstance().setImLoggedIn(false);
         SocketClient.getInstance().logout();
     }
 

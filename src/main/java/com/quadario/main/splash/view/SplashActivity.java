@@ -75,9 +75,9 @@ public class SplashActivity extends LanguageActivity {
     }
 
     /**
-     * Reads an optional JSON "action" extra holding a "scheme" URI. When isMuted holds, the link
-     * is opened now; otherwise it is stored as the pending URI. readOnly only decides whether this
-     * screen closes after opening it.
+     * Reads an optional JSON "action" extra holding a "scheme" URI. When isImLoggedIn holds, the
+     * link is opened now; otherwise it is stored as the pending URI. readOnly only decides whether
+     * this screen closes after opening it.
      */
     private void routeIntentAction(boolean readOnly) {
         Intent intent = getIntent();
@@ -86,7 +86,7 @@ public class SplashActivity extends LanguageActivity {
             if (intent.hasExtra("action")) {
                 String scheme = extractScheme(action);
                 Uri uri = Uri.parse(scheme);
-                if (UserSessionManager.getInstance().isMuted()) {
+                if (UserSessionManager.getInstance().isImLoggedIn()) {
                     if (uri != null) {
                         DeepLinkHandler.handleUri(this, uri);
                     }
