@@ -84,7 +84,7 @@ public class UserSessionManager {
     private MutableLiveData<Integer> fifthCount = new MutableLiveData<>();
     private MutableLiveData<Integer> sixthCount = new MutableLiveData<>();
 
-    private String pendingText = "";
+    private String chatTargetUid = "";
     private Uri pendingUri = null;
 
     private boolean imLoggedIn;
@@ -165,7 +165,7 @@ public class UserSessionManager {
         clearToken();
         clearUserInfo();
         emojiPackageLive.setValue(new EmojiPackageInfo());
-        pendingText = "";
+        chatTargetUid = "";
         pendingUri = null;
         imLoggedIn = false;
     }
@@ -553,12 +553,12 @@ public class UserSessionManager {
         sixthCount.setValue(0);
     }
 
-    public String getPendingText() {
-        return pendingText;
+    public String getChatTargetUid() {
+        return chatTargetUid;
     }
 
-    public void setPendingText(String pendingText) {
-        this.pendingText = pendingText;
+    public void setChatTargetUid(String chatTargetUid) {
+        this.chatTargetUid = chatTargetUid;
     }
 
 

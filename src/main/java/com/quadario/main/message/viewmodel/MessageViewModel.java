@@ -117,9 +117,9 @@ public class MessageViewModel extends BaseListFragmentViewModel<ChatMessageModel
     }
 
     public void openChat(String targetUid){
-        // The target uid is kept as pending text. Every socket callback below drops messages whose
+        // The target uid is kept as the chat target. Every socket callback below drops messages whose
         // uid differs from it, ignoring case. unbindChat clears it and detaches both observers.
-        UserSessionManager.getInstance().setPendingText(targetUid);
+        UserSessionManager.getInstance().setChatTargetUid(targetUid);
         SocketClient.getInstance().events.messages.observe(messageObserver);
         SocketClient.getInstance().events.reloads.observe(reloadObserver);
         UserSessionManager.getInstance().getEmojiMapLive().observeForever(emojiObserver);
@@ -212,7 +212,7 @@ public class MessageViewModel extends BaseListFragmentViewModel<ChatMessageModel
             }
             if(msg.status==1){
                 Message sendMsg = msg.getSendMsg();
-                if(sendMsg==null||!sendMsg.getUid().equalsIgnoreCase(UserSessionManager.getInstance().getPendingText())){      //判断message是否属于当前聊天界面
+                if(sendMsg==null||!sendMsg.getUid().equalsIgnoreCase(UserSessionManager.getInstance().getChatTargetUid())){      //判断message是否属于当前聊天界面
                     return;
                 }
                 // Gifts are not inserted here; only the status 6 and 7 paths insert gift messages
@@ -223,7 +223,7 @@ public class MessageViewModel extends BaseListFragmentViewModel<ChatMessageModel
                 }
             }else if(msg.status==2){
                 Message updated = findMessageByExtraId((int) msg.extra);
-                if(updated==null||!updated.getUid().equalsIgnoreCase(UserSessionManager.getInstance().getPendingText())){      //判断message是否属于当前聊天界面
+                if(updated==null||!updated.getUid().equalsIgnoreCase(UserSessionManager.getInstance().getChatTargetUid())){      //判断message是否属于当前聊天界面
                     return;
                 }
                 updated.setStatus(msg.status);
@@ -232,7 +232,7 @@ public class MessageViewModel extends BaseListFragmentViewModel<ChatMessageModel
                 Message updated = findMessageByExtraId((int) msg.extra);
                 if(updated==null){                                                               //拿到的消息status==6,并且通过extraId没找到,需要判断uid新增
                     Message retMsg = msg.getMessage();
-                    if(retMsg == null || (! retMsg.getUid().equalsIgnoreCase(UserSessionManager.getInstance().getPendingText()))){
+                    if(retMsg == null || (! retMsg.getUid().equalsIgnoreCase(UserSessionManager.getInstance().getChatTargetUid()))){
                         return;
                     }
                     if(retMsg.getType().equals("gift")){
@@ -244,7 +244,7 @@ public class MessageViewModel extends BaseListFragmentViewModel<ChatMessageModel
                         notifyItemInserted(0);
                     }
                 }else{     //发的消息返回成功处理
-                    if(!updated.getUid().equalsIgnoreCase(UserSessionManager.getInstance().getPendingText())){      //判断message是否属于当前聊天界面
+                    if(!updated.getUid().equalsIgnoreCase(UserSessionManager.getInstance().getChatTargetUid())){      //判断message是否属于当前聊天界面
                         return;
                     }
                     // Merges the socket result into the listed message, redraws it and stores it.
@@ -258,7 +258,7 @@ public class MessageViewModel extends BaseListFragmentViewModel<ChatMessageModel
                 if(updated==null){
                     return;
                 }
-                if(!updated.getUid().equalsIgnoreCase(UserSessionManager.getInstance().getPendingText())){      //判断message是否属于当前聊天界面
+                if(!updated.getUid().equalsIgnoreCase(UserSessionManager.getInstance().getChatTargetUid())){      //判断message是否属于当前聊天界面
                     return;
                 }
                 // Only text messages keep the error code.
@@ -284,7 +284,7 @@ public class MessageViewModel extends BaseListFragmentViewModel<ChatMessageModel
                 }
             }else if(msg.status==7){
                 Message retMsg = msg.getMessage();
-                if(retMsg == null || (! retMsg.getUid().equalsIgnoreCase(UserSessionManager.getInstance().getPendingText()))){
+                if(retMsg == null || (! retMsg.getUid().equalsIgnoreCase(UserSessionManager.getInstance().getChatTargetUid()))){
                     return;
                 }
                 List<Message> cacheList= getMessageList();
@@ -407,7 +407,7 @@ public class MessageViewModel extends BaseListFragmentViewModel<ChatMessageModel
     }
 
     public void unbindChat(){
-        UserSessionManager.getInstance().setPendingText("");
+        UserSessionManager.getInstance().setChatTargetUid("");
         SocketClient.getInstance().events.messages.removeObserver(messageObserver);
         SocketClient.getInstance().events.reloads.removeObserver(reloadObserver);
         UserSessionManager.getInstance().getEmojiMapLive().removeObserver(emojiObserver);
