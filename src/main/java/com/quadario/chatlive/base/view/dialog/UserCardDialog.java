@@ -49,7 +49,7 @@ public class UserCardDialog extends Dialog {
     private boolean backKeyBlocked = false;
     private View view;
     private boolean isSelf = false;
-    private boolean isFollowed = false;
+    private boolean readOnly = false;
     private UserCardDialog dialog;
 
     public Builder(Context context) {
@@ -79,7 +79,7 @@ public class UserCardDialog extends Dialog {
      * the dialog and hides loading. The dialog is returned before it is visible. context must
      * implement LifecycleOwner, or the casts below throw.
      */
-    public UserCardDialog show(String currentUserId, String userId, String roomId, boolean isLiving) {
+    public UserCardDialog show(String currentUserId, String userId, String roomId, boolean readOnly) {
       LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
       dialog = new UserCardDialog(context, R.style.pl_libshare_BottomDialog);
@@ -101,7 +101,7 @@ public class UserCardDialog extends Dialog {
         isSelf = true;
       }
 
-      isFollowed = isLiving;
+      this.readOnly = readOnly;
       loadFollowState((LifecycleOwner) context, currentUserId, userId, roomId);
 
       Window w = dialog.getWindow();
@@ -182,8 +182,8 @@ public class UserCardDialog extends Dialog {
     /**
      * Loading is hidden just before the dialog appears, and this is the only place it is shown.
      */
-    public void bindAndShow(String roomId, boolean isLiving, UserCardModel userCardData, UserCardGuardModel userCardGuardData) {
-      new UserCardDialog2().show2(context, dialog, view, isSelf, userCardData, roomId, isLiving, isFollowed, userCardGuardData);
+    public void bindAndShow(String roomId, boolean isFollowed, UserCardModel userCardData, UserCardGuardModel userCardGuardData) {
+      new UserCardDialog2().show2(context, dialog, view, isSelf, userCardData, roomId, isFollowed, readOnly, userCardGuardData);
 
       DialogUtils.hideLoading(context);
       dialog.show();
