@@ -98,7 +98,7 @@ public class GiftRepository {
     }
 
     //背包里的礼物赠送
-    public void sendPackageGift(final String giftId, final String giftCount, final String hostId, final String tid, final String sp, ResultListener<SendGiftModel> onResultListener) {
+    public void sendPackageGift(final String giftId, final String hostId, final String giftNum, final String tid, final String bid, ResultListener<SendGiftModel> onResultListener) {
         // Also passes null for the lifecycle owner, as sendGift does.
         new CallbackNetTask<SendGiftModel>(null, onResultListener) {
             @Override
@@ -108,7 +108,7 @@ public class GiftRepository {
 
             @Override
             public Call<SendGiftModel> createCall(Retrofit retrofit) {
-                return retrofit.create(GiftApi.class).sendPackageGift(giftId, giftCount, hostId, tid, sp);
+                return retrofit.create(GiftApi.class).sendPackageGift(giftId, hostId, giftNum, tid, bid);
             }
 
             @Override
