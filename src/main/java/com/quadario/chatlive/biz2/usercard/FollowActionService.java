@@ -77,11 +77,4 @@ public class FollowActionService {
             }
         }.retry();
     }
-
-    /**
-     * Unfollows uid, as unfollow; the rankings call it by this name.
-     */
-    public void followWithoutSource(LifecycleOwner owner, String uid, ResultListener<FollowResponseModel> listener) {
-        unfollow(owner, uid, listener);
-    }
 }

@@ -17,7 +17,7 @@ import com.quadario.chatlive.net2.ResultListener;
 public class FollowSomeoneViewModel extends AndroidViewModel {
 
     public MutableLiveData<FollowResponseModel> followResult = new MutableLiveData<>();
-    public MutableLiveData<FollowResponseModel> followWithoutSourceResult = new MutableLiveData<>();
+    public MutableLiveData<FollowResponseModel> unfollowResult = new MutableLiveData<>();
 
     public FollowSomeoneViewModel(@NonNull Application application) {
         super(application);
@@ -59,15 +59,15 @@ public class FollowSomeoneViewModel extends AndroidViewModel {
 
 
     /**
-     * Same result shape as follow, but posted to followWithoutSourceResult.
+     * Same result shape as follow, but posted to unfollowResult.
      */
-    public void followWithoutSource(String userId) {
-        FollowActionService.getInstance().followWithoutSource(null, userId, new ResultListener<FollowResponseModel>() {
+    public void unfollow(String userId) {
+        FollowActionService.getInstance().unfollow(null, userId, new ResultListener<FollowResponseModel>() {
             @Override
             public void onSuccess(String fromAction, FollowResponseModel data) {
                 data.data = true;
                 data.tag = userId;
-                followWithoutSourceResult.setValue(data);
+                unfollowResult.setValue(data);
             }
 
             @Override
@@ -81,7 +81,7 @@ public class FollowSomeoneViewModel extends AndroidViewModel {
                     result.errCode = -1;
                 }
                 result.errMsg = errMsg;
-                followWithoutSourceResult.setValue(result);
+                unfollowResult.setValue(result);
             }
         });
     }

@@ -69,7 +69,7 @@ public class RankFragment extends BaseRefreshListFragment {
                 AppRouter.openPersonalCenter(item.uinfo.uid);
             }
         });
-        // A row already followed goes through followWithoutSource and any other row through
+        // A row already followed goes through unfollow and any other row through
         // follow. Their observers then write isfollow 0 and 1.
         adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
@@ -79,7 +79,7 @@ public class RankFragment extends BaseRefreshListFragment {
                     return;
                 }
                 if (item.isFollow()) {
-                    followViewModel.followWithoutSource(item.uinfo.uid);
+                    followViewModel.unfollow(item.uinfo.uid);
                 } else {
                     followViewModel.follow(item.uinfo.uid);
                 }
@@ -129,7 +129,7 @@ public class RankFragment extends BaseRefreshListFragment {
             }
         });
         // Success here marks the row as not followed (isfollow 0).
-        followViewModel.followWithoutSourceResult.observe(this, new Observer<FollowResponseModel>() {
+        followViewModel.unfollowResult.observe(this, new Observer<FollowResponseModel>() {
             @Override
             public void onChanged(@Nullable FollowResponseModel model) {
                 if (model.errCode == 0) {

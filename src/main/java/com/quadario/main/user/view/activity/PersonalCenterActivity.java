@@ -340,9 +340,9 @@ public class PersonalCenterActivity extends BaseStatusBarFragmentActivity implem
     }
 
     private void observeUnfollowResult() {
-        // This stream carries the result of followWithoutSource, which is called when the user is
+        // This stream carries the result of unfollow, which is called when the user is
         // already followed.
-        followViewModel.followWithoutSourceResult.observe(this, new Observer<FollowResponseModel>() {
+        followViewModel.unfollowResult.observe(this, new Observer<FollowResponseModel>() {
             @Override
             public void onChanged(@Nullable FollowResponseModel followResponseModel) {
                 hideLoading();
@@ -818,7 +818,7 @@ public class PersonalCenterActivity extends BaseStatusBarFragmentActivity implem
             showLoading();
             // The loading shown above is cleared by the follow or unfollow result observer.
             if (isFollowed) {
-                followViewModel.followWithoutSource(uid);
+                followViewModel.unfollow(uid);
             } else {
                 followViewModel.follow(uid);
             }
