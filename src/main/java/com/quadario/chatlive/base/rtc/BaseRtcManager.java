@@ -26,7 +26,7 @@ public abstract class BaseRtcManager {
      * order they were posted, so a leave posted after a join runs after that join.
      */
     protected RtcWorkerThread workerThread = new RtcWorkerThread("RtcWorkerThread");
-    public boolean audioMuted = false;
+    public boolean audioOpen = false;
     public boolean localVideoEnabled = false;
     public boolean leftChannel = false;
 
@@ -36,7 +36,7 @@ public abstract class BaseRtcManager {
      * 重新设置麦克风打开，摄像头打开
      */
     public void resetState() {
-        audioMuted = true;
+        audioOpen = true;
         localVideoEnabled = true;
     }
 
@@ -115,7 +115,7 @@ public abstract class BaseRtcManager {
     }
 
     /**
-     * Returns true only when the engine reports 0, and audioMuted changes only in that case. The
+     * Returns true only when the engine reports 0, and audioOpen changes only in that case. The
      * log is written only when there is no engine.
      */
     public boolean muteLocalAudio(boolean muted) {
@@ -123,7 +123,7 @@ public abstract class BaseRtcManager {
         if (engine != null) {
             boolean result = engine.muteLocalAudioStream(muted) == 0;
             if (result) {
-                audioMuted = !muted;
+                audioOpen = !muted;
             }
             return result;
         }

@@ -1170,12 +1170,12 @@ public class PartyLiveViewModel extends BaseViewModel implements LifecycleObserv
     public void onStop() {
         inBackground = true;
 
-        DebugLogger.log(TAG, "audio:" + rtcManager.audioMuted
+        DebugLogger.log(TAG, "audio:" + rtcManager.audioOpen
                 + " video:" + rtcManager.localVideoEnabled);
 
         recoverVideo = rtcManager.localVideoEnabled;
 
-        recoverAudio = rtcManager.audioMuted;
+        recoverAudio = rtcManager.audioOpen;
 
         if (isHost() || isMember()) {
             enableLocalVideo(false, true);
