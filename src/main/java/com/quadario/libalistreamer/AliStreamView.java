@@ -128,7 +128,7 @@ public class AliStreamView extends BaseStreamView {
     private void initView() {
         LayoutInflater.from(context).inflate(
                 R.layout.pl_libalistreamer_alistreamview, this, true);
-        previewView = (SurfaceView) findViewById(R.id.preview_view);
+        previewView = findViewById(R.id.preview_view);
         previewView.getHolder().addCallback(surfaceCallback);
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) previewView.getLayoutParams();
         WindowManager wm = (WindowManager)

@@ -32,12 +32,12 @@ public class BaseFragmentActivity extends FragmentActivity {
         super.setContentView(layoutResID);
         // Layouts without the common toolbar skip all toolbar wiring, and the other toolbar fields
         // stay null.
-        toolbar = (Toolbar) findViewById(R.id.app_common_toolbar_layout);
+        toolbar = findViewById(R.id.app_common_toolbar_layout);
         if (toolbar == null) {
             return;
         }
-        toolbarTitle = (TextView) findViewById(R.id.app_common_tv_toolbar_title);
-        toolbarSubtitle = (TextView) findViewById(R.id.app_common_tv_toolbar_subtitle);
+        toolbarTitle = findViewById(R.id.app_common_tv_toolbar_title);
+        toolbarSubtitle = findViewById(R.id.app_common_tv_toolbar_subtitle);
         toolbarShadow = findViewById(R.id.toolbar_shadow);
 
         // Without a title view, initToolbar is not reached.

@@ -27,8 +27,8 @@ public abstract class BaseFragmentWithLoadStatus extends BaseFragment {
         loadingView = root.findViewById(R.id.layout_loading);
         // Clickable, so touches on the loading overlay do not reach the views beneath it.
         loadingView.setClickable(true);
-        emptyStub = (ViewStub) root.findViewById(R.id.layout_empty);
-        errorStub = (ViewStub) root.findViewById(R.id.layout_error);
+        emptyStub = root.findViewById(R.id.layout_empty);
+        errorStub = root.findViewById(R.id.layout_error);
 
     }
 

@@ -36,7 +36,7 @@ public class KPlayerView extends FrameLayout {
         LayoutInflater.from(getContext()).inflate(R.layout.pl_libkstreamer_kplayerview,this,true);
         // The inflated layout must contain ksy_textureview as a KSYTextureView, or the listener
         // setup below fails.
-        textureView = (KSYTextureView) findViewById(R.id.ksy_textureview);
+        textureView = findViewById(R.id.ksy_textureview);
         textureView.setOnPreparedListener(onPreparedListener);
         textureView.setOnErrorListener(onErrorListener);
         textureView.setOnInfoListener(onInfoListener);

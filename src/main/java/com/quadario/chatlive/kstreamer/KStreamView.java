@@ -70,9 +70,9 @@ public class KStreamView extends BaseStreamView {
         initParams = getInitParams();
         LayoutInflater.from(context).inflate(
                 R.layout.pl_libkstreamer_kstreamerview, this, true);
-        cameraHintView = (CameraHintView) findViewById(R.id.camera_hint);
-        previewView = (GLSurfaceView) findViewById(R.id.camera_preview);
-        paintView = (PaintView) findViewById(R.id.view_paint);
+        cameraHintView = findViewById(R.id.camera_hint);
+        previewView = findViewById(R.id.camera_preview);
+        paintView = findViewById(R.id.view_paint);
         // default set preview view size to fullscreen
         FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) previewView.getLayoutParams();
         // Throws ClassCastException unless the view's context is an Activity. The preview is sized

@@ -45,7 +45,7 @@ public class GameCoinsLackDialog extends Dialog {
      * with the dialog already dismissed. Without a listener, a tap only closes it.
      */
     private void bindClickListener(View view) {
-        Button btn = (Button) view.findViewById(R.id.slotGameCoinsLackDialogBtn);
+        Button btn = view.findViewById(R.id.slotGameCoinsLackDialogBtn);
         btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -47,16 +47,16 @@ public class MessageVideoActivity extends BaseStatusBarFragmentActivity {
     }
 
     private void initViews() {
-        videoPlayView = (KVideoPlayView) findViewById(R.id.fl_chat_video_view);
-        final SeekBar seekBar = (SeekBar) findViewById(R.id.v_chat_video_seekbar);
-        currentTimeView = (TextView) findViewById(R.id.tv_video_current_time);
-        totalTimeView = (TextView) findViewById(R.id.tv_video_total_time);
-        playButton = (ImageView) findViewById(R.id.iv_video_btn);
-        playPlaceholder = (ImageView) findViewById(R.id.iv_void_play);
-        ImageView closeView = (ImageView) findViewById(R.id.iv_video_close);
-        playLayout = (RelativeLayout) findViewById(R.id.videoPlayPlayLayout);
-        errorLayout = (RelativeLayout) findViewById(R.id.videoPlayErrorLayout);
-        errorRetryButton = (Button) findViewById(R.id.videoPlayErrorTextbtn);
+        videoPlayView = findViewById(R.id.fl_chat_video_view);
+        final SeekBar seekBar = findViewById(R.id.v_chat_video_seekbar);
+        currentTimeView = findViewById(R.id.tv_video_current_time);
+        totalTimeView = findViewById(R.id.tv_video_total_time);
+        playButton = findViewById(R.id.iv_video_btn);
+        playPlaceholder = findViewById(R.id.iv_void_play);
+        ImageView closeView = findViewById(R.id.iv_video_close);
+        playLayout = findViewById(R.id.videoPlayPlayLayout);
+        errorLayout = findViewById(R.id.videoPlayErrorLayout);
+        errorRetryButton = findViewById(R.id.videoPlayErrorTextbtn);
         closeView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -32,7 +32,7 @@ public class VTCPayActivity extends BaseActivity implements WebViewWrapper.PayRe
         webUrl = getIntent().getStringExtra(EXTRA_WEB_URL);
         setToolbarTitle((CharSequence) "VTC");
 
-        webView = (WebViewWrapper) findViewById(R.id.web_paypal);
+        webView = findViewById(R.id.web_paypal);
         webView.loadPage(webUrl);
 
         webView.setPayListener(this);

@@ -86,13 +86,13 @@ public class LoginPswActivity extends BaseLoginActivity implements View.OnClickL
     private void bindViews() {
 
 
-        loginNumTip = (TextView) findViewById(R.id.login_num_tip);
-        pswInput = (EditText) findViewById(R.id.psw_input);
-        showPswIcon = (ImageView) findViewById(R.id.img_show_input);
-        underline = (View) findViewById(R.id.line);
-        loginButton = (Button) findViewById(R.id.btn_login);
-        fastLoginText = (TextView) findViewById(R.id.fast_login);
-        forgetPswText = (TextView) findViewById(R.id.forget_psw);
+        loginNumTip = findViewById(R.id.login_num_tip);
+        pswInput = findViewById(R.id.psw_input);
+        showPswIcon = findViewById(R.id.img_show_input);
+        underline = findViewById(R.id.line);
+        loginButton = findViewById(R.id.btn_login);
+        fastLoginText = findViewById(R.id.fast_login);
+        forgetPswText = findViewById(R.id.forget_psw);
 
         showPswIcon.setOnClickListener(this);
         loginButton.setOnClickListener(this);

@@ -154,17 +154,17 @@ public class RegisterAuthEditActivity extends BaseLoginActivity implements View.
 
 
     private void bindViews() {
-        userIcon = (RoundedImageView) findViewById(R.id.auth_user_icon);
-        uploadIcon = (ImageView) findViewById(R.id.auth_upload_icon);
-        nicknameInput = (EditText) findViewById(R.id.nickname_input);
+        userIcon = findViewById(R.id.auth_user_icon);
+        uploadIcon = findViewById(R.id.auth_upload_icon);
+        nicknameInput = findViewById(R.id.nickname_input);
         divider = findViewById(R.id.auth_line);
-        nicknameCount = (TextView) findViewById(R.id.nickname_count);
-        birthdayText = (TextView) findViewById(R.id.tv_birthday);
-        birthdayLayout = (LinearLayout) findViewById(R.id.auth_birthday);
-        genderText = (TextView) findViewById(R.id.tv_genger);
-        genderLayout = (LinearLayout) findViewById(R.id.auth_gender);
-        notGenderText = (TextView) findViewById(R.id.not_gender);
-        finishButton = (Button) findViewById(R.id.btn_finish);
+        nicknameCount = findViewById(R.id.nickname_count);
+        birthdayText = findViewById(R.id.tv_birthday);
+        birthdayLayout = findViewById(R.id.auth_birthday);
+        genderText = findViewById(R.id.tv_genger);
+        genderLayout = findViewById(R.id.auth_gender);
+        notGenderText = findViewById(R.id.not_gender);
+        finishButton = findViewById(R.id.btn_finish);
         userIcon.setOnClickListener(this);
         uploadIcon.setOnClickListener(this);
         birthdayLayout.setOnClickListener(this);

@@ -33,10 +33,10 @@ public class HoneyChatTipDialog extends Dialog {
         // The views exist only after setContentView, and both binders below rely on them, so this
         // order must stay.
         setContentView(R.layout.zj_libres_honey_chat_tip_dialog);
-        imageView = (ImageView)findViewById(R.id.honeyChatDialogImg);
-        contentText = (TextView)findViewById(R.id.honeyChatDialogContent);
-        goButton = (Button)findViewById(R.id.honeyChatDialogBtnGo);
-        cancelButton = (Button)findViewById(R.id.honeyChatDialogBtnCancel);
+        imageView = findViewById(R.id.honeyChatDialogImg);
+        contentText = findViewById(R.id.honeyChatDialogContent);
+        goButton = findViewById(R.id.honeyChatDialogBtnGo);
+        cancelButton = findViewById(R.id.honeyChatDialogBtnCancel);
         bindClickListeners();
         bindContent();
     }

@@ -24,7 +24,7 @@ public class NetStatusActivity extends BaseSettingActivity implements View.OnCli
   protected void initViews() {
     setTitleText(getResources().getString(R.string.set_abort));
 
-    final TextView tv = (TextView) findViewById(R.id.tv_netstatus);
+    final TextView tv = findViewById(R.id.tv_netstatus);
 
     StringBuilder sb = new StringBuilder();
 

@@ -30,10 +30,10 @@ public class SettingAboutActivity extends BaseSettingActivity implements View.On
     findViewById(R.id.tv_privacy_policy).setOnClickListener(this);
     findViewById(R.id.tv_contact_us).setOnClickListener(this);
 
-    versionText = (TextView) findViewById(R.id.tv_about_version);
+    versionText = findViewById(R.id.tv_about_version);
     versionText.setText("v" + AppUtils.getVersion(this));
 
-    logoView = (ImageView) findViewById(R.id.iv_logo);
+    logoView = findViewById(R.id.iv_logo);
     logoView.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {

@@ -38,7 +38,7 @@ public class SettingAccountSafeActivity extends BaseSettingActivity {
   protected void initViews() {
     setTitleText(getResources().getString(R.string.set_account_safe));
 
-    switchButton = (SwitchButton) findViewById(R.id.sb_hide_on_off);
+    switchButton = findViewById(R.id.sb_hide_on_off);
     // Requires the user info LiveData to already hold a value.
     switchButton.setCheckedImmediately(UserSessionManager.getInstance().getUserInfoLive().getValue().ishide == 1);
     switchButton.setOnClickListener(new View.OnClickListener() {

@@ -27,7 +27,7 @@ public class SettingLanguageActivity extends BaseSettingActivity {
   @Override
   protected void initViews() {
     setTitleText(getResources().getString(R.string.set_language));
-    languageList = (RecyclerView) findViewById(R.id.rv_language);
+    languageList = findViewById(R.id.rv_language);
     // The adapter and the click handler share this same list, so click positions index straight
     // into it.
     languages = UserSessionManager.getInstance().getRepository().getLanguages();

@@ -24,7 +24,7 @@ public class SettingNotifyTipActivity extends BaseSettingActivity implements Vie
   @Override
   protected void initViews() {
     setTitleText(getResources().getString(R.string.set_notify));
-    notifyToggleLayout = (RelativeLayout) findViewById(R.id.set_turn_on_notifaction);
+    notifyToggleLayout = findViewById(R.id.set_turn_on_notifaction);
     notifyToggleLayout.setOnClickListener(this);
     findViewById(R.id.tv_account_safe).setOnClickListener(this);
   }

@@ -71,10 +71,10 @@ public class GetAwardDialog extends Dialog {
 
 
     private void initViews(View dialogContentView) {
-        closeButton = (Button) findViewById(R.id.signAwardDialogBtn);
+        closeButton = findViewById(R.id.signAwardDialogBtn);
 
 
-        recyclerView = (RecyclerView) dialogContentView.findViewById(R.id.signAwardDialogRecyclerView);
+        recyclerView = dialogContentView.findViewById(R.id.signAwardDialogRecyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         recyclerView.addItemDecoration(new SpaceItemDecoration(5));
     }

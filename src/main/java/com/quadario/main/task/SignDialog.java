@@ -79,12 +79,12 @@ public class SignDialog extends Dialog {
     }
 
     private void initViews(View dialogContentView) {
-        instructionText = (TextView) findViewById(R.id.signDialogTextIns2);
-        closeButton = (ImageView) findViewById(R.id.signDialogImgClose);
+        instructionText = findViewById(R.id.signDialogTextIns2);
+        closeButton = findViewById(R.id.signDialogImgClose);
         closeButton.setVisibility(View.VISIBLE);
-        confirmButton = (Button) findViewById(R.id.signDialogBtn);
+        confirmButton = findViewById(R.id.signDialogBtn);
 
-        recyclerView = (RecyclerView) dialogContentView.findViewById(R.id.signDialogRecyclerView);
+        recyclerView = dialogContentView.findViewById(R.id.signDialogRecyclerView);
         // The grid has 12 columns. The first four items span 3 (four per row), and every later
         // item spans 4 (three per row). Example: 7 items give a row of 4, then a row of 3.
         GridLayoutManager layoutManager = new GridLayoutManager(context, 12);

@@ -73,27 +73,27 @@ public class TaskCenterActivity extends BaseStatusBarFragmentActivity implements
     }
 
     private void initViews() {
-        this.backButton = (ImageView) this.findViewById(R.id.iv_title_back);
-        this.titleView = (TextView) this.findViewById(R.id.tv_view_title);
-        this.rightLeftButton = (ImageView) this.findViewById(R.id.iv_view_title_right_left);
-        this.rightButton = (ImageView) this.findViewById(R.id.iv_view_title_right);
+        this.backButton = this.findViewById(R.id.iv_title_back);
+        this.titleView = this.findViewById(R.id.tv_view_title);
+        this.rightLeftButton = this.findViewById(R.id.iv_view_title_right_left);
+        this.rightButton = this.findViewById(R.id.iv_view_title_right);
         this.rightLeftButton.setVisibility(View.VISIBLE);
         this.rightButton.setVisibility(View.VISIBLE);
         this.rightLeftButton.setImageResource(R.drawable.task_ins_icon);
         this.rightButton.setImageResource(R.drawable.task_details_icon);
         this.titleView.setText(R.string.task_center_title);
 
-        this.signInsTopText = (TextView) this.findViewById(R.id.signDialogTextIns2);
-        this.signButton = (Button) this.findViewById(R.id.signDialogBtn);
-        this.signRecyclerView = (RecyclerView) this.findViewById(R.id.signDialogRecyclerView);
-        this.bottomTipText = (TextView) this.findViewById(R.id.signDialogTxtBottomIns);
+        this.signInsTopText = this.findViewById(R.id.signDialogTextIns2);
+        this.signButton = this.findViewById(R.id.signDialogBtn);
+        this.signRecyclerView = this.findViewById(R.id.signDialogRecyclerView);
+        this.bottomTipText = this.findViewById(R.id.signDialogTxtBottomIns);
         this.bottomTipText.setText(R.string.sign_ins_bottom_task);
         // 5 here is raw pixels, not dp.
         this.signRecyclerView.addItemDecoration(new SpaceItemDecoration(5));
 
         this.magicIndicator = (MagicIndicator) this.findViewById(R
                 .id.taskCenterMagicIndicator);
-        this.viewPager = (RtlViewPager) this.findViewById(R.id.taskCenterViewPager);
+        this.viewPager = this.findViewById(R.id.taskCenterViewPager);
     }
 
     private void bindListeners() {

@@ -95,9 +95,9 @@ public class EmojiLayout extends RelativeLayout {
     }
 
     protected void setupViews(){
-        viewPager = (ViewPager)findViewById(R.id.faceCategroyViewPager);
+        viewPager = findViewById(R.id.faceCategroyViewPager);
         viewPager.setOffscreenPageLimit(Integer.MAX_VALUE);
-        tabStrip = (PagerSlidingTabStrip) findViewById(R.id.pager_sliding);
+        tabStrip = findViewById(R.id.pager_sliding);
         categoryAdapter=new FaceCategroyAdapter(getContext());
         if(operationListener !=null) categoryAdapter.setOperationListener(operationListener);
         if(items !=null && items.size()>0) {

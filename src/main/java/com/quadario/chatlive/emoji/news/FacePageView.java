@@ -55,8 +55,8 @@ public class FacePageView extends LinearLayout {
 
         gridViews = new ArrayList<>();
         pageIndicators = new ArrayList<ImageView>();
-        viewPager = (ViewPager) findViewById(R.id.faceViewPager);
-        indicatorLayout = (LinearLayout) findViewById(R.id.pagePointLayout);
+        viewPager = findViewById(R.id.faceViewPager);
+        indicatorLayout = findViewById(R.id.pagePointLayout);
 
         //默认列数不一样
         if(!"gif".equals(category)){

@@ -161,13 +161,13 @@ public class UpdateVipDialog extends Dialog {
                 }
             });
 
-            vipPager = (ViewPager) layout.findViewById(R.id.vp_dialog_vip);
-            spot1 = (ImageView) layout.findViewById(R.id.vip_dialog_spot_1);
-            spot2 = (ImageView) layout.findViewById(R.id.vip_dialog_spot_2);
-            spot3 = (ImageView) layout.findViewById(R.id.vip_dialog_spot_3);
-            spot4 = (ImageView) layout.findViewById(R.id.vip_dialog_spot_4);
-            spot5 = (ImageView) layout.findViewById(R.id.vip_dialog_spot_5);
-            spot6 = (ImageView) layout.findViewById(R.id.vip_dialog_spot_6);
+            vipPager = layout.findViewById(R.id.vp_dialog_vip);
+            spot1 = layout.findViewById(R.id.vip_dialog_spot_1);
+            spot2 = layout.findViewById(R.id.vip_dialog_spot_2);
+            spot3 = layout.findViewById(R.id.vip_dialog_spot_3);
+            spot4 = layout.findViewById(R.id.vip_dialog_spot_4);
+            spot5 = layout.findViewById(R.id.vip_dialog_spot_5);
+            spot6 = layout.findViewById(R.id.vip_dialog_spot_6);
 
             pageViews = new ArrayList<>();
             LayoutInflater inflaterV = LayoutInflater.from(context);
@@ -180,7 +180,7 @@ public class UpdateVipDialog extends Dialog {
                 View pageView = inflaterV.inflate(R.layout.pl_libcenter_vip_dialog_vp_view, null);
                 ((ImageView) pageView.findViewById(R.id.iv_bg)).setImageResource(pageImages[i]);
 
-                TextView title = (TextView) pageView.findViewById(R.id.tv_vip_dialog_vp_title);
+                TextView title = pageView.findViewById(R.id.tv_vip_dialog_vp_title);
                 if (i == 0) {
                     title.setTextColor(context.getResources().getColor(R.color.c_c7f5ff));
                 } else if (i == 4) {
@@ -265,19 +265,19 @@ public class UpdateVipDialog extends Dialog {
                 }
             });
 
-            item1Layout = (RelativeLayout) layout.findViewById(R.id.rl_dialog_vip_item_1);
-            item2Layout = (RelativeLayout) layout.findViewById(R.id.rl_dialog_vip_item_2);
-            item3Layout = (RelativeLayout) layout.findViewById(R.id.rl_dialog_vip_item_3);
-            twelveMonthTitle = (TextView) layout.findViewById(R.id.tv_dialog_vip_12);
-            twelveMonthLabel = (TextView) layout.findViewById(R.id.tv_dialog_vip_12_month);
-            twelveMonthPrice = (TextView) layout.findViewById(R.id.tv_dialog_vip_12_price);
-            hotBadge = (ImageView) layout.findViewById(R.id.iv_vip_dialog_hot);
-            threeMonthTitle = (TextView) layout.findViewById(R.id.tv_dialog_vip_3);
-            threeMonthLabel = (TextView) layout.findViewById(R.id.tv_dialog_vip_3_month);
-            threeMonthPrice = (TextView) layout.findViewById(R.id.tv_dialog_vip_3_price);
-            oneMonthTitle = (TextView) layout.findViewById(R.id.tv_dialog_vip_1);
-            oneMonthLabel = (TextView) layout.findViewById(R.id.tv_dialog_vip_1_month);
-            oneMonthPrice = (TextView) layout.findViewById(R.id.tv_dialog_vip_1_price);
+            item1Layout = layout.findViewById(R.id.rl_dialog_vip_item_1);
+            item2Layout = layout.findViewById(R.id.rl_dialog_vip_item_2);
+            item3Layout = layout.findViewById(R.id.rl_dialog_vip_item_3);
+            twelveMonthTitle = layout.findViewById(R.id.tv_dialog_vip_12);
+            twelveMonthLabel = layout.findViewById(R.id.tv_dialog_vip_12_month);
+            twelveMonthPrice = layout.findViewById(R.id.tv_dialog_vip_12_price);
+            hotBadge = layout.findViewById(R.id.iv_vip_dialog_hot);
+            threeMonthTitle = layout.findViewById(R.id.tv_dialog_vip_3);
+            threeMonthLabel = layout.findViewById(R.id.tv_dialog_vip_3_month);
+            threeMonthPrice = layout.findViewById(R.id.tv_dialog_vip_3_price);
+            oneMonthTitle = layout.findViewById(R.id.tv_dialog_vip_1);
+            oneMonthLabel = layout.findViewById(R.id.tv_dialog_vip_1_month);
+            oneMonthPrice = layout.findViewById(R.id.tv_dialog_vip_1_price);
             // Prices are fixed strings, not resources, and do not depend on the selected plan.
             if (isApk) {
                 twelveMonthPrice.setText("￥1098");

@@ -199,11 +199,11 @@ public class UpdateVipDialog2 extends Dialog {
                 }
             });
 
-            vipViewPager = (ViewPager) layout.findViewById(R.id.vp_dialog_vip);
-            pageDot1 = (ImageView) layout.findViewById(R.id.vip_dialog_spot_1);
-            pageDot2 = (ImageView) layout.findViewById(R.id.vip_dialog_spot_2);
-            pageDot3 = (ImageView) layout.findViewById(R.id.vip_dialog_spot_3);
-            pageDot4 = (ImageView) layout.findViewById(R.id.vip_dialog_spot_4);
+            vipViewPager = layout.findViewById(R.id.vp_dialog_vip);
+            pageDot1 = layout.findViewById(R.id.vip_dialog_spot_1);
+            pageDot2 = layout.findViewById(R.id.vip_dialog_spot_2);
+            pageDot3 = layout.findViewById(R.id.vip_dialog_spot_3);
+            pageDot4 = layout.findViewById(R.id.vip_dialog_spot_4);
 
             //设置ViewPager
             pageViews = new ArrayList<>();
@@ -215,7 +215,7 @@ public class UpdateVipDialog2 extends Dialog {
                 View videoLayout = inflater1.inflate(R.layout.pl_libcenter_vip_dialog_vp_view, null);
                 ImageView ivBg = videoLayout.findViewById(R.id.iv_bg); //图片
                 ivBg.setImageResource(pageImages[i]);
-                TextView vipTitle = (TextView) videoLayout.findViewById(R.id.tv_vip_dialog_vp_title); //标题
+                TextView vipTitle = videoLayout.findViewById(R.id.tv_vip_dialog_vp_title); //标题
                 // Pages 0 and 2 use the same title colour; pages 1 and 3 each have their own.
                 if (i == 1) {
                     vipTitle.setTextColor(context.getResources().getColor(R.color.c_c7f5ff));
@@ -276,19 +276,19 @@ public class UpdateVipDialog2 extends Dialog {
             });
 
             //vip item
-            vipItem1 = (RelativeLayout) layout.findViewById(R.id.rl_dialog_vip_item_1);
-            vipItem2 = (RelativeLayout) layout.findViewById(R.id.rl_dialog_vip_item_2);
-            vipItem3 = (RelativeLayout) layout.findViewById(R.id.rl_dialog_vip_item_3);
-            vip12Title = (TextView) layout.findViewById(R.id.tv_dialog_vip_12);
-            vip12Month = (TextView) layout.findViewById(R.id.tv_dialog_vip_12_month);
-            vip12Price = (TextView) layout.findViewById(R.id.tv_dialog_vip_12_price);
-            vipHotIcon = (ImageView) layout.findViewById(R.id.iv_vip_dialog_hot);
-            vip3Title = (TextView) layout.findViewById(R.id.tv_dialog_vip_3);
-            vip3Month = (TextView) layout.findViewById(R.id.tv_dialog_vip_3_month);
-            vip3Price = (TextView) layout.findViewById(R.id.tv_dialog_vip_3_price);
-            vip1Title = (TextView) layout.findViewById(R.id.tv_dialog_vip_1);
-            vip1Month = (TextView) layout.findViewById(R.id.tv_dialog_vip_1_month);
-            vip1Price = (TextView) layout.findViewById(R.id.tv_dialog_vip_1_price);
+            vipItem1 = layout.findViewById(R.id.rl_dialog_vip_item_1);
+            vipItem2 = layout.findViewById(R.id.rl_dialog_vip_item_2);
+            vipItem3 = layout.findViewById(R.id.rl_dialog_vip_item_3);
+            vip12Title = layout.findViewById(R.id.tv_dialog_vip_12);
+            vip12Month = layout.findViewById(R.id.tv_dialog_vip_12_month);
+            vip12Price = layout.findViewById(R.id.tv_dialog_vip_12_price);
+            vipHotIcon = layout.findViewById(R.id.iv_vip_dialog_hot);
+            vip3Title = layout.findViewById(R.id.tv_dialog_vip_3);
+            vip3Month = layout.findViewById(R.id.tv_dialog_vip_3_month);
+            vip3Price = layout.findViewById(R.id.tv_dialog_vip_3_price);
+            vip1Title = layout.findViewById(R.id.tv_dialog_vip_1);
+            vip1Month = layout.findViewById(R.id.tv_dialog_vip_1_month);
+            vip1Price = layout.findViewById(R.id.tv_dialog_vip_1_price);
 
             // Prices are fixed strings and do not depend on vipType or the selected plan.
             if (chinaPrice) {

@@ -31,9 +31,9 @@ public abstract class BaseVideoCallActivity extends BaseCallActivity {
 
     @Override
     protected void initViews() {
-        final SimpleDraweeView avatarView = (SimpleDraweeView) findViewById(R.id.iv_avatar);
-        final SimpleDraweeView circleAvatarView = (SimpleDraweeView) findViewById(R.id.iv_circle_avatar);
-        final TextView nameView = (TextView) findViewById(R.id.tv_friend_name);
+        final SimpleDraweeView avatarView = findViewById(R.id.iv_avatar);
+        final SimpleDraweeView circleAvatarView = findViewById(R.id.iv_circle_avatar);
+        final TextView nameView = findViewById(R.id.tv_friend_name);
         final TextView tvPrice = findViewById(R.id.tv_price);
         final TextView tvVideoPrice = findViewById(R.id.tv_video_price);
         final LinearLayout llPrice = findViewById(R.id.ll_price);
@@ -61,8 +61,8 @@ public abstract class BaseVideoCallActivity extends BaseCallActivity {
         ImageLoader.getInstance().load(circleAvatarView, getDefaultIcon(this.friendGender), R.dimen.dp_99, R.dimen.dp_99, this.friendIcon);
         nameView.setText(this.friendName);
 
-        final FrameLayout localContainer = (FrameLayout) findViewById(R.id.fl_local_user_container);
-        final FrameLayout remoteContainer = (FrameLayout) findViewById(R.id.fl_remote_user_container);
+        final FrameLayout localContainer = findViewById(R.id.fl_local_user_container);
+        final FrameLayout remoteContainer = findViewById(R.id.fl_remote_user_container);
         VoiceCallManager.getInstance().setViewCallback(new VoiceCallManager.ViewCallback() {
 
             @Override

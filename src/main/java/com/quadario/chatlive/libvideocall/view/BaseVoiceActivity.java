@@ -74,17 +74,17 @@ public abstract class BaseVoiceActivity extends BaseCallActivity {
     @Override
     protected void initViews() {
         // init views
-        SimpleDraweeView ivAvatar = (SimpleDraweeView) findViewById(R.id.iv_avatar);
-        SimpleDraweeView ivCircleAvatar = (SimpleDraweeView) findViewById(R.id.iv_circle_avatar);
-        TextView tvName = (TextView) findViewById(R.id.tv_friend_name);
-        tvChatServicePrice = (TextView) findViewById(R.id.tv_chat_service_price);
+        SimpleDraweeView ivAvatar = findViewById(R.id.iv_avatar);
+        SimpleDraweeView ivCircleAvatar = findViewById(R.id.iv_circle_avatar);
+        TextView tvName = findViewById(R.id.tv_friend_name);
+        tvChatServicePrice = findViewById(R.id.tv_chat_service_price);
 
-        llExtra = (LinearLayout) findViewById(R.id.ll_extra);
-        tvFollow = (TextView) findViewById(R.id.tv_follow);
-        llFollow = (LinearLayout) findViewById(R.id.ll_follow);
-        ivFollow = (ImageView) findViewById(R.id.iv_follow);
-        tvRecharge = (TextView) findViewById(R.id.tv_recharge);
-        tvChatting = (TextView) findViewById(R.id.tv_chatting);
+        llExtra = findViewById(R.id.ll_extra);
+        tvFollow = findViewById(R.id.tv_follow);
+        llFollow = findViewById(R.id.ll_follow);
+        ivFollow = findViewById(R.id.iv_follow);
+        tvRecharge = findViewById(R.id.tv_recharge);
+        tvChatting = findViewById(R.id.tv_chatting);
 
 
         // data binding
@@ -143,11 +143,11 @@ public abstract class BaseVoiceActivity extends BaseCallActivity {
                 R.dimen.dp_99,
                 friendIcon);
 
-        llVoiceMute = (LinearLayout) findViewById(R.id.ll_voice_mute);
-        ivVoiceMute = (ImageView) findViewById(R.id.iv_voice_mute);
-        llVoiceSpeakerphone = (LinearLayout) findViewById(R.id.ll_voice_speakerphone);
-        ivVoiceSpeakerphone = (ImageView) findViewById(R.id.iv_voice_speakerphone);
-        tvVoiceSpeakerphone = (TextView) findViewById(R.id.tv_voice_speakerphone);
+        llVoiceMute = findViewById(R.id.ll_voice_mute);
+        ivVoiceMute = findViewById(R.id.iv_voice_mute);
+        llVoiceSpeakerphone = findViewById(R.id.ll_voice_speakerphone);
+        ivVoiceSpeakerphone = findViewById(R.id.iv_voice_speakerphone);
+        tvVoiceSpeakerphone = findViewById(R.id.tv_voice_speakerphone);
 
         // Icons are set from the flags so they match the starting state, which is unmuted with the
         // earpiece.

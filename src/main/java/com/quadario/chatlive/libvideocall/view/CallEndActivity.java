@@ -147,20 +147,20 @@ public class CallEndActivity extends BaseStatusBarFragmentActivity implements Vi
     }
 
     private void initViews() {
-        avatar = (SimpleDraweeView) findViewById(R.id.iv_avatar);
-        circleAvatar = (SimpleDraweeView) findViewById(R.id.iv_circle_avatar);
-        nameText = (TextView) findViewById(R.id.tv_name);
-        genderIcon = (ImageView) findViewById(R.id.iv_gender);
+        avatar = findViewById(R.id.iv_avatar);
+        circleAvatar = findViewById(R.id.iv_circle_avatar);
+        nameText = findViewById(R.id.tv_name);
+        genderIcon = findViewById(R.id.iv_gender);
 
-        llFollow = (LinearLayout) findViewById(R.id.ll_follow);
-        ivFollow = (ImageView) findViewById(R.id.iv_follow);
-        followText = (TextView) findViewById(R.id.tv_follow);
+        llFollow = findViewById(R.id.ll_follow);
+        ivFollow = findViewById(R.id.iv_follow);
+        followText = findViewById(R.id.tv_follow);
 
-        timeText = (TextView) findViewById(R.id.tv_time);
-        moneyText = (TextView) findViewById(R.id.tv_money);
-        typeIcon = (ImageView) findViewById(R.id.iv_type);
-        tvCountType = (TextView) findViewById(R.id.tv_count_type);
-        btnCertain = (Button) findViewById(R.id.btn_certain);
+        timeText = findViewById(R.id.tv_time);
+        moneyText = findViewById(R.id.tv_money);
+        typeIcon = findViewById(R.id.iv_type);
+        tvCountType = findViewById(R.id.tv_count_type);
+        btnCertain = findViewById(R.id.btn_certain);
 
         llFollow.setOnClickListener(this);
         btnCertain.setOnClickListener(this);

@@ -37,8 +37,8 @@ public class VideoCallReceiveActivity extends BaseVideoCallActivity {
         super.initViews();
 
         // init views
-        videoLayout = (VideoLayout) findViewById(R.id.layout_video);
-        receivePreLayout = (VideoReceivePreLayout) findViewById(R.id.layout_receive_pre);
+        videoLayout = findViewById(R.id.layout_video);
+        receivePreLayout = findViewById(R.id.layout_receive_pre);
 
         // 视频流视图
         videoLayout.bind(friendId, friendIcon, friendGender, friendName, freeTime);

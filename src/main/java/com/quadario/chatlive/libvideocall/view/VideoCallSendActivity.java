@@ -49,10 +49,10 @@ public class VideoCallSendActivity extends BaseVideoCallActivity {
     protected void initViews() {
         super.initViews();
 
-        sendPreLayout = (VideoSendPreLayout) findViewById(R.id.layout_video_pre);
+        sendPreLayout = findViewById(R.id.layout_video_pre);
 
         // init views
-        videoLayout = (VideoLayout) findViewById(R.id.layout_video);
+        videoLayout = findViewById(R.id.layout_video);
         // The main layout gets 0 free time here, while the pre layout below still gets freeTime.
         videoLayout.bind(friendId, friendIcon, friendGender, friendName, 0);
 

@@ -100,15 +100,15 @@ public class ApplicationLinkMicDialog extends Dialog implements ApplicationLinkM
     // 主播连麦弹窗定制
     private void bindViews(View root) {
         // 为控件赋值
-        title = (TextView) root.findViewById(R.id.tv_view_title);
-        closeButton = (ImageView) root.findViewById(R.id.iv_view_title_right);
+        title = root.findViewById(R.id.tv_view_title);
+        closeButton = root.findViewById(R.id.iv_view_title_right);
         closeArea = root.findViewById(R.id.iv_view_title_right_click);
-        inviteList = (RecyclerView) root.findViewById(R.id.rl_party_invite_list);
-        titleBar = (RelativeLayout) root.findViewById(R.id.rl_title_bg);
+        inviteList = root.findViewById(R.id.rl_party_invite_list);
+        titleBar = root.findViewById(R.id.rl_title_bg);
 
-        emptyImage = (ImageView) root.findViewById(R.id.party_list_empty);
-        emptyText = (TextView) root.findViewById(R.id.tv_empty);
-        inviteButton = (Button) root.findViewById(R.id.btn_invite);
+        emptyImage = root.findViewById(R.id.party_list_empty);
+        emptyText = root.findViewById(R.id.tv_empty);
+        inviteButton = root.findViewById(R.id.btn_invite);
 
         // 对布局进行控制
         titleBar.setBackgroundColor(context.getResources().getColor(R.color.c_f8f8f8));

@@ -82,15 +82,15 @@ public class ApplicationLinkMicDialog2  extends Dialog  implements ApplicationLi
     }
 
     private void bindViews(View contentView) {
-        titleView = (TextView) contentView.findViewById(R.id.tv_view_title);
-        closeIcon = (ImageView) contentView.findViewById(R.id.iv_view_title_right);
-        closeClickArea = (View)contentView.findViewById(R.id.iv_view_title_right_click);
-        listView = (RecyclerView) contentView.findViewById(R.id.rl_party_invite_list);
-        titleBackground = (RelativeLayout)contentView.findViewById(R.id.rl_title_bg);
+        titleView = contentView.findViewById(R.id.tv_view_title);
+        closeIcon = contentView.findViewById(R.id.iv_view_title_right);
+        closeClickArea = contentView.findViewById(R.id.iv_view_title_right_click);
+        listView = contentView.findViewById(R.id.rl_party_invite_list);
+        titleBackground = contentView.findViewById(R.id.rl_title_bg);
         //申请连麦/取消连麦
-        lianmaiButton = (Button)contentView.findViewById(R.id.btn_lianmai);
-        emptyIcon = (ImageView)contentView.findViewById(R.id.party_list_empty);
-        emptyText = (TextView) contentView.findViewById(R.id.tv_empty);
+        lianmaiButton = contentView.findViewById(R.id.btn_lianmai);
+        emptyIcon = contentView.findViewById(R.id.party_list_empty);
+        emptyText = contentView.findViewById(R.id.tv_empty);
 
         titleBackground.setBackgroundColor(context.getResources().getColor(R.color.c_f8f8f8));
         listView.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false));

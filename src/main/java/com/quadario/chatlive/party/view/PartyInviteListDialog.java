@@ -89,14 +89,14 @@ public class PartyInviteListDialog extends Dialog  implements PartyInviteListAda
     }
 
     private void bindViews(View contentView) {
-        titleView = (TextView) contentView.findViewById(R.id.tv_view_title);
-        closeIcon = (ImageView) contentView.findViewById(R.id.iv_view_title_right);
-        closeClickArea = (View)contentView.findViewById(R.id.iv_view_title_right_click);
-        inviteList = (RecyclerView) contentView.findViewById(R.id.rl_party_invite_list);
-        inviteButton = (Button) contentView.findViewById(R.id.btn_invite);
-        refreshLayout = (SmartRefreshLayout) contentView.findViewById(R.id.refreshLayout);
-        emptyIcon = (ImageView)contentView.findViewById(R.id.party_list_empty);
-        emptyText = (TextView) contentView.findViewById(R.id.tv_empty);
+        titleView = contentView.findViewById(R.id.tv_view_title);
+        closeIcon = contentView.findViewById(R.id.iv_view_title_right);
+        closeClickArea = contentView.findViewById(R.id.iv_view_title_right_click);
+        inviteList = contentView.findViewById(R.id.rl_party_invite_list);
+        inviteButton = contentView.findViewById(R.id.btn_invite);
+        refreshLayout = contentView.findViewById(R.id.refreshLayout);
+        emptyIcon = contentView.findViewById(R.id.party_list_empty);
+        emptyText = contentView.findViewById(R.id.tv_empty);
         View header = View.inflate(getContext(), R.layout.pl_stream_party_invite_list_header, null);
 
         inviteList.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false));

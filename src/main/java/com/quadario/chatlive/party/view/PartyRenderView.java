@@ -47,10 +47,10 @@ public class PartyRenderView extends FrameLayout {
     private void initViews() {
         inflate(getContext(), R.layout.party_render_view, this);
 
-        localContainer = (FrameLayout)findViewById(R.id.stream_container_party_local);
-        remoteContainer1 = (FrameLayout)findViewById(R.id.stream_container_party_remote_1);
-        remoteContainer2 = (FrameLayout) findViewById(R.id.stream_container_party_remote_2);
-        remoteContainer3 = (FrameLayout)findViewById(R.id.stream_container_party_remote_3);
+        localContainer = findViewById(R.id.stream_container_party_local);
+        remoteContainer1 = findViewById(R.id.stream_container_party_remote_1);
+        remoteContainer2 = findViewById(R.id.stream_container_party_remote_2);
+        remoteContainer3 = findViewById(R.id.stream_container_party_remote_3);
 
         if (viewModel == null) {
             return;

@@ -47,8 +47,8 @@ public class PkCritTimeLayout extends RelativeLayout {
 
     private void initView() {
         inflate(getContext(), R.layout.pl_live_layout_pk_crit, this);
-        descText = (TextView) findViewById(R.id.tv_crit_desc);
-        timeText = (TextView) findViewById(R.id.tv_crit_time);
+        descText = findViewById(R.id.tv_crit_desc);
+        timeText = findViewById(R.id.tv_crit_time);
     }
 
     public void setData(PKStart pkStart) {

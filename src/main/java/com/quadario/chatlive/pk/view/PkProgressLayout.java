@@ -90,10 +90,10 @@ public class PkProgressLayout extends RelativeLayout {
     private void initView(Context context) {
         iconAnimator = new PkResultAnimator();
         inflate(getContext(), R.layout.pl_stream_layout_pkprogress, this);
-        progressBar = (ProgressBar) findViewById(R.id.pb_pk);
-        localScoreView = (TextView) findViewById(R.id.tv_local_score);
-        remoteScoreView = (TextView) findViewById(R.id.tv_remote_score);
-        pkIcon = (ImageView) findViewById(R.id.iv_pk);
+        progressBar = findViewById(R.id.pb_pk);
+        localScoreView = findViewById(R.id.tv_local_score);
+        remoteScoreView = findViewById(R.id.tv_remote_score);
+        pkIcon = findViewById(R.id.iv_pk);
 
         iconLayoutParams = (ViewGroup.MarginLayoutParams) pkIcon.getLayoutParams();
 

@@ -288,10 +288,10 @@ public class SendGiftActivity extends BaseActivity implements View.OnClickListen
         findViewById(R.id.btn_add).setOnClickListener(this);
         findViewById(R.id.btn_give).setOnClickListener(this);
 
-        giftIcon = (RoundedImageView) findViewById(R.id.riv_gift_icon);
-        giveName = (TextView) findViewById(R.id.tv_give_name);
-        payNum = (TextView) findViewById(R.id.tv_pay_num);
-        giveNum = (TextView) findViewById(R.id.tv_give_num);
+        giftIcon = findViewById(R.id.riv_gift_icon);
+        giveName = findViewById(R.id.tv_give_name);
+        payNum = findViewById(R.id.tv_pay_num);
+        giveNum = findViewById(R.id.tv_give_num);
 
         bannerView = findViewById(R.id.banner_room_gifts);
     }

@@ -53,9 +53,9 @@ public class GiftDetailDialog extends Dialog {
       // Inflated without a parent, so its size comes from the params passed to addContentView.
       View layout = inflater.inflate(R.layout.pl_libgift_dialog_gift_detail, null);
 
-      SimpleDraweeView giftIv = (SimpleDraweeView) layout.findViewById(R.id.iv_gift);
-      TextView giftNameTv = (TextView) layout.findViewById(R.id.tv_gift_name);
-      TextView giftDescTv = (TextView) layout.findViewById(R.id.tv_gift_desc);
+      SimpleDraweeView giftIv = layout.findViewById(R.id.iv_gift);
+      TextView giftNameTv = layout.findViewById(R.id.tv_gift_name);
+      TextView giftDescTv = layout.findViewById(R.id.tv_gift_desc);
 
       // the close button dismisses the dialog
       layout.findViewById(R.id.iv_close).setOnClickListener(new View.OnClickListener() {

@@ -243,23 +243,23 @@ public class GiftDialog2 extends BaseGiftDialog implements View.OnClickListener 
   }
 
   private void initViews() {
-    balanceText = (TextView) findViewById(R.id.tv_user_gold);
-    commonTitleLayout = (LinearLayout) this.findViewById(R.id.ll_chat_gift_common_title);
-    commonTitleText = (TextView) this.findViewById(R.id.tv_chat_gift_common_title);
-    commonTitleLine = (View) this.findViewById(R.id.v_chat_gift_common_title);
-    seniorTitleLine = (View) this.findViewById(R.id.v_chat_gift_senior_title);
-    seniorTitleText = (TextView) this.findViewById(R.id.tv_chat_gift_senior_title);
-    seniorTitleLayout = (LinearLayout) this.findViewById(R.id.ll_chat_gift_senior_title);
-    payLayout = (LinearLayout) this.findViewById(R.id.ll_chat_gift_to_pay);
-    seniorLayout = (RelativeLayout) this.findViewById(R.id.rl_chat_gift_senior);
-    commonLayout = (RelativeLayout) this.findViewById(R.id.rl_chat_gift_common);
-    commonBanner = (BannerView) this.findViewById(R.id.bv_gift_common);
-    seniorBanner = (BannerView) this.findViewById(R.id.bv_gift_senior);
-    countLayout = (RelativeLayout) this.findViewById(R.id.rl_give_common_count);
-    countText = (TextView) this.findViewById(R.id.tv_give_num);
-    reduceButton = (ImageView) this.findViewById(R.id.iv_reduce);
-    addButton = (ImageView) this.findViewById(R.id.iv_add);
-    sendButton = (Button) this.findViewById(R.id.btn_give);
+    balanceText = findViewById(R.id.tv_user_gold);
+    commonTitleLayout = this.findViewById(R.id.ll_chat_gift_common_title);
+    commonTitleText = this.findViewById(R.id.tv_chat_gift_common_title);
+    commonTitleLine = this.findViewById(R.id.v_chat_gift_common_title);
+    seniorTitleLine = this.findViewById(R.id.v_chat_gift_senior_title);
+    seniorTitleText = this.findViewById(R.id.tv_chat_gift_senior_title);
+    seniorTitleLayout = this.findViewById(R.id.ll_chat_gift_senior_title);
+    payLayout = this.findViewById(R.id.ll_chat_gift_to_pay);
+    seniorLayout = this.findViewById(R.id.rl_chat_gift_senior);
+    commonLayout = this.findViewById(R.id.rl_chat_gift_common);
+    commonBanner = this.findViewById(R.id.bv_gift_common);
+    seniorBanner = this.findViewById(R.id.bv_gift_senior);
+    countLayout = this.findViewById(R.id.rl_give_common_count);
+    countText = this.findViewById(R.id.tv_give_num);
+    reduceButton = this.findViewById(R.id.iv_reduce);
+    addButton = this.findViewById(R.id.iv_add);
+    sendButton = this.findViewById(R.id.btn_give);
 
     commonTitleLayout.setOnClickListener(this);
     seniorTitleLayout.setOnClickListener(this);

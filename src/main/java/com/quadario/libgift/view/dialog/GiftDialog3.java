@@ -371,58 +371,58 @@ public class GiftDialog3 extends BaseGiftDialog implements View.OnClickListener 
     }
 
     private void bindViews() {
-        sendButton = (Button) findViewById(R.id.room_gifts_tool_send);
+        sendButton = findViewById(R.id.room_gifts_tool_send);
         sendButton.setOnClickListener(this);
-        comboSendLayout = (RelativeLayout) findViewById(R.id.rl_combo_send_gift);
+        comboSendLayout = findViewById(R.id.rl_combo_send_gift);
         comboSendLayout.setOnClickListener(this);
-        comboView = (GiftComboView) findViewById(R.id.gcv_combo_send_gift);
-        comboTimeText = (TextView) findViewById(R.id.tv_combo_send_gift_time);
+        comboView = findViewById(R.id.gcv_combo_send_gift);
+        comboTimeText = findViewById(R.id.tv_combo_send_gift_time);
 
-        balanceText = (TextView) findViewById(R.id.room_gifts_show_money);
-        balanceText= (TextView) findViewById(R.id.room_gifts_show_money);
-        giftLayout = (BaseRoomGiftLayout) findViewById(R.id.giftLayout);
-        packageLayout = (BaseRoomGiftLayout) findViewById(R.id.packagelayout);
+        balanceText = findViewById(R.id.room_gifts_show_money);
+        balanceText= findViewById(R.id.room_gifts_show_money);
+        giftLayout = findViewById(R.id.giftLayout);
+        packageLayout = findViewById(R.id.packagelayout);
 
-        giftIcon = (ImageView) findViewById(R.id.iv_gift);
-        giftTitleText = (TextView) findViewById(R.id.tv_gift_title_desc);
+        giftIcon = findViewById(R.id.iv_gift);
+        giftTitleText = findViewById(R.id.tv_gift_title_desc);
 
-        packageIcon= (ImageView) findViewById(R.id.iv_package);
-        packageTitleText= (TextView) findViewById(R.id.tv_package_title_desc);
+        packageIcon= findViewById(R.id.iv_package);
+        packageTitleText= findViewById(R.id.tv_package_title_desc);
 
-        privilegeIcon= (ImageView) findViewById(R.id.iv_privilege);
-        privilegeTitleText= (TextView) findViewById(R.id.tv_privilege_title_desc);
-        privilegeLayout= (BaseRoomGiftLayout) findViewById(R.id.privilege_gift_layout);
+        privilegeIcon= findViewById(R.id.iv_privilege);
+        privilegeTitleText= findViewById(R.id.tv_privilege_title_desc);
+        privilegeLayout= findViewById(R.id.privilege_gift_layout);
 
         giftLayout.setHostId(hostId);
         privilegeLayout.setHostId(hostId);
         packageLayout.setHostId(hostId);
 
-        toolLayout= (RelativeLayout) findViewById(R.id.rl_room_gifts_tool);
-        packageToolsLayout= (LinearLayout) findViewById(R.id.ll_room_package_tools);
-        expirationText= (TextView) findViewById(R.id.tv_expiration_date);
-        dateTitleText= (TextView) findViewById(R.id.tv_date_title_desc);
-        packageDetailButton= (Button) findViewById(R.id.btn_room_package_detail);
-        packageSendButton= (Button) findViewById(R.id.btn_room_package_send);
+        toolLayout= findViewById(R.id.rl_room_gifts_tool);
+        packageToolsLayout= findViewById(R.id.ll_room_package_tools);
+        expirationText= findViewById(R.id.tv_expiration_date);
+        dateTitleText= findViewById(R.id.tv_date_title_desc);
+        packageDetailButton= findViewById(R.id.btn_room_package_detail);
+        packageSendButton= findViewById(R.id.btn_room_package_send);
         drawDescLayout= findViewById(R.id.ll_draw_gift_desc);
         drawHelpView= findViewById(R.id.iv_draw_help);
         toDrawView= findViewById(R.id.tv_to_draw);
-        drawDescText= (TextView) findViewById(R.id.tv_gift_draw_desc);
-        drawImage= (SimpleDraweeView) findViewById(R.id.iv_draw);
-        drawDescContainer = (LinearLayout)findViewById(R.id.ll_draw_gift_desc2);
+        drawDescText= findViewById(R.id.tv_gift_draw_desc);
+        drawImage= findViewById(R.id.iv_draw);
+        drawDescContainer = findViewById(R.id.ll_draw_gift_desc2);
 
-        bannerTitleText = (TextView)findViewById(R.id.giftDialogTitleTitle);
-        bannerDesText = (TextView)findViewById(R.id.giftDialogTitleDes);
-        bannerLayout = (RelativeLayout)findViewById(R.id.giftDialogBannerLayout);
-        bannerImage = (SimpleDraweeView)findViewById(R.id.giftDialogBannerImg);
+        bannerTitleText = findViewById(R.id.giftDialogTitleTitle);
+        bannerDesText = findViewById(R.id.giftDialogTitleDes);
+        bannerLayout = findViewById(R.id.giftDialogBannerLayout);
+        bannerImage = findViewById(R.id.giftDialogBannerImg);
         bannerBlank = findViewById(R.id.giftDialogBannerBlank);
         bannerBlank.setOnClickListener(this);
 
-        dialogContainer = (LinearLayout)findViewById(R.id.ll_dialog_room_gifts);
-        anchorLayout = (RelativeLayout) findViewById(R.id.roomGiftDialogAnchorLayout);
-        anchorAvatar = (SimpleDraweeView) findViewById(R.id.roomGiftDialogAnchorAvatar);
-        anchorNameText = (TextView) findViewById(R.id.roomGiftDialogAnchorName);
-        anchorFollowIcon = (ImageView) findViewById(R.id.roomGiftDialogAnchorFolow);
-        anchorInsIcon = (ImageView) findViewById(R.id.roomGiftDialogAnchorIns);
+        dialogContainer = findViewById(R.id.ll_dialog_room_gifts);
+        anchorLayout = findViewById(R.id.roomGiftDialogAnchorLayout);
+        anchorAvatar = findViewById(R.id.roomGiftDialogAnchorAvatar);
+        anchorNameText = findViewById(R.id.roomGiftDialogAnchorName);
+        anchorFollowIcon = findViewById(R.id.roomGiftDialogAnchorFolow);
+        anchorInsIcon = findViewById(R.id.roomGiftDialogAnchorIns);
         anchorAvatar.setOnClickListener(this);
         anchorFollowIcon.setOnClickListener(this);
         anchorInsIcon.setOnClickListener(this);

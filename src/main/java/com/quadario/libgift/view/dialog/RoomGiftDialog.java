@@ -146,7 +146,7 @@ public class RoomGiftDialog extends BaseGiftDialog implements View.OnClickListen
 
     private void initViews() {
         // 礼物栏
-        bannerView = (BannerView) findViewById(R.id.banner_room_gifts);
+        bannerView = findViewById(R.id.banner_room_gifts);
         sendButton = findViewById(R.id.room_gifts_tool_send);
         sendButton.setOnClickListener(this);
         // 连击进度
@@ -156,7 +156,7 @@ public class RoomGiftDialog extends BaseGiftDialog implements View.OnClickListen
         comboTimeText = findViewById(R.id.tv_combo_send_gift_time);
         giftListLayout = findViewById(R.id.ll_dialog_room_gifts);
         // 底部
-        moneyText = (TextView) findViewById(R.id.room_gifts_show_money);
+        moneyText = findViewById(R.id.room_gifts_show_money);
 
         findViewById(R.id.iv_pay_vip).setOnClickListener(this);
         findViewById(R.id.room_gifts_tool_recharge).setOnClickListener(this);

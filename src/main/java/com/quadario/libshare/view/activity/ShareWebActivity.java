@@ -25,7 +25,7 @@ public class ShareWebActivity extends BaseActivity implements WebViewWrapper.Web
         String sUrl = android.net.Uri.encode(intent.getStringExtra("sUrl"));
         // When the extra is missing, this defaults to false, so no result is set on close.
         previewShare = intent.getBooleanExtra("preview_share", false);
-        WebViewWrapper wrapper = (WebViewWrapper) findViewById(R.id. wvw_webview);
+        WebViewWrapper wrapper = findViewById(R.id. wvw_webview);
         wrapper.loadUrl("https://www.facebook.com/sharer/sharer.php?u=" + sUrl);
         wrapper.setListener(this);
     }

@@ -169,7 +169,7 @@ public class BottomShareDialog extends Dialog {
             facebookDialog = new ShareDialog((Activity) context);
             facebookDialog.registerCallback(callbackManager, facebookCallback, FacebookShareHelper.REQUEST_CODE);
 
-            ImageView cancel = (ImageView) layout.findViewById(R.id.iv_share_cancel);
+            ImageView cancel = layout.findViewById(R.id.iv_share_cancel);
 
             cancel.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -178,27 +178,27 @@ public class BottomShareDialog extends Dialog {
                 }
             });
 
-            LinearLayout fb = (LinearLayout) layout.findViewById(R.id.iv_share_fb);
+            LinearLayout fb = layout.findViewById(R.id.iv_share_fb);
             fb.setOnClickListener(this);
 
-            LinearLayout ins = (LinearLayout) layout.findViewById(R.id.iv_share_ins);
+            LinearLayout ins = layout.findViewById(R.id.iv_share_ins);
             ins.setOnClickListener(this);
 
-            LinearLayout vk = (LinearLayout) layout.findViewById(R.id.iv_share_vk);
+            LinearLayout vk = layout.findViewById(R.id.iv_share_vk);
             vk.setOnClickListener(this);
 
-            LinearLayout wechat = (LinearLayout) layout.findViewById(R.id.iv_share_wechat);
+            LinearLayout wechat = layout.findViewById(R.id.iv_share_wechat);
             wechat.setOnClickListener(this);
-            LinearLayout friends = (LinearLayout) layout.findViewById(R.id.iv_share_friends);
+            LinearLayout friends = layout.findViewById(R.id.iv_share_friends);
             friends.setOnClickListener(this);
 
-            LinearLayout qq = (LinearLayout) layout.findViewById(R.id.iv_share_qq);
+            LinearLayout qq = layout.findViewById(R.id.iv_share_qq);
             qq.setOnClickListener(this);
 
-            LinearLayout sina = (LinearLayout) layout.findViewById(R.id.iv_share_weibo);
+            LinearLayout sina = layout.findViewById(R.id.iv_share_weibo);
             sina.setOnClickListener(this);
 
-            LinearLayout zalo = (LinearLayout) layout.findViewById(R.id.iv_share_zalo);
+            LinearLayout zalo = layout.findViewById(R.id.iv_share_zalo);
             zalo.setOnClickListener(this);
 
             LinearLayout sixin = (LinearLayout) layout

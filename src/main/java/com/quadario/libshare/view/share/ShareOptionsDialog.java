@@ -139,7 +139,7 @@ public class ShareOptionsDialog extends Dialog {
             });
             facebookDialog = new ShareDialog((Activity) context);
             facebookDialog.registerCallback(callbackManager, facebookCallback, 10010);
-            ImageView img_close = (ImageView) dialogView.findViewById(R.id.img_close);
+            ImageView img_close = dialogView.findViewById(R.id.img_close);
             img_close.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -193,7 +193,7 @@ public class ShareOptionsDialog extends Dialog {
          * to Glide for the preview.
          */
         public void loadScreenshot(String path) {
-            ImageView img_shot_screen = (ImageView) dialogView.findViewById(R.id.img_shot_screen);
+            ImageView img_shot_screen = dialogView.findViewById(R.id.img_shot_screen);
             File file = new File(path);
             image = new UMImage(context, file);
             Glide.with(context).load(path).into(img_shot_screen);

@@ -105,16 +105,16 @@ public class ReportUserActivity extends BaseActivity implements View.OnClickList
     }
 
     private void initViews() {
-        contentOneIcon = (ImageView) findViewById(R.id.iv_report_content_one);
-        contentTwoIcon = (ImageView) findViewById(R.id.iv_report_content_two);
-        contentThreeIcon = (ImageView) findViewById(R.id.iv_report_content_three);
-        contentFourIcon = (ImageView) findViewById(R.id.iv_report_content_four);
-        contentFiveIcon = (ImageView) findViewById(R.id.iv_report_content_five);
-        contentSixIcon = (ImageView) findViewById(R.id.iv_report_content_six);
-        contentSevenIcon = (ImageView) findViewById(R.id.iv_report_content_seven);
+        contentOneIcon = findViewById(R.id.iv_report_content_one);
+        contentTwoIcon = findViewById(R.id.iv_report_content_two);
+        contentThreeIcon = findViewById(R.id.iv_report_content_three);
+        contentFourIcon = findViewById(R.id.iv_report_content_four);
+        contentFiveIcon = findViewById(R.id.iv_report_content_five);
+        contentSixIcon = findViewById(R.id.iv_report_content_six);
+        contentSevenIcon = findViewById(R.id.iv_report_content_seven);
 
-        switchButton = (SwitchButton) findViewById(R.id.sb_report_content_switch_button);
-        screenLayout = (LinearLayout) findViewById(R.id.ll_report_content_screen);
+        switchButton = findViewById(R.id.sb_report_content_switch_button);
+        screenLayout = findViewById(R.id.ll_report_content_screen);
 
         findViewById(R.id.ll_report_content_one).setOnClickListener(this);
         findViewById(R.id.ll_report_content_two).setOnClickListener(this);

@@ -53,7 +53,7 @@ public class WebViewActivity extends BaseActivity implements WebViewWrapper.Base
         // links opened from the question icon.
         addCommonParams = intent.getBooleanExtra("addCommonParams", true);
         setToolbarTitle(url);
-        webViewWrapper = (WebViewWrapper) findViewById(R.id.wvw_webview);
+        webViewWrapper = findViewById(R.id.wvw_webview);
         // The raw WebView is kept so that back presses can walk its history before the activity
         // closes.
         webView = webViewWrapper.getmWebView();

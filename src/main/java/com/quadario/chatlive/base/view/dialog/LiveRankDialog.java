@@ -148,16 +148,16 @@ public class LiveRankDialog extends DialogFragment {
     }
 
     private void bindViews(View rootView) {
-        canRankLayout = (RelativeLayout) rootView.findViewById(R.id.rl_can_rank);
-        rankNameView = (TextView) rootView.findViewById(R.id.rank_name);
-        rankIcon = (RoundedImageView) rootView.findViewById(R.id.rank_icon);
+        canRankLayout = rootView.findViewById(R.id.rl_can_rank);
+        rankNameView = rootView.findViewById(R.id.rank_name);
+        rankIcon = rootView.findViewById(R.id.rank_icon);
         diamondIcon = rootView.findViewById(R.id.iv_diamond);
-        closeButton = (ImageView) rootView.findViewById(R.id.img_rank_close);
-        gotoRankButton = (ImageView) rootView.findViewById(R.id.goto_rank);
-        diamondsCountView = (TextView) rootView.findViewById(R.id.rank_diamonds_count);
-        rankTitleView = (TextView) rootView.findViewById(R.id.rank_title);
-        needDiamondsView = (TextView) rootView.findViewById(R.id.need_diamonds);
-        viewPager = (ViewPager) rootView.findViewById(R.id.view_pager);
+        closeButton = rootView.findViewById(R.id.img_rank_close);
+        gotoRankButton = rootView.findViewById(R.id.goto_rank);
+        diamondsCountView = rootView.findViewById(R.id.rank_diamonds_count);
+        rankTitleView = rootView.findViewById(R.id.rank_title);
+        needDiamondsView = rootView.findViewById(R.id.need_diamonds);
+        viewPager = rootView.findViewById(R.id.view_pager);
 
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override

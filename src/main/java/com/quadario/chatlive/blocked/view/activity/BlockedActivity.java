@@ -87,19 +87,19 @@ public class BlockedActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void initViews() {
-        itemOneLayout = (RelativeLayout) findViewById(R.id.rl_blocked_item1);
+        itemOneLayout = findViewById(R.id.rl_blocked_item1);
         itemOneLayout.setOnClickListener(this);
-        itemTwoLayout = (RelativeLayout) findViewById(R.id.rl_blocked_item2);
+        itemTwoLayout = findViewById(R.id.rl_blocked_item2);
         itemTwoLayout.setOnClickListener(this);
-        itemThreeLayout = (RelativeLayout) findViewById(R.id.rl_blocked_item3);
+        itemThreeLayout = findViewById(R.id.rl_blocked_item3);
         itemThreeLayout.setOnClickListener(this);
-        itemFourLayout = (RelativeLayout) findViewById(R.id.rl_blocked_item4);
+        itemFourLayout = findViewById(R.id.rl_blocked_item4);
         itemFourLayout.setOnClickListener(this);
-        itemOneCheck = (ImageView) findViewById(R.id.iv_blocked_item_one);
-        itemTwoCheck = (ImageView) findViewById(R.id.iv_blocked_item_two);
-        itemThreeCheck = (ImageView) findViewById(R.id.iv_blocked_item_three);
-        itemFourCheck = (ImageView) findViewById(R.id.iv_blocked_item_four);
-        submitButton = (Button) findViewById(R.id.bt_blocked);
+        itemOneCheck = findViewById(R.id.iv_blocked_item_one);
+        itemTwoCheck = findViewById(R.id.iv_blocked_item_two);
+        itemThreeCheck = findViewById(R.id.iv_blocked_item_three);
+        itemFourCheck = findViewById(R.id.iv_blocked_item_four);
+        submitButton = findViewById(R.id.bt_blocked);
         submitButton.setOnClickListener(this);
     }
 

@@ -97,25 +97,25 @@ public class EditDetailActivity extends BaseActivity implements View.OnClickList
      * 初始化控件
      */
     private void initViews() {
-        languageList = (RecyclerView) findViewById(R.id.rv_list);
-        countryList = (RecyclerView) findViewById(R.id.rv_list_country_love);
-        nameInput = (EditText) findViewById(R.id.et_name_text);
-        workInput = (EditText) findViewById(R.id.et_work_text);
-        otherInput = (EditText) findViewById(R.id.et_other_text);
-        signLayout = (RelativeLayout) findViewById(R.id.rl_edit_wood);
-        signInput = (EditText) findViewById(R.id.et_wood_text);
-        signCount = (TextView) findViewById(R.id.tv_wood_count);
-        nameCount = (TextView) findViewById(R.id.tv_name_count);
-        nameLayout = (RelativeLayout) findViewById(R.id.rl_edit_name);
-        languageOtherLayout = (RelativeLayout) findViewById(R.id.rl_language_other);
+        languageList = findViewById(R.id.rv_list);
+        countryList = findViewById(R.id.rv_list_country_love);
+        nameInput = findViewById(R.id.et_name_text);
+        workInput = findViewById(R.id.et_work_text);
+        otherInput = findViewById(R.id.et_other_text);
+        signLayout = findViewById(R.id.rl_edit_wood);
+        signInput = findViewById(R.id.et_wood_text);
+        signCount = findViewById(R.id.tv_wood_count);
+        nameCount = findViewById(R.id.tv_name_count);
+        nameLayout = findViewById(R.id.rl_edit_name);
+        languageOtherLayout = findViewById(R.id.rl_language_other);
         // These listeners are attached in every mode. Their views stay hidden unless the language
         // or nickname mode shows them.
         languageOtherLayout.setOnClickListener(this);
-        cleanButton = (ImageView) findViewById(R.id.clean);
+        cleanButton = findViewById(R.id.clean);
         cleanButton.setOnClickListener(this);
         // The toolbar subtitle is reused as the finish button. Each mode that shows it binds its
         // own click handler.
-        finishButton = (TextView) findViewById(R.id.app_common_tv_toolbar_subtitle);
+        finishButton = findViewById(R.id.app_common_tv_toolbar_subtitle);
     }
 
     /**

@@ -78,7 +78,7 @@ public class HelpActivity extends BaseActivity implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.pl_libcenter_activity_help);
 
-        recyclerView = (RecyclerView) findViewById(R.id.rv_help);
+        recyclerView = findViewById(R.id.rv_help);
         findViewById(R.id.tv_help_query_closure).setOnClickListener(this);
         findViewById(R.id.tv_help_feedback).setOnClickListener(this);
 

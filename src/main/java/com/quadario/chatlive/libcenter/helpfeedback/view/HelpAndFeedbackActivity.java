@@ -43,7 +43,7 @@ public class HelpAndFeedbackActivity extends BaseActivity implements View.OnClic
 
         setTitleText(getResources().getString(R.string.center_help));
 
-        recyclerView = (RecyclerView) findViewById(R.id.lv_help_feed);
+        recyclerView = findViewById(R.id.lv_help_feed);
 
         findViewById(R.id.tv_help_query_closure).setOnClickListener(this);
         findViewById(R.id.tv_help_feedback).setOnClickListener(this);

@@ -22,8 +22,8 @@ public class HelpDetailsActivity extends BaseActivity implements View.OnClickLis
         super.onCreate(savedInstanceState);
         setContentView(R.layout.pl_libcenter_activity_help_details);
         setTitleText(getResources().getString(R.string.problem_details));
-        titleView = (TextView) findViewById(R.id.tv_help_detail_title);
-        contentView = (TextView) findViewById(R.id.tv_help_detail_content);
+        titleView = findViewById(R.id.tv_help_detail_title);
+        contentView = findViewById(R.id.tv_help_detail_content);
         // Keys match what HelpActivity puts. Without them getStringExtra returns null.
         titleView.setText(getIntent().getStringExtra("helpTitle"));
         contentView.setText(getIntent().getStringExtra("helpContent"));

@@ -58,15 +58,15 @@ public class VideoSendPreLayout extends RelativeLayout implements View.OnClickLi
         // Passing this as the root attaches the layout's children here, which is what lets the
         // findViewById calls below find them.
         inflate(getContext(), R.layout.layout_video_send,this);
-        avatarView = (SimpleDraweeView) findViewById(R.id.iv_circle_avatar);
-        friendNameView = (TextView) findViewById(R.id.tv_friend_name);
-        priceView = (TextView) findViewById(R.id.tv_price);
-        statusDescView = (TextView) findViewById(R.id.tv_status_desc);
-        operateView = (ImageView) findViewById(R.id.iv_call_operate);
-        callStatusDescView = (TextView) findViewById(R.id.tv_call_status_desc);
+        avatarView = findViewById(R.id.iv_circle_avatar);
+        friendNameView = findViewById(R.id.tv_friend_name);
+        priceView = findViewById(R.id.tv_price);
+        statusDescView = findViewById(R.id.tv_status_desc);
+        operateView = findViewById(R.id.iv_call_operate);
+        callStatusDescView = findViewById(R.id.tv_call_status_desc);
         // Only iv_call_operate gets this listener, and onClick filters on that id.
         operateView.setOnClickListener(this);
-        timeFreeView = (TextView)findViewById(R.id.tv_timefree);
+        timeFreeView = findViewById(R.id.tv_timefree);
     }
 
     // state 0 shows the layout, states 1 and 2 hide it

@@ -645,16 +645,16 @@ public class LiveRoomActivity extends BaseLiveStreamActivity{
      */
     private void initViews() {
         animationContainer = findViewById(R.id.animation_container);
-        enterGifLayout = (EnterGifLayout) findViewById(R.id.ll_high_level_in_room);
-        controllerLayout = (RelativeLayout) findViewById(R.id.ll_controllerview);
-        drawerLayout = (DrawerLayout) findViewById(R.id.dl_drawerlayout);
-        rightMenuLayout = (LiveRightMenuLayout) findViewById(R.id.rl_sliding_menu);
-        streamClearLayout = (StreamClearLayout) findViewById(R.id.live_clear_layout);
-        closeMasterPlayView = (ImageView) findViewById(R.id.iv_close_master_play);
-        masterRoomChatIdView = (TextView) findViewById(R.id.tv_master_room_chat_id);
+        enterGifLayout = findViewById(R.id.ll_high_level_in_room);
+        controllerLayout = findViewById(R.id.ll_controllerview);
+        drawerLayout = findViewById(R.id.dl_drawerlayout);
+        rightMenuLayout = findViewById(R.id.rl_sliding_menu);
+        streamClearLayout = findViewById(R.id.live_clear_layout);
+        closeMasterPlayView = findViewById(R.id.iv_close_master_play);
+        masterRoomChatIdView = findViewById(R.id.tv_master_room_chat_id);
         measuredView = findViewById(R.id.view_measured);
         fixInteractionLayout = findViewById(R.id.lc_livefixintercation);
-        posterView = (ImageView) findViewById(R.id.iv_poster);
+        posterView = findViewById(R.id.iv_poster);
 
         streamClearLayout.setHideListener(new StreamClearLayout.HideListener() {
             @Override
@@ -680,7 +680,7 @@ public class LiveRoomActivity extends BaseLiveStreamActivity{
                 onBackPressed();
             }
         });
-        roomMessageLayout = (MessageInputLayout) findViewById(R.id.room_message_layout);
+        roomMessageLayout = findViewById(R.id.room_message_layout);
         enterGifLayout.setViews(animationContainer, (EnterRoomForegroundView) findViewById(R.id.enterroom_foreground_view));
 
         networkErrorView = findViewById(R.id.fl_network_error);

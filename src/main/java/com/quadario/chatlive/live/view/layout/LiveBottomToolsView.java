@@ -143,7 +143,7 @@ public class LiveBottomToolsView extends RelativeLayout implements LifecycleObse
         View roomShareView = findViewById(R.id.iv_room_share);
         View roomGiftView = findViewById(R.id.iv_room_gift);
         switchHdView = findViewById(R.id.iv_switch_hd);
-        slotButton = (ImageView) findViewById(R.id.iv_room_slot);
+        slotButton = findViewById(R.id.iv_room_slot);
         masterRoomThreeView = findViewById(R.id.rl_master_room_three);
 
         roomBoxView.setOnClickListener(new OnClickListener() {

@@ -102,8 +102,8 @@ public class LiveFixInteractionLayout extends LockableScrollView {
     }
 
     private void bindViews(final Context context) {
-        moneyTextView = (TextView) findViewById(R.id.tv_master_room_show_money);
-        moneyLayout = (LinearLayout) findViewById(R.id.ll_master_room_show_money);
+        moneyTextView = findViewById(R.id.tv_master_room_show_money);
+        moneyLayout = findViewById(R.id.ll_master_room_show_money);
         moneyLayout.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -114,7 +114,7 @@ public class LiveFixInteractionLayout extends LockableScrollView {
         });
 
         // setIsShowSlot depends on this view existing in the inflated layout.
-        bottomToolsView = (LiveBottomToolsView) findViewById(R.id.ll_room_bottom_tools);
+        bottomToolsView = findViewById(R.id.ll_room_bottom_tools);
     }
 
     /**

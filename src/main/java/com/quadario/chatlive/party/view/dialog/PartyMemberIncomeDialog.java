@@ -32,7 +32,7 @@ public class PartyMemberIncomeDialog extends Dialog implements View.OnClickListe
         // Outside taps do not close it. Back still does, since the dialog stays cancelable.
         setCanceledOnTouchOutside(false);
         setContentView(R.layout.pl_live_dialog_party_member_end);
-        incomeText = (TextView) findViewById(R.id.tv_party_income);
+        incomeText = findViewById(R.id.tv_party_income);
         // String.valueOf adds no grouping, so 12500 prints as "12500".
         incomeText.setText(hostContext.getString(R.string.party_member_income, String.valueOf(income)));
 

@@ -73,13 +73,13 @@ public class PartyMemberOperateDialog extends Dialog implements View.OnClickList
     }
 
     private void initViews() {
-        avatarImage = (ImageView) findViewById(R.id.iv_avatar);
-        nickNameText = (TextView) findViewById(R.id.tv_nick_name);
-        turnOffLayout = (LinearLayout) findViewById(R.id.ll_turn_off);
-        operateAudioLayout = (LinearLayout) findViewById(R.id.ll_operate_audio);
-        operateVideoLayout = (LinearLayout) findViewById(R.id.ll_operate_video);
-        operateAudioIcon = (ImageView) findViewById(R.id.iv_operate_audio);
-        operateVideoIcon = (ImageView) findViewById(R.id.iv_operate_video);
+        avatarImage = findViewById(R.id.iv_avatar);
+        nickNameText = findViewById(R.id.tv_nick_name);
+        turnOffLayout = findViewById(R.id.ll_turn_off);
+        operateAudioLayout = findViewById(R.id.ll_operate_audio);
+        operateVideoLayout = findViewById(R.id.ll_operate_video);
+        operateAudioIcon = findViewById(R.id.iv_operate_audio);
+        operateVideoIcon = findViewById(R.id.iv_operate_video);
 
 
         turnOffLayout.setOnClickListener(this);

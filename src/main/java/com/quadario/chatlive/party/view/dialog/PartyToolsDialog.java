@@ -79,21 +79,21 @@ public class PartyToolsDialog extends Dialog implements View.OnClickListener {
         setupWindow();
         setContentView(R.layout.pl_stream_dialog_party_tools);
 
-        partyVideoLayout = (LinearLayout) findViewById(R.id.ll_party_video);
-        videoStatusIcon = (ImageView) findViewById(R.id.iv_video_status);
-        muteLayout = (LinearLayout) findViewById(R.id.ll_tool_mute);
-        muteStatusIcon = (ImageView) findViewById(R.id.iv_mute_status);
-        cameraLayout = (LinearLayout) findViewById(R.id.ll_tool_camera);
-        cameraIcon = (ImageView) findViewById(R.id.iv_camera);
-        mirrorLayout = (LinearLayout) findViewById(R.id.ll_tool_mirror);
-        mirrorStatusIcon = (ImageView) findViewById(R.id.iv_mirror_status);
-        beautyLayout = (LinearLayout) findViewById(R.id.ll_tool_beauty);
-        beautyStatusIcon = (ImageView) findViewById(R.id.iv_beauty_status);
-        rootToolLayout = (LinearLayout) findViewById(R.id.ll_tool_root);
-        screenLayout = (LinearLayout) findViewById(R.id.ll_tool_screen);
-        closeLayout = (LinearLayout) findViewById(R.id.ll_party_close);
-        mirrorText = (TextView) findViewById(R.id.tv_mirror);
-        clearLayout = (LinearLayout) findViewById(R.id.ll_tool_clear);
+        partyVideoLayout = findViewById(R.id.ll_party_video);
+        videoStatusIcon = findViewById(R.id.iv_video_status);
+        muteLayout = findViewById(R.id.ll_tool_mute);
+        muteStatusIcon = findViewById(R.id.iv_mute_status);
+        cameraLayout = findViewById(R.id.ll_tool_camera);
+        cameraIcon = findViewById(R.id.iv_camera);
+        mirrorLayout = findViewById(R.id.ll_tool_mirror);
+        mirrorStatusIcon = findViewById(R.id.iv_mirror_status);
+        beautyLayout = findViewById(R.id.ll_tool_beauty);
+        beautyStatusIcon = findViewById(R.id.iv_beauty_status);
+        rootToolLayout = findViewById(R.id.ll_tool_root);
+        screenLayout = findViewById(R.id.ll_tool_screen);
+        closeLayout = findViewById(R.id.ll_party_close);
+        mirrorText = findViewById(R.id.tv_mirror);
+        clearLayout = findViewById(R.id.ll_tool_clear);
 
 
         partyVideoLayout.setOnClickListener(this);

@@ -231,17 +231,17 @@ public class PartySingleElementLayout extends RatioLayout implements View.OnClic
         observeViewModels();
         inflate(getContext(), R.layout.pl_live_layout_party_single_element, this);
         container = findViewById(R.id.rl_position_placeholder);
-        placeholderImage = (ImageView) findViewById(R.id.iv_party_placeholder);
-        placeholderPosition = (TextView) findViewById(R.id.tv_placeholder_position);
-        fullAvatar = (ImageView) findViewById(R.id.iv_full_avatar);
-        voiceAvatar = (RelativeLayout) findViewById(R.id.rl_voice_avatar);
+        placeholderImage = findViewById(R.id.iv_party_placeholder);
+        placeholderPosition = findViewById(R.id.tv_placeholder_position);
+        fullAvatar = findViewById(R.id.iv_full_avatar);
+        voiceAvatar = findViewById(R.id.rl_voice_avatar);
         genderView = findViewById(R.id.view_gender);
-        smallAvatar = (ImageView) findViewById(R.id.iv_small_avatar);
-        hostLayout = (LinearLayout) findViewById(R.id.ll_party_host);
-        positionLabel = (TextView) findViewById(R.id.tv_party_position);
-        voiceStatus = (ImageView) findViewById(R.id.iv_party_voice_status);
-        pulsatorLayout = (PulsatorLayout) findViewById(R.id.pulsatorlayout);
-        bottomInfo = (PartyBottomInfoLayout) findViewById(R.id.layout_party_bottom_info);
+        smallAvatar = findViewById(R.id.iv_small_avatar);
+        hostLayout = findViewById(R.id.ll_party_host);
+        positionLabel = findViewById(R.id.tv_party_position);
+        voiceStatus = findViewById(R.id.iv_party_voice_status);
+        pulsatorLayout = findViewById(R.id.pulsatorlayout);
+        bottomInfo = findViewById(R.id.layout_party_bottom_info);
         setClickListeners();
     }
 

@@ -54,8 +54,8 @@ public class PartyWholeLayout extends BasePartyLayout {
     @Override
     public void initViews() {
         inflate(getContext(), R.layout.pl_live_layout_party_whole, this);
-        videoContainer = (PartRatioVideoLayoutContainer) findViewById(R.id.video_container);
-        elementContainer = (PartRatioElementLayoutContainer) findViewById(R.id.element_container);
+        videoContainer = findViewById(R.id.video_container);
+        elementContainer = findViewById(R.id.element_container);
     }
 
     @Override

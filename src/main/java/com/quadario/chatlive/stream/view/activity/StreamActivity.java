@@ -186,7 +186,7 @@ public class StreamActivity extends BaseLiveStreamActivity {
      */
     private void showGiftBanner(RoomGift roomGift) {
         if (giftBannerLayout == null) {
-            giftBannerLayout = (GiftBannerLayout) findViewById(R.id.giftBannerLayout);
+            giftBannerLayout = findViewById(R.id.giftBannerLayout);
         }
         giftBannerLayout.setData(roomGift);
         giftBannerLayout.setVisibility(View.VISIBLE);
@@ -574,12 +574,12 @@ public class StreamActivity extends BaseLiveStreamActivity {
         previewLayout = findViewById(R.id.ll_preview);
         previewLayout.setStreamTypeData(streamType);
         controllerView = findViewById(R.id.ll_controllerview);
-        closeMasterPlayView = (ImageView) findViewById(R.id.iv_close_master_play);
-        enterGifLayout = (EnterGifLayout) findViewById(R.id.ll_high_level_in_room);
-        interactionLayout = (InteractionLayout) findViewById(R.id.rl_interaction);
+        closeMasterPlayView = findViewById(R.id.iv_close_master_play);
+        enterGifLayout = findViewById(R.id.ll_high_level_in_room);
+        interactionLayout = findViewById(R.id.rl_interaction);
 
         measuredView = findViewById(R.id.view_measured);
-        pkMatchLayout = (PKMatchLayout) findViewById(R.id.rl_pk_layout);
+        pkMatchLayout = findViewById(R.id.rl_pk_layout);
         sendMessageLayout = findViewById(R.id.layout_send_message);
 
         overlayLayouts.add(interactionLayout);
@@ -608,7 +608,7 @@ public class StreamActivity extends BaseLiveStreamActivity {
             }
         });
         addStreamerView();
-        roomMessageLayout = (MessageInputLayout) findViewById(R.id.room_message_layout);
+        roomMessageLayout = findViewById(R.id.room_message_layout);
 
         enterGifLayout.setViews(animationView, (EnterRoomForegroundView) findViewById(R.id.enterroom_foreground_view));
         networkErrorView = findViewById(R.id.fl_network_error);

@@ -66,15 +66,15 @@ public class StreamEndActivity extends LanguageActivity implements View.OnClickL
     }
 
     private void bindViews() {
-        liveTimeView = (TextView) findViewById(R.id.down_live_time);
-        iconView = (RoundedImageView) findViewById(R.id.down_live_icon);
-        nameView = (TextView) findViewById(R.id.down_live_username);
-        newFansView = (TextView) findViewById(R.id.down_live_newfans);
-        personView = (TextView) findViewById(R.id.down_live_person);
-        diamondView = (TextView) findViewById(R.id.down_live_diamond);
-        genderView = (ImageView) findViewById(R.id.img_gender);
-        returnButton = (Button) findViewById(R.id.return_homepage);
-        closeButton = (ImageView) findViewById(R.id.down_live_close);
+        liveTimeView = findViewById(R.id.down_live_time);
+        iconView = findViewById(R.id.down_live_icon);
+        nameView = findViewById(R.id.down_live_username);
+        newFansView = findViewById(R.id.down_live_newfans);
+        personView = findViewById(R.id.down_live_person);
+        diamondView = findViewById(R.id.down_live_diamond);
+        genderView = findViewById(R.id.img_gender);
+        returnButton = findViewById(R.id.return_homepage);
+        closeButton = findViewById(R.id.down_live_close);
 
         returnButton.setOnClickListener(this);
         closeButton.setOnClickListener(this);

@@ -152,8 +152,8 @@ public class EnterBannerLayout extends RelativeLayout {
     private void initViews(Context context) {
         visitorInView = findViewById(R.id.rl_visitor_in);
         visitorContentView = findViewById(R.id.rl_visitor_content);
-        levelText = (TextView) findViewById(R.id.tv_user_level);
-        nameText = (TextView) findViewById(R.id.tv_user_name);
+        levelText = findViewById(R.id.tv_user_level);
+        nameText = findViewById(R.id.tv_user_name);
     }
 
     public void reset() {

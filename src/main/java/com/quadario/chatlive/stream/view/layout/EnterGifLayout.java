@@ -158,22 +158,22 @@ public class EnterGifLayout extends RelativeLayout {
     }
 
     private void bindViews(Context context) {
-        vehicleLayout = (RelativeLayout) findViewById(R.id.rl_user_info_vehicle);
+        vehicleLayout = findViewById(R.id.rl_user_info_vehicle);
 
-        carLayout = (LinearLayout) findViewById(R.id.enterBannerCarLayout);
-        carImage = (ImageView) findViewById(R.id.enterBannerCarImg);
-        carNameText = (TextView) findViewById(R.id.enterBannerCarTxtName);
+        carLayout = findViewById(R.id.enterBannerCarLayout);
+        carImage = findViewById(R.id.enterBannerCarImg);
+        carNameText = findViewById(R.id.enterBannerCarTxtName);
 
-        svipLayout = (LinearLayout) findViewById(R.id.enterBannerSvipLayout);
-        svipImage = (ImageView) findViewById(R.id.image_show_svip);
+        svipLayout = findViewById(R.id.enterBannerSvipLayout);
+        svipImage = findViewById(R.id.image_show_svip);
 
-        vehicleNameText = (TextView) findViewById(R.id.tv_user_name_vehicle);
+        vehicleNameText = findViewById(R.id.tv_user_name_vehicle);
         vipPersonView = findViewById(R.id.rl_vip_person_in_vehicle);
 
         guardWrapper = findViewById(R.id.guard_wrapper);
-        guardIcon = (ImageView)findViewById(R.id.icon_guard);
-        guardNicknameText = (TextView)findViewById(R.id.guard_nickname);
-        guardDescText = (TextView)findViewById(R.id.guard_desc);
+        guardIcon = findViewById(R.id.icon_guard);
+        guardNicknameText = findViewById(R.id.guard_nickname);
+        guardDescText = findViewById(R.id.guard_desc);
     }
 
     public void enqueue(BaseRoomMessage data) {

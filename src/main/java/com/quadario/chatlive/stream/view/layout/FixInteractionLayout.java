@@ -94,10 +94,10 @@ public class FixInteractionLayout extends LockableScrollView {
      */
     private void bindViews(Context context) {
 
-        moneyText = (TextView) findViewById(R.id.tv_master_room_show_money);
-        chatIdText = (TextView) findViewById(R.id.tv_master_room_chat_id);
+        moneyText = findViewById(R.id.tv_master_room_show_money);
+        chatIdText = findViewById(R.id.tv_master_room_chat_id);
 
-        moneyLayout = (LinearLayout) findViewById(R.id.ll_master_room_show_money);
+        moneyLayout = findViewById(R.id.ll_master_room_show_money);
         //收益区域被点击
         moneyLayout.setOnClickListener(new OnClickListener() {
             @Override

@@ -58,7 +58,7 @@ public class InteractionLayout extends RelativeLayout implements ReadyChecker {
     }
 
     private void bindFixLayout() {
-        fixLayout = (FixInteractionLayout) findViewById(R.id.lc_fixinteraction);
+        fixLayout = findViewById(R.id.lc_fixinteraction);
     }
 
     public void setFixSize(int width, int height) {

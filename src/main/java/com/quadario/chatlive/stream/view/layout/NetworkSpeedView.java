@@ -73,9 +73,9 @@ public class NetworkSpeedView extends RelativeLayout {
     private void initViews(Context context) {
         inflate(getContext(), R.layout.pl_stream_layout_network_speed_view, this);
         setVisibility(GONE);
-        publishStateText = (TextView) findViewById(R.id.tv_host_room_publish_state);
-        socketStateText = (TextView) findViewById(R.id.tv_host_room_socket_state);
-        speedText = (TextView) findViewById(R.id.tv_host_room_net_speed);
+        publishStateText = findViewById(R.id.tv_host_room_publish_state);
+        socketStateText = findViewById(R.id.tv_host_room_socket_state);
+        speedText = findViewById(R.id.tv_host_room_net_speed);
 
         publishStateText.setText(getResources().getString(R.string.publish_state_disconnect));
         speedText.setTextColor(getResources().getColor(R.color.white));

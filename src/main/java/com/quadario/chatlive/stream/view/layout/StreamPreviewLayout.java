@@ -252,16 +252,16 @@ public class StreamPreviewLayout extends RelativeLayout implements View.OnClickL
 
     private void initViews() {
         inflate(getContext(), R.layout.pl_stream_layout_preview, this);
-        titleEdit = (EditText) findViewById(R.id.et_master_play_name);
-        beautyButton = (TextView) findViewById(R.id.btn_master_start_beauty);
-        startButton = (TextView) findViewById(R.id.btn_master_play_start);
-        coverImage = (RoundedImageView) findViewById(R.id.rl_master_pic);
-        qzoneShare = (ImageView) findViewById(R.id.img_share_qzone);
-        facebookShare = (ImageView) findViewById(R.id.img_share_fb);
-        cameraShare = (ImageView) findViewById(R.id.img_share_camera);
-        wechatShare = (ImageView) findViewById(R.id.img_share_wechat);
-        livingCheckBox = (CheckBox) findViewById(R.id.startLiveLivingIcon);
-        partyCheckBox = (CheckBox) findViewById(R.id.startLivePartyIcon);
+        titleEdit = findViewById(R.id.et_master_play_name);
+        beautyButton = findViewById(R.id.btn_master_start_beauty);
+        startButton = findViewById(R.id.btn_master_play_start);
+        coverImage = findViewById(R.id.rl_master_pic);
+        qzoneShare = findViewById(R.id.img_share_qzone);
+        facebookShare = findViewById(R.id.img_share_fb);
+        cameraShare = findViewById(R.id.img_share_camera);
+        wechatShare = findViewById(R.id.img_share_wechat);
+        livingCheckBox = findViewById(R.id.startLiveLivingIcon);
+        partyCheckBox = findViewById(R.id.startLivePartyIcon);
         livingCheckBox.setChecked(true);
         partyCheckBox.setChecked(false);
 
@@ -507,7 +507,7 @@ public class StreamPreviewLayout extends RelativeLayout implements View.OnClickL
     public void showSharePopup(View view, int tipRes) {
         View contentView = LayoutInflater.from(getContext()).inflate(R.layout.item_activity_pop, null);
 
-        TextView pupContent = (TextView) contentView.findViewById(R.id.tv_share_content);
+        TextView pupContent = contentView.findViewById(R.id.tv_share_content);
         pupContent.setText(tipRes);
         tipPopup = new PopupWindow(contentView);
 

@@ -512,15 +512,15 @@ public class DynamicPublishActivity extends BaseActivity implements View.OnClick
             openPicker(PICKER_TYPE_ALBUM);
         }
 
-        albumButton = (ImageView) findViewById(R.id.iv_album);
-        cameraButton = (ImageView) findViewById(R.id.iv_camera);
-        emojiButton = (ImageView) findViewById(R.id.iv_emoji);
-        contentEdit = (EditText) findViewById(R.id.ed_msg);
+        albumButton = findViewById(R.id.iv_album);
+        cameraButton = findViewById(R.id.iv_camera);
+        emojiButton = findViewById(R.id.iv_emoji);
+        contentEdit = findViewById(R.id.ed_msg);
         albumButton.setOnClickListener(this);
         cameraButton.setOnClickListener(this);
         emojiButton.setOnClickListener(this);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
+        recyclerView = findViewById(R.id.recyclerview);
         // Horizontal strip of thumbnails, one per publishList entry.
         recyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
         adapter = new DynamicPublishAdapter(DynamicPublishActivity.this, R.layout.layout_album_publish_image, publishList);
@@ -565,7 +565,7 @@ public class DynamicPublishActivity extends BaseActivity implements View.OnClick
         publishButton = findViewById(R.id.tv_dynamic_publish);
         publishButton.setOnClickListener(this);
 
-        emojiLayout = (FaceEmojiLayout) findViewById(R.id.layout_emoji);
+        emojiLayout = findViewById(R.id.layout_emoji);
         initEmojiLayout();
 
         //点击editText的时候，在看看键盘在emojiLayout显示时的情况

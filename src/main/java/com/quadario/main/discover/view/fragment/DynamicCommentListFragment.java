@@ -399,7 +399,7 @@ public class DynamicCommentListFragment extends BaseRefreshListFragment implemen
                 }
                 footerLayout.bindData(dynamicModel);
 
-                likeLayout = (DynamicLikeLayout) contentView.findViewById(R.id.layout_liked);
+                likeLayout = contentView.findViewById(R.id.layout_liked);
                 likeLayout.setOnClickListener(this);
 
             }

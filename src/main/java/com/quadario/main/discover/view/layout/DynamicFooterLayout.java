@@ -75,14 +75,14 @@ public class DynamicFooterLayout extends RelativeLayout {
         // The context must be a FragmentActivity or this cast throws. The view model is scoped to
         // that activity, so every footer in it shares one instance.
         shareViewModel = ViewModelProviders.of(((FragmentActivity) getContext())).get(DynamicShareViewModel.class);
-        praiseAnimation = (LottieAnimationView) findViewById(R.id.lottie_dynamic_praise);
-        praiseNumText = (TextView) findViewById(R.id.tv_dynamic_praise_num);
-        commentNumText = (TextView) findViewById(R.id.tv_dynamic_comment_num);
-        praiseLayout = (RelativeLayout) findViewById(R.id.rl_dynamic_praise);
-        praiseIcon = (ImageView) findViewById(R.id.iv_dynamic_praise);
-        shareIcon = (ImageView) findViewById(R.id.iv_dynamic_share);
-        commentIcon = (ImageView) findViewById(R.id.iv_dynamic_comment);
-        commentLayout = (LinearLayout) findViewById(R.id.ll_dynamic_comment);
+        praiseAnimation = findViewById(R.id.lottie_dynamic_praise);
+        praiseNumText = findViewById(R.id.tv_dynamic_praise_num);
+        commentNumText = findViewById(R.id.tv_dynamic_comment_num);
+        praiseLayout = findViewById(R.id.rl_dynamic_praise);
+        praiseIcon = findViewById(R.id.iv_dynamic_praise);
+        shareIcon = findViewById(R.id.iv_dynamic_share);
+        commentIcon = findViewById(R.id.iv_dynamic_comment);
+        commentLayout = findViewById(R.id.ll_dynamic_comment);
         // Share icon visibility is decided once, at construction. It is not checked again on bind.
         if (AppUtils.isBothLive()) {
             shareIcon.setVisibility(View.VISIBLE);

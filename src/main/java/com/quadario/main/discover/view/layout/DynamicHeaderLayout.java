@@ -74,14 +74,14 @@ public class DynamicHeaderLayout extends RelativeLayout {
 
     private void initViews() {
         View.inflate(getContext(), R.layout.zj_libmain_layout_dynamic_header, this);
-        nameText = (TextView) findViewById(R.id.tv_dynamic_name);
-        vipNameText = (TextView) findViewById(R.id.tv_dynamic_vip_name);
-        timeText = (TextView) findViewById(R.id.tv_dynamic_time);
-        avatarView = (SimpleDraweeView) findViewById(R.id.iv_dynamic_icon);
-        moreIcon = (ImageView) findViewById(R.id.iv_dynamic_more);
+        nameText = findViewById(R.id.tv_dynamic_name);
+        vipNameText = findViewById(R.id.tv_dynamic_vip_name);
+        timeText = findViewById(R.id.tv_dynamic_time);
+        avatarView = findViewById(R.id.iv_dynamic_icon);
+        moreIcon = findViewById(R.id.iv_dynamic_more);
         beatLottie = findViewById(R.id.lottie_dynamic_beat);
-        mlFlagIcon = (ImageView) findViewById(R.id.iv_ml_flag);
-        vipIcon = (ImageView) findViewById(R.id.iv_vip);
+        mlFlagIcon = findViewById(R.id.iv_ml_flag);
+        vipIcon = findViewById(R.id.iv_vip);
     }
 
     /**

@@ -49,7 +49,7 @@ public class DynamicLikeLayout extends LinearLayout {
     private void initViews() {
         setOrientation(VERTICAL);
         View.inflate(getContext(), R.layout.zj_libmain_layout_dynamic_liked, this);
-        likedUserContainer = (MyLinearLayout) findViewById(R.id.ll_dynamic_liked_user);
+        likedUserContainer = findViewById(R.id.ll_dynamic_liked_user);
     }
 
     /**
@@ -83,8 +83,8 @@ public class DynamicLikeLayout extends LinearLayout {
         int size = this.likedList.size();
         for (int i = 0; i < size; i++) {
             View view = View.inflate(getContext(), R.layout.zj_libmain_layout_item_dynamic_liked, null);
-            ImageView likedIcon = (ImageView) view.findViewById(R.id.iv_liked);
-            TextView nameText = (TextView) view.findViewById(R.id.tv_liked_name);
+            ImageView likedIcon = view.findViewById(R.id.iv_liked);
+            TextView nameText = view.findViewById(R.id.tv_liked_name);
             if (i == this.likedList.size() - 1) {
                 String name = this.likedList.get(i).nick;
                 if (showName && nums > 15) {

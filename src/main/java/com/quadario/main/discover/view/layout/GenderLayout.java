@@ -29,9 +29,9 @@ public class GenderLayout extends LinearLayout {
 
     private void initViews() {
         View view = View.inflate(getContext(), R.layout.pl_libmain_layout_gender, this);
-        container = (LinearLayout) view.findViewById(R.id.searchUserGenderLayout);
-        genderIcon = (ImageView) view.findViewById(R.id.searchUserGenderImg);
-        genderText = (TextView) view.findViewById(R.id.searchUserGenderTxt);
+        container = view.findViewById(R.id.searchUserGenderLayout);
+        genderIcon = view.findViewById(R.id.searchUserGenderImg);
+        genderText = view.findViewById(R.id.searchUserGenderTxt);
     }
 
     /**

@@ -242,12 +242,12 @@ public class EditorCoverActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void initViews() {
-        tvCancel = (TextView) findViewById(R.id.tv_cancel);
-        tvSave = (TextView) findViewById(R.id.tv_save);
+        tvCancel = findViewById(R.id.tv_cancel);
+        tvSave = findViewById(R.id.tv_save);
         tvCancel.setOnClickListener(this);
         tvSave.setOnClickListener(this);
 
-        rvCovers = (RecyclerView) findViewById(R.id.recyclerview);
+        rvCovers = findViewById(R.id.recyclerview);
         // Three columns and a non-scrolling layout show the six slots as two fixed rows of three.
         rvCovers.addItemDecoration(new GridSpacingItemDecoration(3, 20, false));
         rvCovers.setLayoutManager(new GridLayoutManager(this, 3) {

@@ -85,14 +85,14 @@ public class EncounterMatchActivity extends BaseStatusBarFragmentActivity implem
         targetId = getIntent().getStringExtra(ARG_ID);
         targetName = getIntent().getStringExtra(ARG_NAME);
 
-        ivBg = (SimpleDraweeView) findViewById(R.id.iv_bg);
+        ivBg = findViewById(R.id.iv_bg);
         flLocal = findViewById(R.id.fl_local);
         flRemote = findViewById(R.id.fl_remote);
-        ivLocalAvatar = (SimpleDraweeView) findViewById(R.id.iv_local_avatar);
-        ivRemoteAvatar = (SimpleDraweeView) findViewById(R.id.iv_remote_avatar);
-        btnToChat = (Button) findViewById(R.id.btn_to_chat);
-        tvContinue = (TextView) findViewById(R.id.tv_continue);
-        ivLove = (ImageView) findViewById(R.id.iv_love);
+        ivLocalAvatar = findViewById(R.id.iv_local_avatar);
+        ivRemoteAvatar = findViewById(R.id.iv_remote_avatar);
+        btnToChat = findViewById(R.id.btn_to_chat);
+        tvContinue = findViewById(R.id.tv_continue);
+        ivLove = findViewById(R.id.iv_love);
         btnToChat.setOnClickListener(this);
         tvContinue.setOnClickListener(this);
 

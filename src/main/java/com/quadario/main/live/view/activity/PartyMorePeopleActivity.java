@@ -33,9 +33,9 @@ public class PartyMorePeopleActivity extends BaseStatusBarFragmentActivity {
     }
 
     private void initViews() {
-        backButton = (ImageView) findViewById(R.id.iv_title_back);
-        titleView = (TextView) findViewById(R.id.tv_view_title);
-        rightButton = (ImageView) findViewById(R.id.iv_view_title_right);
+        backButton = findViewById(R.id.iv_title_back);
+        titleView = findViewById(R.id.tv_view_title);
+        rightButton = findViewById(R.id.iv_view_title_right);
         titleView.setText(getResources().getString(R.string.party_more_people));
         // The right button is made visible and given its icon here rather than relying on the
         // layout's defaults.

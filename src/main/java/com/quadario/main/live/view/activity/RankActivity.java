@@ -63,9 +63,9 @@ public class RankActivity extends BaseStatusBarFragmentActivity implements View.
         super.onCreate(savedInstanceState);
         setContentView(R.layout.zj_libmain_activity_rank);
 
-        backButton = (ImageView) findViewById(R.id.iv_back);
+        backButton = findViewById(R.id.iv_back);
         backButton .setOnClickListener(this);
-        viewPager = (NoSViewPager) findViewById(R.id.vp_content);
+        viewPager = findViewById(R.id.vp_content);
         // Swipe paging is off, so pages change only through the indicator titles.
         viewPager.setNoScroll(true);
         // Tab i shows rankTitles[i] and hosts RankParentFragment.newInstance(i).
@@ -82,7 +82,7 @@ public class RankActivity extends BaseStatusBarFragmentActivity implements View.
     }
 
     private void initIndicator() {
-        MagicIndicator indicator = (MagicIndicator) findViewById(R.id.magic_indicator);
+        MagicIndicator indicator = findViewById(R.id.magic_indicator);
         indicator.setBackgroundResource(R.drawable.round_indicator_bg);
         CommonNavigator navigator = new CommonNavigator(this);
 

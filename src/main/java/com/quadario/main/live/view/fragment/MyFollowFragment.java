@@ -169,7 +169,7 @@ public class MyFollowFragment extends BaseStatusFragment implements View.OnClick
         liveFollowLayout.setOnClickListener(this);
         recommendChangeText.setOnClickListener(this);
 
-        RecyclerView livingRecyclerView = (RecyclerView) this.headerView.findViewById(R.id.rv_living_header);
+        RecyclerView livingRecyclerView = this.headerView.findViewById(R.id.rv_living_header);
         livingRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), RecyclerView.HORIZONTAL, false));
         headerInternalAdapter = new MyFollowHeaderInternalAdapter(R.layout.zj_libmain_layout_item_internal_myfollow_live);
         // Taps on the horizontal "living" list open a room only when the item, its uinfo and a

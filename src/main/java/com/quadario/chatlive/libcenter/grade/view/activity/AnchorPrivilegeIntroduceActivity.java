@@ -62,8 +62,8 @@ public class AnchorPrivilegeIntroduceActivity extends BaseActivity {
         setContentView(R.layout.pl_libcenter_activity_privilege_introduce);
         setTitleText(getResources().getString(R.string.grade_privilege_introduce_title));
 
-        magicIndicator = (MagicIndicator) findViewById(R.id.magic_indicator_grade_introduce);
-        viewPager = (ViewPager) findViewById(R.id.vp_grade_introduce);
+        magicIndicator = findViewById(R.id.magic_indicator_grade_introduce);
+        viewPager = findViewById(R.id.vp_grade_introduce);
 
         startIndex = getIntent().getIntExtra("index", startIndex);
 

@@ -57,10 +57,10 @@ public class GradeActivity extends BaseActivity implements View.OnClickListener 
         viewModel = obtainViewModel(this);
 
         setupTitle();
-        viewPager = (ViewPager) findViewById(R.id.vp_grade);
-        privilegeTab = (TextView) findViewById(R.id.tv_grade_privilege);
+        viewPager = findViewById(R.id.vp_grade);
+        privilegeTab = findViewById(R.id.tv_grade_privilege);
         privilegeTab.setOnClickListener(this);
-        anchorTab = (TextView) findViewById(R.id.tv_anchor_privilege);
+        anchorTab = findViewById(R.id.tv_anchor_privilege);
         anchorTab.setOnClickListener(this);
         if ("".equals((String) UserSessionManager.getInstance().getRepository().getLanguage().getValue())){
             privilegeTab.setTextSize(10);

@@ -45,7 +45,7 @@ public class BuyGoldActivity extends BaseActivity {
         viewModel = obtainViewModel(this);
         viewModel.bindActivity(this);
 
-        payRecyclerView = (RecyclerView) findViewById(R.id.rv_pay);
+        payRecyclerView = findViewById(R.id.rv_pay);
         historyButton = getRightTextView();
         historyButton.setVisibility(View.VISIBLE);
         historyButton.setTextColor(getResources().getColor(R.color.c_common_appcolor));

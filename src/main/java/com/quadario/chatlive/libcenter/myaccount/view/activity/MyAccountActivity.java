@@ -69,22 +69,22 @@ public class MyAccountActivity extends BaseActivity implements View.OnClickListe
         historyButton.setTextColor(getResources().getColor(R.color.c_my_account_right));
         historyButton.setText(R.string.account_history);
         historyButton.setOnClickListener(this);
-        balanceView = (AppCompatTextView) findViewById(R.id.tv_account_count);
-        wechatPayLayout = (RelativeLayout) findViewById(R.id.rl_wechat_pay);
+        balanceView = findViewById(R.id.tv_account_count);
+        wechatPayLayout = findViewById(R.id.rl_wechat_pay);
         wechatPayLayout.setOnClickListener(this);
-        zhifuPayLayout = (RelativeLayout) findViewById(R.id.rl_zhifu_pay);
+        zhifuPayLayout = findViewById(R.id.rl_zhifu_pay);
         zhifuPayLayout.setOnClickListener(this);
-        paypalPayLayout = (RelativeLayout) findViewById(R.id.rl_paypal_pay);
+        paypalPayLayout = findViewById(R.id.rl_paypal_pay);
         paypalPayLayout.setOnClickListener(this);
-        googlePayLayout = (RelativeLayout) findViewById(R.id.rl_google_pay);
+        googlePayLayout = findViewById(R.id.rl_google_pay);
         googlePayLayout.setOnClickListener(this);
-        vtcPayLayout = (RelativeLayout) findViewById(R.id.rl_vtc_pay);
+        vtcPayLayout = findViewById(R.id.rl_vtc_pay);
         vtcPayLayout.setOnClickListener(this);
-        dokyPayLayout = (RelativeLayout) findViewById(R.id.rl_doky_pay);
+        dokyPayLayout = findViewById(R.id.rl_doky_pay);
         dokyPayLayout.setOnClickListener(this);
-        dokyPayStickyLayout = (RelativeLayout) findViewById(R.id.rl_doky_pay_sticky);
+        dokyPayStickyLayout = findViewById(R.id.rl_doky_pay_sticky);
         dokyPayStickyLayout.setOnClickListener(this);
-        helpView = (AppCompatTextView) findViewById(R.id.tv_account_help);
+        helpView = findViewById(R.id.tv_account_help);
 
         // Indian users get the sticky Dokypay entry in place of the regular one. Both open the
         // same dokypay purchase.

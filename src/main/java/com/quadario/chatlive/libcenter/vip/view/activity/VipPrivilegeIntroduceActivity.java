@@ -85,7 +85,7 @@ public class VipPrivilegeIntroduceActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.pl_libcenter_activity_vip_privilege_introduce);
         setTitleText(getResources().getString(R.string.vip_privilege_introduce_title));
-        magicIndicator = (MagicIndicator) findViewById(R.id.magic_indicator_vip_introduce);
+        magicIndicator = findViewById(R.id.magic_indicator_vip_introduce);
         viewPager = findViewById(R.id.vp_vip_introduce);
         introduceButton = findViewById(R.id.bt_vip_introduce);
 
