@@ -40,12 +40,15 @@ public class ChatGiftTest {
         backend.stop();
     }
 
-    /** J91: in a private chat the user opens the gift dialog and gives the first gift; the balance drops, B gets it. */
+    /**
+     * J91: in a private chat the user opens the gift dialog and gives the first gift; the balance drops, B gets it.
+     * A second one, with a balance that just covers it, goes too.
+     */
     @Test
     public void J91_giftInPrivateChat() throws Exception {
         Store.User b = backend.store.newUser();
         Store.User a = backend.store.newUser();
-        a.gold = 100;
+        a.gold = 2;
         Users.signIn(backend, a);
 
         ChatActivity chat = Robolectric.buildActivity(ChatActivity.class,
@@ -54,31 +57,13 @@ public class ChatGiftTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         TextView gold = dialog.findViewById(R.id.tv_user_gold);
         RecyclerView gifts = dialog.findViewById(R.id.rv_gift_common);
-        waitFor(() -> "100".contentEquals(gold.getText()) && gifts.getChildCount() > 0, "the balance and the gifts");
+        waitFor(() -> "2".contentEquals(gold.getText()) && gifts.getChildCount() > 0, "the balance and the gifts");
         Touch.tap(gifts.getChildAt(0));
         Touch.tap(dialog.findViewById(R.id.btn_give));
-        waitFor(() -> "99".contentEquals(gold.getText()), "the balance after the gift");
+        waitFor(() -> "1".contentEquals(gold.getText()), "the balance after the gift");
         assertEquals(Integer.valueOf(1), ((Map<?, ?>) b.extra.get("giftsReceived")).get("1"));
-    }
-
-    /** A balance that just covers the gift sends it, rather than asking for a recharge. */
-    @Test
-    public void exactBalanceSends() throws Exception {
-        Store.User b = backend.store.newUser();
-        Store.User a = backend.store.newUser();
-        a.gold = 1;
-        Users.signIn(backend, a);
-
-        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class,
-                new Intent().putExtra("friendId", b.uid).putExtra("friendName", b.nick)).setup().get();
-        Touch.tap(chat.findViewById(com.quadario.main.R.id.ll_chat_gift));
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        TextView gold = dialog.findViewById(R.id.tv_user_gold);
-        RecyclerView gifts = dialog.findViewById(R.id.rv_gift_common);
-        waitFor(() -> "1".contentEquals(gold.getText()) && gifts.getChildCount() > 0, "the balance and the gifts");
-        Touch.tap(gifts.getChildAt(0));
         Touch.tap(dialog.findViewById(R.id.btn_give));
-        waitFor(() -> "0".contentEquals(gold.getText()), "the balance after the gift");
-        assertEquals(Integer.valueOf(1), ((Map<?, ?>) b.extra.get("giftsReceived")).get("1"));
+        waitFor(() -> "0".contentEquals(gold.getText()), "the balance after the second gift");
+        assertEquals(Integer.valueOf(2), ((Map<?, ?>) b.extra.get("giftsReceived")).get("1"));
     }
 }

@@ -43,8 +43,9 @@ public class HostsByCountryTest {
     }
 
     /**
-     * J23: a host in Vietnam is live; the discover list groups them under their country, its "more" opens the
-     * country's own list, and the host's cell there opens their room.
+     * J23: a host in Vietnam is live (and the only one given a gift today, so the ranks hold one host and one giver);
+     * the discover list groups them under their country, its "more" opens the country's own list, and the host's
+     * cell there opens their room.
      */
     @Test
     public void J23_hostsByCountry() throws Exception {
@@ -52,6 +53,9 @@ public class HostsByCountryTest {
         host.nick = "Mai";
         host.country = "VN";
         post("/anchor/startlive", "bl_token=" + backend.store.openSession(host) + "&title=evening");
+        Store.User fan = backend.store.newUser();
+        fan.gold = 100;
+        post("/gift/send", "bl_token=" + backend.store.openSession(fan) + "&roomid=" + host.uid + "&giftid=2&giftnum=1");
         Users.signIn(backend);
 
         View root = Users.openTab(2, 2, LiveDiscoverFragment.class).getView();
@@ -69,22 +73,6 @@ public class HostsByCountryTest {
         Intent room = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(LiveRoomActivity.class.getName(), room.getComponent().getClassName());
         assertEquals(host.uid, room.getStringExtra("uid"));
-    }
-
-    /** With one gift given today, the ranks hold one host and one giver, and the discover tab still lists the live host. */
-    @Test
-    public void oneRankedHost() throws Exception {
-        Store.User host = backend.store.newUser();
-        host.nick = "Mai";
-        host.country = "VN";
-        post("/anchor/startlive", "bl_token=" + backend.store.openSession(host) + "&title=evening");
-        Store.User fan = backend.store.newUser();
-        fan.gold = 100;
-        post("/gift/send", "bl_token=" + backend.store.openSession(fan) + "&roomid=" + host.uid + "&giftid=2&giftnum=1");
-        Users.signIn(backend);
-
-        View root = Users.openTab(2, 2, LiveDiscoverFragment.class).getView();
-        waitFor(() -> shown(root, R.id.tv_live_name, "Mai") != null, "Mai under Vietnam");
     }
 
     /** The shown text view with that id reading text, or null. */
