@@ -76,7 +76,7 @@ public class RoomPrivilegeGiftTest {
         LiveRoomTest.tap(dialog.findViewById(com.quadario.libgift.R.id.ll_privilege_title));
         assertEquals("8", gifts.selectedGift.getId()); // still picked
         LiveRoomTest.tap(dialog.findViewById(com.quadario.libgift.R.id.room_gifts_tool_send));
-        waitFor(() -> me.gold == 900, "the VIP star paid at the backend");
+        waitFor(() -> me.gold == 900 && !LiveRooms.of(backend).gifts().isEmpty(), "the VIP star paid and given at the backend");
         assertEquals("8", LiveRooms.of(backend).gifts().get(0).giftId);
     }
 }
