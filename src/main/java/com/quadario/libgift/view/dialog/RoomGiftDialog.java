@@ -138,8 +138,8 @@ public class RoomGiftDialog extends BaseGiftDialog implements View.OnClickListen
                 if (comboTimer != null) {
                     comboTimer.cancel();
                 }
-                ViewUtils.show(comboLayout);
-                ViewUtils.hide(sendButton);
+                ViewUtils.hide(comboLayout);
+                ViewUtils.show(sendButton);
             }
         });
     }
@@ -172,8 +172,8 @@ public class RoomGiftDialog extends BaseGiftDialog implements View.OnClickListen
         if (comboTimer != null) {
             comboTimer.cancel();
         }
-        ViewUtils.show(comboLayout);
-        ViewUtils.hide(sendButton);
+        ViewUtils.hide(comboLayout);
+        ViewUtils.show(sendButton);
         // topView and bottomView are hidden together with the dialog; show() shows them again.
         ViewUtils.hide(topView, bottomView);
         if (listener != null) {
@@ -434,8 +434,8 @@ public class RoomGiftDialog extends BaseGiftDialog implements View.OnClickListen
                                 if (comboTimer != null) {
                                     comboTimer.cancel();
                                 }
-                                ViewUtils.show(comboLayout);
-                                ViewUtils.hide(sendButton);
+                                ViewUtils.hide(comboLayout);
+                                ViewUtils.show(sendButton);
                             } else {
                                 // The previous selection may sit on another page, so it is
                                 // unchecked through giftAdapter, the adapter it was shown in,
@@ -452,8 +452,8 @@ public class RoomGiftDialog extends BaseGiftDialog implements View.OnClickListen
                                 if (comboTimer != null) {
                                     comboTimer.cancel();
                                 }
-                                ViewUtils.show(comboLayout);
-                                ViewUtils.hide(sendButton);
+                                ViewUtils.hide(comboLayout);
+                                ViewUtils.show(sendButton);
                             }
                         } else {
                             clickItem.setChecked(true);
@@ -510,12 +510,12 @@ public class RoomGiftDialog extends BaseGiftDialog implements View.OnClickListen
 
         /**
          * Each call sends one gift and restarts the full countdown. During the countdown
-         * comboLayout is hidden and sendButton is shown, and onFinish swaps them back.
+         * comboLayout is shown and sendButton is hidden, and onFinish swaps them back.
          */
         public void startCountdown() {
             sendGift();
-            ViewUtils.hide(comboLayout);
-            ViewUtils.show(sendButton);
+            ViewUtils.show(comboLayout);
+            ViewUtils.hide(sendButton);
             comboView.setProgress(0);
             start();
         }
@@ -533,8 +533,8 @@ public class RoomGiftDialog extends BaseGiftDialog implements View.OnClickListen
 
         @Override
         public void onFinish() {
-            ViewUtils.show(comboLayout);
-            ViewUtils.hide(sendButton);
+            ViewUtils.hide(comboLayout);
+            ViewUtils.show(sendButton);
             ViewUtils.setText(comboTimeText, String.valueOf(0));
             comboView.setProgressWithAnimation(100);
         }
