@@ -203,6 +203,8 @@ public class BaseLiveStreamActivity extends LanguageActivity {
                         // The repository's language value is cast to String for the lookup.
                         MsgConfigModel.Item item = msgExtValue.getItem((String) UserSessionManager.getInstance().getRepository().getLanguage().getValue());
                         if (item != null) {
+                            // A copy is filled, so the shared config keeps its keys for the next message.
+                            item = GsonManager.getInstance().fromJson(GsonManager.getInstance().gson.toJson(item), MsgConfigModel.Item.class);
                             for (int x = 0; x < item.body.dataX.size(); x++) {
                                 MsgConfigModel.Item.BodyBean.DataBean itemX = item.body.dataX.get(x);
                                 // For non-static fields, value holds a key into the message. It is
