@@ -93,7 +93,7 @@ public class EmojiSpanHelper {
                 AppLogger.debug(TAG, "itemHeight:" + itemHeight, new Object[0]);
                 AppLogger.debug(TAG, "ratio:" + ratio, new Object[0]);
                 AppLogger.debug(TAG, "result:" + (int) (itemHeight * ratio), new Object[0]);
-                entity.setBounds(0, 0, (int) (itemHeight * ratio), itemWidth);
+                entity.setBounds(0, 0, (int) (itemHeight * ratio), itemHeight);
                 return new SpanDrawable(entity);
             }
         }
