@@ -307,7 +307,8 @@ public class KStreamView extends BaseStreamView {
                 case 0:
                     AppLogger.log(tag, "KSY_STREAMER_OPEN_STREAM_SUCCESS");
                     // The first speed report comes 3000 ms after the stream opens; after that the
-                    // reporter repeats on its own.
+                    // reporter repeats on its own. A reopened stream restarts the one chain.
+                    removeCallbacks(bitrateReporter);
                     postDelayed(bitrateReporter, 3000);
                     break;
                 case 3001:
