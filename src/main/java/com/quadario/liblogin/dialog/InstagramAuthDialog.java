@@ -96,7 +96,7 @@ public class InstagramAuthDialog extends Dialog {
         TextView titleTextView = newTitleView.findViewById(R.id.tv_view_title);
         titleTextView.setText("Instagram");
 
-        View closeView = newTitleView.findViewById(R.id.iv_title_back);
+        View closeView = newTitleView.findViewById(R.id.iv_title_close);
         closeView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
