@@ -185,7 +185,7 @@ public abstract class BaseListFragment<ViewModel extends BaseListFragmentViewMod
         switch (model.event) {
             case EVENT_LOAD_INIT_OR_RETRY:
                 // Initial load has three outcomes: data, empty success, or error. An error goes to
-                // finishLoading, which shows content and turns load-more off.
+                // finishLoading, which shows the error layout and turns load-more off.
                 if (model.getListData() != null && !model.getListData().isEmpty() && model.errCode == 0) {//正常数据显示
                     adapter.setNewData(model.getListData());
                 } else if (model.errCode == 0 && (model.getListData() == null || model.getListData().isEmpty())) {// 空数据显示
@@ -268,7 +268,7 @@ public abstract class BaseListFragment<ViewModel extends BaseListFragmentViewMod
                 loadMoreEnabled = true;
             }
         } else if (event == LoadEvent.EVENT_LOAD_INIT_OR_RETRY) {
-            showContent();
+            showError();
             loadMoreEnabled = false;
         }
     }

@@ -50,7 +50,8 @@ public final class Rows {
         return null;
     }
 
-    private static boolean shows(View view, String text) {
+    /** Whether the view is, or holds, a shown text reading text. */
+    public static boolean shows(View view, String text) {
         if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) return true;
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {

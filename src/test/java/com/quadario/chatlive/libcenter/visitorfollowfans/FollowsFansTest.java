@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.quadario.backend.BackendServer;
 import com.quadario.backend.Store;
+import com.quadario.chatlive.host.Rows;
 import com.quadario.chatlive.host.Users;
 import com.quadario.chatlive.libcenter.R;
 import com.quadario.chatlive.libcenter.visitorfollowfans.view.activity.VisitorFollowFansActivity;
@@ -59,5 +60,17 @@ public class FollowsFansTest {
         VisitorFollowFansActivity fans = Robolectric.buildActivity(VisitorFollowFansActivity.class,
                 new Intent().putExtra("type", "fans")).setup().get();
         waitFor(() -> "Binh".equals(firstName(fans)), "Binh in the fans list");
+    }
+
+    /** A fans list whose first load fails (the backend is down) shows the network error, not a blank list. */
+    @Test
+    public void failedLoadShowsTheError() throws Exception {
+        Users.signIn(backend);
+        backend.stop();
+        VisitorFollowFansActivity fans = Robolectric.buildActivity(VisitorFollowFansActivity.class,
+                new Intent().putExtra("type", "fans")).setup().get();
+        String error = fans.getString(R.string.net_error);
+        waitFor(() -> Rows.shows(fans.getWindow().getDecorView(), error), "the network error");
+        backend = BackendServer.start(8089);
     }
 }
