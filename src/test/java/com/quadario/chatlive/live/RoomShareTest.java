@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -87,6 +88,35 @@ public class RoomShareTest {
         waitFor(() -> (row[0] = Rows.scrollTo(list, fan.nick)) != null, "the fan on the next page of contacts");
         Touch.tap(row[0]);
         return contacts;
+    }
+
+    /** A pull to refresh loads the contacts afresh: Mai, followed before it, is found once by a search after it. */
+    @Test
+    public void refreshedContactsAreListedOnce() throws Exception {
+        Store.User me = backend.store.newUser();
+        Store.User mai = backend.store.newUser();
+        mai.nick = "Mai";
+        me.follows.put(mai.uid, System.currentTimeMillis() / 1000);
+        Users.signIn(backend, me);
+        SelectContactsActivity contacts = Robolectric.buildActivity(SelectContactsActivity.class,
+                new Intent().putExtra("anchorId", host.uid)).setup().get();
+        RecyclerView list = contacts.findViewById(R.id.selectContactsRecyclerView);
+        waitFor(() -> Rows.scrollTo(list, "Mai") != null, "Mai among the contacts");
+        Store.User binh = backend.store.newUser();
+        binh.nick = "Binh";
+        me.follows.put(binh.uid, System.currentTimeMillis() / 1000);
+        View pull = contacts.findViewById(R.id.selectContactsRefreshLayout);
+        long t = SystemClock.uptimeMillis();
+        float x = pull.getWidth() / 2f, y = pull.getHeight() * 0.1f;
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 20; i++) {
+            pull.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 16, MotionEvent.ACTION_MOVE, x, y + i * pull.getHeight() * 0.04f, 0));
+        }
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_UP, x, y + pull.getHeight() * 0.8f, 0));
+        waitFor(() -> Rows.scrollTo(list, "Binh") != null, "Binh among the refreshed contacts");
+        ((EditText) contacts.findViewById(R.id.selectContactsEditSearch)).setText("Mai");
+        waitFor(() -> Rows.row(list, "Binh") == null, "the search's rows");
+        assertEquals(1, Rows.reading(list, "Mai").size());
     }
 
     /**

@@ -157,9 +157,10 @@ public class SelectContactsActivity extends LanguageActivity implements View.OnC
 
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
-                // Resets paging and the whole selection, then reloads recent chats. The chat-list
+                // Resets paging, the loaded contacts and the whole selection, then reloads recent chats. The chat-list
                 // observer then chains into loadContacts for page 1.
                 pageNumber = 1;
+                contacts.clear();
                 selectedUids.clear();
                 selectedItems = new ArrayList<>();
                 avatarLayout.removeAllViews();
