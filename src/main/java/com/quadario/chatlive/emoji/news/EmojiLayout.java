@@ -111,6 +111,9 @@ public class EmojiLayout extends RelativeLayout {
         items.clear();
         loadEmojiMap();
         loadItems();
+        if (viewPager.getAdapter() == null) {
+            setupViews();
+        }
         categoryAdapter.refreshPages();
         tabStrip.notifyDataSetChanged();
     }
