@@ -140,8 +140,18 @@ public class RegisterAuthEditActivity extends BaseLoginActivity implements View.
     private String iconUrl = "";
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("cameraImagePath", cameraImagePath);
+    }
+
+    @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            // The camera app may outlive this screen; the photo's path comes back with its state.
+            cameraImagePath = savedInstanceState.getString("cameraImagePath");
+        }
 
         bindViews();
         initData();

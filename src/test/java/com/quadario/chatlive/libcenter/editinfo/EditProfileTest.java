@@ -4,7 +4,12 @@ import static com.quadario.chatlive.host.Users.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -15,6 +20,7 @@ import com.quadario.chatlive.host.Users;
 import com.quadario.chatlive.libcenter.R;
 import com.quadario.chatlive.libcenter.editinfo.view.EditDetailActivity;
 import com.quadario.chatlive.libcenter.editinfo.view.EditProfileActivity;
+import com.yalantis.ucrop.UCropActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,6 +29,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class EditProfileTest {
@@ -56,5 +64,26 @@ public class EditProfileTest {
 
         waitFor(() -> "Lan".equals(me.nick), "the new nick at the backend");
         waitFor(detail::isFinishing, "the edit screen closing");
+    }
+
+    /** The system closes the edit screen while the camera app is open; the shot, back on the screen built again, goes to the crop. */
+    @Test
+    public void cameraShotReachesTheRecreatedScreen() throws Exception {
+        Users.signIn(backend);
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(app.getPackageManager()
+                .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+        ActivityController<EditProfileActivity> controller = Robolectric.buildActivity(EditProfileActivity.class).setup();
+        Touch.tap(controller.get().findViewById(R.id.rl_edit_icon));
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        Intent camera = shadowOf(app).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        Bundle state = new Bundle();
+        controller.pause().stop().saveInstanceState(state).destroy();
+
+        EditProfileActivity again = Robolectric.buildActivity(EditProfileActivity.class).setup(state).get();
+        shadowOf(again).receiveResult(camera, Activity.RESULT_OK, null);
+        Intent crop = shadowOf(app).getNextStartedActivity();
+        assertEquals(UCropActivity.class.getName(), crop.getComponent().getClassName());
     }
 }

@@ -73,8 +73,18 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("cameraPhotoPath", cameraPhotoPath);
+    }
+
+    @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            // The camera app may outlive this screen; the photo's path comes back with its state.
+            cameraPhotoPath = savedInstanceState.getString("cameraPhotoPath");
+        }
         setContentView(R.layout.pl_libcenter_activity_feedback);
         setToolbarTitle(getResources().getString(R.string.feed_back));
         viewModel = obtainViewModel(this);

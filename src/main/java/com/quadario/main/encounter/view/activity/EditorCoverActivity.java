@@ -137,8 +137,18 @@ public class EditorCoverActivity extends BaseActivity implements View.OnClickLis
 
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("cameraFilePath", cameraFilePath);
+    }
+
+    @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            // The camera app may outlive this screen; the photo's path comes back with its state.
+            cameraFilePath = savedInstanceState.getString("cameraFilePath");
+        }
         setContentView(R.layout.zj_libmain_activity_editor_encounter);
         initViews();
         initData();

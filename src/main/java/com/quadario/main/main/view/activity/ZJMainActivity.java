@@ -206,8 +206,18 @@ public class ZJMainActivity extends BaseStatusBarFragmentActivity {
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("cameraImagePath", cameraImagePath);
+    }
+
+    @Override
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            // The camera app may outlive this screen; the photo's path comes back with its state.
+            cameraImagePath = savedInstanceState.getString("cameraImagePath");
+        }
         if (!UserSessionManager.getInstance().isLoggedIn()) {
             AppRouter.toLogin();
             finish();

@@ -162,6 +162,7 @@ public class ChatActivity extends BaseStatusBarFragmentActivity implements View.
         outState.putString(KEY_FRIEND_NAME, friendName);
         outState.putString(KEY_FRIEND_GENDER, friendGender);
         outState.putInt(KEY_FRIEND_ML, friendMl);
+        outState.putString("cameraPath", cameraPath);
 
         super.onSaveInstanceState(outState);
 
@@ -187,6 +188,7 @@ public class ChatActivity extends BaseStatusBarFragmentActivity implements View.
             friendName = savedInstanceState.getString(KEY_FRIEND_NAME);
             friendGender = savedInstanceState.getString(KEY_FRIEND_GENDER);
             friendMl = savedInstanceState.getInt(KEY_FRIEND_ML, 0);
+            cameraPath = savedInstanceState.getString("cameraPath");
         } else {
             // getStringExtra returns null for a missing extra, so these fields can become null
             // instead of their "" defaults.

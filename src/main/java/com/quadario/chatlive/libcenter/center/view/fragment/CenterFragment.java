@@ -176,7 +176,17 @@ public class CenterFragment extends BaseFragment implements View.OnClickListener
         // base class builds the view. The pay-event observer is registered at the same point.
         centerViewModel = obtainViewModel(getActivity());
         observeVipBalance();
+        if (savedInstanceState != null) {
+            // The camera app may outlive this screen; the photo's path comes back with its state.
+            cameraImagePath = savedInstanceState.getString("cameraImagePath");
+        }
         return super.onCreateView(inflater, container, savedInstanceState);
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("cameraImagePath", cameraImagePath);
     }
 
     @Override
