@@ -44,8 +44,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.Collections;
 import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
@@ -134,6 +136,37 @@ public class MomentsTest {
         DynamicListModel.DataBean.DynamicModel row = (DynamicListModel.DataBean.DynamicModel)
                 adapter.getItem(list.getChildAdapterPosition(Rows.row(list, "at the beach[smile]")) - adapter.getHeaderLayoutCount());
         assertTrue(row.img.get(0).bimg.endsWith(moment.imgs.get(0)));
+    }
+
+    /** The backend refuses a moment whose photo is already uploaded; the user's second tap on publish sends it again. */
+    @Test
+    public void refusedMomentIsSentAgain() throws Exception {
+        Users.signIn(backend);
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        File photo = new File(app.getCacheDir(), "lake.jpg");
+        Files.write(photo.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xE0, 1, 2, 3, (byte) 0xFF, (byte) 0xD9});
+        int[] tries = new int[1];
+        backend.route("/dynamic/add", r -> {
+            if (++tries[0] == 1) throw new BackendServer.ApiError(1, "busy");
+            return Collections.singletonMap("rcid", 1);
+        });
+        waitFor(() -> UserSessionManager.getInstance().getEmojiMapLive().getValue() != null, "the emojis loaded at sign-in");
+
+        DynamicPublishActivity publish = Robolectric.buildActivity(DynamicPublishActivity.class).setup().get();
+        ((EditText) publish.findViewById(R.id.ed_msg)).setText("at the lake");
+        Touch.tap(publish.findViewById(R.id.iv_album));
+        Intent album = shadowOf(publish).getNextStartedActivity();
+        shadowOf(publish).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        RecyclerView thumbnails = publish.findViewById(R.id.recyclerview);
+        waitFor(() -> thumbnails.getChildCount() == 1, "the photo's thumbnail");
+        Touch.tap(publish.findViewById(R.id.tv_dynamic_publish));
+        waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("busy"), "the refusal shown");
+        Thread.sleep(300); // publish takes no second tap within 200 ms
+        Touch.tap(publish.findViewById(R.id.tv_dynamic_publish));
+        waitFor(publish::isFinishing, "the moment sent again");
+        assertEquals(2, tries[0]);
     }
 
     /** J31: the user deletes their own moment from the feed's "more" menu; it is gone at the backend and from the feed. */

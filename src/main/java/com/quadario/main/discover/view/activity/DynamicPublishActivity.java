@@ -238,6 +238,8 @@ public class DynamicPublishActivity extends BaseActivity implements View.OnClick
                     uploadImage(publishList.get(i));
                 }
             }
+            // With every item already uploaded (the server refused the last try) this sends again.
+            publishDynamic();
             if (this.newItemStart >= 3 && this.newItemStart != publishList.size()) {
                 //newItemStart < 3 说明新增的item在可视范围
                 //newItemStart == publishList.size() 说明没有新增的item
@@ -296,9 +298,13 @@ public class DynamicPublishActivity extends BaseActivity implements View.OnClick
 
     /**
      * Sends the post only when no item has failed and every item has succeeded. Otherwise it
-     * returns without publishing, for example while uploads are still running.
+     * returns without publishing, for example while uploads are still running, or once the post
+     * was discarded.
      */
     private void publishDynamic() {
+        if (isFinishing()) {
+            return;
+        }
         if (hasUploadFailed()) {
             hideLoading();
             ToastUtils.show(this, getString(R.string.send_fil));
@@ -501,8 +507,18 @@ public class DynamicPublishActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("cameraPhotoPath", cameraPhotoPath);
+    }
+
+    @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            // The camera app may outlive this screen; the photo's path comes back with its state.
+            cameraPhotoPath = savedInstanceState.getString("cameraPhotoPath");
+        }
 
         setContentView(R.layout.zj_libmain_activity_dynamic_publish);
 
