@@ -32,6 +32,8 @@ import com.quadario.chatlive.libcenter.center.view.fragment.CenterFragment;
 import com.quadario.chatlive.libcenter.svipupgrade.VIPUpgradeActivity;
 import com.quadario.chatlive.live.view.activity.LiveRoomActivity;
 import com.quadario.chatlive.stream.R;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import org.junit.After;
 import org.junit.Before;
@@ -90,13 +92,17 @@ public class RoomShareTest {
         return contacts;
     }
 
-    /** A pull to refresh loads the contacts afresh: Mai, followed before it, is found once by a search after it. */
+    /**
+     * A pull to refresh loads the contacts afresh: Mai, followed before it, is found once by a search after it; a tap
+     * on her row by a VIP still opens the message to send her.
+     */
     @Test
     public void refreshedContactsAreListedOnce() throws Exception {
         Store.User me = backend.store.newUser();
         Store.User mai = backend.store.newUser();
         mai.nick = "Mai";
         me.follows.put(mai.uid, System.currentTimeMillis() / 1000);
+        me.vip = 1;
         Users.signIn(backend, me);
         SelectContactsActivity contacts = Robolectric.buildActivity(SelectContactsActivity.class,
                 new Intent().putExtra("anchorId", host.uid)).setup().get();
@@ -114,9 +120,13 @@ public class RoomShareTest {
         }
         pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_UP, x, y + pull.getHeight() * 0.8f, 0));
         waitFor(() -> Rows.scrollTo(list, "Binh") != null, "Binh among the refreshed contacts");
+        waitFor(() -> ((RefreshLayout) pull).getState() == RefreshState.None, "the pull let go");
         ((EditText) contacts.findViewById(R.id.selectContactsEditSearch)).setText("Mai");
         waitFor(() -> Rows.row(list, "Binh") == null, "the search's rows");
         assertEquals(1, Rows.reading(list, "Mai").size());
+        Touch.tap(Rows.row(list, "Mai"));
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.sendPrivateMsgDialogOK) != null,
+                "the message to send to her");
     }
 
     /**

@@ -158,13 +158,16 @@ public class SelectContactsActivity extends LanguageActivity implements View.OnC
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 // Resets paging, the loaded contacts and the whole selection, then reloads recent chats. The chat-list
-                // observer then chains into loadContacts for page 1.
+                // observer then chains into loadContacts for page 1. In browse mode the label keeps the choice text,
+                // which row taps rest on.
                 pageNumber = 1;
                 contacts.clear();
                 selectedUids.clear();
                 selectedItems = new ArrayList<>();
                 avatarLayout.removeAllViews();
-                rightTitleText.setText(R.string.select_contacts_send);
+                if (!rightTitleText.getText().toString().contains(getResources().getString(R.string.select_contacts_choice))) {
+                    rightTitleText.setText(R.string.select_contacts_send);
+                }
                 titleText.setText(R.string.select_contacts_subtitle);
                 viewModel.loadRecentChats();
             }
@@ -437,7 +440,13 @@ public class SelectContactsActivity extends LanguageActivity implements View.OnC
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    avatarScrollView.fullScroll(View.FOCUS_RIGHT);
+                    // The timer runs on its own thread; the view scrolls on the main one.
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            avatarScrollView.fullScroll(View.FOCUS_RIGHT);
+                        }
+                    });
                 }
             }, 100);
         } else {
