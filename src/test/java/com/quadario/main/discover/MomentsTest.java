@@ -3,6 +3,7 @@ package com.quadario.main.discover;
 import static com.quadario.chatlive.host.Users.post;
 import static com.quadario.chatlive.host.Users.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -167,6 +168,33 @@ public class MomentsTest {
         Touch.tap(publish.findViewById(R.id.tv_dynamic_publish));
         waitFor(publish::isFinishing, "the moment sent again");
         assertEquals(2, tries[0]);
+    }
+
+    /** A photo whose upload failed stops the post; the user's second tap on publish says so and leaves the screen usable. */
+    @Test
+    public void failedPhotoLeavesTheScreenUsable() throws Exception {
+        Users.signIn(backend);
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        File photo = new File(app.getCacheDir(), "lake.jpg");
+        Files.write(photo.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xE0, 1, 2, 3, (byte) 0xFF, (byte) 0xD9});
+        backend.route("/api/mobile/oss/path", r -> {
+            throw new BackendServer.ApiError(1, "storage full");
+        });
+        waitFor(() -> UserSessionManager.getInstance().getEmojiMapLive().getValue() != null, "the emojis loaded at sign-in");
+
+        DynamicPublishActivity publish = Robolectric.buildActivity(DynamicPublishActivity.class).setup().get();
+        Touch.tap(publish.findViewById(R.id.iv_album));
+        shadowOf(publish).receiveResult(shadowOf(publish).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        RecyclerView thumbnails = publish.findViewById(R.id.recyclerview);
+        waitFor(() -> thumbnails.getChildCount() == 1, "the photo's thumbnail");
+        Touch.tap(publish.findViewById(R.id.tv_dynamic_publish));
+        waitFor(() -> publish.getString(R.string.send_fil).equals(String.valueOf(ShadowToast.getTextOfLatestToast())), "the failure shown");
+        Thread.sleep(300); // publish takes no second tap within 200 ms
+        Touch.tap(publish.findViewById(R.id.tv_dynamic_publish));
+        assertEquals("pic upload first", String.valueOf(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** J31: the user deletes their own moment from the feed's "more" menu; it is gone at the backend and from the feed. */

@@ -221,6 +221,7 @@ public class DynamicPublishActivity extends BaseActivity implements View.OnClick
 
             if (publishList.size() != 0) {
                 if (hasUploadFailed()) {
+                    hideLoading();
                     ToastUtils.show(this, "pic upload first");
                     return;
                 }
@@ -460,6 +461,7 @@ public class DynamicPublishActivity extends BaseActivity implements View.OnClick
                             adapter.notifyItemChanged(i);
                         }
                     }
+                    publishDynamic();
                 }
             });
     }
