@@ -27,6 +27,7 @@ import com.quadario.chatlive.host.Users;
 import com.quadario.chatlive.live.view.activity.LiveEndActivity;
 import com.quadario.chatlive.live.view.activity.LiveRoomActivity;
 import com.quadario.chatlive.stream.R;
+import com.quadario.chatlive.stream.view.layout.IconDrawableSpan;
 import com.quadario.main.live.view.fragment.LiveDiscoverFragment;
 import com.quadario.libgift.view.layout.BaseRoomGiftLayout;
 
@@ -177,6 +178,34 @@ public class LiveRoomTest {
         waitFor(() -> row.isShown() && withText(row, "fly high") != null, "the fly chat over the room");
         assertTrue(withText(row, me.nick) != null);
         assertEquals(90, me.gold);
+    }
+
+    /**
+     * The icon before a chat line's name follows the sender's role in the room, not their user level: a room admin's
+     * line has the manager icon; a level-15 guard who is no admin has only the guard flag.
+     */
+    @Test
+    public void chatLinesShowTheSendersRole() throws Exception {
+        Store.User admin = backend.store.newUser();
+        Store.User guard = backend.store.newUser();
+        guard.level = 15;
+        guard.gold = 100000;
+        post("/permission/addadmin", "bl_token=" + hostSession + "&uid=" + admin.uid);
+        post("/guard/buy", "bl_token=" + backend.store.openSession(guard) + "&hostid=" + host.uid + "&timenum=1&timetype=month");
+        LiveRoomActivity room = enterRoom(Users.signIn(backend));
+
+        post("/message/send", "bl_token=" + backend.store.openSession(admin) + "&hostid=" + host.uid + "&msg=from+the+admin");
+        post("/message/send", "bl_token=" + backend.store.openSession(guard) + "&hostid=" + host.uid + "&msg=from+the+guard");
+        TextView[] line = new TextView[2];
+        waitFor(() -> (line[0] = chatLine(room, "from the admin")) != null && (line[1] = chatLine(room, "from the guard")) != null,
+                "both lines in the chat");
+        assertEquals(1, icons(line[0]));
+        assertEquals(1, icons(line[1]));
+    }
+
+    private static int icons(TextView line) {
+        Spanned text = (Spanned) line.getText();
+        return text.getSpans(0, text.length(), IconDrawableSpan.class).length;
     }
 
     static TextView chatLine(LiveRoomActivity room, String words) {

@@ -75,7 +75,7 @@ public class RoomMessageRenderer {
 
                     addLevelBadge(context, local, spannableString, roomMessage);
 
-                    addRoleIcon(context, spannableString, roomMessage.from.level);
+                    addRoleIcon(context, spannableString, roomMessage.from.role.lv);
 
                     addVipIcon(context, spannableString, roomMessage);
 
@@ -108,7 +108,7 @@ public class RoomMessageRenderer {
                     addIconResource(context, spannableString, guardRes);
                     addMedalIcons(context, local, spannableString, roomEnter);
                     addLevelBadge(context, local, spannableString, roomEnter);
-                    addRoleIcon(context, spannableString, roomEnter.from.level);
+                    addRoleIcon(context, spannableString, roomEnter.from.role.lv);
                     addVipIcon(context, spannableString, roomEnter);
                     addIconResource(context, spannableString, BadgeRes.getIdBadgeRes(message.from.blauth));
 
@@ -265,7 +265,7 @@ public class RoomMessageRenderer {
         int local = getLineHeight(textView);
         for (MsgConfigModel.Item.BodyBean.DataBean item : body.dataX) {
             if (item.isTextType()) {
-                int color = Color.parseColor("");
+                int color = Color.WHITE;
                 try {
                     color = Color.parseColor(item.color);
                 } catch (Exception e) {
@@ -301,7 +301,7 @@ public class RoomMessageRenderer {
             } else if (item.isGiftNameType() && !TextUtils.isEmpty(item.value)) { //礼物名称
                 String giftname = GiftInfoHelper.getLocalizedGiftName(item.value);
                 if (!TextUtils.isEmpty(giftname)) {
-                    int color = Color.parseColor("");
+                    int color = Color.WHITE;
                     try {
                         color = Color.parseColor(item.color);
                     } catch (Exception e) {
@@ -565,7 +565,7 @@ public class RoomMessageRenderer {
         }
 
         //判断是否主播
-        if (message.from.role != null && message.from.role.lv > 15) {
+        if (message.from.role != null && message.from.role.lv >= 15) {
             if (message.from.role.lv == 15) {
                 addIconResource(context, spannableString, R.drawable.icon_manager);
             } else if (message.from.role.lv == 20) {
