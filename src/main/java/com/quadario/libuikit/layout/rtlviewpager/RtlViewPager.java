@@ -36,6 +36,47 @@ public class RtlViewPager extends ViewPager {
     @Override
     public void setAdapter(PagerAdapter adapter) {
         super.setAdapter(adapter != null && isRtl() ? new ReversingAdapter(adapter) : adapter);
+        if (super.getAdapter() instanceof ReversingAdapter) {
+            // the first page in reading order is the last one inside
+            super.setCurrentItem(adapter.getCount() - 1, false);
+        }
+    }
+
+    /**
+     * The caller's own adapter, never the reversing one.
+     */
+    @Override
+    public PagerAdapter getAdapter() {
+        PagerAdapter adapter = super.getAdapter();
+        return adapter instanceof ReversingAdapter ? ((ReversingAdapter) adapter).adapter : adapter;
+    }
+
+    /**
+     * The listener is told positions in reading order.
+     */
+    @Override
+    public void addOnPageChangeListener(@NonNull final OnPageChangeListener listener) {
+        super.addOnPageChangeListener(!isRtl() ? listener : new OnPageChangeListener() {
+            @Override
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+                // between inner pages p and p + 1 is between reading pages count - 2 - p and count - 1 - p
+                if (positionOffset > 0) {
+                    listener.onPageScrolled(convert(position + 1), 1 - positionOffset, getWidth() + getPageMargin() - positionOffsetPixels);
+                } else {
+                    listener.onPageScrolled(convert(position), 0, 0);
+                }
+            }
+
+            @Override
+            public void onPageSelected(int position) {
+                listener.onPageSelected(convert(position));
+            }
+
+            @Override
+            public void onPageScrollStateChanged(int state) {
+                listener.onPageScrollStateChanged(state);
+            }
+        });
     }
 
     private int convert(int position) {
