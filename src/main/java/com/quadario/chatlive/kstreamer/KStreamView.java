@@ -174,6 +174,7 @@ public class KStreamView extends BaseStreamView {
         streamer.setOnInfoListener(null);
         streamer.setOnErrorListener(null);
         streamer.setOnLogEventListener(null);
+        removeCallbacks(bitrateReporter);
         streamer.release();
     }
 
@@ -184,6 +185,7 @@ public class KStreamView extends BaseStreamView {
 
     @Override
     public void stopStream() {
+        removeCallbacks(bitrateReporter);
         streamer.stopStream();
     }
 
@@ -296,7 +298,7 @@ public class KStreamView extends BaseStreamView {
             // without a check.
             networkSpeedListener.onUploadSpeed(streamer.getCurrentUploadKBitrate() / 8);
             // Reposts itself, so after the first run it repeats every 1000 ms on this view's
-            // message queue.
+            // message queue until the stream stops or the view is released.
             postDelayed(this, 1000);
         }
     };
