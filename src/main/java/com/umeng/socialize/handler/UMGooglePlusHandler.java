@@ -2,8 +2,9 @@ package com.umeng.socialize.handler;
 
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.text.TextUtils;
+
+import androidx.core.content.FileProvider;
 
 import com.umeng.socialize.PlatformConfig;
 import com.umeng.socialize.ShareContent;
@@ -110,7 +111,7 @@ public class UMGooglePlusHandler extends UMSSOHandler {
             }
         }
 
-        final Intent msgIntent = getMsgIntent(shareContent, shareMedia.getImage());
+        final Intent msgIntent = getMsgIntent(getContext(), shareContent, shareMedia.getImage());
         // An explicit class name means no chooser is shown. If that activity does not exist,
         // startActivity throws and the catch reports onError.
         msgIntent.setClassName(PackageName, ShareTarget);
@@ -142,9 +143,10 @@ public class UMGooglePlusHandler extends UMSSOHandler {
 
     /**
      * The same text goes into both EXTRA_TEXT and EXTRA_SUBJECT, and empty text adds neither. The
-     * image is attached only when asFileImage() yields a file, as a file URI.
+     * image is attached only when asFileImage() yields a file, as a content URI of the app's file
+     * provider that the receiver may read (a file URI would throw on Android 7 and later).
      */
-    private static Intent getMsgIntent(String content, UMImage image) {
+    private static Intent getMsgIntent(Context context, String content, UMImage image) {
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("image/*;text/plain");
         if (!TextUtils.isEmpty(content)) {
@@ -153,7 +155,8 @@ public class UMGooglePlusHandler extends UMSSOHandler {
         }
 
         if (null != image && null != image.asFileImage()) {
-            intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(image.asFileImage()));
+            intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(context, context.getPackageName() + ".file.path.share", image.asFileImage()));
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         }
 
         return intent;
