@@ -93,8 +93,8 @@ public final class ImageFileUtils {
         } catch (Throwable e) {
             Toast.makeText(context, "选择图片文件出错", Toast.LENGTH_LONG).show();
         }
-        // Returned even after a failed check, so a non-null result does not mean a valid image.
-        return realPath;
+        // Every failed check has shown its toast; no path means no image.
+        return null;
     }
 
 }
