@@ -170,6 +170,15 @@ public class AnchorPrivilegeFragment extends BaseFragment {
         updateDistanceView.setText(expGap + "");
         expView.setText(income + "");
         progressBar.setMax(1000);
+        // A page made visible before its view existed (a restored pager on this page) animates once laid out.
+        if (getUserVisibleHint()) {
+            progressBar.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    startProgressAnimation();
+                }
+            }, 100L);
+        }
 
         viewModel.loadPrivileges(level);
     }
