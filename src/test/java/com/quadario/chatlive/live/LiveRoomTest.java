@@ -41,6 +41,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.HashMap;
+import java.util.Map;
+
 @RunWith(RobolectricTestRunner.class)
 public class LiveRoomTest {
 
@@ -201,6 +204,21 @@ public class LiveRoomTest {
                 "both lines in the chat");
         assertEquals(1, icons(line[0]));
         assertEquals(1, icons(line[1]));
+    }
+
+    /** Two follows told to the room as "follow" templates show as two lines, each with its own name and the template's text. */
+    @Test
+    public void templateLinesShowInTheChat() throws Exception {
+        LiveRoomActivity room = enterRoom(Users.signIn(backend));
+        for (String nick : new String[]{"Mai", "Binh"}) {
+            Map<String, Object> body = new HashMap<>();
+            body.put("templateid", "follow");
+            body.put("nick", nick);
+            body.put("userlv", "3");
+            Relay.toRoom(backend, host.uid, Relay.envelope("room", "template", host.uid, body));
+        }
+        waitFor(() -> chatLine(room, "Mai followed the host") != null && chatLine(room, "Binh followed the host") != null,
+                "both follows in the chat");
     }
 
     private static int icons(TextView line) {
