@@ -11,6 +11,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
+import androidx.core.content.FileProvider;
+
 import com.umeng.socialize.PlatformConfig;
 import com.umeng.socialize.ShareContent;
 import com.umeng.socialize.UMAuthListener;
@@ -105,7 +107,8 @@ public abstract class UMSSOHandler {
         return code;
     }
 
+    /** The file as a content URI of the app's file provider; a share intent grants its receiver the read. */
     protected Uri getImageContentUri(File file) {
-        return file != null ? Uri.fromFile(file) : null;
+        return file != null ? FileProvider.getUriForFile(getContext(), getContext().getPackageName() + ".file.path.share", file) : null;
     }
 }
