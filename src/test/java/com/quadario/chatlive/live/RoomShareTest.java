@@ -7,12 +7,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
-import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -46,8 +43,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.io.InputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class RoomShareTest {
@@ -132,32 +127,6 @@ public class RoomShareTest {
         Touch.tap(Rows.row(list, "Mai"));
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.sendPrivateMsgDialogOK) != null,
                 "the message to send to her");
-    }
-
-    /** Sharing the room to Instagram hands it the share picture as a content URI it can read (a file URI is refused). */
-    @Test
-    public void roomPictureSharedToInstagram() throws Exception {
-        Users.signIn(backend);
-        Application app = RuntimeEnvironment.getApplication();
-        PackageInfo instagram = new PackageInfo();
-        instagram.packageName = "com.instagram.android";
-        shadowOf(app.getPackageManager()).installPackage(instagram);
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Intent intent = new Intent().putExtra("uid", host.uid).putExtra("fromSource", "1");
-        LiveRoomActivity room = Robolectric.buildActivity(LiveRoomActivity.class, intent).setup().get();
-        waitFor(() -> host.nick.equals(((TextView) room.findViewById(R.id.tv_master_room_username)).getText().toString()), "the host info");
-        Touch.tap(room.findViewById(R.id.iv_room_share));
-        Dialog sheet = ShadowDialog.getLatestDialog();
-        Thread.sleep(1100); // the sheet takes no tap in its first second
-        Touch.tap(sheet.findViewById(R.id.iv_share_ins));
-        Intent[] sent = new Intent[1];
-        waitFor(() -> (sent[0] = shadowOf(app).getNextStartedActivity()) != null && Intent.ACTION_SEND.equals(sent[0].getAction()),
-                "the share to Instagram");
-        Uri picture = sent[0].getParcelableExtra(Intent.EXTRA_STREAM);
-        assertEquals("content", picture.getScheme());
-        try (InputStream in = app.getContentResolver().openInputStream(picture)) {
-            assertTrue(in.read() >= 0);
-        }
     }
 
     /**

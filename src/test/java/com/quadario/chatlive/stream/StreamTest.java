@@ -2,6 +2,7 @@ package com.quadario.chatlive.stream;
 
 import static com.quadario.chatlive.host.Users.post;
 import static com.quadario.chatlive.host.Users.waitFor;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -35,6 +36,8 @@ import com.quadario.chatlive.util.ScreenshotHelper;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import java.io.InputStream;
+import java.nio.file.Files;
 import java.io.File;
 import java.io.FileOutputStream;
 
@@ -191,7 +194,12 @@ public class StreamTest {
         waitFor(() -> (sent[0] = shadowOf(app).getNextStartedActivity()) != null, "the screenshot sent to Instagram");
         assertEquals(Intent.ACTION_SEND, sent[0].getAction());
         assertEquals("com.instagram.android", sent[0].getPackage());
-        assertEquals(Uri.fromFile(shot), sent[0].getParcelableExtra(Intent.EXTRA_STREAM));
+        // the shot as a content URI that Instagram can read: a file URI leaving the app is refused from Android 7 on
+        Uri picture = sent[0].getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", picture.getScheme());
+        try (InputStream in = app.getContentResolver().openInputStream(picture)) {
+            assertArrayEquals(Files.readAllBytes(shot.toPath()), in.readAllBytes());
+        }
         waitFor(() -> screen.getString(com.quadario.libshare.R.string.finish).equals(ShadowToast.getTextOfLatestToast()), "the done toast");
     }
 
