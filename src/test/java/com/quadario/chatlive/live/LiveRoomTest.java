@@ -191,10 +191,10 @@ public class LiveRoomTest {
     public void chatLinesShowTheSendersRole() throws Exception {
         Store.User admin = backend.store.newUser();
         Store.User guard = backend.store.newUser();
-        guard.level = 15;
         guard.gold = 100000;
         post("/permission/addadmin", "bl_token=" + hostSession + "&uid=" + admin.uid);
         post("/guard/buy", "bl_token=" + backend.store.openSession(guard) + "&hostid=" + host.uid + "&timenum=1&timetype=month");
+        guard.level = 15; // after the buy, whose coins raise the level
         LiveRoomActivity room = enterRoom(Users.signIn(backend));
 
         post("/message/send", "bl_token=" + backend.store.openSession(admin) + "&hostid=" + host.uid + "&msg=from+the+admin");
