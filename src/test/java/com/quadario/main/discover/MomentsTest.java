@@ -139,15 +139,31 @@ public class MomentsTest {
         assertTrue(row.img.get(0).bimg.endsWith(moment.imgs.get(0)));
     }
 
-    /** The backend refuses a moment whose photo is already uploaded; the user's second tap on publish sends it again. */
-    @Test
-    public void refusedMomentIsSentAgain() throws Exception {
+    /** Signs in, lets the app use the camera and storage, and leaves a small photo in the cache. */
+    private File signInWithPhoto() throws Exception {
         Users.signIn(backend);
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         File photo = new File(app.getCacheDir(), "lake.jpg");
         Files.write(photo.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xE0, 1, 2, 3, (byte) 0xFF, (byte) 0xD9});
+        return photo;
+    }
+
+    /** Opens the publish screen and picks the photo from the album; answers once its thumbnail shows. */
+    private static DynamicPublishActivity publishWith(File photo) throws InterruptedException {
+        DynamicPublishActivity publish = Robolectric.buildActivity(DynamicPublishActivity.class).setup().get();
+        Touch.tap(publish.findViewById(R.id.iv_album));
+        shadowOf(publish).receiveResult(shadowOf(publish).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        RecyclerView thumbnails = publish.findViewById(R.id.recyclerview);
+        waitFor(() -> thumbnails.getChildCount() == 1, "the photo's thumbnail");
+        return publish;
+    }
+
+    /** The backend refuses a moment whose photo is already uploaded; the user's second tap on publish sends it again. */
+    @Test
+    public void refusedMomentIsSentAgain() throws Exception {
+        File photo = signInWithPhoto();
         int[] tries = new int[1];
         backend.route("/dynamic/add", r -> {
             if (++tries[0] == 1) throw new BackendServer.ApiError(1, "busy");
@@ -155,13 +171,8 @@ public class MomentsTest {
         });
         waitFor(() -> UserSessionManager.getInstance().getEmojiMapLive().getValue() != null, "the emojis loaded at sign-in");
 
-        DynamicPublishActivity publish = Robolectric.buildActivity(DynamicPublishActivity.class).setup().get();
+        DynamicPublishActivity publish = publishWith(photo);
         ((EditText) publish.findViewById(R.id.ed_msg)).setText("at the lake");
-        Touch.tap(publish.findViewById(R.id.iv_album));
-        Intent album = shadowOf(publish).getNextStartedActivity();
-        shadowOf(publish).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-        RecyclerView thumbnails = publish.findViewById(R.id.recyclerview);
-        waitFor(() -> thumbnails.getChildCount() == 1, "the photo's thumbnail");
         Touch.tap(publish.findViewById(R.id.tv_dynamic_publish));
         waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("busy"), "the refusal shown");
         Thread.sleep(300); // publish takes no second tap within 200 ms
@@ -173,22 +184,13 @@ public class MomentsTest {
     /** A photo whose upload failed stops the post; the user's second tap on publish says so and leaves the screen usable. */
     @Test
     public void failedPhotoLeavesTheScreenUsable() throws Exception {
-        Users.signIn(backend);
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        File photo = new File(app.getCacheDir(), "lake.jpg");
-        Files.write(photo.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xE0, 1, 2, 3, (byte) 0xFF, (byte) 0xD9});
+        File photo = signInWithPhoto();
         backend.route("/api/mobile/oss/path", r -> {
             throw new BackendServer.ApiError(1, "storage full");
         });
         waitFor(() -> UserSessionManager.getInstance().getEmojiMapLive().getValue() != null, "the emojis loaded at sign-in");
 
-        DynamicPublishActivity publish = Robolectric.buildActivity(DynamicPublishActivity.class).setup().get();
-        Touch.tap(publish.findViewById(R.id.iv_album));
-        shadowOf(publish).receiveResult(shadowOf(publish).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-        RecyclerView thumbnails = publish.findViewById(R.id.recyclerview);
-        waitFor(() -> thumbnails.getChildCount() == 1, "the photo's thumbnail");
+        DynamicPublishActivity publish = publishWith(photo);
         Touch.tap(publish.findViewById(R.id.tv_dynamic_publish));
         waitFor(() -> publish.getString(R.string.send_fil).equals(String.valueOf(ShadowToast.getTextOfLatestToast())), "the failure shown");
         Thread.sleep(300); // publish takes no second tap within 200 ms
